@@ -1,0 +1,156 @@
+package com.taltavik.core;
+
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.graphics.GameInputListener;
+import com.taltavik.newgameproject.GameplayView;
+
+/**
+ * Base class for world objects: state flags, animation, collider and rectangular bounds on top of
+ * Entity.
+ */
+public abstract class GameObject extends Entity implements GameInputListener {
+    public int objectType;
+    public int health;
+    public int damage;
+    public int animationIndex;
+    int frameCounter = 0;
+    public boolean grounded;
+    public boolean onPlatform;
+    public boolean active;
+    public boolean frozen;
+    public boolean hidden;
+    public AnimationBase animation;
+    public boolean flipX;
+    public boolean flipY;
+    public Collider collider;
+    public boolean canBeHit = false;
+    public boolean removed;
+    public boolean jumping;
+    public boolean falling;
+    public boolean attacking;
+    public boolean dying;
+    public boolean ignoreCollision;
+    public float friction = 0.75f;
+    public boolean dirty;
+    public float drawScaleX = 1.0f;
+    public float drawScaleY = 1.0f;
+
+
+    public abstract void deallocate();
+
+    public abstract void update();
+
+    public abstract boolean onCollide(GameObject ent);
+
+    public void onEvent(int eventID) {
+    }
+
+    public Bone getBone() {
+        return null;
+    }
+
+    public void onReset() {
+    }
+
+    /**
+     * Estimates a slope angle from the ground heights below x1 and x2. Each side probes downward
+     * in 30-unit steps, and if no collider turns up within 150 below y, the given angle is
+     * returned unchanged.
+     */
+    public float findSlopeDelta(float x1, float x2, float y, float angle) {
+        TerrainArea t1 = null;
+        TerrainArea t2 = null;
+        // search downward in 30 unit steps, up to 150 below y
+        float y1 = y;
+        while (t1 == null) {
+            y1 += 30;
+            t1 = GameplayView.tileMap.findTopColliderAt(x1, y1);
+            if (y1 - y > 150) return angle;
+        }
+        float t1y = Geometry.lerpDeadzone(t1.intersectionsAtX(x1), y1);
+        float y2 = y;
+        while (t2 == null) {
+            y2 += 30;
+            t2 = GameplayView.tileMap.findTopColliderAt(x2, y2);
+            if (y2 - y > 150) return angle;
+        }
+        float t2y = Geometry.lerpDeadzone(t2.intersectionsAtX(x2), y2);
+        float deltaY = t1y - t2y;
+        float deltaX = x1 - x2;
+        // Equal x positions give no slope, so the input angle is kept.
+        if (deltaX == 0) return angle;
+        angle = Geometry.atan2Degrees(Math.abs(deltaX), Math.abs(deltaY));
+        // After the two sign flips, the result is positive when t1y < t2y and negative otherwise.
+        angle = deltaY < 0 ? -angle : angle;
+        angle = -angle;
+        return angle;
+    }
+
+
+    public void setVelocity(float vx, float vy, float direction) {
+        // direction scales only the horizontal part and is expected to be a sign such as 1 or -1.
+        velocity.x = vx * direction;
+        velocity.y = vy;
+    }
+
+
+    @Override
+    public void step(float velocity, float duration, float direction) {
+        super.step(velocity, duration, direction);
+        // The collider is refreshed after each move so it follows the new position.
+        if (collider != null) collider.update();
+    }
+
+    @Override
+    public void updateBounds() {
+        // Bounds are centred on position and sized by animation size times scale. For example,
+        // width 40 at scaleX 1.5 and x 100 gives left 70 and right 130. Without an animation, the
+        // bounds stay unchanged.
+        if (animation != null) {
+            left = position.x - (animation.getWidth() * scaleX) / 2;
+            right = position.x + (animation.getWidth() * scaleX) / 2;
+            bottom = position.y - (animation.getHeight() * scaleY) / 2;
+            top = position.y + (animation.getHeight() * scaleY) / 2;
+        }
+    }
+
+    public void activate() {
+        removed = false;
+    }
+
+    public void deactivate() {
+        removed = true;
+        removeFromWorld();
+        // Removal hands the object to ObjectManager with -1 after taking it out of the world.
+        ObjectManager.add(this, GameplayView.player, -1);
+    }
+
+    @Override
+    public boolean collidesWith(Rect rect) {
+        boolean collidesWithBounds = false;
+        boolean collidesWithEntityChild = false;
+        boolean collidesWitFollower = false;
+        if (linkedEntity != null && linkedEntity.typeId != 496) {
+            collidesWithEntityChild = linkedEntity.collidesWith(rect);
+        }
+        if (!collidesWithEntityChild && followerBounds != null) {
+            collidesWitFollower = collidesWithFollower(rect);
+        }
+        if (!collidesWithEntityChild && !collidesWitFollower) {
+            collidesWithBounds = collidesWithBounds(rect);
+        }
+        return collidesWithEntityChild || collidesWitFollower || collidesWithBounds;
+    }
+
+    @Override
+    public boolean collidesWithBounds(Rect rect) {
+        // Comparisons are strict, so rectangles that only share an edge do not collide.
+        return left < rect.right && right > rect.left && bottom < rect.top && top > rect.bottom;
+    }
+
+    protected boolean collidesWithFollower(Rect rect) {
+        return followerBounds.left < rect.right && followerBounds.right > rect.left &&
+                followerBounds.bottom < rect.top && followerBounds.top > rect.bottom;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.taltavik.graphics;
+
+import com.badlogic.gdx.Gdx;
+import com.taltavik.debug.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetReader {
+    /**
+     * A leading slash is dropped, so "/a.txt" and "a.txt" name the same asset. Each chunk of up to
+     * 1000 bytes is decoded separately with the platform default charset.
+     */
+    public static String readText(String filename) throws IOException {
+        byte[] data;
+        if (filename.startsWith("/")) {
+            filename = filename.substring(1);
+        }
+        Logger.logWithLevel("Loading..." + filename, (short) 64);
+        InputStream stream = Gdx.e.b(filename).b();
+        String out = "";
+        do {
+            data = readChunk(stream);
+            if (data != null) {
+                out = String.valueOf(out) + new String(data);
+            }
+        } while (data != null);
+        return out;
+    }
+
+    public static boolean exists(String filename) {
+        if (filename.startsWith("/")) {
+            filename = filename.substring(1);
+        }
+        return Gdx.e.b(filename).d();
+    }
+
+    private static byte[] readChunk(InputStream stream) throws IOException {
+        byte[] buffer = new byte[1000];
+        int count = stream.read(buffer, 0, buffer.length);
+        // A read returning 0 or -1 ends the loop in readText.
+        if (count == 0 || count == -1) {
+            return null;
+        }
+        byte[] tempBuffer = new byte[count];
+        System.arraycopy(buffer, 0, tempBuffer, 0, count);
+        return tempBuffer;
+    }
+}

@@ -1,0 +1,159 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.GameMap;
+import com.taltavik.core.GameObject;
+import com.taltavik.core.ObjectManager;
+import com.taltavik.core.Rectangle;
+import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.core.SkeletonCollider;
+import com.taltavik.core.Vector3;
+import com.taltavik.graphics.Dictionary;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.newgameproject.enemies.BouncerEnemy;
+
+/**
+ * A chain segment laid end to end through a static chainEndX, or kept at its own position when
+ * floating. Contact with a listed type destroys that object.
+ */
+public class ChainSprite extends GameObject {
+  public static float chainStartX;
+  private static float chainEndX = 0;
+  public static float savedAnimTime = -1;
+  int mode;
+  private Vector3 floatOrigin;
+
+  public static void resetChain() {
+    chainStartX = 0;
+    chainEndX = 0;
+    savedAnimTime = -1;
+  }
+
+  public ChainSprite(float x, float y, Dictionary<String, String> properties) {
+    type = 359;
+    // The starting y comes from chainStartX, set by a mode-0 LinkedSprite. The constructor's y is
+    // used only for floating pieces.
+    position = new Vector3(x, chainStartX);
+    velocity = new Vector3();
+
+    sprite = new SkeletonAnimation(this, new SpineAnimation(this, Assets.CHAIN_SKELETON, Assets.CHAIN_ATLAS));
+    sprite.setState(AnimIds.IDLE_LOOP, true, -1);
+
+    if (!properties.containsKey("isFloating")) {
+      if (chainEndX != 0) {
+        // Width is read before the root bone is scaled to 2.
+        position.x = chainEndX + sprite.getWidth() / 2;
+      } else {
+        position.x = GameMap.gridRect.getLeft();
+      }
+      chainEndX = position.x + sprite.getWidth() / 2;
+    } else {
+      this.mode = 2;
+      position.x = x;
+      position.y = y;
+      floatOrigin = new Vector3(position.x, position.y);
+    }
+
+    sprite.data.skeleton.getRootBone().setScale(2.0f);
+    // This runs after the 2x scale, so a height of 100 moves the piece up by 70. floatOrigin was
+    // captured earlier, so restore returns to the unshifted y.
+    position.y -= sprite.getHeight() * 0.35f * 2;
+
+    collider = new SkeletonCollider(sprite.data.skeleton);
+  }
+
+  @Override
+  public boolean isInsideView(Rectangle rectangle) {
+    if (mode == 2) {
+      return super.isInsideView(rectangle);
+    } else {
+      return true;
+    }
+  }
+
+  @Override
+  public void onAnimationEnd(int trackId) {
+
+  }
+
+  @Override
+  public void restore() {
+    if (mode == 2) {
+      position.x = floatOrigin.x;
+      position.y = floatOrigin.y;
+    }
+  }
+
+  @Override
+  public void onEvent(int trackId, float startTime, String eventName) {
+
+  }
+
+  @Override
+  public void onSpawn() {
+
+  }
+
+  @Override
+  public void deallocate() {
+
+  }
+
+  @Override
+  public boolean collidesWith(GameObject gameObject) {
+    if (gameObject.type == 100 || gameObject.type == 307) {
+      return false;
+    }
+    // This matches ScrollingBackground, except that solid objects must also not be collected.
+    if (gameObject.type == 324 || gameObject.solid && gameObject.type != 235 && gameObject.type != 231 && gameObject.type != 232 && gameObject.type != 332 && !gameObject.collected
+      || gameObject.type == 308 || gameObject.type == 327 || gameObject.type == 234 || gameObject.type == 324 || (gameObject.type == 495)) {
+      killTarget(gameObject);
+    }
+    if (gameObject.type == 235) {
+      if (!((BouncerEnemy) gameObject).dead) {
+        killTarget(gameObject);
+      }
+    }
+    return false;
+  }
+
+  private void killTarget(GameObject gameObject) {
+    OneShotEffect oneShotEffect = new OneShotEffect(gameObject.position.x, gameObject.position.y + gameObject.sprite.getHeight() / 2);
+    GameplayView.instance.gameObjects.add(oneShotEffect);
+    ObjectManager.handleCollision(oneShotEffect, this, 1);
+    gameObject.destroyed = true;
+  }
+
+  @Override
+  public void update() {
+    if (mode == 2) {
+      // This shares the first floating piece's animation time, kept separately from
+      // LinkedSprite.savedAnimTime.
+      if (savedAnimTime != -1) {
+        sprite.data.setTime(savedAnimTime);
+      }
+
+      sprite.update();
+      if (savedAnimTime == -1) {
+        savedAnimTime = sprite.data.getTime();
+      }
+
+    } else {
+      sprite.update();
+    }
+    collider.update();
+
+  }
+
+  @Override
+  public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
+    SpineAnimation.draw(spriteBatch, sprite.data.skeleton, cameraPosition);
+  }
+
+  /**
+   * Only the end is cleared; chainStartX and savedAnimTime are kept.
+   */
+  public static void resetChainEnd() {
+    chainEndX = 0;
+  }
+}

@@ -1,0 +1,93 @@
+package com.taltavik.newgameproject;
+
+/**
+ * Counts update() calls as frames at a fixed 60 per second. Example: 0.5 s is 30 frames, so the
+ * timer fires on the 31st update, zeroes its count and keeps running.
+ */
+public class FrameTimer {
+
+    private int frameCount;
+    private float durationFrames;
+    private boolean running;
+
+
+    public FrameTimer(float duration) {
+        setDuration(duration);
+    }
+
+
+    /**
+     * Zeroes the count but leaves running unchanged.
+     */
+    public void restart(float newDuration) {
+        setDuration(newDuration);
+    }
+
+
+    private void setDuration(float newDuration) {
+        durationFrames = 60.0f * newDuration;
+        resetCount();
+    }
+
+
+    public boolean update() {
+
+        if (running) {
+            frameCount++;
+
+
+            if (frameCount > durationFrames) {
+                resetCount();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+
+    public void start() {
+        running = true;
+        resetCount();
+    }
+
+
+    public void stop() {
+        running = false;
+        resetCount();
+    }
+
+    private void resetCount() {
+        frameCount = 0;
+    }
+
+    public boolean isActive() {
+        return isRunning();
+    }
+
+    public int getFrameCount() {
+        return frameCount;
+    }
+
+    public float getElapsedSeconds() {
+        return (frameCount / 60.0f);
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+
+    public void setElapsedSeconds(float newElapsedSeconds) {
+        // Truncates to whole frames, e.g. 0.51 s gives 30.
+        frameCount = (int) (60.0f * newElapsedSeconds);
+    }
+
+    public float getDurationSeconds() {
+        return durationFrames / 60.0f;
+    }
+
+    public float getDurationFrames() {
+        return durationFrames;
+    }
+}

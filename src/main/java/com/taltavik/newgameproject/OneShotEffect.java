@@ -1,0 +1,57 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.GameObject;
+import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.core.Vector3;
+import com.taltavik.graphics.SpineAnimation;
+
+/**
+ * A short effect that plays its sound once when created and removes itself when its animation
+ * ends.
+ */
+public class OneShotEffect extends GameObject {
+  public OneShotEffect(float x, float y) {
+    position = new Vector3(x, y);
+    sprite = new SkeletonAnimation(this, new SpineAnimation(this, Assets.EFFECT_SKELETON, Assets.EFFECT_ATLAS));
+    sprite.setState(AnimIds.EFFECT_PLAY, true, 1);
+    SoundManager.playSound(AnimIds.EFFECT_SOUND);
+}
+
+  @Override
+  public void onAnimationEnd(int trackId)
+  {
+    // Destroying the effect on any track's end keeps finished effects from lingering.
+    this.destroyed = true;
+  }
+
+  @Override
+  public void onEvent(int trackId, float startTime, String eventName) {
+
+  }
+
+  @Override
+  public void onSpawn() {
+
+  }
+
+  @Override
+  public boolean collidesWith(GameObject gameObject) {
+      return false;
+  }
+
+  @Override
+  public void deallocate() {
+
+  }
+
+  @Override
+  public void update() {
+    sprite.update();
+  }
+
+  @Override
+  public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
+    SpineAnimation.draw(spriteBatch, sprite.data.skeleton,cameraPosition);
+  }
+}

@@ -1,0 +1,186 @@
+package com.taltavik.newgameproject;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.GameMap;
+import com.taltavik.core.GameObject;
+import com.taltavik.core.GeometryUtils;
+import com.taltavik.core.RectCollider;
+import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.core.Vector3;
+import com.taltavik.graphics.Dictionary;
+import com.taltavik.graphics.RandomUtil;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.playerstate.Player;
+
+/**
+ * Spinning projectile thrown from the player. Its x follows centerPos + 350·sin(spinAngle), going
+ * out and back over 180 degrees. Each damageable object is hit at most once per half of the arc.
+ */
+public class SpinHazard extends GameObject{
+
+
+	public static final int spinAnimId = RandomUtil.getId("spin");
+	private float spinAngle;
+	
+	private Vector3 centerPos;
+	private boolean halfTurnPassed;
+	int spinDirection;
+	private float angularSpeed = 1.7f;
+	Player player;
+	boolean active;
+	
+	public Dictionary<GameObject, Integer> hitObjects;
+	
+	public SpinHazard(){
+		this.type = 303;
+		player = GameplayView.player;
+		animation = new SkeletonAnimation(this, new SpineAnimation(this,  Assets.spinAtlas, Assets.spinSkeleton));
+		active = false;
+		velocity = new Vector3(9, 0);
+		hitObjects = new Dictionary<GameObject, Integer>();
+		owner = this;
+	}
+	
+	public void activate(){
+		this.position = new Vector3(player.position);
+		spinDirection = Player.facingRight?1:-1;
+		animation.setState(spinAnimId, false, -1);
+		animation.update();
+		animation.update();
+		this.spinAngle = 0f;
+		// Negated for leftward throws, so spinAngle runs negative. At 1.7 per frame the turn point
+		// (90) comes after about 53 frames.
+		angularSpeed =  (spinDirection == 1)? angularSpeed : -angularSpeed;
+
+		centerPos = new Vector3(this.position);
+		width = 55;
+		height = 45;
+		collider = new RectCollider(this, width, height);
+		active = true;
+	}
+	
+	public void finishSpin(){
+			
+		Vector3 point = new Vector3();
+		Effect.createAtPointScaled(Effect.sfxImpact2, this.position, 1, this, false, 0, 2.0f);
+		active = false;
+		destroyed = true;
+		// Catching the spin gives one ammo back.
+		PlayerInventory.setWeaponAmmo(PlayerInventory.getWeaponAmmo() + 1);
+	}
+	
+	public void checkExit(){
+		// Removed only when it is off the default layer, past half a turn, and the player lies
+		// ahead in the spin direction, meaning it has flown past the player.
+		if(!isInRect(GameMap.defaultLayer) && Math.abs(spinAngle) > 180 && (player.position.x - this.position.x)/spinDirection > 0){
+			destroyed = true;
+		}
+	}
+	
+	@Override
+	public void animationComplete(int trackIndex) {}
+	
+
+	@Override
+	public void animationEvent(int eventId, float time, String event) {
+		
+	}
+	
+
+	@Override
+	public void initialize() {
+	}
+
+	@Override
+	public boolean onCollision(GameObject obj) {
+		
+		if(!active)
+			return false;
+		
+		// Type 305 is never hit. hitObjects stops the same object taking damage on every
+		// overlapping frame.
+		if(obj.damageable && hitObjects.get(obj) == null && obj.type != 305){
+			
+			SoundManager.playSound(AnimIds.spinHitSound.intValue());
+
+			hitObjects.put(obj, 99);
+			((Enemy) obj).takeDamage(1);
+			Vector3 point = new Vector3();
+			point.y = this.position.y;
+			
+			if(obj.position.x < this.position.x){
+				point.x = this.position.x - this.collider.getWidth()/2;
+			}else{
+				point.x = this.position.x + this.collider.getWidth()/2;
+			}
+			Effect.createAtPoint(Effect.sfxImpact2, point, 1, this, false);
+			
+		}else if(obj.type == 100 && Math.abs(spinAngle) > 90){
+			finishSpin();
+		}
+		
+		return false;
+	}
+
+	@Override
+	public void deallocate() {
+	}
+
+	@Override
+	public void update() {
+		if(!active)			
+			return;
+		
+		updateSpin();
+		applyFall();
+		
+		checkExit();
+		collider.update();
+		animation.update();
+	}
+
+	private void applyFall(){
+		// velocity.y starts at 0 and drops 0.05 per frame after the turn, so y decreases faster
+		// and faster.
+		if(Math.abs(spinAngle) > 90){
+			position.y += velocity.y;
+			velocity.y -= 0.05f;
+		}
+		
+	}
+	
+	private void updateSpin(){
+		spinAngle+=angularSpeed;
+		if(spinAngle > 180 || spinAngle < -180){
+			// Past ±180 it keeps going at the curve's slope near 180: about -6.1 px per frame for
+			// positive spin, mirrored for negative.
+			float x = (GeometryUtils.sin(181) - GeometryUtils.sin(180)) * 350;
+			x = (spinAngle < 0)?-x:x;
+			position.x += x;
+		}else{
+		// The peak is 350 px out at ±90, and it is back at centerPos.x at ±180.
+		float x = GeometryUtils.sin(spinAngle) * 350;
+			position.x =  x+centerPos.x;
+		}
+		
+		// Clears hits once at the turn, so objects hit on the way out can be hit again on the way
+		// back.
+		if(!halfTurnPassed && Math.abs(spinAngle) > 90){
+			clearHits();
+			halfTurnPassed = true;
+		}
+	}
+	
+	private void clearHits(){
+		hitObjects.clear();
+	}
+	
+	@Override
+	public void paint(PolygonSpriteBatch pbatch, Vector3 pos) {
+		if(active)
+			SpineAnimation.paintAt(pbatch , animation.spine.skeleton, pos);
+		this.collider.paint(pbatch, pos);
+	}
+
+}

@@ -1,0 +1,296 @@
+package com.taltavik.newgameproject.enemies;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.CollisionPoly;
+import com.taltavik.core.FrameAnimation;
+import com.taltavik.core.GameObject;
+import com.taltavik.core.Point;
+import com.taltavik.core.Rect;
+import com.taltavik.core.RectCollider;
+import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.graphics.Bitmap;
+import com.taltavik.graphics.Dictionary;
+import com.taltavik.graphics.RandomGenerator;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.newgameproject.Assets;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.ViewGameplay;
+
+/**
+ * Type 0 hangs and swings, then drops near the player and lands. Type 1 is falling debris drawn
+ * from a bitmap, with a separate skeleton for breaking. Type 2 is falling debris drawn by a
+ * skeleton at a random scale.
+ */
+public class EnemyFallingObject extends Enemy {
+    private boolean playerNear;
+    private boolean isBreaking;
+    private boolean applyFall = true;
+    private float swingAmplitude = 0.0F;
+    private float swingAngle = 0.0F;
+    private float fallAcceleration = 0.2F;
+    private int maxFallSpeed = 2;
+    private int type;
+    private float scale;
+    private SkeletonAnimation breakAnimation;
+
+    public EnemyFallingObject(float x, float y, Dictionary<String, String> attributes, int type) {
+        super(1000, 1, 1, 1, 1);
+        ID = 234;
+        this.type = type;
+        position = new Point(x, y);
+        animation = new FrameAnimation(this);
+        scale = 1.0F;
+        // Types 1 and 2 reset velocity.y to 0 below, so only type 0 keeps this starting speed.
+        if (type == 0) {
+            velocity = new Point(0.0F, 2.0F);
+        } else {
+            velocity = new Point(0.0F, 5.0F);
+        }
+        switch (type) {
+            case 0:
+                animation.addAnimation(new Bitmap[]{Assets.hangingObjectFrame}, 500);
+                animation.addAnimation(new Bitmap[]{Assets.landedObjectFrame}, 500);
+                break;
+            case 1:
+                fallAcceleration = 0.5F;
+                maxFallSpeed = 6;
+                velocity.y = 0.0F;
+                applyFall = true;
+                switch (RandomGenerator.nextInt(4)) {
+                    case 0:
+                        animation.addAnimation(new Bitmap[]{Assets.fallingDebrisFirst}, 500);
+                        break;
+                    case 1:
+                        animation.addAnimation(new Bitmap[]{Assets.fallingDebrisSecond}, 500);
+                        break;
+                    case 2:
+                        animation.addAnimation(new Bitmap[]{Assets.fallingDebrisThird}, 500);
+                        break;
+                    case 3:
+                        animation.addAnimation(new Bitmap[]{Assets.fallingDebrisFourth}, 500);
+                        break;
+                    default:
+                        break;
+                }
+                breakAnimation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.debrisAtlas, Assets.debrisSkeletonData));
+                break;
+            case 2:
+                fallAcceleration = 0.3F;
+                velocity.y = 0.0F;
+                maxFallSpeed = 2;
+                animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.debrisAtlas, Assets.debrisSkeletonData));
+                animation.setAnimation(Constants.FALLING_OBJECT_FALL, false, -1);
+                // Example: a roll of 3 gives scale 0.3, and a roll of 7 gives 0.7.
+                scale = RandomGenerator.nextInRange(3, 10) / 10.0F;
+                animation.spineAnimation.skeleton.getRootBone().f(scale);
+                break;
+            default:
+                break;
+        }
+        // The collider receives collisionOffsetX before it becomes 20, so the new value only
+        // affects later reads.
+        collision = new RectCollider(this, collisionOffsetX, collisionOffsetY);
+        // The scale stays 1 for types 0 and 1, so only type 2 gets a smaller collider.
+        collision.bounds.setScale(scale);
+        collision.update();
+        collisionOffsetX = 20;
+        onGround = false;
+        isStationary = true;
+        SoundManager.loadFallingObjectSounds();
+    }
+
+    @Override
+    public void onAnimationComplete(int animationId) {
+        // && binds tighter than ||. Type 2 is removed when its break animation ends. Any type is
+        // removed when any animation ends while isBreaking is set.
+        if (type == 2 && animationId == Constants.FALLING_OBJECT_BREAK || isBreaking) {
+            applyFall = true;
+            markedForRemoval = true;
+            isBreaking = false;
+        }
+    }
+
+    @Override
+    public void onAnimationEvent(int eventId, float value, String eventName) {}
+
+    @Override
+    public void update() {
+        if (type == 0) {
+            updateHanging();
+        } else {
+            if (isFallingType()) {
+                if (applyFall) {
+                    updatePosition();
+                }
+                // After breaking, type 1 has a null collider and type 2 plays the break animation,
+                // so this check does not break the object a second time.
+                checkGroundHit();
+            } else {
+                updatePosition();
+            }
+            // Example: with the level top at 0 and a height of 1000, removal happens once y passes
+            // 1500.
+            if (isBelowView()) {
+                markedForRemoval = true;
+            }
+        }
+        if (breakAnimation != null) {
+            breakAnimation.update();
+        }
+        animation.update();
+        // Collision is null after breaking.
+        if (collision != null) {
+            collision.update();
+        }
+    }
+
+    private void checkGroundHit() {
+        if (collision != null) {
+            CollisionPoly below = ViewGameplay.level.getCollisionAt(position.x, position.y + collision.getHeight() / 2.0F + velocity.y);
+            // The side probes use half the collider height as their horizontal offset.
+            CollisionPoly right = ViewGameplay.level.getCollisionAt(position.x + collision.getHeight() / 2.0F, position.y + velocity.y);
+            CollisionPoly left = ViewGameplay.level.getCollisionAt(position.x - collision.getHeight() / 2.0F, position.y + velocity.y);
+            if ((below != null || right != null || left != null) && animation.currentAnimation != Constants.FALLING_OBJECT_BREAK) {
+                applyFall = false;
+                breakApart();
+            }
+        }
+    }
+
+    private boolean isBelowView() {
+        return position.y > ViewGameplay.level.topLeft.y + ViewGameplay.level.bounds.getHeight() * 1.5F;
+    }
+
+    // Swings harder as the player approaches and drops once the player is close
+    private void updateHanging() {
+        float distance = Math.abs(ViewGameplay.player.position.x - position.x);
+        // Only frame set 0 (hanging) reacts. Once switched to the landed set, the object no longer
+        // changes.
+        if (animation.currentAnimation == 0) {
+            if (distance < 450.0F && distance > 70.0F) {
+                // Example: at distance 290 the amplitude is (450-290)*2/160 = 2.0. Just above 70
+                // it nears 4.75.
+                swingAmplitude = (450.0F - distance) * 2.0F / 160.0F;
+                swingAngle += 0.2F;
+            } else if (distance <= 70.0F) {
+                // playerNear is never cleared, so the drop continues even if the player moves
+                // away.
+                playerNear = true;
+            }
+            if (playerNear) {
+                // The probe looks 40% of the height below. On contact the object snaps down by
+                // that amount and switches to the landed frame. Otherwise it falls, gaining 0.4
+                // per frame, without the fall cap from updatePosition.
+                if (ViewGameplay.level.getCollisionAt(position.x, position.y + animation.getHeight() * 0.4F + velocity.y) != null) {
+                    position.y = (float) (position.y + animation.getHeight() * 0.4);
+                    isStationary = false;
+                    animation.setAnimation(1, true, -1);
+                } else {
+                    position.y += velocity.y * timeScale;
+                    velocity.y += 0.4F;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch batch, Point cameraPosition) {
+        if (!isFallingType()) {
+            paintBitmap(batch, cameraPosition);
+        } else if (type == 1) {
+            if (!isBreaking) {
+                paintBitmap(batch, cameraPosition);
+            } else {
+                SpineAnimation.paint(batch, breakAnimation.spineAnimation.skeleton, cameraPosition);
+            }
+        } else {
+            paintSkeleton(batch, cameraPosition);
+        }
+        if (collision != null) {
+            collision.paint(batch, cameraPosition);
+        }
+    }
+
+    private void paintBitmap(PolygonSpriteBatch batch, Point cameraPosition) {
+        // Rotates about a pivot at half the width and 20 px from the top, by an angle of amplitude
+        // * sin(swingAngle).
+        Bitmap.drawRotated(batch, animation.frames[animation.currentAnimation][animation.currentFrame].bitmap,
+                (int) (position.x - cameraPosition.x - animation.getWidth() / 2),
+                (int) (position.y - cameraPosition.y - animation.getHeight() / 2), animation.getWidth() / 2, 20.0F,
+                (float) (swingAmplitude * Math.sin(swingAngle)), 1.0F, 1.0F);
+    }
+
+    private void paintSkeleton(PolygonSpriteBatch batch, Point cameraPosition) {
+        SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
+    }
+
+    @Override
+    public boolean onCollision(GameObject other) {
+        return false;
+    }
+
+    @Override
+    public boolean onObjectCollision(GameObject other) {
+        // Objects with the listed IDs pass through without breaking the falling object.
+        if (isFallingType() && other.ID != 358 && other.ID != 304 && other.ID != 323 && other.ID != 324 && other.ID != 309
+                && other.ID != 310 && other.ID != 330 && other.ID != 357 && other.ID != 305 && other.ID != 353
+                && other.ID != 495) {
+            if (other.ID == 100 && isHostile) {
+                ViewGameplay.player.takeDamageFrom(this);
+            }
+            // Every hostile object that reaches this line must be an Enemy, or the cast throws.
+            if (other.isHostile) {
+                ((Enemy) other).applyDamage(999);
+            }
+            applyFall = false;
+            breakApart();
+        }
+        return false;
+    }
+
+    private void breakApart() {
+        isHostile = false;
+        isStationary = false;
+        // Without a collider, the object no longer hits anything, checks for ground or paints a
+        // collider.
+        collision = null;
+        if (type == 2) {
+            if (animation.currentAnimation != Constants.FALLING_OBJECT_BREAK) {
+                animation.setAnimation(Constants.FALLING_OBJECT_BREAK, false, 1);
+            }
+        } else {
+            isBreaking = true;
+            // Type 1 moves down by half its height so the break animation plays at the bottom
+            // edge.
+            position.y += (float) (animation.getHeight() / 2);
+            breakAnimation.setAnimation(Constants.FALLING_OBJECT_BREAK, false, 1);
+        }
+        SoundManager.play(Constants.SOUND_BREAK.intValue());
+    }
+
+    private boolean isFallingType() {
+        return type == 2 || type == 1;
+    }
+
+    @Override
+    public void initialize() {}
+
+    @Override
+    public boolean isInside(Rect rect) {
+        return true;
+    }
+
+    @Override
+    public void deallocate() {}
+
+    @Override
+    public void updatePosition() {
+        // The cap is checked before adding, so speed can end up to one step above it. Example:
+        // type 2 goes from 1.8 to about 2.1.
+        if (velocity.y < maxFallSpeed) {
+            velocity.y += fallAcceleration;
+        }
+        position.y += velocity.y * timeScale;
+    }
+}

@@ -1,0 +1,307 @@
+package com.taltavik.newgameproject.enemies;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.core.CollisionPoly;
+import com.taltavik.core.GameObject;
+import com.taltavik.core.Point;
+import com.taltavik.core.Rect;
+import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.core.SpineCollision;
+import com.taltavik.core.Utility;
+import com.taltavik.debug.Logger;
+import com.taltavik.graphics.Bitmap;
+import com.taltavik.graphics.Dictionary;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.newgameproject.Assets;
+import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.GameMode;
+import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.SoundManager;
+import com.taltavik.newgameproject.Timer;
+import com.taltavik.newgameproject.VFX;
+import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.camera.CameraController;
+
+/**
+ * Type 1 drops on a chain and rises again. Type 2 runs a timed smash cycle. Type 3 is static and
+ * has no timers. Type 4 runs a timed spike smash.
+ */
+public class EnemySmasher extends Enemy {
+    /**
+     * This flag is static, so every smasher shares it. resetChainState clears it for all of them.
+     */
+    private static boolean chainActive;
+    public Timer startTimer;
+    public float startDelay;
+    public boolean started;
+    public Timer holdTimer;
+    public boolean effectSpawned;
+    private boolean chainUnlimited;
+    private boolean playSound;
+    public float moveSpeed = 1.5F;
+    public float verticalRange = 18.0F;
+    private float moveDirection;
+    private float startY;
+    public int type;
+    private Bitmap chainBitmap;
+    private Bone chainBone;
+
+    public EnemySmasher(float x, float startY, Dictionary<String, String> attributes, float[] scale, float drawOrderValue, int type) {
+        super(100, 1, Constants.SMASHER_DEFAULT, Constants.SMASHER_DEFAULT, Constants.SMASHER_DEFAULT);
+        ID = 232;
+        onGround = false;
+        isStationary = true;
+        position = new Point(x, startY);
+        velocity = new Point();
+        moveDirection = 1.0F;
+        this.startY = startY;
+        animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.smasherAtlas, Assets.smasherSkeletonData));
+        this.type = type;
+        // Type 3 never creates timers, so every timer use below is guarded by type != 3.
+        readConfig(attributes, (int) drawOrderValue);
+        initAnimation(type);
+        // The scale array needs at least two entries.
+        scaleX = scale[0];
+        scaleY = scale[1];
+        chainBitmap = Assets.chainLink;
+        chainBone = animation.spineAnimation.skeleton.findBone("bone13");
+        collision = new SpineCollision(animation.spineAnimation.skeleton);
+        startAnimation = animation.currentAnimation;
+        SoundManager.loadSmasherSounds();
+    }
+
+    public static void resetChainState() {
+        chainActive = false;
+    }
+
+    private void initAnimation(int type) {
+        if (type == 2) {
+            animation.setAnimation(Constants.SMASHER_IDLE, true, -1);
+        } else if (type == 1) {
+            animation.setAnimation(Constants.SMASHER_CHAIN_IDLE, true, -1);
+        } else if (type == 3) {
+            animation.setAnimation(Constants.SMASHER_STATIC, true, -1);
+        } else if (type == 4) {
+            animation.setAnimation(Constants.SMASHER_SPIKE_IDLE, true, 1);
+        }
+        animation.update();
+        animation.update();
+    }
+
+    private void readConfig(Dictionary<String, String> attributes, int drawOrderValue) {
+        if (type != 3) {
+            // Defaults: no start delay and a 5-second hold. A non-numeric value makes parseFloat
+            // throw.
+            startDelay = Float.parseFloat(attributes.get("startTimer", "0"));
+            startTimer = new Timer(startDelay);
+            startTimer.start();
+            float holdTime = Float.parseFloat(attributes.get("holdTime", "5"));
+            holdTimer = new Timer(holdTime);
+            holdTimer.start();
+        }
+        if (type == 1) {
+            chainUnlimited = Boolean.parseBoolean(attributes.get("chainUnlimited", "false"));
+        }
+        if (type == 2) {
+            drawOrder = drawOrderValue;
+        }
+        if (type == 4) {
+            drawOrder = drawOrderValue;
+        }
+        playSound = true;
+        // The key alone turns the sound off, whatever its value.
+        if (attributes.containsKey("dontPlaySound")) {
+            playSound = false;
+        }
+    }
+
+    public void playImpactEffects() {
+        if (playSound) {
+            if (type == 1 || type == 3) {
+                SoundManager.play(Constants.SOUND_SMASH.intValue());
+            }
+            // Spawns only one impact effect per drop. The flag is cleared when the hold timer
+            // sends the chain down again.
+            if (type == 1 && !effectSpawned) {
+                effectSpawned = true;
+                VFX.spawn(VFX.GROUND_IMPACT, position.x, position.y + collision.getHeight() / 2.0F, 1, this, false, 0.0F, 1.5F);
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationComplete(int animationId) {
+        if (animationId == Constants.SMASHER_CHAIN_IMPACT) {
+            animation.setAnimation(Constants.SMASHER_CHAIN_MOVE, false, 1);
+            moveDirection = -1.0F;
+        } else if (animationId == Constants.SMASHER_SPIKE_SMASH) {
+            playImpactEffects();
+            animation.setAnimation(Constants.SMASHER_SPIKE_RETURN, false, 1);
+        } else if (animationId == Constants.SMASHER_SMASH) {
+            playImpactEffects();
+            animation.setAnimation(Constants.SMASHER_RETURN, false, 1);
+        } else if (animationId == Constants.SMASHER_RETURN) {
+            animation.setAnimation(Constants.SMASHER_IDLE, false, -1);
+        } else if (animationId == Constants.SMASHER_SPIKE_RETURN) {
+            animation.setAnimation(Constants.SMASHER_SPIKE_IDLE, false, -1);
+        }
+    }
+
+    @Override
+    public void onAnimationEvent(int eventId, float value, String eventName) {}
+
+    @Override
+    public void update() {
+        if (type != 3) {
+            // A moveSpeed of 0 means the smasher never starts. The hold timer restarts here, so
+            // the first hold is measured from the start.
+            if (moveSpeed != 0.0F && startTimer.update() && !started && moveSpeed != 0.0F) {
+                started = true;
+                holdTimer.restartWithDuration(holdTimer.getDuration());
+            }
+            if (started) {
+                if (type == 1) {
+                    moveVertically();
+                    checkGroundHit();
+                    // When the hold expires, the chain heads down again (moveDirection 1 moves
+                    // down).
+                    if (holdTimer.update()) {
+                        effectSpawned = false;
+                        chainActive = false;
+                        animation.setAnimation(Constants.SMASHER_CHAIN_MOVE, false, 1);
+                        moveDirection = 1.0F;
+                    }
+                } else if (type == 2) {
+                    updateSmash();
+                } else if (type == 4) {
+                    updateSpikeSmash();
+                }
+                updateSkeleton();
+            }
+        } else {
+            updateSkeleton();
+        }
+    }
+
+    private void updateSpikeSmash() {
+        if (animation.currentAnimation == Constants.SMASHER_SPIKE_IDLE && holdTimer.update()) {
+            animation.setAnimation(Constants.SMASHER_SPIKE_SMASH, false, 1);
+        }
+    }
+
+    private void updateSmash() {
+        if (animation.currentAnimation == Constants.SMASHER_IDLE && holdTimer.update()) {
+            animation.setAnimation(Constants.SMASHER_SMASH, false, 1);
+        }
+    }
+
+    private void updateSkeleton() {
+        animation.spineAnimation.skeleton.getRootBone().d(scaleX);
+        animation.spineAnimation.skeleton.getRootBone().e(scaleY);
+        animation.update();
+        collision.update();
+    }
+
+    private void checkGroundHit() {
+        // The probe uses the animation height, but the snap uses the collider height.
+        CollisionPoly ground = ViewGameplay.level.getCollisionAt(position.x, position.y + animation.getHeight() / 2);
+        if (ground != null) {
+            snapToGround(ground, position.y + collision.getHeight() / 2.0F);
+            onHitGround();
+            playImpactEffects();
+        } else if (position.y <= startY) {
+            animation.setAnimation(Constants.SMASHER_CHAIN_IDLE, false, -1);
+        }
+        if (animation.currentAnimation == Constants.SMASHER_CHAIN_IDLE) {}
+    }
+
+    private void snapToGround(CollisionPoly ground, float bottom) {
+        float groundY = Utility.limit(ground.getYAt(position.x), bottom);
+        position.y = groundY - collision.getHeight() / 2.0F;
+    }
+
+    public void onHitGround() {
+        // Direction 0 gives zero velocity while the impact animation plays.
+        moveDirection = 0.0F;
+        animation.setAnimation(Constants.SMASHER_CHAIN_IMPACT, false, 1);
+    }
+
+    // Moving down is seven times faster than moving back up
+    private void moveVertically() {
+        if (moveDirection == 1.0F) {
+            // Example: with moveSpeed 1.5 the chain moves down 10.5 per update and back up 1.5.
+            velocity.y = moveDirection * moveSpeed * 7.0F;
+        } else {
+            velocity.y = moveDirection * moveSpeed;
+        }
+        if (animation.currentAnimation != Constants.SMASHER_CHAIN_IDLE) {
+            position.y += velocity.y;
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch batch, Point cameraPosition) {
+        SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
+        if (tintColor != null) {
+            animation.spineAnimation.skeleton.setColor(tintColor);
+        }
+        collision.paint(batch, cameraPosition);
+        if (type == 1) {
+            paintChain(batch, cameraPosition);
+        }
+        paintOverlay(batch, cameraPosition);
+    }
+
+    // Chain links are stacked from the chain bone up to the top of the camera view
+    private void paintChain(PolygonSpriteBatch batch, Point cameraPosition) {
+        float chainX = chainBone.n() + position.x;
+        float chainY = chainBone.o() + position.y;
+        // The chain is skipped in the castle theme unless GameMode is 2. It is also skipped once
+        // the bone is below the camera's vertical middle, unless chainUnlimited is set.
+        if ((LevelInfo.theme != Constants.LevelTheme.CASTLE || GameMode.currentMode == 2)
+                && (!(chainY > CameraController.getTopY() + CameraController.getHeight() / 2.0F)
+                || chainUnlimited)) {
+            // Links overlap by 5 px. Example: a chain 300 px below the camera top with a link step
+            // of 20 draws 300/20 + 1 = 16 links.
+            float linkHeight = chainBitmap.getHeight() - 5;
+            float visibleLength = chainY - CameraController.getTopY();
+            if (visibleLength > 0.0F) {
+                int linkCount = (int) (visibleLength / linkHeight) + 1;
+                float linkY = chainY - linkHeight;
+                for (int i = 0; i < linkCount; i++) {
+                    Bitmap.draw(batch, chainBitmap, chainX - chainBitmap.getWidth() / 2 - cameraPosition.x, linkY - cameraPosition.y);
+                    linkY -= linkHeight;
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onCollision(GameObject other) {
+        return false;
+    }
+
+    @Override
+    public void initialize() {}
+
+    @Override
+    public void deallocate() {}
+
+    @Override
+    public void reset() {
+        // Smashers keep their timers and position across a reset.
+        Logger.print("No need to reset smasher " + name);
+    }
+
+    @Override
+    public boolean isVisible(Rect rect) {
+        // A type 3 smasher also counts as visible while its linked object is in view.
+        return type == 3 ? super.isVisible(rect) || linkedObject != null && linkedObject.isInside(rect) : super.isVisible(rect);
+    }
+
+    @Override
+    public void freeze(boolean freeze) {
+        Logger.print("Cant freez smasher");
+    }
+}

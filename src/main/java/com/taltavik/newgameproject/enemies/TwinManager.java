@@ -1,0 +1,133 @@
+package com.taltavik.newgameproject.enemies;
+
+import com.taltavik.graphics.RandomUtil;
+import com.taltavik.newgameproject.FrameTimer;
+import com.taltavik.newgameproject.GameplayView;
+
+/**
+ * Coordinates one pair of TwinEnemy objects through static state. Only one pair exists at a time,
+ * so calling begin again replaces the stored references.
+ */
+public class TwinManager {
+    private static TwinEnemy first;
+    private static TwinEnemy second;
+    private static boolean active;
+    private static boolean waiting;
+    private static FrameTimer timer = new FrameTimer(5);
+
+    public static void reset() {
+        active = false;
+        first = null;
+        second = null;
+        waiting = false;
+        timer = new FrameTimer(5);
+    }
+
+    public static void update() {
+        // Runs only while a pair is active and waiting. first and second must both be non-null
+        // here, or the calls below throw.
+        if (!active || !waiting) return;
+        detach(first);
+        detach(second);
+        if (timer.update()) {
+            waiting = false;
+        }
+        if (!first.isAtTarget()) {
+            first.moveToTarget();
+        }
+        if (!second.isAtTarget()) {
+            second.moveToTarget();
+        }
+        if (first.isAtTarget() && second.isAtTarget()) {
+            first.startMoving();
+            first.direction = 1;
+            second.startMoving();
+            // Second always takes the opposite direction to first, so first gets 1 and second gets
+            // -1.
+            second.direction = -first.direction;
+        }
+    }
+
+    public static void sync() {
+        // Health is copied to the leader before refreshActive picks a new leader at random.
+        if (first.isLeader) first.health = second.health;
+        if (second.isLeader) second.health = first.health;
+        refreshActive();
+        first.updateMovement();
+        second.updateMovement();
+    }
+
+    private static void detach(TwinEnemy twin) {
+    }
+
+    public static void begin(TwinEnemy twin) {
+        active = true;
+        first = twin;
+        // The copy spawns at the original's position with its health and speed.
+        second = new TwinEnemy(first.position.x, first.position.y);
+        second.health = first.health;
+        syncSpeed();
+        refreshActive();
+        second.self = second;
+        GameplayView.tileMap.objects.add(second);
+        GameplayView.tileMap.colliders.add(second);
+    }
+
+    private static void syncSpeed() {
+        second.speed = first.speed;
+    }
+
+    private static void refreshActive() {
+        // A single random flip means exactly one twin is leader after each call.
+        boolean leader = RandomUtil.nextBoolean();
+        first.isLeader = leader;
+        second.isLeader = !leader;
+    }
+
+    public static void stop() {
+        active = false;
+        // Only the leader is flagged for removal. The references are then dropped, so isPaired
+        // returns false afterwards.
+        if (isPaired()) {
+            if (first.isLeader)
+                first.markedForRemoval = true;
+            else if (second.isLeader)
+                second.markedForRemoval = true;
+            clear();
+        }
+    }
+
+    private static void clear() {
+        first = null;
+        second = null;
+    }
+
+    public static boolean isPaired() {
+        return first != null && second != null;
+    }
+
+    public static void resetAll() {
+        clear();
+        active = false;
+        waiting = false;
+        timer = new FrameTimer(5);
+    }
+
+    public static void lateUpdate() {
+        if (isPaired()) {
+            first.stopMoving();
+            first.updateVisuals();
+            second.stopMoving();
+            second.updateVisuals();
+        }
+    }
+
+    public static void finishActive() {
+        if (isPaired()) {
+            if (first.isLeader)
+                first.markedForRemoval = true;
+            else if (second.isLeader)
+                second.markedForRemoval = true;
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package com.taltavik.newgameproject.platforms;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.core.GameObject;
+import com.taltavik.core.GeometryUtils;
+import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.core.SkeletonCollider;
+import com.taltavik.core.Vector2;
+import com.taltavik.engine.KeyValueMap;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.newgameproject.AnimIds;
+import com.taltavik.newgameproject.Assets;
+import com.taltavik.newgameproject.GameplayView;
+
+/**
+ * Platform driven by its path follower. While active, it carries the player by its own
+ * displacement and turns the player around its position as the pivot bone tilts.
+ */
+public class PathPlatform extends GameObject {
+    Bone pivotBone;
+    Vector2 bonePosition = new Vector2();
+    Vector2 rootPosition = new Vector2();
+    Vector2 startPosition;
+    public boolean playerOnPlatform;
+    private int pathMode;
+
+    public boolean isActive;
+    private float playerOffsetX;
+    private float playerOffsetY;
+    private float lastDistance;
+
+    public PathPlatform(float x, float y, float skewX, KeyValueMap<String, String> objectDetails) {
+        Assets.loadPathPlatform();
+
+        typeId = 331;
+        position = new Vector2(x, y);
+        startPosition = new Vector2(x, y);
+        velocity = new Vector2();
+        readPathType(objectDetails);
+        animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.pathPlatformAtlas, Assets.pathPlatformData));
+        animation.setState(AnimIds.ANIM_PATH_PLATFORM_IDLE, false, -1);
+        animation.update();
+
+        collider = new SkeletonCollider(animation.spine.skeleton);
+        pivotBone = animation.spine.skeleton.a("bone3");
+
+    }
+
+
+    public void setPathMode(int mode) {
+        pathMode = mode;
+    }
+
+    private void readPathType(KeyValueMap<String, String> objectDetails) {
+        String v = objectDetails.get("movementSpeed", "2");
+        // parseInt rejects values like "2.5" with NumberFormatException.
+        movementSpeed = Integer.parseInt(v);
+        String v2 = objectDetails.get("pathType", "loop");
+        // Matching ignores case. pingPong gives 1, once gives 2, and any other or missing value
+        // gives 0.
+        if (v2.equalsIgnoreCase("pingPong")) setPathMode(1);
+        else if (v2.equalsIgnoreCase("once")) setPathMode(2);
+        else setPathMode(0);
+    }
+
+    @Override
+    public void onUpdate() {
+
+        super.onUpdate();
+        savePreviousTransform();
+        // Returning to the spawn point before advance() means the follower always starts from the
+        // same place after a reset.
+        position.x = startPosition.x;
+        position.y = startPosition.y;
+        if (pathFollower != null) {
+            pathFollower.advance(this);
+        }
+        moveAttachments();
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+    @Override
+    public boolean catchRider(GameObject objectAtY) {
+        return false;
+    }
+
+    @Override
+    public void playIdle(int animId) {
+        if (animId == AnimIds.ANIM_MOVE) {
+            animation.setState(AnimIds.ANIM_PATH_PLATFORM_IDLE, false, -1);
+        }
+    }
+
+    @Override
+    public void onEvent(int id, float dt, String eventName) {
+    }
+
+    @Override
+    public void update() {
+        savePreviousTransform();
+
+
+        if (pathFollower != null) {
+            computeMovement();
+            applyMovement();
+        }
+
+        followPlayer();
+
+        animation.update();
+        // The flag is dropped as soon as the player is on no platform, so the next contact
+        // restarts the move animation.
+        if (!GameplayView.player.onPlatform) playerOnPlatform = false;
+        collider.update();
+        // Cleared every frame. followPlayer only acts if isActive is set again before the next
+        // update.
+        isActive = false;
+        moveAttachments();
+    }
+
+
+    @Override
+    public void draw(PolygonSpriteBatch ps, Vector2 cameraCenter) {
+
+        //Platform
+        SpineAnimation.draw(ps, animation.spine.skeleton, cameraCenter);
+        if(pathFollower != null){
+            pathFollower.draw(ps,cameraCenter);
+        }
+        collider.draw(ps, cameraCenter);
+    }
+
+    @Override
+    public void deallocate() {
+        pathFollower = null;
+        isActive = false;
+    }
+
+    // Carries the player along and, while the platform tilts, rotates the player around it
+    private void followPlayer() {
+        if (!isActive) return;
+        float tx = GameplayView.player.position.x + playerOffsetX;
+        float ty = GameplayView.player.position.y + playerOffsetY;
+
+        if (animation.state == AnimIds.ANIM_MOVE) {
+            // Each frame applies only the change in slope since the last frame. The point turned
+            // is half a collider height from the player's position, and that offset is taken off
+            // again afterwards.
+            bonePosition.x = position.x + pivotBone.n();
+            bonePosition.y = position.y + pivotBone.o();
+            rootPosition.x = position.x;
+            rootPosition.y = position.y;
+            float slope = (float) GeometryUtils.angleBetweenPoints(bonePosition, rootPosition);
+            float px = position.x;
+            float py = position.y;
+
+            float playerX = tx;
+            float playerY = ty + GameplayView.player.collider.getHeight() / 2;
+            tx = GeometryUtils.rotateX(px, py, playerX, playerY, slope - lastDistance);
+            ty = GeometryUtils.rotateY(px, py, playerX, playerY, slope - lastDistance) - GameplayView.player.collider.getHeight() / 2;
+            // Only the current slope is kept, so next frame's turn is just the new change.
+            lastDistance = slope;
+        }
+        GameplayView.player.setPosition(tx, ty);
+        checkPlayerOnPlatform();
+    }
+
+    private void computeMovement() {
+        velocity = pathFollower.computeVelocity(position, velocity, movementSpeed, pathMode);
+    }
+
+    private void applyMovement() {
+
+        // The player offset equals the platform's step this frame. For example, movementSpeed 2
+        // and velocity (1.5, 0) move both by 3 in x.
+        playerOffsetX = movementSpeed * velocity.x;
+        playerOffsetY = movementSpeed * velocity.y;
+        position.x += playerOffsetX;
+
+        position.y += playerOffsetY;
+    }
+
+    public void checkPlayerOnPlatform() {
+        // On the first contact the move animation starts once. Seeding lastDistance with the
+        // current slope makes the first turn zero.
+        if (isActive && !playerOnPlatform && animation.state != AnimIds.ANIM_MOVE) {
+            animation.setState(AnimIds.ANIM_MOVE, false, 1);
+
+            bonePosition.x = position.x + pivotBone.n();
+            bonePosition.y = position.y + pivotBone.o();
+            rootPosition.x = position.x;
+            rootPosition.y = position.y;
+            lastDistance = (float) GeometryUtils.angleBetweenPoints(bonePosition, rootPosition);
+        }
+        playerOnPlatform = collider.collidesWith(GameplayView.player.collider);
+    }
+
+
+    @Override
+    public void updateBounds() {
+        left = position.x + pivotBone.n() - animation.getWidth()/2;
+        right = position.x + pivotBone.n() + animation.getWidth()/2;
+        bottom = position.y - animation.getHeight()/2;
+        top = position.y + pivotBone.o() + animation.getHeight()/2;
+    }
+}
