@@ -204,8 +204,8 @@ public class GameFont {
                 // rotate the glyph position around the pivot
                 final float dx = x + pen - pivotX;
                 final float dy = y + glyphs[character].offsetY * scale - baseline * scale - pivotY;
-                final float rotatedX = Geometry.cosDegrees(negAngle) * dx - Geometry.sinDegrees(negAngle) * dy;
-                final float rotatedY = dx * Geometry.sinDegrees(negAngle) + dy * Geometry.cosDegrees(negAngle);
+                final float rotatedX = GeometryUtils.cosDegrees(negAngle) * dx - GeometryUtils.sinDegrees(negAngle) * dy;
+                final float rotatedY = dx * GeometryUtils.sinDegrees(negAngle) + dy * GeometryUtils.cosDegrees(negAngle);
                 Bitmap.drawRegionTransformed(batch, glyphs[character].region, (int)(rotatedX + pivotX), (int)(rotatedY + pivotY), -1, -1, -1, -1, r, g, b, a, glyphs[character].region.getWidth() / 2, glyphs[character].region.getHeight() / 2, -negAngle, scale, scale);
                 pen += glyphs[character].advance * scale;
             }

@@ -67,19 +67,19 @@ public abstract class GameObject extends Entity implements GameInputListener {
             t1 = GameplayView.tileMap.findTopColliderAt(x1, y1);
             if (y1 - y > 150) return angle;
         }
-        float t1y = Geometry.lerpDeadzone(t1.intersectionsAtX(x1), y1);
+        float t1y = GeometryUtils.lerpDeadzone(t1.intersectionsAtX(x1), y1);
         float y2 = y;
         while (t2 == null) {
             y2 += 30;
             t2 = GameplayView.tileMap.findTopColliderAt(x2, y2);
             if (y2 - y > 150) return angle;
         }
-        float t2y = Geometry.lerpDeadzone(t2.intersectionsAtX(x2), y2);
+        float t2y = GeometryUtils.lerpDeadzone(t2.intersectionsAtX(x2), y2);
         float deltaY = t1y - t2y;
         float deltaX = x1 - x2;
         // Equal x positions give no slope, so the input angle is kept.
         if (deltaX == 0) return angle;
-        angle = Geometry.atan2Degrees(Math.abs(deltaX), Math.abs(deltaY));
+        angle = GeometryUtils.atan2Degrees(Math.abs(deltaX), Math.abs(deltaY));
         // After the two sign flips, the result is positive when t1y < t2y and negative otherwise.
         angle = deltaY < 0 ? -angle : angle;
         angle = -angle;
@@ -126,7 +126,7 @@ public abstract class GameObject extends Entity implements GameInputListener {
     }
 
     @Override
-    public boolean collidesWith(Rect rect) {
+    public boolean collidesWith(Rectangle rect) {
         boolean collidesWithBounds = false;
         boolean collidesWithEntityChild = false;
         boolean collidesWitFollower = false;
@@ -143,12 +143,12 @@ public abstract class GameObject extends Entity implements GameInputListener {
     }
 
     @Override
-    public boolean collidesWithBounds(Rect rect) {
+    public boolean collidesWithBounds(Rectangle rect) {
         // Comparisons are strict, so rectangles that only share an edge do not collide.
         return left < rect.right && right > rect.left && bottom < rect.top && top > rect.bottom;
     }
 
-    protected boolean collidesWithFollower(Rect rect) {
+    protected boolean collidesWithFollower(Rectangle rect) {
         return followerBounds.left < rect.right && followerBounds.right > rect.left &&
                 followerBounds.bottom < rect.top && followerBounds.top > rect.bottom;
     }

@@ -117,8 +117,8 @@ public class GeometryUtils {
         return (onBoundaryOutside == false) ? !c : c;
     }
 
-    public static Vector2 midpoint(Vector2[] line) {
-        return new Vector2(average(line[0].x, line[1].x), average(line[0].y, line[1].y));
+    public static Vector3 midpoint(Vector3[] line) {
+        return new Vector3(average(line[0].x, line[1].x), average(line[0].y, line[1].y));
     }
 
     public static float average(float n1, float n2) {
@@ -129,7 +129,7 @@ public class GeometryUtils {
      * Same even-odd test with the polygon shifted by (ox, oy), but not inverted: true means
      * inside.
      */
-    public static boolean pointInPolygonOffset(float x, float y, Vector2[] polygon, float ox, float oy) {
+    public static boolean pointInPolygonOffset(float x, float y, Vector3[] polygon, float ox, float oy) {
         int i = 0;
         int j = 0;
         boolean c = false;
@@ -179,7 +179,7 @@ public class GeometryUtils {
     /**
      * Negated atan2 of the b - a direction, in degrees within [-180, 180].
      */
-    public static double reverseAngle(Vector2 a, Vector2 b) {
+    public static double reverseAngle(Vector3 a, Vector3 b) {
         return -atan2Degrees(b.x - a.x, b.y - a.y);
     }
 
@@ -187,8 +187,8 @@ public class GeometryUtils {
      * Coincident points return 0. Otherwise the angle comes from the quadrant and is mirrored by
      * 360 - angle: a difference of (1, 1) gives 315 and (1, -1) gives 45.
      */
-    public static double angleBetweenPoints(Vector2 pt1, Vector2 pt2) {
-        Vector2 dist2 = new Vector2(pt2.x - pt1.x, pt2.y - pt1.y);
+    public static double angleBetweenPoints(Vector3 pt1, Vector3 pt2) {
+        Vector3 dist2 = new Vector3(pt2.x - pt1.x, pt2.y - pt1.y);
         float angle = 0;
         int quadrant = 1;
         if (dist2.x < 0 && dist2.y > 0) {
@@ -399,7 +399,7 @@ public class GeometryUtils {
         return result;
     }
 
-    public static float distance(Vector2 v1, Vector2 v2) {
+    public static float distance(Vector3 v1, Vector3 v2) {
         return distance2D(v1.x, v1.y, v2.x, v2.y);
     }
 
@@ -411,7 +411,7 @@ public class GeometryUtils {
         return (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
     }
 
-    public static float squaredDistanceBetween(Vector2 v1, Vector2 v2) {
+    public static float squaredDistanceBetween(Vector3 v1, Vector3 v2) {
         return squaredDistance(v1.x, v1.y, v2.x, v2.y);
     }
 
@@ -511,7 +511,7 @@ public class GeometryUtils {
         return (a < 0 ? -1 : (a > 0 ? 1 : 0));
     }
 
-    public static void rotatePoints(Vector2 center, Vector2[] polygon, float angle, Vector2[] transformedPolygon) {
+    public static void rotatePoints(Vector3 center, Vector3[] polygon, float angle, Vector3[] transformedPolygon) {
         float x1 = 1;
         float y1 = 0;
         float x2 = 0;
@@ -537,15 +537,15 @@ public class GeometryUtils {
         }
     }
 
-    public static void rotatePointsAboutOrigin(Vector2[] polygon, float angle, Vector2[] transformedPolygon) {
-        rotatePoints(Vector2.ZERO, polygon, angle, transformedPolygon);
+    public static void rotatePointsAboutOrigin(Vector3[] polygon, float angle, Vector3[] transformedPolygon) {
+        rotatePoints(Vector3.ZERO, polygon, angle, transformedPolygon);
     }
 
     /**
      * Equal points give a zero length and NaN components.
      */
-    public static Vector2 normalizedDirection(Vector2 from, Vector2 to) {
-        Vector2 temp = new Vector2();
+    public static Vector3 normalizedDirection(Vector3 from, Vector3 to) {
+        Vector3 temp = new Vector3();
         temp.x = to.x - from.x;
         temp.y = to.y - from.y;
         float length = (float) Math.sqrt(temp.x * temp.x + temp.y * temp.y);
@@ -555,8 +555,8 @@ public class GeometryUtils {
         return temp;
     }
 
-    public static Vector2 normalizedDirectionXY(float fromX, float fromY, float toX, float toY) {
-        Vector2 temp = new Vector2();
+    public static Vector3 normalizedDirectionXY(float fromX, float fromY, float toX, float toY) {
+        Vector3 temp = new Vector3();
         temp.x = toX - fromX;
         temp.y = toY - fromY;
         float length = (float) Math.sqrt(temp.x * temp.x + temp.y * temp.y);
@@ -569,10 +569,10 @@ public class GeometryUtils {
     /**
      * Ties keep the earlier index; an empty array returns 0.
      */
-    public static int nearestPointIndex(float[][] points, Vector2 position) {
+    public static int nearestPointIndex(float[][] points, Vector3 position) {
         int index = 0;
         for (int k = 0; k < points.length; k++) {
-            if (squaredDistanceBetween(position, new Vector2(points[k][0], points[k][1])) < squaredDistanceBetween(position, new Vector2(points[index][0], points[index][1]))) {
+            if (squaredDistanceBetween(position, new Vector3(points[k][0], points[k][1])) < squaredDistanceBetween(position, new Vector3(points[index][0], points[index][1]))) {
                 index = k;
             }
         }
@@ -586,7 +586,7 @@ public class GeometryUtils {
         return result;
     }
 
-    public static boolean isPointInBox(Vector2 edge1, Vector2 edge2, Vector2 point) {
+    public static boolean isPointInBox(Vector3 edge1, Vector3 edge2, Vector3 point) {
         return (point.x <= Math.max(edge1.x, edge2.x) && point.x >= Math.min(edge1.x, edge2.x) &&
                 point.y <= Math.max(edge1.y, edge2.y) && point.y >= Math.min(edge1.y, edge2.y));
     }
@@ -596,7 +596,7 @@ public class GeometryUtils {
                 pointY <= Math.max(edge1Y, edge2Y) && pointY >= Math.min(edge1Y, edge2Y));
     }
 
-    public static int orientation(Vector2 edge1, Vector2 edge2, Vector2 edge3) {
+    public static int orientation(Vector3 edge1, Vector3 edge2, Vector3 edge3) {
         float orient = (edge2.y - edge1.y) * (edge3.x - edge2.x) - (edge3.y - edge2.y) * (edge2.x - edge1.x);
         return (orient == 0) ? 0 : ((orient > 0) ? 1 : 2);  //0 is colinear, 1 is clockwise, 2 is counter-clockwise
     }
@@ -611,7 +611,7 @@ public class GeometryUtils {
      * collinear endpoint inside the other segment's bounding box, so touching or overlapping
      * segments count.
      */
-    public static boolean segmentsIntersect(Vector2 p1, Vector2 q1, Vector2 p2, Vector2 q2) {
+    public static boolean segmentsIntersect(Vector3 p1, Vector3 q1, Vector3 p2, Vector3 q2) {
         int o1 = orientation(p1, q1, p2);
         int o2 = orientation(p1, q1, q2);
         int o3 = orientation(p2, q2, p1);
@@ -673,8 +673,8 @@ public class GeometryUtils {
         int result = 0;
 
         for (int i = 0; i < terrain.vertices.length; i++) {
-            Vector2 a = terrain.vertices[i];
-            Vector2 b = terrain.vertices[(i + 1) % terrain.vertices.length];
+            Vector3 a = terrain.vertices[i];
+            Vector3 b = terrain.vertices[(i + 1) % terrain.vertices.length];
 
             // Strict comparisons: an edge endpoint lying exactly on the line is not counted.
             hit = ((a.y + terrain.position[1] < y) && (b.y + terrain.position[1] > y)) ||
@@ -690,8 +690,8 @@ public class GeometryUtils {
         int result = 0;
 
         for (int i = 0; i < terrain.vertices.length; i++) {
-            Vector2 a = terrain.vertices[i];
-            Vector2 b = terrain.vertices[(i + 1) % terrain.vertices.length];
+            Vector3 a = terrain.vertices[i];
+            Vector3 b = terrain.vertices[(i + 1) % terrain.vertices.length];
 
             hit = ((a.x + terrain.position[0] < x) && (b.x + terrain.position[0] > x)) ||
                     ((a.x + terrain.position[0] > x) && (b.x + terrain.position[0] < x));

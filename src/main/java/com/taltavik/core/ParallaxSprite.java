@@ -81,26 +81,26 @@ public class ParallaxSprite extends Entity {
 		Vector3 leftTop = new Vector3(this.left,this.top);
 		Vector3 rotV = new Vector3();
 
-		rotV.x = Geometry.rotateX(position[0], position[1], rightBottom.x, rightBottom.y,rotationAngle);
-		rotV.y = Geometry.rotateY(position[0], position[1], rightBottom.x, rightBottom.y,rotationAngle);
+		rotV.x = GeometryUtils.rotateX(position[0], position[1], rightBottom.x, rightBottom.y,rotationAngle);
+		rotV.y = GeometryUtils.rotateY(position[0], position[1], rightBottom.x, rightBottom.y,rotationAngle);
 
 		rightBottom.x = rotV.x;
 		rightBottom.y = rotV.y;
 
-		rotV.x = Geometry.rotateX(position[0], position[1], leftTop.x, leftTop.y,rotationAngle);
-		rotV.y = Geometry.rotateY(position[0], position[1], leftTop.x, leftTop.y,rotationAngle);
+		rotV.x = GeometryUtils.rotateX(position[0], position[1], leftTop.x, leftTop.y,rotationAngle);
+		rotV.y = GeometryUtils.rotateY(position[0], position[1], leftTop.x, leftTop.y,rotationAngle);
 
 		leftTop.x = rotV.x;
 		leftTop.y = rotV.y;
 
-		rotV.x = Geometry.rotateX(position[0], position[1], leftBottom.x, leftBottom.y,rotationAngle);
-		rotV.y = Geometry.rotateY(position[0], position[1], leftBottom.x, leftBottom.y,rotationAngle);
+		rotV.x = GeometryUtils.rotateX(position[0], position[1], leftBottom.x, leftBottom.y,rotationAngle);
+		rotV.y = GeometryUtils.rotateY(position[0], position[1], leftBottom.x, leftBottom.y,rotationAngle);
 
 		leftBottom.x = rotV.x;
 		leftBottom.y = rotV.y;
 
-		rotV.x = Geometry.rotateX(position[0], position[1], rightTop.x, rightTop.y,rotationAngle);
-		rotV.y = Geometry.rotateY(position[0], position[1], rightTop.x, rightTop.y,rotationAngle);
+		rotV.x = GeometryUtils.rotateX(position[0], position[1], rightTop.x, rightTop.y,rotationAngle);
+		rotV.y = GeometryUtils.rotateY(position[0], position[1], rightTop.x, rightTop.y,rotationAngle);
 
 		rightTop.x = rotV.x;
 		rightTop.y = rotV.y;

@@ -102,7 +102,7 @@ public class SkeletonCollider extends Collider{
                             pointD.x=poly2[(v2+2)%vertexCount2];
                             pointD.y=poly2[(v2+3)%vertexCount2];
 
-                            if(Geometry.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
+                            if(GeometryUtils.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
                         }
                     }
                 }
@@ -159,7 +159,7 @@ public class SkeletonCollider extends Collider{
                     pointD.x = myBounds.left;
                     pointD.y = myBounds.top;
 
-                    if(Geometry.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
+                    if(GeometryUtils.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
 
                     pointC.x = myBounds.right;
                     pointC.y = myBounds.bottom;
@@ -167,7 +167,7 @@ public class SkeletonCollider extends Collider{
                     pointD.x = myBounds.right;
                     pointD.y = myBounds.top;
 
-                    if(Geometry.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
+                    if(GeometryUtils.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
 
                     pointC.x = myBounds.left;
                     pointC.y = myBounds.bottom;
@@ -175,7 +175,7 @@ public class SkeletonCollider extends Collider{
                     pointD.x = myBounds.right;
                     pointD.y = myBounds.bottom;
 
-                    if(Geometry.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
+                    if(GeometryUtils.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
 
                     pointC.x = myBounds.left;
                     pointC.y = myBounds.top;
@@ -183,7 +183,7 @@ public class SkeletonCollider extends Collider{
                     pointD.x = myBounds.right;
                     pointD.y = myBounds.top;
 
-                    if(Geometry.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
+                    if(GeometryUtils.segmentsIntersect(pointA,pointB,pointC,pointD)) return true;
 
                 }
             }

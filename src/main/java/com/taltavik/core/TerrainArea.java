@@ -155,7 +155,7 @@ public class TerrainArea {
      */
     public boolean containsPoint(float x, float y) {
         // Bounding box check before the polygon test
-        return x > minX && x < maxX && y > minY && y < maxY?Geometry.pointInPolygonOffset(x, y, vertices, position[0], position[1]):false;
+        return x > minX && x < maxX && y > minY && y < maxY?GeometryUtils.pointInPolygonOffset(x, y, vertices, position[0], position[1]):false;
 
     }
 
@@ -218,7 +218,7 @@ public class TerrainArea {
 	                }else{
 	                	// The angle takes the sign of the slope, so slopes 1 and -1 give equal
 	                	// magnitudes with opposite signs.
-	                	intersectionsArray[intersectionCount++] = slope >= 0?Geometry.atanDegrees(Math.abs(slope)):-Geometry.atanDegrees(Math.abs(slope)); 
+	                	intersectionsArray[intersectionCount++] = slope >= 0?GeometryUtils.atanDegrees(Math.abs(slope)):-GeometryUtils.atanDegrees(Math.abs(slope)); 
 	                }
 	            }
 	        }
@@ -291,7 +291,7 @@ public class TerrainArea {
                     intersectionsArray[intersectionCount++] = 90;
                 }else{
                     // Slope is never zero here, because v1.y and v2.y must differ.
-                    intersectionsArray[intersectionCount++] = Math.signum(slope)*Geometry.atanDegrees(Math.abs(slope));
+                    intersectionsArray[intersectionCount++] = Math.signum(slope)*GeometryUtils.atanDegrees(Math.abs(slope));
                 }
             }
         }
@@ -383,8 +383,8 @@ public class TerrainArea {
     public void rotateAround(Vector3 v, float angle) {
         // The angle is absolute: vertices are re-rotated from originalVertices, not from their
         // current state.
-        float newX = Geometry.rotateX(v.x, v.y, centre.x, centre.y, angle);
-        float newY = Geometry.rotateY(v.x, v.y, centre.x, centre.y, angle);
+        float newX = GeometryUtils.rotateX(v.x, v.y, centre.x, centre.y, angle);
+        float newY = GeometryUtils.rotateY(v.x, v.y, centre.x, centre.y, angle);
 
         position[0] = newX;
         position[1] = newY;
@@ -393,7 +393,7 @@ public class TerrainArea {
     }
 
     public void recalculateBounds(float angle) {
-        Geometry.rotatePointsAboutOrigin(originalVertices, angle, vertices);
+        GeometryUtils.rotatePointsAboutOrigin(originalVertices, angle, vertices);
 
         float left = vertices[0].x;
         float right = vertices[0].x;

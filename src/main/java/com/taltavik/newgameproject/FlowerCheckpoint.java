@@ -114,7 +114,7 @@ public class FlowerCheckpoint extends GameObject {
         if (Player.isCheatMode && GameplayView.player != null) {
             GameplayView.player.resetLives();
         } else {
-            PlayerHealth.healPlayer(percentage);
+            ItemPickup.healPlayer(percentage);
         }
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Logger;
 import com.taltavik.core.Animator;
 import com.taltavik.core.Display;
-import com.taltavik.core.Geometry;
+import com.taltavik.core.GeometryUtils;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.RectCollider;
 import com.taltavik.core.Vector3;
@@ -186,7 +186,7 @@ public class Fruit extends GameObject {
             SoundManager.playSound(AnimIds.bonusSfx.intValue());
             if (fruitType == 8) {
                 GameplayView.tileMap.floatingText.addText("+" + (fruitValue * fruitMultiplier) + " Fruits", 1500,
-                        new Vector3(Geometry.worldToScreenX(position.x), Geometry.worldToScreenY(position.y)),
+                        new Vector3(GeometryUtils.worldToScreenX(position.x), GeometryUtils.worldToScreenY(position.y)),
                         new Vector3(0, -1), 0, 255, 0, 1
                 );
             }
@@ -259,8 +259,8 @@ public class Fruit extends GameObject {
      * fruit. The swing pivots around homePos, starting from a point offset by (50, 50).
      */
     public void initPositions(){
-        position.x = Geometry.worldToScreenX(position.x);
-        position.y = Geometry.worldToScreenY(position.y);
+        position.x = GeometryUtils.worldToScreenX(position.x);
+        position.y = GeometryUtils.worldToScreenY(position.y);
         GameplayView.tileMap.addObject(this);
         targetPos.x = position.x + 50;
         targetPos.y = position.y + 50;
@@ -280,11 +280,11 @@ public class Fruit extends GameObject {
                 && !autoMove
                 && !collected)) {
 
-            float squaredDistBetween = Geometry.squaredDistanceBetween(position, GameplayView.player.position);
+            float squaredDistBetween = GeometryUtils.squaredDistanceBetween(position, GameplayView.player.position);
 
             if (squaredDistBetween <= 122500.0F) {
-                position.x = Geometry.lerp(position.x, GameplayView.player.position.x, lerpT);
-                position.y = Geometry.lerp(position.y, GameplayView.player.position.y, lerpT);
+                position.x = GeometryUtils.lerp(position.x, GameplayView.player.position.x, lerpT);
+                position.y = GeometryUtils.lerp(position.y, GameplayView.player.position.y, lerpT);
 
                 lerpT += lerpStep;
 
@@ -326,8 +326,8 @@ public class Fruit extends GameObject {
 
             // Rotates targetPos about homePos by -swingAngle. Steps of 10 reach 180 after 18
             // ticks.
-            position.x = Geometry.rotateX(targetPos.x, targetPos.y, homePos.x, homePos.y, -swingAngle);
-            position.y = Geometry.rotateY(targetPos.x, targetPos.y, homePos.x, homePos.y, -swingAngle);
+            position.x = GeometryUtils.rotateX(targetPos.x, targetPos.y, homePos.x, homePos.y, -swingAngle);
+            position.y = GeometryUtils.rotateY(targetPos.x, targetPos.y, homePos.x, homePos.y, -swingAngle);
             swingAngle += swingSpeed;
 
             if (swingAngle >= 180) {
@@ -336,8 +336,8 @@ public class Fruit extends GameObject {
         }else {
             // Different x and y rates make the flight curve. The x coordinate closes 9% of the gap
             // per tick and the y coordinate 5%.
-            position.x = Geometry.lerp(position.x, FruitContainer.getX(), 0.09f);
-            position.y = Geometry.lerp(position.y, FruitContainer.getY(), 0.05f);
+            position.x = GeometryUtils.lerp(position.x, FruitContainer.getX(), 0.09f);
+            position.y = GeometryUtils.lerp(position.y, FruitContainer.getY(), 0.05f);
 
             if (Math.abs(position.x - fruitSize.x) < 10){
                 removed = true;
@@ -403,7 +403,7 @@ public class Fruit extends GameObject {
         // baseY follows the vertical movement and the rotation around the target, so bob() keeps
         // oscillating around the moved position.
         baseY+=dY;
-        baseY = Geometry.rotateY(target.position.x, target.position.y, position.x, position.y, rot) - position.y + baseY;
+        baseY = GeometryUtils.rotateY(target.position.x, target.position.y, position.x, position.y, rot) - position.y + baseY;
 
         super.move(dX,dY,  rot);
     }

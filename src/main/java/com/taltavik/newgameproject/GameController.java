@@ -28,7 +28,7 @@ import com.taltavik.newgameproject.playerstate.PlayerStats;
 import com.taltavik.newgameproject.screens.GameOverScreen;
 import com.taltavik.newgameproject.screens.PauseScreen2;
 import com.taltavik.riextensions.ads.AnalyticsTracker;
-import com.taltavik.riextensions.ads.TrackedEntry;
+import com.taltavik.riextensions.tracking.TrackedEntry;
 import com.taltavik.riextensions.events.ExternalLinks;
 import com.taltavik.riextensions.iap.StoreApi;
 import com.taltavik.riextensions.iap.StoreProduct;

@@ -68,7 +68,7 @@ public class GameplayView extends ScreenContext {
     private static boolean transitionPending;
     private static int pendingTransition;
     private static int pendingLevelIndex = -1;
-    private static GameplayView instance = null;
+    public static GameplayView instance = null;
     boolean refillReady;
     boolean weaponReady;
     boolean oneUpReady;

@@ -607,7 +607,7 @@ public class LevelManager {
      * Retrieves the currently selected player skin from storage.
      */
     public static Player.SkinType getStoredPlayerSkin() {
-        Logger.print("--------getStoredPlayerSkin LevelInfo -------");
+        Logger.print("--------getStoredPlayerSkin AnimIds -------");
         // A missing preference falls back to the SANTA name. The comparisons below are exact and
         // case-sensitive, and unknown strings also give SANTA.
         String type = Preferences.getString("PLAYER_SKIN_STORAGE", "" + Player.SkinType.SANTA);

@@ -125,19 +125,19 @@ public class ObjectSpawner {
             Assets.loadGenies();
             // The three genie tokens and SeaHorse all pass 1 as Genie's last argument and differ
             // only in the first integer.
-            Genie entity = new Genie(x + GameplayView.instance.gameOverScreen.offsetX, y + GameplayView.instance.gameOverScreen.offsetY, 17, 1);
+            PlayerCharacter entity = new PlayerCharacter(x + GameplayView.instance.gameOverScreen.offsetX, y + GameplayView.instance.gameOverScreen.offsetY, 17, 1);
             GameplayView.instance.player.add(entity);
             GameplayView.instance.objects.add(entity);
         }
         else if (objectName.contains("genieFemale".toUpperCase(Locale.ENGLISH))) {
             Assets.loadGenies();
-            Genie entity = new Genie(x + GameplayView.instance.gameOverScreen.offsetX, y + GameplayView.instance.gameOverScreen.offsetY, 14, 1);
+            PlayerCharacter entity = new PlayerCharacter(x + GameplayView.instance.gameOverScreen.offsetX, y + GameplayView.instance.gameOverScreen.offsetY, 14, 1);
             GameplayView.instance.player.add(entity);
             GameplayView.instance.objects.add(entity);
         }
         else if (objectName.contains("genieMale".toUpperCase(Locale.ENGLISH))) {
             Assets.loadGenies();
-            Genie entity = new Genie(x + GameplayView.instance.gameOverScreen.offsetX, y + GameplayView.instance.gameOverScreen.offsetY, 13, 1);
+            PlayerCharacter entity = new PlayerCharacter(x + GameplayView.instance.gameOverScreen.offsetX, y + GameplayView.instance.gameOverScreen.offsetY, 13, 1);
             GameplayView.instance.player.add(entity);
             GameplayView.instance.objects.add(entity);
         }
@@ -174,7 +174,7 @@ public class ObjectSpawner {
         else if (objectName.contains("SeaHorse".toUpperCase(Locale.ENGLISH))) {
             // SeaHorse builds a Genie with 19 but calls no Assets loader of its own, unlike the
             // other Genie branches.
-            Genie entity = new Genie(x + GameplayView.instance.gameOverScreen.offsetX, y + GameplayView.instance.gameOverScreen.offsetY, 19, 1);
+            PlayerCharacter entity = new PlayerCharacter(x + GameplayView.instance.gameOverScreen.offsetX, y + GameplayView.instance.gameOverScreen.offsetY, 19, 1);
             GameplayView.instance.player.add(entity);
             GameplayView.instance.objects.add(entity);
         }

@@ -12,13 +12,13 @@ import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.ObjectList;
 import com.taltavik.graphics.RandomUtil;
 import com.taltavik.newgameproject.camera.CameraManager;
-import com.taltavik.newgameproject.enemies.GritEnemy;
-import com.taltavik.newgameproject.enemies.FallingRock;
-import com.taltavik.newgameproject.enemies.RatEnemy;
-import com.taltavik.newgameproject.enemies.RhinoBeetleEnemy;
+import com.taltavik.newgameproject.enemies.EnemyGrit;
+import com.taltavik.newgameproject.enemies.EnemyFallingObject;
+import com.taltavik.newgameproject.enemies.EnemyRat;
+import com.taltavik.newgameproject.enemies.EnemyRhinoBeetle;
 import com.taltavik.newgameproject.enemies.ShockwaveEnemy;
-import com.taltavik.newgameproject.enemies.SnailEnemy;
-import com.taltavik.newgameproject.enemies.LadyBugEnemy;
+import com.taltavik.newgameproject.enemies.EnemySnail;
+import com.taltavik.newgameproject.enemies.EnemyLadyBug;
 import com.taltavik.newgameproject.enemies.BasicEnemy;
 import com.taltavik.newgameproject.enemies.Spike;
 import com.taltavik.newgameproject.enemies.Enemy;
@@ -113,24 +113,24 @@ public class ObjectSpawner2 extends GameObject {
                 // The flag is shared by all types, so one spike entry stops every spawn from this
                 // spawner being added as a child. A boulder spawn sets it back to true.
                 trackSpawns = false;
-                AssetLoader.loadSpikeAssets();
+                Assets.loadSpikeAssets();
                 spawned.add(new Integer(6));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("spikeHorizontal".toUpperCase(Locale.ENGLISH))){
                 trackSpawns = false;
-                AssetLoader.loadSpikeAssets();
+                Assets.loadSpikeAssets();
                 spawned.add(new Integer(7));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("RFall".toUpperCase(Locale.ENGLISH))){
-                AssetLoader.loadBasicEnemyAssets();
+                Assets.loadBasicEnemyAssets();
                 spawned.add(new Integer(0));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("BFall".toUpperCase(Locale.ENGLISH))){
-                AssetLoader.loadBasicEnemyAssets();
+                Assets.loadBasicEnemyAssets();
 
                 spawned.add(new Integer(1));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("BWalk".toUpperCase(Locale.ENGLISH))){
-                AssetLoader.loadBasicEnemyAssets();
+                Assets.loadBasicEnemyAssets();
                 spawned.add(new Integer(3));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("RWalk".toUpperCase(Locale.ENGLISH))){
-                AssetLoader.loadBasicEnemyAssets();
+                Assets.loadBasicEnemyAssets();
                 spawned.add(new Integer(2));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("HeavyBox".toUpperCase(Locale.ENGLISH))){
                 spawned.add(new Integer(308));
@@ -138,13 +138,13 @@ public class ObjectSpawner2 extends GameObject {
                 spawned.add(new Integer(308));
             }
             else if(types[i].toUpperCase(Locale.ENGLISH).contains("Boulder".toUpperCase(Locale.ENGLISH))){
-                AssetLoader.loadBoulderAssets();
+                Assets.loadBoulderAssets();
                 spawned.add(new Integer(327));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("slowFallingRock".toUpperCase(Locale.ENGLISH))){
-                AssetLoader.loadFallingRockAssets();
+                Assets.loadFallingRockAssets();
                 spawned.add(new Integer(5));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("fallingRock".toUpperCase(Locale.ENGLISH))){
-                AssetLoader.loadFallingRockAssets();AssetLoader.loadFastFallingRockAssets();
+                Assets.loadFallingRockAssets();Assets.loadFastFallingRockAssets();
                 spawned.add(new Integer(4));
             }else if(types[i].toUpperCase(Locale.ENGLISH).contains("rocks".toUpperCase(Locale.ENGLISH))){
                 spawned.add(new Integer(8));
@@ -165,22 +165,22 @@ public class ObjectSpawner2 extends GameObject {
                 String type2 = properties.getOrDefault("enemy", "enemyGritWalk");
                 enemyNames = type2.split(",");
                 if(type2.toUpperCase(Locale.ENGLISH).contains("Grit".toUpperCase(Locale.ENGLISH))){
-                    AssetLoader.loadGritAssets();
+                    Assets.loadGritAssets();
                 }
                 if(type2.toUpperCase(Locale.ENGLISH).contains("snail".toUpperCase(Locale.ENGLISH))){
-                    AssetLoader.loadSnailAssets();
+                    Assets.loadSnailAssets();
                 }
                 if(type2.toUpperCase(Locale.ENGLISH).contains("ladybug".toUpperCase(Locale.ENGLISH))){
-                    AssetLoader.loadLadyBugAssets();
+                    Assets.loadLadyBugAssets();
                 }
                 if(type2.toUpperCase(Locale.ENGLISH).contains("RhinoBeetle".toUpperCase(Locale.ENGLISH))){
-                    AssetLoader.loadRhinoBeetleAssets();
+                    Assets.loadRhinoBeetleAssets();
                 }
                 if(type2.toUpperCase(Locale.ENGLISH).contains("rat".toUpperCase(Locale.ENGLISH))){
-                    AssetLoader.loadRatAssets();
+                    Assets.loadRatAssets();
                 }
                 if(type2.toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))){
-                    AssetLoader.loadShockwaveAssets();
+                    Assets.loadShockwaveAssets();
                 }
             }
         }
@@ -299,10 +299,10 @@ public class ObjectSpawner2 extends GameObject {
                 obj = new Bouncer(position.x, position.y);
             }
             else if (type == 4) {
-                obj = new FallingRock(position.x, position.y, properties, 1);
+                obj = new EnemyFallingObject(position.x, position.y, properties, 1);
             }
             else if (type == 5) {
-                obj = new FallingRock(position.x, position.y, properties, 2);
+                obj = new EnemyFallingObject(position.x, position.y, properties, 2);
             }
             else if (type == 8) {
                 obj = new ItemPickup(position.x, position.y, 0,10);
@@ -337,37 +337,37 @@ public class ObjectSpawner2 extends GameObject {
                 int index=RandomUtil.nextInt(enemyNames.length);
                     if(enemyNames[index].contains("Grit")){
                         if(enemyNames[index].toUpperCase(Locale.ENGLISH).equalsIgnoreCase("EnemyGritWalk".toUpperCase(Locale.ENGLISH))){
-                            obj = new GritEnemy(position.x,position.y,0);
+                            obj = new EnemyGrit(position.x,position.y,0);
                         }else{
-                            obj = new GritEnemy(position.x,position.y,1);
+                            obj = new EnemyGrit(position.x,position.y,1);
                         }
                     }
                     else if(enemyNames[index].toUpperCase(Locale.ENGLISH).contains("Rat".toUpperCase(Locale.ENGLISH))){
                         if(enemyNames[index].equalsIgnoreCase("EnemyRatWalk")){
-                            obj = new RatEnemy(position.x,position.y,3);
+                            obj = new EnemyRat(position.x,position.y,3);
                         }else if(enemyNames[index].equalsIgnoreCase("EnemyRatBow")){
-                            obj = new RatEnemy(position.x,position.y,1);
+                            obj = new EnemyRat(position.x,position.y,1);
                         }
                         else if(enemyNames[index].equalsIgnoreCase("EnemyRatSpade")){
-                            obj = new RatEnemy(position.x,position.y,2);
+                            obj = new EnemyRat(position.x,position.y,2);
                         }
                     }
                     else if(enemyNames[index].toUpperCase(Locale.ENGLISH).contains("RhinoBeetle".toUpperCase(Locale.ENGLISH))){
                         if(enemyNames[index].equalsIgnoreCase("EnemyRhinoBeetleWalk")){
-                            obj = new RhinoBeetleEnemy(position.x,position.y,0);
+                            obj = new EnemyRhinoBeetle(position.x,position.y,0);
                         }else{
-                            obj = new RhinoBeetleEnemy(position.x,position.y,1);
+                            obj = new EnemyRhinoBeetle(position.x,position.y,1);
                         }
                     }
                     else if(enemyNames[index].toUpperCase(Locale.ENGLISH).contains("LadyBug".toUpperCase(Locale.ENGLISH))){
                         if(enemyNames[index].equalsIgnoreCase("EnemyLadyBugWalk")){
-                            obj = new LadyBugEnemy(position.x,position.y,0);
+                            obj = new EnemyLadyBug(position.x,position.y,0);
                         }else{
-                            obj = new LadyBugEnemy(position.x,position.y,1);
+                            obj = new EnemyLadyBug(position.x,position.y,1);
                         }
                     }
                     else if(enemyNames[index].contains("EnemySnail")){
-                        obj = new SnailEnemy(position.x,position.y,0);
+                        obj = new EnemySnail(position.x,position.y,0);
                     }
                     else if(enemyNames[index].toUpperCase(Locale.ENGLISH).contains("shockwave".toUpperCase(Locale.ENGLISH))){
                         if(enemyNames[index].equalsIgnoreCase("EnemyShockwaveStand")){

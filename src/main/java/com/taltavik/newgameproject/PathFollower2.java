@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.GameMap;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
-import com.taltavik.core.Rect;
+import com.taltavik.core.Rectangle;
 import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Dictionary;
@@ -246,12 +246,12 @@ public class PathFollower2 extends GameObject {
     }
 
     @Override
-    public boolean isInsideView(Rect v) {
+    public boolean isInsideView(Rectangle v) {
         return true;
     }
 
     @Override
-    public boolean collidesWithBounds(Rect b) {
+    public boolean collidesWithBounds(Rectangle b) {
         return true;
     }
 

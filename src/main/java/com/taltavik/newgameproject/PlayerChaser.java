@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Logger;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
-import com.taltavik.core.Rect;
+import com.taltavik.core.Rectangle;
 import com.taltavik.core.Vector2;
 import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Bitmap;
@@ -133,7 +133,7 @@ public class PlayerChaser extends GameObject {
     }
 
     @Override
-    public boolean isInsideView(Rect v) {
+    public boolean isInsideView(Rectangle v) {
         return true;
     }
 

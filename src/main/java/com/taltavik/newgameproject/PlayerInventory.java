@@ -7,7 +7,7 @@ import com.taltavik.newgameproject.hud.FruitContainer;
 import com.taltavik.newgameproject.hud.WeaponContainer;
 import com.taltavik.newgameproject.levelselect.ViewMenu;
 import com.taltavik.newgameproject.playerstate.PlayerStats;
-import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.debug.Logger;
 
 /**
  * Static fruit, weapon and ammo state; weaponType -1 means no weapon.

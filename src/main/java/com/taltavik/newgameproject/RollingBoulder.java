@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.GameMap;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
-import com.taltavik.core.Rect;
+import com.taltavik.core.Rectangle;
 import com.taltavik.core.RectCollider;
 import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.core.TerrainArea;
@@ -102,7 +102,7 @@ public class RollingBoulder extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(Rect r) {
+    public boolean collidesWith(Rectangle r) {
         // A chasing boulder reports a collision with every rect.
         if (this.chasing) {
             return true;

@@ -9,7 +9,7 @@ import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.Preferences;
 import com.taltavik.graphics.SpineAnimation;
-import com.taltavik.graphics.Utility;
+import com.taltavik.graphics.RandomUtil;
 import com.taltavik.newgameproject.playerstate.Player;
 import com.taltavik.riextensions.analytics.Analytics;
 import com.taltavik.riextensions.utilities.EventParams;
@@ -23,11 +23,11 @@ import com.taltavik.riextensions.utilities.EventParams;
 
 public class ShopDoor extends GameObject{
 
-    public static final int idleAnim = Utility.stringToId("idle");
-    public static final int slideOpenAnim = Utility.stringToId("slideOpen");
-    public static final int idleWithHandAnim = Utility.stringToId("idle_withhand");
-    public static final int idleShopClosedAnim = Utility.stringToId("idle_shopclosed");
-    public static final int inOpenAnim = Utility.stringToId("inOpen");
+    public static final int idleAnim = RandomUtil.stringToId("idle");
+    public static final int slideOpenAnim = RandomUtil.stringToId("slideOpen");
+    public static final int idleWithHandAnim = RandomUtil.stringToId("idle_withhand");
+    public static final int idleShopClosedAnim = RandomUtil.stringToId("idle_shopclosed");
+    public static final int inOpenAnim = RandomUtil.stringToId("inOpen");
 
     boolean playerNear;
     private int proximityRange = 320;

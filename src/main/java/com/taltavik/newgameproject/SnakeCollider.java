@@ -6,7 +6,7 @@ import com.taltavik.core.GeometryUtils;
 import com.taltavik.core.TerrainArea;
 import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Dictionary;
-import com.taltavik.platform.Debug;
+import com.taltavik.debug.Logger;
 import com.taltavik.debug.ErrorReporter;
 
 /**
@@ -152,7 +152,7 @@ public class SnakeCollider extends Entity {
 
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
-        if (Debug.mDebug) {
+        if (Logger.enabled) {
             if (collider != null) {
                 collider.draw(spriteBatch, cameraPosition);
             }

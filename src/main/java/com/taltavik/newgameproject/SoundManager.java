@@ -2,7 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SoundEffect;
-import com.taltavik.platform.Debug;
+import com.taltavik.debug.Logger;
 
 /**
  * Static registry of sound effects keyed by AnimIds values. The first registration of an id wins
@@ -297,7 +297,7 @@ public class SoundManager {
         if (se != null) {
             se.play();
         } else {
-            Debug.log("tried to play sound: " + id + ", but it wasn't loaded", (short) 32);
+            Logger.log("tried to play sound: " + id + ", but it wasn't loaded", (short) 32);
         }
     }
 
@@ -308,7 +308,7 @@ public class SoundManager {
         if (se != null) {
             se.playAtVolume(f);
         } else {
-            Debug.log("tried to play sound: " + id + ", but it wasn't loaded", (short) 32);
+            Logger.log("tried to play sound: " + id + ", but it wasn't loaded", (short) 32);
         }
     }
 

@@ -21,7 +21,7 @@ import com.taltavik.core.Display;
 import com.taltavik.graphics.GameApplication;
 import com.taltavik.graphics.Platform;
 import com.taltavik.riextensions.device.Vibrator;
-import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.debug.Logger;
 import com.taltavik.riextensions.utilities.MainThread;
 import com.spaghetti.fast.intercept.RedirectTraffic;
 

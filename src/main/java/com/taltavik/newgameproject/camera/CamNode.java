@@ -362,7 +362,7 @@ public class CamNode {
                 scrollFollow();
                 break;
             default:
-                StatsDebugView.showMessage("CameraController","Scroll function is absent for CamNode "+name);
+                StatsDebugView.showMessage("CameraManager","Scroll function is absent for CamNode "+name);
                 Logger.log("Scroll function is absent for CamNode "+name);
                 break;
         }
@@ -435,7 +435,7 @@ public class CamNode {
     {
         // Collects every missing field so one log lists them all.
         String error = "";
-        if(nodeConfig.camPosition == null) error+=("[*]Cam Rect is missing\n");
+        if(nodeConfig.camPosition == null) error+=("[*]Cam Rectangle is missing\n");
         if(nodeConfig.offsetX == -999f) error+=("[*]offsetX is missing\n");
         if(nodeConfig.offsetY == -999f) error+=("[*]offsetY is missing\n");
         // Lock values must be set to 1 or -1; 0 counts as missing.

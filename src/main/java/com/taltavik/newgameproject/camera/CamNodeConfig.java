@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.camera;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.ErrorReporter;
 import com.taltavik.debug.Logger;
-import com.taltavik.core.Vector2;
+import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.newgameproject.GameplayView;
@@ -15,7 +15,7 @@ import com.taltavik.newgameproject.WatchObject;
  */
 public class CamNodeConfig
 {
-    public Vector2 camPosition;
+    public Vector3 camPosition;
     public float scale;
     public float scaleMax;
     public byte lockScrollX;
@@ -139,7 +139,7 @@ public class CamNodeConfig
     {
         try
         {
-            camPosition = new Vector2(copyFrom.camPosition);
+            camPosition = new Vector3(copyFrom.camPosition);
             scale = copyFrom.scale;
             scaleMax = copyFrom.scaleMax;
             lockScrollX = copyFrom.lockScrollX;
@@ -151,7 +151,7 @@ public class CamNodeConfig
         } catch (NullPointerException e)
         {
             Logger.log("SETTING CAMNODE DEFAULT VALUES BECAUSE OF NULLPOINTER EXCEPTION");
-            camPosition = new Vector2(GameplayView.player.position);
+            camPosition = new Vector3(GameplayView.player.position);
             scale = 1f;
             scaleMax = 1f;
             lockScrollX = -1;
@@ -224,12 +224,12 @@ public class CamNodeConfig
         linkedNode = newConfig.linkedNode;
     }
 
-    public void drawInfo(PolygonSpriteBatch ctx, Vector2 cam, Vector2 tile)
+    public void drawInfo(PolygonSpriteBatch ctx, Vector3 cam, Vector3 tile)
     {
         drawInfoAt(ctx, cam, tile, 255, 0, 0, 255);
     }
 
-    public void drawInfoAt(PolygonSpriteBatch ctx, Vector2 cam, Vector2 tile, int r, int g, int b, int a)
+    public void drawInfoAt(PolygonSpriteBatch ctx, Vector3 cam, Vector3 tile, int r, int g, int b, int a)
     {
         // Text is drawn at scale 0.5, so the lines are 12.5 apart.
         float yIncrement = 25.0f * 0.5f;

@@ -7,9 +7,9 @@ import com.taltavik.debug.Logger;
 import com.taltavik.core.Display;
 import com.taltavik.core.Entity;
 import com.taltavik.core.GameMap;
-import com.taltavik.core.Geometry;
-import com.taltavik.core.Rect;
-import com.taltavik.core.Vector2;
+import com.taltavik.core.GeometryUtils;
+import com.taltavik.core.Rectangle;
+import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.GameFlags;
@@ -40,8 +40,8 @@ public class CameraManager
     private static boolean isPaused;
     public static int heldKey = -1;
     public static GameMap view;
-    static Rect cameraRect;
-    static Rect targetRect;
+    static Rectangle cameraRect;
+    static Rectangle targetRect;
     static Entity target;
     static ObjectList<CamNode> nodes;
 
@@ -88,7 +88,7 @@ public class CameraManager
         {
             e.printStackTrace();
             isInitialized = false;
-            cameraRect = new Rect(view.cameraPosition.x, view.cameraPosition.y, 800, 480);
+            cameraRect = new Rectangle(view.cameraPosition.x, view.cameraPosition.y, 800, 480);
             return;
         }
 
@@ -192,7 +192,7 @@ public class CameraManager
             if (target == null) target = GameplayView.player;
             GameplayView.tileMap.cameraPosition.x = (int) (target.position.x - 400f);
             GameplayView.tileMap.cameraPosition.y = (int) (target.position.y - 240f);
-            cameraRect = new Rect(GameplayView.tileMap.cameraPosition.x, GameplayView.tileMap.cameraPosition.y, 800, 480);
+            cameraRect = new Rectangle(GameplayView.tileMap.cameraPosition.x, GameplayView.tileMap.cameraPosition.y, 800, 480);
             return;
         }
 
@@ -294,7 +294,7 @@ public class CameraManager
     // *****************************************************************************
     //        DRAW METHODS
     // *****************************************************************************
-    public static void drawNodes(PolygonSpriteBatch ctx, Vector2 cameraPos)
+    public static void drawNodes(PolygonSpriteBatch ctx, Vector3 cameraPos)
     {
         // Before init succeeds, only the boundary rect is drawn and the nodes list is not touched.
         if (!isInitialized)
@@ -335,7 +335,7 @@ public class CameraManager
         {
             Bitmap.drawRegionInTint(ctx, 0, 0, 200, 150, 195, 195, 195, 200);
 
-            debugConfig.drawInfoAt(ctx, new Vector2(0, 0), new Vector2(0, 0), 211, 0, 234, 200);
+            debugConfig.drawInfoAt(ctx, new Vector3(0, 0), new Vector3(0, 0), 211, 0, 234, 200);
         }
     }
 
@@ -354,10 +354,10 @@ public class CameraManager
 
         String nodeName = attributes.get("name");
 
-        Dictionary<String, String> parameters = Geometry.parseKeyValues(Geometry.splitString(attributes.get("attributes"), ";"), "=");
+        Dictionary<String, String> parameters = GeometryUtils.parseKeyValues(GeometryUtils.splitString(attributes.get("attributes"), ";"), "=");
 
         //Create the new CamNode.
-        CamNode n = new CamNode(nodeName, new Vector2(trs[0], trs[1], trs[2]), attributes, parameters);
+        CamNode n = new CamNode(nodeName, new Vector3(trs[0], trs[1], trs[2]), attributes, parameters);
         nodes.add(n);
 
         //Add the newly created CamNode with it's name to the dictionary.
@@ -381,10 +381,10 @@ public class CameraManager
 
         String nodeName = (String)attributes.get("name");
 
-        Dictionary<String, String> parameters = Geometry.parseKeyValues(Geometry.splitString(attributes.get("attributes"), ";"), "=");
+        Dictionary<String, String> parameters = GeometryUtils.parseKeyValues(GeometryUtils.splitString(attributes.get("attributes"), ";"), "=");
 
         //Create the new CamNode.
-        RectCamNode n = new RectCamNode(nodeName, new Vector2(trs[0], trs[1], trs[2]), attributes, parameters);
+        RectCamNode n = new RectCamNode(nodeName, new Vector3(trs[0], trs[1], trs[2]), attributes, parameters);
         nodes.add(n);
 
         //Add the newly created CamNode with it's name to the dictionary.
@@ -405,10 +405,10 @@ public class CameraManager
 
         String nodeName = (String)attributes.get("name");
 
-        Dictionary<String, String> parameters = Geometry.parseKeyValues(Geometry.splitString(attributes.get("attributes"), ";"), "=");
+        Dictionary<String, String> parameters = GeometryUtils.parseKeyValues(GeometryUtils.splitString(attributes.get("attributes"), ";"), "=");
 
         //Create the new CamNode.
-        TimedLevel n = new TimedLevel(nodeName, new Vector2(trs[0], trs[1], trs[2]), attributes, parameters);
+        TimedLevel n = new TimedLevel(nodeName, new Vector3(trs[0], trs[1], trs[2]), attributes, parameters);
         nodes.add(n);
 
         //Add the newly created CamNode with it's name to the dictionary.
@@ -427,7 +427,7 @@ public class CameraManager
      */
     public static void assignBounds(float trs[], Dictionary<String, String> attributes)
     {
-        String rectTarget = Geometry.parseKeyValues(Geometry.splitString(attributes.get("attributes"), ";"), "=").get("belongsTo");
+        String rectTarget = GeometryUtils.parseKeyValues(GeometryUtils.splitString(attributes.get("attributes"), ";"), "=").get("belongsTo");
         String rectOwnName = attributes.get("name");
         String targetParent[] = rectTarget.split(",");
         // While loading, the bounds are applied only when the first belongsTo entry equals the
@@ -453,7 +453,7 @@ public class CameraManager
             }
             if (latestLevel.equals(targetParent[0])){
                 CamNode currentParent = ViewLevelSelectEpisodeOne.scene;
-                float clippedBounds[] = Geometry.parseFloatArray(attributes.get("bounds"));
+                float clippedBounds[] = GeometryUtils.parseFloatArray(attributes.get("bounds"));
                 int t = (int)(clippedBounds[0]+trs[0]);
                 int l = (int)(clippedBounds[1]+trs[1]);
                 int r = (int)(clippedBounds[2]+trs[0]);
@@ -463,10 +463,10 @@ public class CameraManager
                 float zoom = cameraWidth / (float)boundWidth;
                 currentParent.nodeConfig.scale = zoom;
 
-                if (currentParent.nodeConfig.camPosition != null) ErrorReporter.reportError(currentParent.name + " already has it's Rect assigned. Cannot assign " + rectOwnName);
+                if (currentParent.nodeConfig.camPosition != null) ErrorReporter.reportError(currentParent.name + " already has it's Rectangle assigned. Cannot assign " + rectOwnName);
 
                 Logger.log(rectOwnName + "Assigned to " + currentParent.name);
-                currentParent.nodeConfig.camPosition = new Vector2(t, l, trs[2]);
+                currentParent.nodeConfig.camPosition = new Vector3(t, l, trs[2]);
             }
         }
         else{
@@ -479,7 +479,7 @@ public class CameraManager
                     ErrorReporter.reportError("Unable to find parentNode for "+rectOwnName);
                 }
 
-                float clippedBounds[] = Geometry.parseFloatArray(attributes.get("bounds"));
+                float clippedBounds[] = GeometryUtils.parseFloatArray(attributes.get("bounds"));
                 int t = (int)(clippedBounds[0]+trs[0]);
                 int l = (int)(clippedBounds[1]+trs[1]);
                 int r = (int)(clippedBounds[2]+trs[0]);
@@ -491,10 +491,10 @@ public class CameraManager
 
                 // Scale is already written before this check, and camPosition is overwritten after
                 // the report.
-                if (currentParent.nodeConfig.camPosition != null) ErrorReporter.reportError(currentParent.name + " already has it's Rect assigned. Cannot assign " + rectOwnName);
+                if (currentParent.nodeConfig.camPosition != null) ErrorReporter.reportError(currentParent.name + " already has it's Rectangle assigned. Cannot assign " + rectOwnName);
 
                 Logger.log(rectOwnName + "Assigned to " + currentParent.name);
-                currentParent.nodeConfig.camPosition = new Vector2(t, l, trs[2]);
+                currentParent.nodeConfig.camPosition = new Vector3(t, l, trs[2]);
             }
         }
     }
@@ -601,7 +601,7 @@ public class CameraManager
      * Needs init to have set cameraRect and targetRect, plus a non-null debugConfig and
      * currentNode. A rect 400 wide gives zoom 800/400 = 2.
      */
-    public static void setCameraRect(Rect rect){
+    public static void setCameraRect(Rectangle rect){
         cameraRect.set(rect);
         targetRect.set(rect);
 
@@ -614,7 +614,7 @@ public class CameraManager
         Display.camera.setZoom(scale);
     }
 
-    public static void applyRect(Rect rect)
+    public static void applyRect(Rectangle rect)
     {
         // Fills the caller's rect from cameraRect; the camera itself is unchanged.
         rect.set(cameraRect);
@@ -665,7 +665,7 @@ public class CameraManager
     //Returns the first node containing the given point, or null.
     public static CamNode getNodeAt(float x, float y)
     {
-        Vector2 point = new Vector2(x, y);
+        Vector3 point = new Vector3(x, y);
         CamNode node;
         for (int i = 0; i < nodes.size(); i++)
         {

@@ -1,8 +1,8 @@
 package com.taltavik.newgameproject.camera;
 
-import com.taltavik.core.Geometry;
-import com.taltavik.core.Rect;
-import com.taltavik.core.Vector2;
+import com.taltavik.core.GeometryUtils;
+import com.taltavik.core.Rectangle;
+import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Dictionary;
 
 /**
@@ -10,20 +10,20 @@ import com.taltavik.graphics.Dictionary;
  * set straight to 1.
  */
 public class RectCamNode extends CamNode {
-    public RectCamNode(String rectOwnName, Vector2 transform, Dictionary<String, String> attributes, Dictionary<String, String> parameters) {
+    public RectCamNode(String rectOwnName, Vector3 transform, Dictionary<String, String> attributes, Dictionary<String, String> parameters) {
         super(rectOwnName, transform, attributes, parameters);
     }
 
     @Override
     public void updateScroll() {
-        scrollTarget.x = (float)Geometry.average(camRect.getLeft(), camRect.getRight());
-        scrollTarget.y = (float)Geometry.average(camRect.getBottom(), camRect.getTop());
+        scrollTarget.x = (float)GeometryUtils.average(camRect.getLeft(), camRect.getRight());
+        scrollTarget.y = (float)GeometryUtils.average(camRect.getBottom(), camRect.getTop());
 
         scrollFollow();
     }
 
     @Override
-    public void beginTransition(Rect from) {
+    public void beginTransition(Rectangle from) {
         super.beginTransition(from);
         if (visitCount == 0) transitionProgress = 1f;
     }

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.controller;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.newgameproject.controls.ControlListener;
 
 /**
  * Base for input sources. Subclasses turn raw touch or key events into calls on listener, which
@@ -13,7 +14,7 @@ public abstract class InputController {
      */
     public static boolean paused = false;
     public int type;
-    public controls listener;
+    public ControlListener listener;
 
     public abstract void touchDown(int pointer, int x, int y);
     public abstract void touchUp(int pointer, int x, int y);
@@ -31,7 +32,7 @@ public abstract class InputController {
 
     public abstract void resetPositions() ;
 
-    public void setListener(controls controls) {
+    public void setListener(ControlListener controls) {
         listener = controls;
     }
 

@@ -1,21 +1,21 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.core.CollisionPoly;
-import com.taltavik.core.FrameAnimation;
+import com.taltavik.core.TerrainArea;
+import com.taltavik.core.Animator;
 import com.taltavik.core.GameObject;
-import com.taltavik.core.Point;
-import com.taltavik.core.Rect;
+import com.taltavik.core.Vector3;
+import com.taltavik.core.Rectangle;
 import com.taltavik.core.RectCollider;
 import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Dictionary;
-import com.taltavik.graphics.RandomGenerator;
+import com.taltavik.graphics.RandomUtil;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.Assets;
-import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.ViewGameplay;
+import com.taltavik.newgameproject.GameplayView;
 
 /**
  * Type 0 hangs and swings, then drops near the player and lands. Type 1 is falling debris drawn
@@ -38,14 +38,14 @@ public class EnemyFallingObject extends Enemy {
         super(1000, 1, 1, 1, 1);
         ID = 234;
         this.type = type;
-        position = new Point(x, y);
-        animation = new FrameAnimation(this);
+        position = new Vector3(x, y);
+        animation = new Animator(this);
         scale = 1.0F;
         // Types 1 and 2 reset velocity.y to 0 below, so only type 0 keeps this starting speed.
         if (type == 0) {
-            velocity = new Point(0.0F, 2.0F);
+            velocity = new Vector3(0.0F, 2.0F);
         } else {
-            velocity = new Point(0.0F, 5.0F);
+            velocity = new Vector3(0.0F, 5.0F);
         }
         switch (type) {
             case 0:
@@ -57,7 +57,7 @@ public class EnemyFallingObject extends Enemy {
                 maxFallSpeed = 6;
                 velocity.y = 0.0F;
                 applyFall = true;
-                switch (RandomGenerator.nextInt(4)) {
+                switch (RandomUtil.nextInt(4)) {
                     case 0:
                         animation.addAnimation(new Bitmap[]{Assets.fallingDebrisFirst}, 500);
                         break;
@@ -80,9 +80,9 @@ public class EnemyFallingObject extends Enemy {
                 velocity.y = 0.0F;
                 maxFallSpeed = 2;
                 animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.debrisAtlas, Assets.debrisSkeletonData));
-                animation.setAnimation(Constants.FALLING_OBJECT_FALL, false, -1);
+                animation.setAnimation(AnimIds.FALLING_OBJECT_FALL, false, -1);
                 // Example: a roll of 3 gives scale 0.3, and a roll of 7 gives 0.7.
-                scale = RandomGenerator.nextInRange(3, 10) / 10.0F;
+                scale = RandomUtil.nextInRange(3, 10) / 10.0F;
                 animation.spineAnimation.skeleton.getRootBone().f(scale);
                 break;
             default:
@@ -104,7 +104,7 @@ public class EnemyFallingObject extends Enemy {
     public void onAnimationComplete(int animationId) {
         // && binds tighter than ||. Type 2 is removed when its break animation ends. Any type is
         // removed when any animation ends while isBreaking is set.
-        if (type == 2 && animationId == Constants.FALLING_OBJECT_BREAK || isBreaking) {
+        if (type == 2 && animationId == AnimIds.FALLING_OBJECT_BREAK || isBreaking) {
             applyFall = true;
             markedForRemoval = true;
             isBreaking = false;
@@ -147,11 +147,11 @@ public class EnemyFallingObject extends Enemy {
 
     private void checkGroundHit() {
         if (collision != null) {
-            CollisionPoly below = ViewGameplay.level.getCollisionAt(position.x, position.y + collision.getHeight() / 2.0F + velocity.y);
+            TerrainArea below = GameplayView.map.getCollisionAt(position.x, position.y + collision.getHeight() / 2.0F + velocity.y);
             // The side probes use half the collider height as their horizontal offset.
-            CollisionPoly right = ViewGameplay.level.getCollisionAt(position.x + collision.getHeight() / 2.0F, position.y + velocity.y);
-            CollisionPoly left = ViewGameplay.level.getCollisionAt(position.x - collision.getHeight() / 2.0F, position.y + velocity.y);
-            if ((below != null || right != null || left != null) && animation.currentAnimation != Constants.FALLING_OBJECT_BREAK) {
+            TerrainArea right = GameplayView.map.getCollisionAt(position.x + collision.getHeight() / 2.0F, position.y + velocity.y);
+            TerrainArea left = GameplayView.map.getCollisionAt(position.x - collision.getHeight() / 2.0F, position.y + velocity.y);
+            if ((below != null || right != null || left != null) && animation.currentAnimation != AnimIds.FALLING_OBJECT_BREAK) {
                 applyFall = false;
                 breakApart();
             }
@@ -159,12 +159,12 @@ public class EnemyFallingObject extends Enemy {
     }
 
     private boolean isBelowView() {
-        return position.y > ViewGameplay.level.topLeft.y + ViewGameplay.level.bounds.getHeight() * 1.5F;
+        return position.y > GameplayView.map.topLeft.y + GameplayView.map.bounds.getHeight() * 1.5F;
     }
 
     // Swings harder as the player approaches and drops once the player is close
     private void updateHanging() {
-        float distance = Math.abs(ViewGameplay.player.position.x - position.x);
+        float distance = Math.abs(GameplayView.player.position.x - position.x);
         // Only frame set 0 (hanging) reacts. Once switched to the landed set, the object no longer
         // changes.
         if (animation.currentAnimation == 0) {
@@ -182,7 +182,7 @@ public class EnemyFallingObject extends Enemy {
                 // The probe looks 40% of the height below. On contact the object snaps down by
                 // that amount and switches to the landed frame. Otherwise it falls, gaining 0.4
                 // per frame, without the fall cap from updatePosition.
-                if (ViewGameplay.level.getCollisionAt(position.x, position.y + animation.getHeight() * 0.4F + velocity.y) != null) {
+                if (GameplayView.map.getCollisionAt(position.x, position.y + animation.getHeight() * 0.4F + velocity.y) != null) {
                     position.y = (float) (position.y + animation.getHeight() * 0.4);
                     isStationary = false;
                     animation.setAnimation(1, true, -1);
@@ -195,7 +195,7 @@ public class EnemyFallingObject extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         if (!isFallingType()) {
             paintBitmap(batch, cameraPosition);
         } else if (type == 1) {
@@ -212,7 +212,7 @@ public class EnemyFallingObject extends Enemy {
         }
     }
 
-    private void paintBitmap(PolygonSpriteBatch batch, Point cameraPosition) {
+    private void paintBitmap(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         // Rotates about a pivot at half the width and 20 px from the top, by an angle of amplitude
         // * sin(swingAngle).
         Bitmap.drawRotated(batch, animation.frames[animation.currentAnimation][animation.currentFrame].bitmap,
@@ -221,7 +221,7 @@ public class EnemyFallingObject extends Enemy {
                 (float) (swingAmplitude * Math.sin(swingAngle)), 1.0F, 1.0F);
     }
 
-    private void paintSkeleton(PolygonSpriteBatch batch, Point cameraPosition) {
+    private void paintSkeleton(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
     }
 
@@ -237,7 +237,7 @@ public class EnemyFallingObject extends Enemy {
                 && other.ID != 310 && other.ID != 330 && other.ID != 357 && other.ID != 305 && other.ID != 353
                 && other.ID != 495) {
             if (other.ID == 100 && isHostile) {
-                ViewGameplay.player.takeDamageFrom(this);
+                GameplayView.player.takeDamageFrom(this);
             }
             // Every hostile object that reaches this line must be an Enemy, or the cast throws.
             if (other.isHostile) {
@@ -256,17 +256,17 @@ public class EnemyFallingObject extends Enemy {
         // collider.
         collision = null;
         if (type == 2) {
-            if (animation.currentAnimation != Constants.FALLING_OBJECT_BREAK) {
-                animation.setAnimation(Constants.FALLING_OBJECT_BREAK, false, 1);
+            if (animation.currentAnimation != AnimIds.FALLING_OBJECT_BREAK) {
+                animation.setAnimation(AnimIds.FALLING_OBJECT_BREAK, false, 1);
             }
         } else {
             isBreaking = true;
             // Type 1 moves down by half its height so the break animation plays at the bottom
             // edge.
             position.y += (float) (animation.getHeight() / 2);
-            breakAnimation.setAnimation(Constants.FALLING_OBJECT_BREAK, false, 1);
+            breakAnimation.setAnimation(AnimIds.FALLING_OBJECT_BREAK, false, 1);
         }
-        SoundManager.play(Constants.SOUND_BREAK.intValue());
+        SoundManager.play(AnimIds.SOUND_BREAK.intValue());
     }
 
     private boolean isFallingType() {
@@ -277,7 +277,7 @@ public class EnemyFallingObject extends Enemy {
     public void initialize() {}
 
     @Override
-    public boolean isInside(Rect rect) {
+    public boolean isInside(Rectangle rect) {
         return true;
     }
 

@@ -3,14 +3,14 @@ package com.taltavik.newgameproject.enemies;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.GameObject;
-import com.taltavik.core.Point;
+import com.taltavik.core.Vector3;
 import com.taltavik.core.RectCollider;
 import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.debug.Logger;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.Assets;
-import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.AnimIds;
 
 /**
  * Ground enemy that takes two hits. Type 0 walks, type 1 patrols and any other type stands idle.
@@ -21,13 +21,13 @@ public class EnemyLadyBug extends Enemy {
     int type;
 
     public EnemyLadyBug(float x, float y, int type) {
-        super(2, 1, Constants.LADYBUG_DIE, Constants.LADYBUG_HURT, Constants.LADYBUG_HURT);
+        super(2, 1, AnimIds.LADYBUG_DIE, AnimIds.LADYBUG_HURT, AnimIds.LADYBUG_HURT);
         ID = 229;
         this.type = type;
         speed = 1.0F;
         acceleration = 2.0F;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.ladyBugAtlas, Assets.ladyBugSkeletonData));
-        position = new Point(x, y);
+        position = new Vector3(x, y);
         // Must run after the animation exists, because it picks the starting animation and also
         // sets hitPoints to 2.
         initMovement(type, 2);
@@ -54,13 +54,13 @@ public class EnemyLadyBug extends Enemy {
         // This guard keeps one hit from being counted again while a damage animation plays. With 2
         // hit points and 1 damage, the first hit plays the hurt animation and the second starts
         // dying.
-        if (animation.currentAnimation != Constants.LADYBUG_HURT && animation.currentAnimation != Constants.LADYBUG_HIT
-                && animation.currentAnimation != Constants.LADYBUG_DIE) {
+        if (animation.currentAnimation != AnimIds.LADYBUG_HURT && animation.currentAnimation != AnimIds.LADYBUG_HIT
+                && animation.currentAnimation != AnimIds.LADYBUG_DIE) {
             hitPoints -= damage;
             if (hitPoints > 0) {
                 animation.setAnimation(hurtAnimation, false, 1);
             } else {
-                startDying(Constants.LADYBUG_DIE);
+                startDying(AnimIds.LADYBUG_DIE);
             }
         }
     }
@@ -70,7 +70,7 @@ public class EnemyLadyBug extends Enemy {
         // When handleFlippedState returns true, the hit only rights the bug and does no damage.
         if (!handleFlippedState()) {
             if (!isHurt) {
-                takeDamage(damage, Constants.LADYBUG_HIT);
+                takeDamage(damage, AnimIds.LADYBUG_HIT);
             }
             // A running hurtTimer is never restarted, so later hits cannot extend the window in
             // which isHurt blocks damage.
@@ -84,7 +84,7 @@ public class EnemyLadyBug extends Enemy {
     @Override
     public void applyDamage(int damage) {
         if (!isHurt) {
-            takeDamage(damage, Constants.LADYBUG_HURT);
+            takeDamage(damage, AnimIds.LADYBUG_HURT);
         }
         if (!hurtTimer.isRunning()) {
             isHurt = true;
@@ -108,8 +108,8 @@ public class EnemyLadyBug extends Enemy {
         if (isGettingUp()) {
             onGround = true;
             initMovement(type, 2);
-        } else if (animationId == Constants.LADYBUG_HIT) {
-            switchAnimation(Constants.LADYBUG_WALK);
+        } else if (animationId == AnimIds.LADYBUG_HIT) {
+            switchAnimation(AnimIds.LADYBUG_WALK);
         }
     }
 
@@ -123,7 +123,7 @@ public class EnemyLadyBug extends Enemy {
     public void update() {
         if (onGround && !isJumping) {
             // Walking needs the walk animation and a clear path. Otherwise only type 1 patrols.
-            if (animation.currentAnimation == Constants.LADYBUG_WALK && !isBlocked) {
+            if (animation.currentAnimation == AnimIds.LADYBUG_WALK && !isBlocked) {
                 setMovementLimit(movementLimit);
                 beginWalking();
                 animation.spineAnimation.skeleton.setAttachment("shadow", "shadow");
@@ -144,7 +144,7 @@ public class EnemyLadyBug extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
         collision.paint(batch, cameraPosition);
     }
@@ -153,11 +153,11 @@ public class EnemyLadyBug extends Enemy {
     private void initMovement(int type, int hitPoints) {
         if (type == 0) {
             movementLimit = 20000;
-            velocity = new Point(speed, 0.0F);
-            animation.setAnimation(Constants.LADYBUG_WALK, true, -1);
+            velocity = new Vector3(speed, 0.0F);
+            animation.setAnimation(AnimIds.LADYBUG_WALK, true, -1);
         } else {
-            velocity = new Point(0.0F, 0.0F);
-            animation.setAnimation(Constants.LADYBUG_IDLE, true, -1);
+            velocity = new Vector3(0.0F, 0.0F);
+            animation.setAnimation(AnimIds.LADYBUG_IDLE, true, -1);
         }
         // Every call restores full hit points, including after getting up and on reset.
         this.hitPoints = hitPoints;
@@ -181,18 +181,18 @@ public class EnemyLadyBug extends Enemy {
     public void unfreeze() {}
 
     public boolean isGettingUp() {
-        return animation.currentAnimation == Constants.LADYBUG_GET_UP;
+        return animation.currentAnimation == AnimIds.LADYBUG_GET_UP;
     }
 
     @Override
     boolean handleFlippedState() {
         boolean handled;
-        if (animation.currentAnimation != Constants.LADYBUG_FLIPPED) {
+        if (animation.currentAnimation != AnimIds.LADYBUG_FLIPPED) {
             handled = false;
         } else {
             // The walk animation is set before the base handler runs, so the base handler sees the
             // walk animation as current.
-            animation.setAnimation(Constants.LADYBUG_WALK, true, -1);
+            animation.setAnimation(AnimIds.LADYBUG_WALK, true, -1);
             bone.c(180.0F);
             handled = super.handleFlippedState();
         }

@@ -2,14 +2,14 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.GameObject;
-import com.taltavik.core.Point;
+import com.taltavik.core.Vector3;
 import com.taltavik.core.SkeletonAnimation;
-import com.taltavik.core.SpineCollision;
+import com.taltavik.core.SkeletonCollider;
 import com.taltavik.debug.Logger;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.Assets;
-import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.AnimIds;
 
 /**
  * Three-hit enemy that alternates walking and a single attack. It only hurts the player by contact
@@ -19,19 +19,19 @@ public class EnemyNagoba extends Enemy {
     int type;
 
     public EnemyNagoba(float x, float y, int type) {
-        super(3, 1, Constants.NAGOBA_DIE, Constants.NAGOBA_HURT, Constants.NAGOBA_HURT_2);
+        super(3, 1, AnimIds.NAGOBA_DIE, AnimIds.NAGOBA_HURT, AnimIds.NAGOBA_HURT_2);
         ID = 218;
         this.type = type;
         speed = 2.0F;
         acceleration = 2.0F;
-        position = new Point(x, y);
+        position = new Vector3(x, y);
         direction = 1;
-        velocity = new Point();
+        velocity = new Vector3();
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.nagobaAtlas, Assets.nagobaSkeletonData));
-        animation.setAnimation(Constants.NAGOBA_WALK, true, 4);
+        animation.setAnimation(AnimIds.NAGOBA_WALK, true, 4);
         animation.update();
         animation.update();
-        collision = new SpineCollision(animation.spineAnimation.skeleton);
+        collision = new SkeletonCollider(animation.spineAnimation.skeleton);
         setDefaultAnimation(animation.currentAnimation);
         Logger.log("Enemy nagoba Created", (short) 1);
     }
@@ -45,14 +45,14 @@ public class EnemyNagoba extends Enemy {
     public void onAnimationComplete(int animationId) {
         // This test uses the current animation, not animationId. Resuming the walk here does not
         // chain into an attack, because animationId is still the hurt animation.
-        if (animation.currentAnimation == Constants.NAGOBA_HURT || animation.currentAnimation == Constants.NAGOBA_HURT_2) {
-            animation.setAnimation(Constants.NAGOBA_WALK, false, -1);
+        if (animation.currentAnimation == AnimIds.NAGOBA_HURT || animation.currentAnimation == AnimIds.NAGOBA_HURT_2) {
+            animation.setAnimation(AnimIds.NAGOBA_WALK, false, -1);
         }
         // Walking and attacking alternate
-        if (animationId == Constants.NAGOBA_WALK) {
-            animation.setAnimation(Constants.NAGOBA_ATTACK, false, 1);
-        } else if (animationId == Constants.NAGOBA_ATTACK) {
-            animation.setAnimation(Constants.NAGOBA_WALK, false, 4);
+        if (animationId == AnimIds.NAGOBA_WALK) {
+            animation.setAnimation(AnimIds.NAGOBA_ATTACK, false, 1);
+        } else if (animationId == AnimIds.NAGOBA_ATTACK) {
+            animation.setAnimation(AnimIds.NAGOBA_WALK, false, 4);
         }
     }
 
@@ -62,7 +62,7 @@ public class EnemyNagoba extends Enemy {
     @Override
     public void update() {
         if (onGround) {
-            if (animation.currentAnimation == Constants.NAGOBA_WALK) {
+            if (animation.currentAnimation == AnimIds.NAGOBA_WALK) {
                 patrol();
             }
             followGround();
@@ -75,7 +75,7 @@ public class EnemyNagoba extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
         // The tint is set after drawing, so a changed tint first shows on the next frame.
         if (tintColor != null) {
@@ -87,7 +87,7 @@ public class EnemyNagoba extends Enemy {
     @Override
     public boolean onCollision(GameObject other) {
         // Contact outside the attack animation does nothing.
-        if (other.ID == 100 && animation.currentAnimation == Constants.NAGOBA_ATTACK) {
+        if (other.ID == 100 && animation.currentAnimation == AnimIds.NAGOBA_ATTACK) {
             attackPlayer();
         }
         return false;
@@ -101,13 +101,13 @@ public class EnemyNagoba extends Enemy {
 
     @Override
     public void takeDamage(int damage, int hurtAnimation) {
-        if (animation.currentAnimation != Constants.NAGOBA_HURT && animation.currentAnimation != Constants.NAGOBA_HURT_2
-                && animation.currentAnimation != Constants.NAGOBA_DIE) {
+        if (animation.currentAnimation != AnimIds.NAGOBA_HURT && animation.currentAnimation != AnimIds.NAGOBA_HURT_2
+                && animation.currentAnimation != AnimIds.NAGOBA_DIE) {
             hitPoints -= damage;
             if (hitPoints > 0) {
                 animation.setAnimation(hurtAnimation, true, 1);
             } else {
-                startDying(Constants.NAGOBA_DIE);
+                startDying(AnimIds.NAGOBA_DIE);
             }
         }
     }
@@ -117,18 +117,18 @@ public class EnemyNagoba extends Enemy {
         // Only a hit taken while hitPoints is exactly 3 uses the first hurt animation. Every later
         // hit uses the second one.
         if (hitPoints == 3) {
-            takeDamage(damage, Constants.NAGOBA_HURT);
+            takeDamage(damage, AnimIds.NAGOBA_HURT);
         } else {
-            takeDamage(damage, Constants.NAGOBA_HURT_2);
+            takeDamage(damage, AnimIds.NAGOBA_HURT_2);
         }
     }
 
     @Override
     public void applyDamage(int damage) {
         if (hitPoints == 3) {
-            takeDamage(damage, Constants.NAGOBA_HURT);
+            takeDamage(damage, AnimIds.NAGOBA_HURT);
         } else {
-            takeDamage(damage, Constants.NAGOBA_HURT_2);
+            takeDamage(damage, AnimIds.NAGOBA_HURT_2);
         }
     }
 }

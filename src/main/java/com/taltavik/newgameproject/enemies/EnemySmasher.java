@@ -2,26 +2,26 @@ package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.core.CollisionPoly;
+import com.taltavik.core.TerrainArea;
 import com.taltavik.core.GameObject;
-import com.taltavik.core.Point;
-import com.taltavik.core.Rect;
+import com.taltavik.core.Vector3;
+import com.taltavik.core.Rectangle;
 import com.taltavik.core.SkeletonAnimation;
-import com.taltavik.core.SpineCollision;
-import com.taltavik.core.Utility;
+import com.taltavik.core.SkeletonCollider;
+import com.taltavik.graphics.RandomUtil;
 import com.taltavik.debug.Logger;
 import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.Assets;
-import com.taltavik.newgameproject.Constants;
+import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.GameMode;
-import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.SoundManager;
-import com.taltavik.newgameproject.Timer;
-import com.taltavik.newgameproject.VFX;
-import com.taltavik.newgameproject.ViewGameplay;
-import com.taltavik.newgameproject.camera.CameraController;
+import com.taltavik.newgameproject.FrameTimer;
+import com.taltavik.newgameproject.Effect;
+import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.camera.CameraManager;
 
 /**
  * Type 1 drops on a chain and rises again. Type 2 runs a timed smash cycle. Type 3 is static and
@@ -32,10 +32,10 @@ public class EnemySmasher extends Enemy {
      * This flag is static, so every smasher shares it. resetChainState clears it for all of them.
      */
     private static boolean chainActive;
-    public Timer startTimer;
+    public FrameTimer startTimer;
     public float startDelay;
     public boolean started;
-    public Timer holdTimer;
+    public FrameTimer holdTimer;
     public boolean effectSpawned;
     private boolean chainUnlimited;
     private boolean playSound;
@@ -48,12 +48,12 @@ public class EnemySmasher extends Enemy {
     private Bone chainBone;
 
     public EnemySmasher(float x, float startY, Dictionary<String, String> attributes, float[] scale, float drawOrderValue, int type) {
-        super(100, 1, Constants.SMASHER_DEFAULT, Constants.SMASHER_DEFAULT, Constants.SMASHER_DEFAULT);
+        super(100, 1, AnimIds.SMASHER_DEFAULT, AnimIds.SMASHER_DEFAULT, AnimIds.SMASHER_DEFAULT);
         ID = 232;
         onGround = false;
         isStationary = true;
-        position = new Point(x, startY);
-        velocity = new Point();
+        position = new Vector3(x, startY);
+        velocity = new Vector3();
         moveDirection = 1.0F;
         this.startY = startY;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.smasherAtlas, Assets.smasherSkeletonData));
@@ -66,7 +66,7 @@ public class EnemySmasher extends Enemy {
         scaleY = scale[1];
         chainBitmap = Assets.chainLink;
         chainBone = animation.spineAnimation.skeleton.findBone("bone13");
-        collision = new SpineCollision(animation.spineAnimation.skeleton);
+        collision = new SkeletonCollider(animation.spineAnimation.skeleton);
         startAnimation = animation.currentAnimation;
         SoundManager.loadSmasherSounds();
     }
@@ -77,13 +77,13 @@ public class EnemySmasher extends Enemy {
 
     private void initAnimation(int type) {
         if (type == 2) {
-            animation.setAnimation(Constants.SMASHER_IDLE, true, -1);
+            animation.setAnimation(AnimIds.SMASHER_IDLE, true, -1);
         } else if (type == 1) {
-            animation.setAnimation(Constants.SMASHER_CHAIN_IDLE, true, -1);
+            animation.setAnimation(AnimIds.SMASHER_CHAIN_IDLE, true, -1);
         } else if (type == 3) {
-            animation.setAnimation(Constants.SMASHER_STATIC, true, -1);
+            animation.setAnimation(AnimIds.SMASHER_STATIC, true, -1);
         } else if (type == 4) {
-            animation.setAnimation(Constants.SMASHER_SPIKE_IDLE, true, 1);
+            animation.setAnimation(AnimIds.SMASHER_SPIKE_IDLE, true, 1);
         }
         animation.update();
         animation.update();
@@ -94,10 +94,10 @@ public class EnemySmasher extends Enemy {
             // Defaults: no start delay and a 5-second hold. A non-numeric value makes parseFloat
             // throw.
             startDelay = Float.parseFloat(attributes.get("startTimer", "0"));
-            startTimer = new Timer(startDelay);
+            startTimer = new FrameTimer(startDelay);
             startTimer.start();
             float holdTime = Float.parseFloat(attributes.get("holdTime", "5"));
-            holdTimer = new Timer(holdTime);
+            holdTimer = new FrameTimer(holdTime);
             holdTimer.start();
         }
         if (type == 1) {
@@ -119,32 +119,32 @@ public class EnemySmasher extends Enemy {
     public void playImpactEffects() {
         if (playSound) {
             if (type == 1 || type == 3) {
-                SoundManager.play(Constants.SOUND_SMASH.intValue());
+                SoundManager.play(AnimIds.SOUND_SMASH.intValue());
             }
             // Spawns only one impact effect per drop. The flag is cleared when the hold timer
             // sends the chain down again.
             if (type == 1 && !effectSpawned) {
                 effectSpawned = true;
-                VFX.spawn(VFX.GROUND_IMPACT, position.x, position.y + collision.getHeight() / 2.0F, 1, this, false, 0.0F, 1.5F);
+                Effect.spawn(Effect.GROUND_IMPACT, position.x, position.y + collision.getHeight() / 2.0F, 1, this, false, 0.0F, 1.5F);
             }
         }
     }
 
     @Override
     public void onAnimationComplete(int animationId) {
-        if (animationId == Constants.SMASHER_CHAIN_IMPACT) {
-            animation.setAnimation(Constants.SMASHER_CHAIN_MOVE, false, 1);
+        if (animationId == AnimIds.SMASHER_CHAIN_IMPACT) {
+            animation.setAnimation(AnimIds.SMASHER_CHAIN_MOVE, false, 1);
             moveDirection = -1.0F;
-        } else if (animationId == Constants.SMASHER_SPIKE_SMASH) {
+        } else if (animationId == AnimIds.SMASHER_SPIKE_SMASH) {
             playImpactEffects();
-            animation.setAnimation(Constants.SMASHER_SPIKE_RETURN, false, 1);
-        } else if (animationId == Constants.SMASHER_SMASH) {
+            animation.setAnimation(AnimIds.SMASHER_SPIKE_RETURN, false, 1);
+        } else if (animationId == AnimIds.SMASHER_SMASH) {
             playImpactEffects();
-            animation.setAnimation(Constants.SMASHER_RETURN, false, 1);
-        } else if (animationId == Constants.SMASHER_RETURN) {
-            animation.setAnimation(Constants.SMASHER_IDLE, false, -1);
-        } else if (animationId == Constants.SMASHER_SPIKE_RETURN) {
-            animation.setAnimation(Constants.SMASHER_SPIKE_IDLE, false, -1);
+            animation.setAnimation(AnimIds.SMASHER_RETURN, false, 1);
+        } else if (animationId == AnimIds.SMASHER_RETURN) {
+            animation.setAnimation(AnimIds.SMASHER_IDLE, false, -1);
+        } else if (animationId == AnimIds.SMASHER_SPIKE_RETURN) {
+            animation.setAnimation(AnimIds.SMASHER_SPIKE_IDLE, false, -1);
         }
     }
 
@@ -169,7 +169,7 @@ public class EnemySmasher extends Enemy {
                     if (holdTimer.update()) {
                         effectSpawned = false;
                         chainActive = false;
-                        animation.setAnimation(Constants.SMASHER_CHAIN_MOVE, false, 1);
+                        animation.setAnimation(AnimIds.SMASHER_CHAIN_MOVE, false, 1);
                         moveDirection = 1.0F;
                     }
                 } else if (type == 2) {
@@ -185,14 +185,14 @@ public class EnemySmasher extends Enemy {
     }
 
     private void updateSpikeSmash() {
-        if (animation.currentAnimation == Constants.SMASHER_SPIKE_IDLE && holdTimer.update()) {
-            animation.setAnimation(Constants.SMASHER_SPIKE_SMASH, false, 1);
+        if (animation.currentAnimation == AnimIds.SMASHER_SPIKE_IDLE && holdTimer.update()) {
+            animation.setAnimation(AnimIds.SMASHER_SPIKE_SMASH, false, 1);
         }
     }
 
     private void updateSmash() {
-        if (animation.currentAnimation == Constants.SMASHER_IDLE && holdTimer.update()) {
-            animation.setAnimation(Constants.SMASHER_SMASH, false, 1);
+        if (animation.currentAnimation == AnimIds.SMASHER_IDLE && holdTimer.update()) {
+            animation.setAnimation(AnimIds.SMASHER_SMASH, false, 1);
         }
     }
 
@@ -205,26 +205,26 @@ public class EnemySmasher extends Enemy {
 
     private void checkGroundHit() {
         // The probe uses the animation height, but the snap uses the collider height.
-        CollisionPoly ground = ViewGameplay.level.getCollisionAt(position.x, position.y + animation.getHeight() / 2);
+        TerrainArea ground = GameplayView.map.getCollisionAt(position.x, position.y + animation.getHeight() / 2);
         if (ground != null) {
             snapToGround(ground, position.y + collision.getHeight() / 2.0F);
             onHitGround();
             playImpactEffects();
         } else if (position.y <= startY) {
-            animation.setAnimation(Constants.SMASHER_CHAIN_IDLE, false, -1);
+            animation.setAnimation(AnimIds.SMASHER_CHAIN_IDLE, false, -1);
         }
-        if (animation.currentAnimation == Constants.SMASHER_CHAIN_IDLE) {}
+        if (animation.currentAnimation == AnimIds.SMASHER_CHAIN_IDLE) {}
     }
 
-    private void snapToGround(CollisionPoly ground, float bottom) {
-        float groundY = Utility.limit(ground.getYAt(position.x), bottom);
+    private void snapToGround(TerrainArea ground, float bottom) {
+        float groundY = RandomUtil.limit(ground.getYAt(position.x), bottom);
         position.y = groundY - collision.getHeight() / 2.0F;
     }
 
     public void onHitGround() {
         // Direction 0 gives zero velocity while the impact animation plays.
         moveDirection = 0.0F;
-        animation.setAnimation(Constants.SMASHER_CHAIN_IMPACT, false, 1);
+        animation.setAnimation(AnimIds.SMASHER_CHAIN_IMPACT, false, 1);
     }
 
     // Moving down is seven times faster than moving back up
@@ -235,13 +235,13 @@ public class EnemySmasher extends Enemy {
         } else {
             velocity.y = moveDirection * moveSpeed;
         }
-        if (animation.currentAnimation != Constants.SMASHER_CHAIN_IDLE) {
+        if (animation.currentAnimation != AnimIds.SMASHER_CHAIN_IDLE) {
             position.y += velocity.y;
         }
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Point cameraPosition) {
+    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
         if (tintColor != null) {
             animation.spineAnimation.skeleton.setColor(tintColor);
@@ -254,18 +254,18 @@ public class EnemySmasher extends Enemy {
     }
 
     // Chain links are stacked from the chain bone up to the top of the camera view
-    private void paintChain(PolygonSpriteBatch batch, Point cameraPosition) {
+    private void paintChain(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         float chainX = chainBone.n() + position.x;
         float chainY = chainBone.o() + position.y;
         // The chain is skipped in the castle theme unless GameMode is 2. It is also skipped once
         // the bone is below the camera's vertical middle, unless chainUnlimited is set.
-        if ((LevelInfo.theme != Constants.LevelTheme.CASTLE || GameMode.currentMode == 2)
-                && (!(chainY > CameraController.getTopY() + CameraController.getHeight() / 2.0F)
+        if ((LevelManager.terrain != AnimIds.Terrain.CASTLE || GameMode.currentMode == 2)
+                && (!(chainY > CameraManager.getTopY() + CameraManager.getHeight() / 2.0F)
                 || chainUnlimited)) {
             // Links overlap by 5 px. Example: a chain 300 px below the camera top with a link step
             // of 20 draws 300/20 + 1 = 16 links.
             float linkHeight = chainBitmap.getHeight() - 5;
-            float visibleLength = chainY - CameraController.getTopY();
+            float visibleLength = chainY - CameraManager.getTopY();
             if (visibleLength > 0.0F) {
                 int linkCount = (int) (visibleLength / linkHeight) + 1;
                 float linkY = chainY - linkHeight;
@@ -295,7 +295,7 @@ public class EnemySmasher extends Enemy {
     }
 
     @Override
-    public boolean isVisible(Rect rect) {
+    public boolean isVisible(Rectangle rect) {
         // A type 3 smasher also counts as visible while its linked object is in view.
         return type == 3 ? super.isVisible(rect) || linkedObject != null && linkedObject.isInside(rect) : super.isVisible(rect);
     }

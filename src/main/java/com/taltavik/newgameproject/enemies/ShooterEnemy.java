@@ -1,124 +1,230 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.debug.Logger;
-import com.taltavik.core.GameMap;
+import com.esotericsoftware.spine.Bone;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
+import com.taltavik.core.RectCollider;
+import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.core.Vector3;
-import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Dictionary;
-import com.taltavik.graphics.RandomUtil;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.Assets;
-import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.GameplayView;
 
 /**
- * Map-placed emitter that spawns a BouncerEnemy projectile each time shotTimer fires. It can never
- * be hit, and it draws only when Logger.enabled is set.
+ * Enemy that idles (type 0 and 3) or walks (other types). It fires projectiles on event 2 and
+ * hurts the player up close on event 1.
  */
-public class ShooterEnemy extends GameObject {
+public class ShooterEnemy extends Enemy
+{
+    /**
+     * Static, so it is shared by all shooters. Each constructor overwrites it with its own
+     * animation width, and resetAttackDistance sets it to 0.
+     */
+    public static float attackDistance;
+    int type;
+    Bone armBone;
+    int hitPoints;
 
-    FrameTimer shotTimer;
-    Vector3 target;
+    public static void resetAttackDistance(){
+        ShooterEnemy.attackDistance = 0.0f;
+    }
 
-    public ShooterEnemy(float x, float y, Dictionary<String, String> properties) {
-        typeId = 502;
-        position = new Vector3(x, y);
-        active = false;
-        shotTimer = new FrameTimer(6.0f);
-        // With a "belongsTo" key, the shooter becomes a child of that entity and aims at it. The
-        // entity must already be in GameMap.entityLookup, because owner is dereferenced without a
-        // check. target refers to owner.position rather than a snapshot of it.
-        if (properties.containsKey("belongsTo")) {
-            GameObject owner = (GameObject) GameMap.entityLookup.get(properties.get("belongsTo"));
-            owner.addChild(this);
-            target = owner.position;
+    public ShooterEnemy(float x, float y,int ty) {
+        super(3, 1, AnimIds.SHOOTER_DIE, AnimIds.SHOOTER_HIT_FRONT, AnimIds.SHOOTER_HIT_BACK);
+        this.typeId = 206;
+        this.type = ty;
+        this.position = new Vector3(x, y);
+        this.facingDirection = -1;
+        this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.shooterAtlas, Assets.shooterSkeletonData));
+        // Passed to patrol while the walking animation plays.
+        this.hitPoints = 20000;
+        this.armBone = animation.spineAnimation.skeleton.a("bone31");
+        if(type ==0 ){
+            animation.setState(AnimIds.SHOOTER_IDLE,true,-1);
+        } else if(type ==3){
+            animation.setState(AnimIds.SHOOTER_IDLE_TYPE3,true,-1);
+            // Type 3 also calls Assets.prepareShooterType3 when built.
+            Assets.prepareShooterType3();
         }
-        // The timer is started last, once target and the parent link are set.
-        shotTimer.start();
-        Assets.loadEnemyAssets();
+        else{
+            animation.setState(AnimIds.SHOOTER_WALK,true,-1);
+        }
+        this.speed = 1.0f;
+        this.verticalSpeed = 0.0f;
+        this.velocity = new Vector3(speed, verticalSpeed);
+        // Uses whatever collider offsets are set at this point; this constructor does not set
+        // them.
+        this.rectCollider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
+        ShooterEnemy.attackDistance = animation.getWidth() * 1.0f;
+        this.initState(animation.state);
+    }
+
+    public ShooterEnemy(float x, float y, int ty, Dictionary<String, String> propertySet) {
+        this(x, y, ty);
+        this.loadProperties(propertySet);
     }
 
     @Override
-    public void onAttach() {
+    public void takeDamage(int damage, int animID) {
+        // Damage is ignored while a hit or death animation is playing.
+        if(animation.state == AnimIds.SHOOTER_HIT_BACK || animation.state == AnimIds.SHOOTER_HIT_FRONT || animation.state == AnimIds.SHOOTER_DIE ) {
+            return;
+        }
+
+        health -= damage;
+
+        if (health > 0) {
+            animation.setState(animID, true, 1);
+        } else {
+            playState(AnimIds.SHOOTER_DIE);
+        }
     }
 
     @Override
-    public boolean canHit(GameObject obj) {
+    public void onFrontHit(int damage) {
+        takeDamage(damage, AnimIds.SHOOTER_HIT_FRONT);
+    }
+
+    @Override
+    public void onBackHit(int damage) {
+        takeDamage(damage, AnimIds.SHOOTER_HIT_BACK);
+    }
+
+    @Override
+    public void onCreate() {
+
+    }
+
+    @Override
+    public boolean isCollidable(GameObject collider) {
         return false;
     }
 
     @Override
-    public void deallocate() {
-    }
+    public void onAnimationEnd(int id) {
+        // After an attack, type 0 goes back to idle and type 1 to walking.
+        if(id == AnimIds.SHOOTER_ATTACK){
+            if(type ==0)
+                animation.setState(AnimIds.SHOOTER_IDLE, false, -1);
+            else if(type ==1)
+                animation.setState(AnimIds.SHOOTER_WALK, false, -1);
+        }
+        // isAttacking is true only during the hit animations, so this branch returns to the base
+        // animation after a hit. Type 3 is handled only here.
+        if(isAttacking()) {
 
-    @Override
-    public void onAnimationEvent(int eventIndex) {
-    }
-
-    @Override
-    public void onEvent(int eventIndex, float eventTime, String eventString) {
-    }
-
-    @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
-        if (Logger.enabled) {
-            Bitmap.drawAtSize(polygonSpriteBatch, position.x - cameraShakeVal.x - 25, position.y - cameraShakeVal.y - 25, 50, 50, 255, 175, 175, 255);
-            Bitmap.drawAtSize(polygonSpriteBatch, position.x - cameraShakeVal.x - 3, position.y - cameraShakeVal.y - 3, 6, 6, 255, 0, 255, 255);
-            Bitmap.drawTextTinted(polygonSpriteBatch, "SHOOTER", position.x - cameraShakeVal.x, position.y - cameraShakeVal.y, 255, 255, 255, 255);
-            Bitmap.drawLine(polygonSpriteBatch, position.x - cameraShakeVal.x, position.y - cameraShakeVal.y, target.x - cameraShakeVal.x, target.y - cameraShakeVal.y, 3, 0, 204, 102, 255);
+            if(type ==0)
+                animation.setState(AnimIds.SHOOTER_IDLE, false, -1);
+            else if(type ==3)
+                animation.setState(AnimIds.SHOOTER_IDLE_TYPE3, false, -1);
+            else if(type ==1)
+                animation.setState(AnimIds.SHOOTER_WALK, false, -1);
         }
     }
 
     @Override
-    public void update() {
-        if (shotTimer.update()) {
-            fireBullet();
-        }
-    }
+    public void onEvent(int id, float frameNo, String eventName) {
 
-    /**
-     * Creates one projectile at the shooter's position and registers it with the gameplay lists
-     * and with this shooter.
-     */
-    public void fireBullet() {
-        float shooterX, shooterY, x, y, dx, dy;
-        BouncerEnemy nextBullet;
-        // Without a target, the bullet gets the fixed launch speeds (9, -12) and keeps
-        // BouncerEnemy's own gravity and facing.
-        if (target == null) {
-            shooterX = position.x;
-            shooterY = position.y;
-            // The third constructor argument is 1 or 0 with even odds.
-            nextBullet = new BouncerEnemy(shooterX, shooterY, RandomUtil.nextInt(2) == 0 ? 1 : 0);
-            nextBullet.moveSpeed.x = 9;
-            nextBullet.moveSpeed.y = -12;
-        } else {
-            shooterX = position.x;
-            shooterY = position.y;
-            x = Math.abs(target.x - shooterX);
-            y = Math.abs(target.y - shooterY);
-            dx = (float) (0.25 * x * x / (x * GeometryUtils.tanDegrees(50) + y));
-            dy = (float) ((1 / GeometryUtils.cosDegrees(50)) * Math.sqrt(dx));
-            nextBullet = new BouncerEnemy(shooterX, shooterY, RandomUtil.nextInt(2) == 0 ? 1 : 0);
-            nextBullet.moveSpeed.y = -12;
-            nextBullet.moveSpeed.x = 9;
-            nextBullet.gravity = 0.1f;
-            // Only the sign of the horizontal launch comes from the target side; the speed stays
-            // 9. Equal x values face left (-1).
-            if (position.x < target.x) {
-                nextBullet.facing = 1;
-            } else {
-                nextBullet.facing = -1;
+        // Event 1 hurts the player only within attackDistance horizontally and 1.5× the animation
+        // height vertically. Type 3 never does.
+        if(id == 2)
+            fireProjectile();
+        else if(id ==1){
+            if(Math.abs(GameplayView.player.position.x - position.x) < attackDistance
+                    && Math.abs(position.y - GameplayView.player.position.y) < animation.getHeight() * 1.5f) {
+                if(type != 3)
+                    hurtPlayer();
             }
         }
-        nextBullet.canBeHit = false;
-        addChild(nextBullet);
-        GameplayView.instance.objectList.add(nextBullet);
-        GameplayView.instance.entityList.add(nextBullet);
-        nextBullet.parent = nextBullet;
-        // The projectile takes on this shooter's spawnedBy.
-        nextBullet.spawnedBy = spawnedBy;
+
+    }
+
+    public void fireProjectile() {
+
+        // The projectile starts at the arm bone's offset from the shooter's position.
+        Vector3 shootFromPoint = new Vector3(position.x + armBone.n(),position.y + armBone.o());
+
+        BouncerEnemy bullet = new BouncerEnemy(shootFromPoint.x, shootFromPoint.y,2,this.facingDirection,0.4f);
+
+        GameplayView.instance.player.addObject(bullet);
+        GameplayView.instance.entities.add(bullet);
+
+    }
+
+    @Override
+    public void deallocate() {
+
+    }
+
+    @Override
+    public void updateEnemy() {
+        if (isAlive) {
+            // Only the walking state patrols and moves. All other states stand in place and turn
+            // toward the player.
+            if (animation.state == AnimIds.SHOOTER_WALK) {
+                patrol(hitPoints);
+                applyVelocity();
+                updateDirection();
+            } else {
+                faceTowardPlayer();
+                updateDirection();
+            }
+        } else {
+            updateWhenDead();
+            applyGravity();
+        }
+
+        updateBounds();
+        if(animation.state != deathAnimation)
+            checkPlayerCollision();
+
+        // The close-range check runs only while alive.
+        if (isAlive)
+            checkPlayerClose();
+
+        animation.update();
+        this.rectCollider.update();
+    }
+    @Override
+    public void faceTowardPlayer() {
+        if(GameplayView.player.position.x > position.x)
+            facingDirection = 1;
+        else
+            facingDirection = -1;
+    }
+
+    @Override
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 point) {
+        SpineAnimation.render(spriteBatch, animation.spineAnimation.skeleton, point);
+        if (tint != null)
+            animation.spineAnimation.skeleton.a(tint);
+        this.rectCollider.draw(spriteBatch, point);
+    }
+
+
+    public void checkPlayerClose() {
+        // The product is negative only when the player is on the side the shooter faces. The
+        // squared check means a width of 200 triggers within 200 units.
+        if ((position.x - GameplayView.player.position.x) * facingDirection < 0)
+            if (GeometryUtils.squaredDistanceBetween(position, GameplayView.player.position) < ShooterEnemy.attackDistance * ShooterEnemy.attackDistance) {
+                faceTowardPlayer();
+                updateDirection();
+                // A new attack does not start during a hit or the death animation.
+                if (!isAttacking())
+                    if (!isDying()) {
+                        animation.setState(AnimIds.SHOOTER_ATTACK, false, 1);
+                    }
+            }
+    }
+
+    private boolean isDying() {
+        return animation.state == AnimIds.SHOOTER_DIE;
+    }
+
+    private boolean isAttacking() {
+        return animation.state == AnimIds.SHOOTER_HIT_BACK || animation.state == AnimIds.SHOOTER_HIT_FRONT;
     }
 }

@@ -28,7 +28,7 @@ import com.taltavik.newgameproject.ShuffleBag;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.camera.CameraManager;
 import com.taltavik.newgameproject.hud.BossHealthBar;
-import com.taltavik.newgameproject.hud.HudManager;
+import com.taltavik.newgameproject.hud.HUD;
 import com.taltavik.newgameproject.playerstate.Player;
 
 public class SwordfishBoss extends Enemy {
@@ -279,14 +279,14 @@ public class SwordfishBoss extends Enemy {
     private void updateCameraZoom() {
         // The boss health bar is created the first time the boss overlaps the camera rectangle.
         // After that only its ratio is refreshed each frame.
-        if (HudManager.instance == null) {
+        if (HUD.boss == null) {
             CameraManager.applyRect(cameraBounds);
             if (intersects(cameraBounds)) {
-                HudManager.instance =  new BossHealthBar();
+                HUD.boss =  new BossHealthBar();
             }
         }
         else {
-            HudManager.instance.setHealthRatio((float) health / maxHealth);
+            HUD.boss.setScale((float) health / maxHealth);
         }
     }
 

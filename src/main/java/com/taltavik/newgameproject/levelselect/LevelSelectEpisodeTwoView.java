@@ -47,8 +47,8 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
 
     public static GameMap levelMap;
     public static RectCamNode levelResources;
-    static ObjectList<LevelEntity> levelEntities;
-    public static ObjectList<LevelAnimatedObject> levelAnimatedObjects;
+    static ObjectList<LevelItem> levelEntities;
+    public static ObjectList<LevelNode> levelAnimatedObjects;
     public static Dictionary<String, TextureAtlas> atlasCache;
     /**
      * Unlock prices in fruits. resetStatics restores these same five values, so both lists must be
@@ -62,7 +62,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     private boolean showUnlockPrompt;
     private boolean showPurchaseResult;
 
-    private LevelAnimatedObject selectedLevel;
+    private LevelNode selectedLevel;
 
     private int purchaseState;
     private int levelCost;
@@ -106,9 +106,9 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
         screenId = 510;
         // The star bitmaps are static on LevelAnimatedObject, so they are set before loadResources
         // builds the map that draws them.
-        LevelAnimatedObject.starEmpty = new Bitmap("Images/GUI/stars/starEmpty");
-        LevelAnimatedObject.starFull = new Bitmap("Images/GUI/stars/starFull");
-        LevelAnimatedObject.starHalf = new Bitmap("Images/GUI/stars/starHalf");
+        LevelNode.starEmpty = new Bitmap("Images/GUI/stars/starEmpty");
+        LevelNode.starFull = new Bitmap("Images/GUI/stars/starFull");
+        LevelNode.starHalf = new Bitmap("Images/GUI/stars/starHalf");
         Bitmap.resetCaches();
         loadResources();
     }
@@ -450,7 +450,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
                     // The first level in the list that contains the tap handles it and ends the
                     // search.
                     for (int i = 0; i < levelAnimatedObjects.size(); i++) {
-                        LevelAnimatedObject levelObject = levelAnimatedObjects.get(i);
+                        LevelNode levelObject = levelAnimatedObjects.get(i);
                         if (levelObject.containsPoint(checkX, checkY)) {
                             if (levelObject.unlocked) {
                                 Logger.log("Selected levelAnimatedObject : " + levelObject.levelName);
@@ -571,11 +571,11 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
      */
     @Override
     public void deallocate() {
-        ObjectList list = new ObjectList<LevelEntity>();
+        ObjectList list = new ObjectList<LevelItem>();
         list.add(list);
         Bitmap.unloadAllPackages();
         Assets.deallocate();
-        LevelAnimatedObject.sharedImage = null;
+        LevelNode.sharedImage = null;
         if (levelMap != null) {
             levelMap.dispose();
         }
@@ -654,11 +654,11 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
 
     }
 
-    public static void addEntity(LevelEntity levelEntity) {
+    public static void addEntity(LevelItem levelEntity) {
         levelEntities.add(levelEntity);
     }
 
-    public static void addAnimatedObject(LevelAnimatedObject animatedObject) {
+    public static void addAnimatedObject(LevelNode animatedObject) {
         levelAnimatedObjects.add(animatedObject);
     }
 

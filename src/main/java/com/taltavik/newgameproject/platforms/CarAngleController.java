@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.platforms;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Entity;
 import com.taltavik.core.GeometryUtils;
-import com.taltavik.core.Vector2;
+import com.taltavik.core.Vector3;
 import com.taltavik.debug.StatsDebugView;
 import com.taltavik.newgameproject.PathFollower;
 
@@ -15,18 +15,18 @@ public class CarAngleController {
     private Entity car;
     private boolean flipped;
     private boolean unusedFlag = false;
-    private Vector2 initialPosition;
+    private Vector3 initialPosition;
     private float initialAngle;
 
     public CarAngleController(Entity car, boolean flipped) {
         this.car = car;
         this.flipped = flipped;
         // These two values are captured once, here; reset() puts them back.
-        initialPosition = new Vector2(car.position);
+        initialPosition = new Vector3(car.position);
         initialAngle = car.angle;
     }
 
-    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector2 cameraPosition) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
         car.draw(polygonSpriteBatch, cameraPosition);
     }
 
@@ -63,7 +63,7 @@ public class CarAngleController {
      * The result is not wrapped, so it can fall outside 0..360. For example, previousAngle 350 and
      * target 10 differ by 340, so previousAngle becomes -10, and a 0.1 step gives -8.
      */
-    public float computeAngle(Vector2 velocity, float previousAngle) {
+    public float computeAngle(Vector3 velocity, float previousAngle) {
         float angle = GeometryUtils.atan2Degrees(Math.abs(velocity.x), Math.abs(velocity.y));
 
         if (velocity.x < 0 && velocity.y < 0) {

@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.RectCollider;
 import com.taltavik.core.SkeletonAnimation;
-import com.taltavik.core.Vector2;
-import com.taltavik.engine.KeyValueMap;
+import com.taltavik.core.Vector3;
+import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.Assets;
@@ -24,9 +24,9 @@ public class CollapsingPlatform extends GameObject {
     private int collapseType; // 0 = solid, 1= collapse
     public boolean isActive;
 
-    public CollapsingPlatform(float x, float y, int platformType, KeyValueMap<String, String> objectDetails) {
+    public CollapsingPlatform(float x, float y, int platformType, Dictionary<String, String> objectDetails) {
         typeId = 322;
-        position = new Vector2(x, y);
+        position = new Vector3(x, y);
         Assets.loadCollapsingPlatform();
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.collapsingAtlas, Assets.collapsingData));
         collapseType = platformType; // 0 = solid, 1= collapse
@@ -53,7 +53,7 @@ public class CollapsingPlatform extends GameObject {
         }
     }
 
-    private void readCollapseTime(KeyValueMap<String, String> objectDetails) {
+    private void readCollapseTime(Dictionary<String, String> objectDetails) {
         String v = objectDetails.get("collapseTime", "1");
         // Malformed numbers throw NumberFormatException. The timer starts here but only advances
         // while the platform is active.
@@ -135,7 +135,7 @@ public class CollapsingPlatform extends GameObject {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch ps, Vector2 cameraCenter) {
+    public void draw(PolygonSpriteBatch ps, Vector3 cameraCenter) {
 
         SpineAnimation.draw(ps, animation.spine.skeleton, cameraCenter);
         if (tint != null) animation.spine.skeleton.a(tint);

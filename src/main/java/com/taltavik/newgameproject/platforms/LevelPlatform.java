@@ -6,10 +6,10 @@ import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
 import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.core.SkeletonCollider;
-import com.taltavik.core.Vector2;
+import com.taltavik.core.Vector3;
 import com.taltavik.debug.Logger;
 import com.taltavik.engine.FC;
-import com.taltavik.engine.KeyValueMap;
+import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.RandomUtil;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.AnimIds;
@@ -34,14 +34,14 @@ public class LevelPlatform extends GameObject {
     private float currentScale;
     private float collapseTime;
     public boolean isActive;
-    private Vector2 startPosition;
+    private Vector3 startPosition;
     private int levelVariant;
 
-    public LevelPlatform(float x, float y, int levelType, KeyValueMap<String, String> objectDetails) {
+    public LevelPlatform(float x, float y, int levelType, Dictionary<String, String> objectDetails) {
         typeId = 300;
 
-        position = new Vector2(x, y);
-        startPosition = new Vector2(x, y);
+        position = new Vector3(x, y);
+        startPosition = new Vector3(x, y);
         levelVariant = levelType;
         // Must run before createPlatformSprite, because platformType picks the skin. The sprite
         // must exist before the mixes and the SkeletonCollider.
@@ -138,7 +138,7 @@ public class LevelPlatform extends GameObject {
 
     }
 
-    private void readLevelSettings(KeyValueMap<String, String> objectDetails) {
+    private void readLevelSettings(Dictionary<String, String> objectDetails) {
         // collapseTime defaults to 0 and timeScale to 1. Malformed numbers throw
         // NumberFormatException.
         String v = objectDetails.get("collapseTime", "0");
@@ -258,7 +258,7 @@ public class LevelPlatform extends GameObject {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch ps, Vector2 cameraCenter) {
+    public void draw(PolygonSpriteBatch ps, Vector3 cameraCenter) {
 
         SpineAnimation.draw(ps, animation.spine.skeleton, cameraCenter);
         if (tint != null) animation.spine.skeleton.a(tint);

@@ -6,8 +6,8 @@ import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
 import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.core.SkeletonCollider;
-import com.taltavik.core.Vector2;
-import com.taltavik.engine.KeyValueMap;
+import com.taltavik.core.Vector3;
+import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.Assets;
@@ -19,9 +19,9 @@ import com.taltavik.newgameproject.GameplayView;
  */
 public class PathPlatform extends GameObject {
     Bone pivotBone;
-    Vector2 bonePosition = new Vector2();
-    Vector2 rootPosition = new Vector2();
-    Vector2 startPosition;
+    Vector3 bonePosition = new Vector3();
+    Vector3 rootPosition = new Vector3();
+    Vector3 startPosition;
     public boolean playerOnPlatform;
     private int pathMode;
 
@@ -30,13 +30,13 @@ public class PathPlatform extends GameObject {
     private float playerOffsetY;
     private float lastDistance;
 
-    public PathPlatform(float x, float y, float skewX, KeyValueMap<String, String> objectDetails) {
+    public PathPlatform(float x, float y, float skewX, Dictionary<String, String> objectDetails) {
         Assets.loadPathPlatform();
 
         typeId = 331;
-        position = new Vector2(x, y);
-        startPosition = new Vector2(x, y);
-        velocity = new Vector2();
+        position = new Vector3(x, y);
+        startPosition = new Vector3(x, y);
+        velocity = new Vector3();
         readPathType(objectDetails);
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.pathPlatformAtlas, Assets.pathPlatformData));
         animation.setState(AnimIds.ANIM_PATH_PLATFORM_IDLE, false, -1);
@@ -52,7 +52,7 @@ public class PathPlatform extends GameObject {
         pathMode = mode;
     }
 
-    private void readPathType(KeyValueMap<String, String> objectDetails) {
+    private void readPathType(Dictionary<String, String> objectDetails) {
         String v = objectDetails.get("movementSpeed", "2");
         // parseInt rejects values like "2.5" with NumberFormatException.
         movementSpeed = Integer.parseInt(v);
@@ -125,7 +125,7 @@ public class PathPlatform extends GameObject {
 
 
     @Override
-    public void draw(PolygonSpriteBatch ps, Vector2 cameraCenter) {
+    public void draw(PolygonSpriteBatch ps, Vector3 cameraCenter) {
 
         //Platform
         SpineAnimation.draw(ps, animation.spine.skeleton, cameraCenter);

@@ -7,7 +7,7 @@ import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
 import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.core.SkeletonCollider;
-import com.taltavik.core.Vector2;
+import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.AnimIds;
@@ -32,7 +32,7 @@ public class PathPlatform2 extends GameObject {
     }
 
     public boolean active;
-    private Vector2 startPosition;
+    private Vector3 startPosition;
     private int pathType;
     private int rotationMode;
     private float startAngle;
@@ -57,9 +57,9 @@ public class PathPlatform2 extends GameObject {
      */
     public PathPlatform2(float x, float y, float _z, Dictionary<String, String> properties) {
         objectType = 302;
-        position = new Vector2(x, y);
-        startPosition = new Vector2(x, y);
-        velocity = new Vector2();
+        position = new Vector3(x, y);
+        startPosition = new Vector3(x, y);
+        velocity = new Vector3();
 
         readProperties(properties);
         setupPlatform();
@@ -316,7 +316,7 @@ public class PathPlatform2 extends GameObject {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch spriteBatch, Vector2 cameraPosition) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
         SpineAnimation.drawSkeleton(spriteBatch, animation.data.skeleton, cameraPosition);
         if (overlay != null) {
             animation.data.skeleton.a(overlay);

@@ -5,7 +5,7 @@ import com.taltavik.core.Entity;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
 import com.taltavik.core.Rectangle;
-import com.taltavik.core.Vector2;
+import com.taltavik.core.Vector3;
 import com.taltavik.debug.Logger;
 import com.taltavik.debug.StatsDebugView;
 import com.taltavik.graphics.Dictionary;
@@ -32,7 +32,7 @@ public class RollerCoaster extends GameObject {
     public RollerCoaster(String id, float[] xPoints, float[][] yPoints, Dictionary<String, String> data) {
 		objectType = 314;
         this.name = id;
-		position = new Vector2(xPoints[0], xPoints[1]);
+		position = new Vector3(xPoints[0], xPoints[1]);
         track = new SnakeCollider(id, xPoints, yPoints, data);
         track.owner = this;
     }
@@ -43,7 +43,7 @@ public class RollerCoaster extends GameObject {
     public void initialize() {
         // Requires path and at least one added car, since cars.size() is called below.
         velocity = GeometryUtils.normalizedDirection(position,
-                new Vector2(path.vertices[path.targetIndex][0],
+                new Vector3(path.vertices[path.targetIndex][0],
                         path.vertices[path.targetIndex][1]));
 
         path.saveIndices();
@@ -54,7 +54,7 @@ public class RollerCoaster extends GameObject {
             car.setState(new PathFollower(path));
             car.init();
             car.getCar().velocity = GeometryUtils.normalizedDirection(car.getCar().position,
-                    new Vector2(path.vertices[path.targetIndex][0],
+                    new Vector3(path.vertices[path.targetIndex][0],
                             path.vertices[path.targetIndex][1]));
 
             // All the cars except the first one get '1' as multiplier
@@ -146,7 +146,7 @@ public class RollerCoaster extends GameObject {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch spriteBatch, Vector2 cameraPosition) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
         if (cars != null) {
             for (int i = 0; i < cars.size(); i++) {
                 CarAngleController car = cars.get(i);

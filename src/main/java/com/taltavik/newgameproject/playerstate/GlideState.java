@@ -5,7 +5,7 @@ import com.taltavik.core.GeometryUtils;
 import com.taltavik.debug.Logger;
 import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.LevelManager;
-import com.taltavik.newgameproject.PlayerHolder;
+import com.taltavik.newgameproject.hud.GlideContainer;
 import com.taltavik.newgameproject.SceneManager;
 import com.taltavik.graphics.Preferences;
 
@@ -44,7 +44,7 @@ public class GlideState extends PetMovementState {
         savedScale = Player.maxFallSpeed;
         savedSpeed = glideBone.g();
 
-        PlayerHolder.GlideContainer.showIfNeeded();
+        GlideContainer.showIfNeeded();
 
         if (activeCharacter != null) {
             activeCharacter.visible = false;
@@ -62,7 +62,7 @@ public class GlideState extends PetMovementState {
         resetGlideScale();
         updateGlidePower();
 
-        PlayerHolder.GlideContainer.drain();
+        GlideContainer.drain();
 
         return nextState();
     }
@@ -102,7 +102,7 @@ public class GlideState extends PetMovementState {
     }
 
     public PlayerState nextState() {
-        if (!PlayerHolder.GlideContainer.hasGlide()) {
+        if (!GlideContainer.hasGlide()) {
             if (!player.airborne)
                 return FallState.getInstance();
             else
@@ -127,9 +127,9 @@ public class GlideState extends PetMovementState {
     public static void addGlideTime() {
         // Adds while the value is 4000 or less, so the largest value reached is 5000. Each step is
         // persisted as a string.
-        if (PlayerHolder.GlideContainer.MAX_GLIDE <= 4000) {
-            PlayerHolder.GlideContainer.MAX_GLIDE += 1000;
-            Preferences.save("MAX_GLIDING_TIME", "" + PlayerHolder.GlideContainer.MAX_GLIDE);
+        if (GlideContainer.MAX_GLIDE <= 4000) {
+            GlideContainer.MAX_GLIDE += 1000;
+            Preferences.save("MAX_GLIDING_TIME", "" + GlideContainer.MAX_GLIDE);
         } else {
             Logger.log("Limit of Glide power reached");
         }

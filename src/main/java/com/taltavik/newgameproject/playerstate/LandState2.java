@@ -3,7 +3,7 @@ package com.taltavik.newgameproject.playerstate;
 import com.taltavik.debug.Logger;
 import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.Effect;
-import com.taltavik.newgameproject.PlayerHolder.GlideContainer;
+import com.taltavik.newgameproject.hud.GlideContainer;
 import com.taltavik.newgameproject.SoundManager;
 
 /**

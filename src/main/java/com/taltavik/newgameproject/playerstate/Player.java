@@ -49,7 +49,7 @@ import com.taltavik.newgameproject.controller.HudController;
 import com.taltavik.newgameproject.enemies.ChargerEnemy;
 import com.taltavik.newgameproject.enemies.Hopper;
 import com.taltavik.newgameproject.hud.GlideContainer;
-import com.taltavik.newgameproject.hud.Hud;
+import com.taltavik.newgameproject.hud.HUD;
 import com.taltavik.newgameproject.platforms.CollapsingPlatform;
 import com.taltavik.newgameproject.platforms.LevelPlatform;
 import com.taltavik.newgameproject.platforms.PathPlatform;
@@ -514,7 +514,7 @@ public class Player extends GameObject {
 					velocity.y = velocity.y * enemy.force;
 					Effect.createAt(Effect.sfxTyreJump, position.x, position.y + collision.getHeight() / 2, 1, this, false);
 				} else {
-					if (SpringState.target != null && other != SpringState.target) {
+					if (ExitState.target != null && other != ExitState.target) {
 						stateMachine.resetState();
 					}
 				}
@@ -523,7 +523,7 @@ public class Player extends GameObject {
 					facingDirection = (other.rotation < 0) ? 1 : -1;
 				}
 
-				if (!SpringState.active) {
+				if (!ExitState.active) {
 					if (enemy.path != null) {
 						stateMachine.onContact(enemy);
 					}
@@ -1007,7 +1007,7 @@ public class Player extends GameObject {
 		float offsetX = 0f;
 		float px = position.x;
 		float py = position.y;
-		float bw = Hud.hudBack.getWidth() * 0.75f;
+		float bw = HUD.hudBack.getWidth() * 0.75f;
 
 		CameraManager.applyRect(tempRect);
 
@@ -1060,7 +1060,7 @@ public class Player extends GameObject {
 
 	private void drawRope(PolygonSpriteBatch batch, Vector3 cam) {
 		updateRopePosition();
-		Bitmap.drawScaled(batch, Hud.hudBack, spriteX - (Hud.hudBack.getWidth() / 2) - (cam.x), spriteY - (Hud.hudBack.getHeight() / 2) - cam.y, Hud.hudBack.getWidth() / 2, Hud.hudBack.getHeight() / 2, 0f, 1, 1);
+		Bitmap.drawScaled(batch, HUD.hudBack, spriteX - (HUD.hudBack.getWidth() / 2) - (cam.x), spriteY - (HUD.hudBack.getHeight() / 2) - cam.y, HUD.hudBack.getWidth() / 2, HUD.hudBack.getHeight() / 2, 0f, 1, 1);
 		SpineAnimation.render(batch, headSprite.skeleton, cam);
 	}
 

@@ -10,7 +10,7 @@ import com.taltavik.newgameproject.EventController;
 import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
-import com.taltavik.newgameproject.PlayerHolder.GlideContainer;
+import com.taltavik.newgameproject.hud.GlideContainer;
 import com.taltavik.newgameproject.PlayerInventory;
 import com.taltavik.newgameproject.SoundManager;
 import com.taltavik.newgameproject.Spring;

@@ -2,9 +2,9 @@ package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Logger;
-import com.taltavik.gamemanager.GameView;
+import com.taltavik.core.ScreenContext;
 import com.taltavik.newgameproject.FlowerCheckpoint;
-import com.taltavik.newgameproject.GameConstants;
+import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.LevelType;
@@ -30,7 +30,7 @@ import com.taltavik.graphics.Bitmap;
 public class CheckpointRestartScreen extends BaseScreen {
     BaseAnimation phaseHandler;
 
-    public CheckpointRestartScreen(int id, GameView gp) {
+    public CheckpointRestartScreen(int id, ScreenContext gp) {
         super(id, gp);
         createButtons();
     }
@@ -94,7 +94,7 @@ public class CheckpointRestartScreen extends BaseScreen {
         GameplayView.player.respawn();
 
         GameplayView.instance.entityManager.addEntity(GameplayView.player);
-        if (LevelManager.terrain == GameConstants.Theme.CAVE) {
+        if (LevelManager.terrain == AnimIds.Terrain.CAVE) {
             LinkedSprite.resetAllChains();
         }
         if (GameplayView.player.parentLevel != null) {
@@ -106,7 +106,7 @@ public class CheckpointRestartScreen extends BaseScreen {
         phaseHandler.setStage(2);
         // The minecart sound plays only when a parent level exists and its state is not 2.
         if (GameplayView.player.parentLevel != null && GameplayView.player.parentLevel.state != 2) {
-            SoundManager.playSound(GameConstants.MINECART_RIDE);
+            SoundManager.playSound(AnimIds.MINECART_RIDE);
         }
         Enemy.enemiesPaused = false;
         // Camera is reset and its current mode re-applied last, after the player and entities are

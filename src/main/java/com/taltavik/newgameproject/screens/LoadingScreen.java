@@ -19,7 +19,7 @@ import com.taltavik.newgameproject.Fruit;
 import com.taltavik.newgameproject.FlowerCheckpoint;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GameplayView;
-import com.taltavik.newgameproject.LevelInfo;
+import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.LevelType;
 import com.taltavik.newgameproject.LinkedSprite;
@@ -309,7 +309,7 @@ public class LoadingScreen extends BaseScreen
 
         GameplayView.loadMap();
         // Chains are reset only after loadMap, and only for cave terrain.
-        if (LevelManager.terrain == LevelInfo.TerrainType.CAVE) {
+        if (LevelManager.terrain == AnimIds.Terrain.CAVE) {
             LinkedSprite.resetAllChains();
         }
 

@@ -8,11 +8,11 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.ads.AdManager;
 import com.taltavik.debug.Logger;
-import com.taltavik.gamemanager.GUIButton;
-import com.taltavik.gamemanager.GameView;
+import com.taltavik.core.Button2;
+import com.taltavik.core.ScreenContext;
 import com.taltavik.core.GeometryUtils;
-import com.taltavik.gamemanager.Point;
-import com.taltavik.gamemanager.SkeletonHitTester;
+import com.taltavik.core.Vector3;
+import com.taltavik.core.SkeletonCollider;
 import com.taltavik.newgameproject.AdRewardScreen;
 import com.taltavik.newgameproject.Assets;
 import com.taltavik.newgameproject.EpisodeSelectView;
@@ -30,10 +30,10 @@ import com.taltavik.newgameproject.playerstate.PlayerStats;
 import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Preferences;
 import com.taltavik.graphics.RandomUtil;
-import com.taltavik.platform.SpineSkeleton;
-import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.riextensions.analytics.Analytics;
 import com.taltavik.riextensions.services.GameServices;
-import com.taltavik.riextensions.utilities.DictionaryKeyValue;
+import com.taltavik.riextensions.utilities.EventParams;
 
 /**
  * Pause overlay drawn over the frozen game world. Menu choices come from hit regions in a Spine
@@ -58,20 +58,20 @@ public class PauseScreen2 extends BaseScreen {
         restartId = RandomUtil.stringToId("restart");
         quitId = RandomUtil.stringToId("quit");
     }
-    private SpineSkeleton pauseAnimation;
+    private SpineAnimation pauseAnimation;
     private boolean restartConfirmPending, quitConfirmPending;
     public boolean restartPending,exitToMenuPending,restartLevelPending, skipLevelPending;
     public Bitmap cachedTexture;
-    SkeletonHitTester menuHitTester;
-    private GUIButton controlButton, musicButton, soundButton, quitButton, achievementButton, leaderboardButton,  watchAdButton, facebookButton, vibrationButton;
+    SkeletonCollider menuHitTester;
+    private Button2 controlButton, musicButton, soundButton, quitButton, achievementButton, leaderboardButton,  watchAdButton, facebookButton, vibrationButton;
     float fadeAlpha;
     TextureAtlas watchAdAtlas;
     SkeletonData watchAdSkeleton;
-    SpineSkeleton  watchAdAnimation;
-    Point progressBar;
+    SpineAnimation  watchAdAnimation;
+    Vector3 progressBar;
     TextureAtlas fbShareAtlas;
     SkeletonData  fbShareSkeleton ;
-    SpineSkeleton  fbShareAnimation ;
+    SpineAnimation  fbShareAnimation ;
     boolean facebookSharePending;
     public  static void resetStatics() {
         pauseAtlas = null;
@@ -84,17 +84,17 @@ public class PauseScreen2 extends BaseScreen {
      * Loads shared pause assets into static fields. Each new instance overwrites them, and
      * resetStatics clears them.
      */
-    public  PauseScreen2(int id, GameView gp) {
+    public  PauseScreen2(int id, ScreenContext gp) {
         super(id, gp);
         Bitmap.loadPackage("Images/GUI/pause/package");
         pauseAtlas = Bitmap.loadTextureAtlas("Images/GUI/pause/skeleton" + ".atlas");
         SkeletonBinary skeletonBinary = new SkeletonBinary(pauseAtlas);
         skeletonBinary.setScale(0.5f);
         pauseSkeleton = skeletonBinary.readSkeletonData(Gdx.files.internal("Images/GUI/pause/skeleton" + ".skel"));
-        pauseAnimation = new SpineSkeleton(this, pauseAtlas, pauseSkeleton);
+        pauseAnimation = new SpineAnimation(this, pauseAtlas, pauseSkeleton);
         // The hit tester reads the skeleton's current pose. It is updated once here so touches
         // work before the first onUpdate.
-        menuHitTester = new SkeletonHitTester(pauseAnimation.skeleton);
+        menuHitTester = new SkeletonCollider(pauseAnimation.skeleton);
         pauseAnimation.setTimeScale(0.9f);
         menuHitTester.update();
         controlButton = createControlButton();
@@ -108,15 +108,15 @@ public class PauseScreen2 extends BaseScreen {
         vibrationButton.state = GameController.gameReady ? 0 : 1;
         // These two buttons must exist before setupWatchAd and setupFbShare, which read their
         // centres to place the animations.
-        watchAdButton =  GUIButton.createButton(65, 96.0f, 384.0f, 100.0f, 100.0f);
-        facebookButton =  GUIButton.createButton(66, 256.0f, 384.0f, 100.0f, 100.0f);
+        watchAdButton =  Button2.createButton(65, 96.0f, 384.0f, 100.0f, 100.0f);
+        facebookButton =  Button2.createButton(66, 256.0f, 384.0f, 100.0f, 100.0f);
         fadeAlpha = 0;
         setupWatchAd();
         setupFbShare();
         bananaTexture = new Bitmap("Images/GUI/pause/banana");
         treasureTexture = new Bitmap("Images/GUI/pause/treasure");
         fruitsStoredTexture = new Bitmap("Images/GUI/pause/fruitsStored");
-        progressBar = new Point(458, 40);
+        progressBar = new Vector3(458, 40);
         createButtons();
     }
     private void setupWatchAd() {
@@ -124,7 +124,7 @@ public class PauseScreen2 extends BaseScreen {
         SkeletonJson  skeletonJson  = new SkeletonJson(watchAdAtlas);
         skeletonJson.setScale(0.25f);
         watchAdSkeleton = skeletonJson.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/watchAd/skeleton" + ".json"));
-        watchAdAnimation = new SpineSkeleton(this, watchAdAtlas, watchAdSkeleton);
+        watchAdAnimation = new SpineAnimation(this, watchAdAtlas, watchAdSkeleton);
 
         // Either video placement counts as available.
         if (AdManager.isAdAvailable("video1") || AdManager.isAdAvailable("video2")) {
@@ -143,39 +143,39 @@ public class PauseScreen2 extends BaseScreen {
         SkeletonJson  skeletonJson  = new SkeletonJson(fbShareAtlas);
         skeletonJson.setScale(0.2f);
         fbShareSkeleton = skeletonJson.readSkeletonData(Gdx.files.internal("Images/GUI/gameOverScreen/fbshare/skeleton" + ".json"));
-        fbShareAnimation = new SpineSkeleton(this, fbShareAtlas, fbShareSkeleton);
+        fbShareAnimation = new SpineAnimation(this, fbShareAtlas, fbShareSkeleton);
         fbShareAnimation.setAnimation(RandomUtil.stringToId("fb"), true);
         fbShareAnimation.updateFrame();
         fbShareAnimation.skeleton.setX(facebookButton.getCenterX());
         fbShareAnimation.skeleton.setY(facebookButton.getCenterY() +40);
     }
 
-    private GUIButton createControlButton() {
-        return  GUIButton.createButton(1,720, 240,new Bitmap("Images/GUI/pause/control_button.png"));
+    private Button2 createControlButton() {
+        return  Button2.createButton(1,720, 240,new Bitmap("Images/GUI/pause/control_button.png"));
     }
 
-    private  GUIButton createMusicButton() {
-        return  GUIButton.createButton(2,720, 336,new Bitmap[]{new Bitmap("Images/GUI/pause/musicOff.png"),new Bitmap("Images/GUI/pause/musicOn.png")});
+    private  Button2 createMusicButton() {
+        return  Button2.createButton(2,720, 336,new Bitmap[]{new Bitmap("Images/GUI/pause/musicOff.png"),new Bitmap("Images/GUI/pause/musicOn.png")});
     }
 
-    private  GUIButton createSoundButton() {
-        return  GUIButton.createButton(3,720, 432,new Bitmap[]{new Bitmap("Images/GUI/pause/soundOff.png"),new Bitmap("Images/GUI/pause/soundOn.png")});
+    private  Button2 createSoundButton() {
+        return  Button2.createButton(3,720, 432,new Bitmap[]{new Bitmap("Images/GUI/pause/soundOff.png"),new Bitmap("Images/GUI/pause/soundOn.png")});
     }
 
-    private  GUIButton createStoreButton() {
-        return  GUIButton.createButton(4,720, 144,new Bitmap("Images/GUI/pause/store.png"));
+    private  Button2 createStoreButton() {
+        return  Button2.createButton(4,720, 144,new Bitmap("Images/GUI/pause/store.png"));
     }
 
-    private  GUIButton createAchievementButton() {
-        return  GUIButton.createButton(5,720, 48,new Bitmap("Images/GUI/pause/achievement.png"));
+    private  Button2 createAchievementButton() {
+        return  Button2.createButton(5,720, 48,new Bitmap("Images/GUI/pause/achievement.png"));
     }
 
-    private  GUIButton  createLeaderboardButton() {
-        return  GUIButton.createButton(6,608, 144,new Bitmap("Images/GUI/pause/leaderboard.png"));
+    private  Button2  createLeaderboardButton() {
+        return  Button2.createButton(6,608, 144,new Bitmap("Images/GUI/pause/leaderboard.png"));
     }
 
-    private  GUIButton createVibrationButton() {
-        return  GUIButton.createButton(7,616, 48,new Bitmap[]{new Bitmap("Images/GUI/pause/vibrationOn.png"),new Bitmap("Images/GUI/pause/vibrationOff.png")});
+    private  Button2 createVibrationButton() {
+        return  Button2.createButton(7,616, 48,new Bitmap[]{new Bitmap("Images/GUI/pause/vibrationOn.png"),new Bitmap("Images/GUI/pause/vibrationOff.png")});
     }
 
     @Override
@@ -296,7 +296,7 @@ public class PauseScreen2 extends BaseScreen {
             Assets.gameFont.drawString(""+weponCount, ln, 80, 220.8f,253,232,61,255,1);
         }
 
-        SpineSkeleton.paint(ln, pauseAnimation.skeleton, Point.ZERO);
+        SpineAnimation.paint(ln, pauseAnimation.skeleton, Vector3.ZERO);
         // These visibility conditions match the ones that gate the same buttons in onTouchUp.
         // Change both places together, or hidden buttons will still react.
         if (!GameController.purchaseRestored) {
@@ -313,10 +313,10 @@ public class PauseScreen2 extends BaseScreen {
                 leaderboardButton.paint(ln);
         }
         if (!GameController.introDone) {
-            SpineSkeleton.paint(ln, watchAdAnimation.skeleton);
+            SpineAnimation.paint(ln, watchAdAnimation.skeleton);
         }
         if (GameController.pendingReset) {
-            SpineSkeleton.paint(ln, fbShareAnimation.skeleton);
+            SpineAnimation.paint(ln, fbShareAnimation.skeleton);
         }
 
     }
@@ -413,10 +413,10 @@ public class PauseScreen2 extends BaseScreen {
             } else if (watchAdButton.isInside(x,y)) {
                 // Analytics errors are swallowed so the click and clearPendingAdScreen always run.
                 try {
-                    DictionaryKeyValue viewedDayReward =new DictionaryKeyValue();
+                    EventParams viewedDayReward =new EventParams();
                     viewedDayReward.put("Launch Count ", Preferences.getValue("launchCount", "Unable To read Launch Count"));
                     viewedDayReward.put("Current Fruits", ""+PlayerInventory.getFruitCount());
-                    AnalyticsManager.logCustomEvent("watchAdPause", viewedDayReward,false);
+                    Analytics.logEvent("watchAdPause", viewedDayReward,false);
                 } catch (Exception e) {
                     Logger.log("Error While Creating Analytics watch ad pause");
                 }
@@ -497,7 +497,7 @@ public class PauseScreen2 extends BaseScreen {
                 // Analytics failures are caught and logged, so they never undo the quit that was
                 // already set up above.
                 try {
-                    DictionaryKeyValue viewedDayReward =new DictionaryKeyValue();
+                    EventParams viewedDayReward =new EventParams();
                     viewedDayReward.put("Current Level ", LevelManager.getLevelName());
                     viewedDayReward.put("Lives ",""+ Player.lives);
                     viewedDayReward.put("Launch Count ", Preferences.getValue("launchCount", "Unable To read Launch Count"));
@@ -513,7 +513,7 @@ public class PauseScreen2 extends BaseScreen {
                     x = (int)(GameplayView.player.position.x/100);
                     y = (int)(GameplayView.player.position.y /50);
                     viewedDayReward.put("PlayerPosition", "("+(float)(x*100)+" , "+ (float)(y*50)+")");
-                    AnalyticsManager.logCustomEvent("quitFromPauseScreen", viewedDayReward,false);
+                    Analytics.logEvent("quitFromPauseScreen", viewedDayReward,false);
                 } catch (Exception e) {
                     Logger.log("Error While Creating Analytics pause Event");
                 }

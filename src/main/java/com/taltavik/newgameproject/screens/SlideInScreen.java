@@ -1,9 +1,9 @@
 package com.taltavik.newgameproject.screens;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.gamemanager.GameView;
+import com.taltavik.core.ScreenContext;
 import com.taltavik.core.GeometryUtils;
-import com.taltavik.gamemanager.Point;
+import com.taltavik.core.Vector3;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.SoundManager;
@@ -23,13 +23,13 @@ public class SlideInScreen extends BaseScreen {
 
 
     float slideOffset;
-    Point anchorPoint;
+    Vector3 anchorPoint;
     private BaseAnimation phaseHandler;
 
     public static void resetStatics() {
     }
 
-    public SlideInScreen(int id, GameView gp) {
+    public SlideInScreen(int id, ScreenContext gp) {
         super(id, gp);
         createButtons();
     }
@@ -48,7 +48,7 @@ public class SlideInScreen extends BaseScreen {
     @Override
     public void createButtons() {
         slideOffset = 0;
-        anchorPoint = new Point(300, 240);
+        anchorPoint = new Vector3(300, 240);
         phaseHandler = new ImageRotateAnimation(0.15f,2);
     }
 

@@ -14,7 +14,7 @@ import com.taltavik.graphics.GameScene;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.Assets;
 import com.taltavik.newgameproject.GameController;
-import com.taltavik.riextensions.utilities.Logger;
+import com.taltavik.debug.Logger;
 
 /**
  * Store screen that lays the power-up items over a Spine skeleton and scrolls them sideways by
