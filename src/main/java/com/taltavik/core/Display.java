@@ -1,7 +1,9 @@
 package com.taltavik.core;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.taltavik.debug.Logger;
 import com.taltavik.graphics.AdOverlay;
 import com.taltavik.graphics.Bitmap;
@@ -38,6 +40,44 @@ public class Display{
     public static boolean paused;
     public static Display instance;
     public static GameFlags flags;
+    public static ViewSetup viewSetup = new ViewSetup();
+    public static boolean gameplayActive;
+    public static boolean keyboardConnected;
+    public static boolean purchaseInProgress;
+    public static int lastKeyCode;
+
+    /**
+     * The world and GUI cameras over the 800x480 design size. scale is the world camera's
+     * magnification: 2 shows half the world width.
+     */
+    public static class ViewSetup {
+        public final OrthographicCamera gameCamera = new OrthographicCamera(800, 480);
+        public final OrthographicCamera guiCamera = new OrthographicCamera(800, 480);
+        public final Viewport gameViewport = new Viewport(800, 480, gameCamera);
+        public final Viewport guiViewport = new Viewport(800, 480, guiCamera);
+        public float scale = 1;
+        long pulseEnd;
+
+        public void setZoom(float scale) {
+            this.scale = scale;
+            gameCamera.zoom = 1 / scale;
+            gameCamera.update();
+        }
+
+        /** A heavy hit's jolt: magnifies by amount/size for duration ms, then update restores it. */
+        public void zoomBy(int duration, float amount, int size) {
+            pulseEnd = System.currentTimeMillis() + duration;
+            gameCamera.zoom = 1 / (scale * (1 + amount / size));
+            gameCamera.update();
+        }
+
+        void update() {
+            if (pulseEnd != 0 && System.currentTimeMillis() >= pulseEnd) {
+                pulseEnd = 0;
+                setZoom(scale);
+            }
+        }
+    }
 
     public static void reset() {
 
@@ -97,9 +137,10 @@ public class Display{
 
         // Runs every frame, even with no screen.
         Logger.endFrame();
+        viewSetup.update();
     }
 
-    public void render(PolygonSpriteBatch g, float dt) {
+    public void paint(PolygonSpriteBatch g, float dt) {
         try {
             if (currentScreen != null && errorLines.length == 0) {
                 currentScreen.render(g, dt);
@@ -126,7 +167,7 @@ public class Display{
         }
     }
 
-    public void renderGui(PolygonSpriteBatch g) {
+    public void paintGUI(PolygonSpriteBatch g) {
         try {
             if (currentScreen != null && errorLines.length == 0)
             {
@@ -177,7 +218,7 @@ public class Display{
         }
     }
 
-    public void render3D(ModelBatch g) {
+    public void paint3D(ModelBatch g) {
         try {
             if (currentScreen != null) {
                 currentScreen.render3D(g);
@@ -345,7 +386,7 @@ public class Display{
     }
 
 
-    public void onBackKey() {
+    public void onBackPressed() {
         try {
             if (currentScreen != null) {
                 currentScreen.onBackKey();
@@ -358,7 +399,7 @@ public class Display{
         }
     }
 
-    public void userInputReceived(String input) {
+    public void receiveMessage(String input) {
 
         try {
             if (currentScreen != null) {
@@ -373,7 +414,7 @@ public class Display{
         }
     }
 
-    public void userSelectionReceived(int res) {
+    public void dialogButtonClicked(int res) {
 
         try {
             if (currentScreen != null) {
@@ -406,7 +447,7 @@ public class Display{
         Preferences.putString("UUID",uuid);
     }
 
-    public void startGame(){
+    public void initialize(){
         try{
             // The ad overlay is reset only after the first run.
             if(!GameController.firstRun){

@@ -485,19 +485,19 @@ public class GeometryUtils {
      * added to the camera centre.
      */
     public static float screenToWorldX(float x) {
-        return ((x - 400.0f) / Display.viewport.scale + (CameraManager.getLeft() + CameraManager.getWidth() / 2.0f));
+        return ((x - 400.0f) / Display.viewSetup.scale + (CameraManager.getLeft() + CameraManager.getWidth() / 2.0f));
     }
 
     public static float screenToWorldY(float y) {
-        return ((y - 240.0f) / Display.viewport.scale + (CameraManager.getTop() + CameraManager.getHeight() / 2.0f));
+        return ((y - 240.0f) / Display.viewSetup.scale + (CameraManager.getTop() + CameraManager.getHeight() / 2.0f));
     }
 
     public static float worldToScreenX(float x) {
-        return ((x - (CameraManager.getLeft() + CameraManager.getWidth() / 2.0f)) * Display.viewport.scale + 400.0f);
+        return ((x - (CameraManager.getLeft() + CameraManager.getWidth() / 2.0f)) * Display.viewSetup.scale + 400.0f);
     }
 
     public static float worldToScreenY(float y) {
-        return ((y - (CameraManager.getTop() + CameraManager.getHeight() / 2.0f)) * Display.viewport.scale + 240.0f);
+        return ((y - (CameraManager.getTop() + CameraManager.getHeight() / 2.0f)) * Display.viewSetup.scale + 240.0f);
     }
 
     /**

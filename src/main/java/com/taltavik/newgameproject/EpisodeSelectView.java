@@ -157,13 +157,13 @@ public class EpisodeSelectView extends ScreenContext
 	}
 
 	@Override
-	public void paintOverlay(PolygonSpriteBatch spriteBatch, float layer)
+	public void render(PolygonSpriteBatch spriteBatch, float layer)
 	{
 
 	}
 
 	@Override
-	public void paint(PolygonSpriteBatch spriteBatch)
+	public void render(PolygonSpriteBatch spriteBatch)
 	{
 		Bitmap.drawAt(spriteBatch, backgroundImage, 0, 0);
 
@@ -194,25 +194,25 @@ public class EpisodeSelectView extends ScreenContext
 	}
 
 	@Override
-	public void paintModels(ModelBatch model)
+	public void render3D(ModelBatch model)
 	{
 
 	}
 
 	@Override
-	public void keyPressed(int keyCode)
+	public void onKeyPressed(int keyCode)
 	{
 
 	}
 
 	@Override
-	public void keyReleased(int keyCode)
+	public void onKeyReleased(int keyCode)
 	{
 
 	}
 
 	@Override
-	public void pointerPressed(int eventType, int x, int y)
+	public void onPointerPressed(int eventType, int x, int y)
 	{
 		if (GameApplication.instance.platform.isTv() || GameApplication.instance.platform.isDesktop())
 		{
@@ -240,7 +240,7 @@ public class EpisodeSelectView extends ScreenContext
 	}
 
 	@Override
-	public void pointerReleased(int eventType, int x, int y)
+	public void onPointerReleased(int eventType, int x, int y)
 	{
 		StoreCatalog.getUpgradeLevel(38);
 		if (backButton.contains(x, y))
@@ -369,7 +369,7 @@ public class EpisodeSelectView extends ScreenContext
 	}
 
 	@Override
-	public void pointerDragged(int eventType, int x, int y)
+	public void onPointerDragged(int eventType, int x, int y)
 	{
 		if (GameApplication.instance.platform.isTv() || GameApplication.instance.platform.isDesktop())
 		{
@@ -382,13 +382,13 @@ public class EpisodeSelectView extends ScreenContext
 	}
 
 	@Override
-	public void backKey()
+	public void onBackKey()
 	{
 		GameController.switchScreen(501);
 	}
 
 	@Override
-	public void onEvent(int codeId, int arg)
+	public void onSwipe(int codeId, int arg)
 	{
 
 	}
@@ -449,13 +449,13 @@ public class EpisodeSelectView extends ScreenContext
 	boolean canUnlock = true;
 
 	@Override
-	public void onStringResult(String title)
+	public void onUserInput(String title)
 	{
 
 	}
 
 	@Override
-	public void onDialogResult(int point)
+	public void onUserSelection(int point)
 	{
 		// pendingEpisode of -1 means no dialog from this screen is open. Answer 0 is the "Yes"
 		// button.
@@ -487,13 +487,13 @@ public class EpisodeSelectView extends ScreenContext
 	}
 
 	@Override
-	public void handleUrl(String url)
+	public void onMessage(String url)
 	{
 
 	}
 
 	@Override
-	public void handleTitle(String title)
+	public void onNotice(String title)
 	{
 
 	}

@@ -266,7 +266,7 @@ public class Fruit extends GameObject {
         targetPos.y = position.y + 50;
         homePos.x = position.x;
         homePos.y = position.y;
-        scale = Display.viewport.scale;
+        scale = Display.viewSetup.scale;
     }
 
     @Override
@@ -353,7 +353,7 @@ public class Fruit extends GameObject {
             Fruit child = new Fruit(position.x, position.y, 7);
             GameplayView.tileMap.updater.add(child);
             child.collected = true;
-            child.scale =  Display.viewport.scale;
+            child.scale =  Display.viewSetup.scale;
 
             spawnCooldown = 0;
             spawnedChildren++;

@@ -240,7 +240,7 @@ public class GameController implements TrackedEntry {
                               final String desParts[] = sps[i].getDescription().split("@");
                               final String details[] = Preferences.get(sps[i].productId, null).split("@");
                               final String desc_Combined = details[0] + "@" + details[1] + "@" + details[2] + "@" + desParts[3] + "@" + desParts[4];
-                              com.taltavik.riextensions.utilities.Logger.log("Product description added : " + desc_Combined);
+                              com.taltavik.debug.Logger.log("Product description added : " + desc_Combined);
                               Preferences.set(sps[i].productId, desc_Combined);
                            }
 

@@ -264,7 +264,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch) {
         PlayerInventory.drawHud(polygonSpriteBatch);
         if (currentScreen == null) {
 
@@ -294,12 +294,12 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void renderModels(ModelBatch modelBatch) {
+    public void render3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onKeyDown(int key) {
+    public void onKeyPressed(int key) {
 
         // Back is raised for key 161 only with keyboard navigation or an available platform. The
         // key is still passed on to the handlers below.
@@ -340,7 +340,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void onKeyUp(int key) {
+    public void onKeyReleased(int key) {
         if (currentScreen != null && (GameController.keyboardNavigation || GameApplication.instance.platform.isAvailable()) && KeyboardSelector.visible) {
             currentScreen.onKeyUp(key);
         } else if (Logger.enabled) {
@@ -354,7 +354,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void touchDown(final int n, final int n2, final int n3) {
+    public void onPointerPressed(final int n, final int n2, final int n3) {
         // In debug builds, a tap in the top-left 80 x 80 corner shows a message and then carries
         // on with normal handling.
         if (n2 > 0 && n2 < 80 && n3 > 0 && n3 < 80 && Logger.enabled) {
@@ -398,7 +398,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void touchUp(final int n, final int n2, final int n3) {
+    public void onPointerReleased(final int n, final int n2, final int n3) {
         if (currentScreen != null) {
             currentScreen.touchUp(n, n2, n3);
         } else {
@@ -418,7 +418,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void touchDragged(final int n, final int n2, final int n3) {
+    public void onPointerDragged(final int n, final int n2, final int n3) {
         if (currentScreen != null) {
             currentScreen.touchDragged(n, n2, n3);
         } else {
@@ -427,12 +427,12 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void touchMoved(int n, int pointer) {
+    public void onSwipe(int n, int pointer) {
 
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackKey() {
         if (currentScreen == null) {
             this.pauseGame();
         } else {
@@ -441,7 +441,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         Logger.logDebug("ViewGamePlay paused with screen ---Before,,,- " + currentScreen);
         MusicManager.pauseMusic();
         PlayerInventory.saveFruitCount();
@@ -477,7 +477,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         // Fruit count is saved on resume as well as on pause.
         PlayerInventory.saveFruitCount();
         Logger.logDebug("current screen in viewgameplay resume = " + currentScreen);
@@ -509,7 +509,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void onNotify(String command) {
+    public void onUserInput(String command) {
         // Notifications are forwarded only to a pushed screen. During plain gameplay they are
         // dropped.
         if (currentScreen != null) {
@@ -518,7 +518,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void onCommand(String command) {
+    public void onNotice(String command) {
     }
 
     @Override
@@ -528,7 +528,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public void onButtonClicked(final int n) {
+    public void onUserSelection(final int n) {
         Logger.logDebug("Selection " + n);
         // While the weapon dialog is up, the click is consumed here and never reaches the current
         // screen. Only button 0 outside the first run requests purchase 215.

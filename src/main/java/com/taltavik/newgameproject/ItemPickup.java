@@ -597,7 +597,7 @@ public class ItemPickup extends GameObject {
         if (burstCount < fruitValue / 5 && burstTimer > 6) {
             Fruit fruit = new Fruit(position.x, position.y, 7);
             fruit.collectSilently();
-            fruit.scale = Display.scale.x;
+            fruit.scale = Display.viewSetup.scale;
             burstTimer = 0;
             burstCount++;
         }

@@ -69,7 +69,7 @@ public class PlayerCharacter extends ItemPickup {
                 // A kick only works while a closed animation is showing and the pickup is still
                 // ready to throw. Clearing readyToThrow makes the kick launch it once, 5 units
                 // sideways in the facing direction and 10 upward.
-                if (animator.currentAnimId == AnimBase.pickupClosed || animator.currentAnimId == AnimBase.pickupClosedGlow || animator.currentAnimId == AnimBase.pickupClosedShake) {
+                if (animator.currentAnimId == AnimIds.pickupClosed || animator.currentAnimId == AnimIds.pickupClosedGlow || animator.currentAnimId == AnimIds.pickupClosedShake) {
                     if (readyToThrow) {
                         velocity.x = (Player.facingDirection == 1) ? 5f : -5f;
                         velocity.y = -10;
@@ -79,7 +79,7 @@ public class PlayerCharacter extends ItemPickup {
             }
 
             // the player touches an opened pickup
-            if (animator.currentAnimId != AnimBase.pickupClosed && animator.currentAnimId != AnimBase.pickupClosedGlow && animator.currentAnimId != AnimBase.pickupClosedShake && e.objectId == 100) {
+            if (animator.currentAnimId != AnimIds.pickupClosed && animator.currentAnimId != AnimIds.pickupClosedGlow && animator.currentAnimId != AnimIds.pickupClosedShake && e.objectId == 100) {
                 // pickedUp is set by every content type that takes effect, so the burst fires at
                 // most once. locked holds it back while the opening animation runs.
                 if (!pickedUp && !locked) {
@@ -88,7 +88,7 @@ public class PlayerCharacter extends ItemPickup {
             }
 
             // while opening, it hits whatever it touches
-            if (animator.currentAnimId != AnimBase.pickupClosed && animator.currentAnimId != AnimBase.pickupClosedGlow && e.isSolid && e.collidable && locked) {
+            if (animator.currentAnimId != AnimIds.pickupClosed && animator.currentAnimId != AnimIds.pickupClosedGlow && e.isSolid && e.collidable && locked) {
                 // objectId 207 always takes a flat 999. Every other solid, collidable object is
                 // hit with its own paramValue.
                 if (e.objectId == 207) {
@@ -108,7 +108,7 @@ public class PlayerCharacter extends ItemPickup {
         switch (type) {
             case 16: {
                 pickedUp = true;
-                SoundManager.playSound(AnimBase.powerupSound);
+                SoundManager.playSound(AnimIds.powerupSound);
                 Effect.createAtPointTinted(Effect.sfxPickupBig, position, 1, this, false,0 , 2.3f, 1, 0, 0, 1);
                 MagnetCompanion m = new MagnetCompanion(GameplayView.player.position.x, GameplayView.player.position.y);
                 GameplayView.tileMap.allEntities.add(m);
@@ -120,7 +120,7 @@ public class PlayerCharacter extends ItemPickup {
                 pickedUp = true;
                 Logger.log("Picked Up Glide Leaf");
                 Player.isChallengeMode = true;
-                SoundManager.playSound(AnimBase.powerupSound);
+                SoundManager.playSound(AnimIds.powerupSound);
                 GlideContainer.resetFillBar();
                 glowColor = new Color(0.1254902f, 0.5411765f, 0, 1.0f);
                 Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false,0 , 2.3f, glowColor);
@@ -130,8 +130,8 @@ public class PlayerCharacter extends ItemPickup {
                 // With bonus mode on, the player changes state right here. Otherwise a transition
                 // is queued.
                 if (Player.isInBonusMode) {
-                    GameplayView.player.paramValue = AnimBase.bullianState;
-                    SoundManager.playSound(AnimBase.mountSound);
+                    GameplayView.player.paramValue = AnimIds.bullianState;
+                    SoundManager.playSound(AnimIds.mountSound);
                 } else
                     GameplayView.queueTransition(1);
 
@@ -142,8 +142,8 @@ public class PlayerCharacter extends ItemPickup {
             case 19: {
 
                 if (Player.isInTutorial) {
-                    GameplayView.player.paramValue = AnimBase.seahorseState;
-                    SoundManager.playSound(AnimBase.mountSound);
+                    GameplayView.player.paramValue = AnimIds.seahorseState;
+                    SoundManager.playSound(AnimIds.mountSound);
                 }
                 else {
                     GameplayView.queueTransition(2);
@@ -170,7 +170,7 @@ public class PlayerCharacter extends ItemPickup {
                 readyToThrow = false;
                 lifeTimer.start();
                 locked = true;
-                SoundManager.playSound(AnimBase.pickupOpenSound);
+                SoundManager.playSound(AnimIds.pickupOpenSound);
                 // type is overwritten by the roll, and resetToTwelve lets reset() restore 12.
                 // While hanging, the roll has one fewer possible outcome.
                 if (type == 12) {
@@ -191,7 +191,7 @@ public class PlayerCharacter extends ItemPickup {
                     switch (RandomUtil.randomInt(7)) {
                         case 0:
                             type = 9;
-                            animator.play(AnimBase.pickupVanish, true, 1);
+                            animator.play(AnimIds.pickupVanish, true, 1);
                             ItemPickup pItem = new ItemPickup(position.x, position.y, 9, 1);
                             GameplayView.tileMap.allEntities.add(pItem);
                             GameplayView.tileMap.actors.add(pItem);
@@ -199,7 +199,7 @@ public class PlayerCharacter extends ItemPickup {
                             break;
                         case 1:
                             type = 6;
-                            animator.play(AnimBase.pickupVanish, true, 1);
+                            animator.play(AnimIds.pickupVanish, true, 1);
                             pItem = new ItemPickup(position.x, position.y, 6, 1);
                             GameplayView.tileMap.allEntities.add(pItem);
                             GameplayView.tileMap.actors.add(pItem);
@@ -207,7 +207,7 @@ public class PlayerCharacter extends ItemPickup {
                             break;
                         case 2:
                             type = 7;
-                            animator.play(AnimBase.pickupVanish, true, 1);
+                            animator.play(AnimIds.pickupVanish, true, 1);
                             pItem = new ItemPickup(position.x, position.y, 7, 1);
                             GameplayView.tileMap.allEntities.add(pItem);
                             GameplayView.tileMap.actors.add(pItem);
@@ -221,7 +221,7 @@ public class PlayerCharacter extends ItemPickup {
                             break;
                         case 5:
                             type = 4;
-                            animator.play(AnimBase.pickupVanish, true, 1);
+                            animator.play(AnimIds.pickupVanish, true, 1);
                             pItem = new ItemPickup(position.x, position.y, 4, 1);
                             GameplayView.tileMap.allEntities.add(pItem);
                             GameplayView.tileMap.actors.add(pItem);
@@ -229,14 +229,14 @@ public class PlayerCharacter extends ItemPickup {
                             break;
                         case 6:
                             type = 2;
-                            animator.play(AnimBase.pickupVanish, true, 1);
+                            animator.play(AnimIds.pickupVanish, true, 1);
                             pItem = new ItemPickup(position.x, position.y, 2, 10);
                             GameplayView.tileMap.allEntities.add(pItem);
                             GameplayView.tileMap.actors.add(pItem);
                             pItem.owner = pItem;
                             break;
                         case 7:
-                            animator.play(AnimBase.pickupVanish, true, 1);
+                            animator.play(AnimIds.pickupVanish, true, 1);
                             Fruit fruit = new Fruit(position.x, position.y, 8);
                             GameplayView.tileMap.allEntities.add(fruit);
                             GameplayView.tileMap.actors.add(fruit);
@@ -261,41 +261,41 @@ public class PlayerCharacter extends ItemPickup {
     private void setType(int type) {
         switch (type) {
             case 11: // ad reward
-                animator.play(AnimBase.pickupOpen, false, 1);
+                animator.play(AnimIds.pickupOpen, false, 1);
                 break;
 
             case 13:
-                animator.play(AnimBase.pickupOpen, false, 1);
+                animator.play(AnimIds.pickupOpen, false, 1);
                 break;
             case 14:
-                animator.play(AnimBase.pickupVanish, false, 1);
+                animator.play(AnimIds.pickupVanish, false, 1);
                 break;
             case 15:
                 if (Player.isHanging) {
                     this.type = 19;
-                    animator.play(AnimBase.pickupOpenSeahorse, false, 1);
+                    animator.play(AnimIds.pickupOpenSeahorse, false, 1);
                     break;
                 }
                 this.type = 18;
-                animator.play(AnimBase.pickupOpenBullian, false, 1);
+                animator.play(AnimIds.pickupOpenBullian, false, 1);
                 break;
             case 16:
-                animator.play(AnimBase.pickupOpenMagnet, false, 1);
+                animator.play(AnimIds.pickupOpenMagnet, false, 1);
                 break;
             case 17: // glide leaf
-                animator.play(AnimBase.pickupOpenGlideLeaf, false, 1);
+                animator.play(AnimIds.pickupOpenGlideLeaf, false, 1);
                 break;
 
             case 18: // bullian
-                animator.play(AnimBase.pickupOpenBullian, false, 1);
+                animator.play(AnimIds.pickupOpenBullian, false, 1);
                 break;
 
             case 19: // seahorse
-                animator.play(AnimBase.pickupOpenSeahorse, false, 1);
+                animator.play(AnimIds.pickupOpenSeahorse, false, 1);
                 break;
 
             case 21:
-                animator.play(AnimBase.pickupOpenSpecial, false, 1);
+                animator.play(AnimIds.pickupOpenSpecial, false, 1);
                 break;
         }
     }
@@ -473,7 +473,7 @@ public class PlayerCharacter extends ItemPickup {
     public void onAnimationEnd(int animId) {
         // The vanish animation always ends the pickup. Any other finished animation unlocks it and
         // then either ends it or loops the idle animation for its content.
-        if (animId == AnimBase.pickupVanish) {
+        if (animId == AnimIds.pickupVanish) {
             done = true;
         } else {
             locked = false;
@@ -486,21 +486,21 @@ public class PlayerCharacter extends ItemPickup {
                     done = true;
                     break;
                 case 21:
-                    animator.play(AnimBase.pickupIdleSpecial, false, -1);
+                    animator.play(AnimIds.pickupIdleSpecial, false, -1);
                     animator.state.renderer.getData().setTimeScale(2.5f);
                     break;
                 case 17:
-                    animator.play(AnimBase.pickupIdleGlideLeaf, false, -1);
+                    animator.play(AnimIds.pickupIdleGlideLeaf, false, -1);
                     break;
 
                 case 18:
-                    animator.play(AnimBase.pickupIdleBullian, false, -1);
+                    animator.play(AnimIds.pickupIdleBullian, false, -1);
                     break;
                 case 19:
-                    animator.play(AnimBase.pickupIdleSeahorse, false, -1);
+                    animator.play(AnimIds.pickupIdleSeahorse, false, -1);
                     break;
                 case 16:
-                    animator.play(AnimBase.pickupIdleMagnet, false, -1);
+                    animator.play(AnimIds.pickupIdleMagnet, false, -1);
                     break;
             }
         }
@@ -510,7 +510,7 @@ public class PlayerCharacter extends ItemPickup {
     @Override
     public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
 
-        if(animator.currentAnimId == AnimBase.pickupIdleSpecial) {
+        if(animator.currentAnimId == AnimIds.pickupIdleSpecial) {
             animator.state.renderer.getData().setTimeScale(2.5f);
         }
 

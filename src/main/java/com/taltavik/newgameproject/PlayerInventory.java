@@ -82,7 +82,7 @@ public class PlayerInventory {
             GameController.startTrackingEvent("CgkI6pDzpLEHEAIQBg");
         }
         // The HUD counter is updated unless treasure is ready; in view 500 it is always updated.
-        if(!ViewMenu.treasureReady || (Display.currentView!=null && Display.currentView.viewId == 500))
+        if(!ViewMenu.treasureReady || (Display.currentScreen!=null && Display.currentScreen.screenId == 500))
         FruitContainer.setCount(fruitCount);
 
 

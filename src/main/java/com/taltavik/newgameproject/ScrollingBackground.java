@@ -158,7 +158,7 @@ public class ScrollingBackground extends GameObject
             viewBounds.reset();
             viewBounds.setWidth(800.0f);
             viewBounds.setHeight(480.0f);
-            float inverseScaleX = 1 / (Display.current.scale);
+            float inverseScaleX = 1 / (Display.viewSetup.scale);
             viewBounds.setScale2(inverseScaleX, inverseScaleX);
 
             float leftBound = viewBounds.getLeft();

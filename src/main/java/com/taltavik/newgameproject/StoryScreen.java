@@ -256,15 +256,15 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	}
 
 	@Override
-	public void onPause() {
+	public void pause() {
 	}
 
 	@Override
-	public void onResume() {
+	public void resume() {
 	}
 
 	@Override
-	public void onExit() {
+	public void onBackKey() {
 	}
 
 	@Override
@@ -272,12 +272,12 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	}
 
 	@Override
-	public void paintLayer(PolygonSpriteBatch pbatch, float alpha) {
+	public void render(PolygonSpriteBatch pbatch, float alpha) {
 		Bitmap.reset();		
 	}
 
 	@Override
-	public void paint(PolygonSpriteBatch pbatch) {
+	public void render(PolygonSpriteBatch pbatch) {
 		SpineAnimation.paint(pbatch, animation.skeleton);
 		skipWidget.paint(pbatch);
 		// The next button is drawn only while playback is waiting.
@@ -286,26 +286,26 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	}
 
 	@Override
-	public void paint3D(ModelBatch mBatch) {
+	public void render3D(ModelBatch mBatch) {
 	}
 
 	@Override
-	public void keyReleased(int keycode) {
+	public void onKeyReleased(int keycode) {
 		
 	}
 
 	@Override
-	public void keyPressed(int keycode) {
+	public void onKeyPressed(int keycode) {
 		
 	}
 
 	@Override
-	public void pointerMoved(int x, int y) {
+	public void onSwipe(int x, int y) {
 		
 	}
 
 	@Override
-	public void pointerPressed(int pointer, int x, int y) {
+	public void onPointerPressed(int pointer, int x, int y) {
 		// Any tap while waiting resumes the animation.
 		if(showNext){
 			GameController.handleTap();
@@ -314,7 +314,7 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	}
 
 	@Override
-	public void pointerReleased(int pointer, int x, int y) {
+	public void onPointerReleased(int pointer, int x, int y) {
 		// Skipping stops every registered sound effect and the music before leaving, so nothing
 		// keeps playing over the next screen.
 		if(skipWidget.contains(x, y)){
@@ -330,27 +330,27 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	}
 
 	@Override
-	public void pointerDragged(int pointer, int x, int y) {
+	public void onPointerDragged(int pointer, int x, int y) {
 		
 	}
 
 	@Override
-	public void mouseWheelMoved(int zDelta) {
+	public void onUserSelection(int zDelta) {
 		
 	}
 
 	@Override
-	public void accelerometerChanged(String accelerometerAxisX) {
+	public void onMessage(String accelerometerAxisX) {
 		
 	}
 
 	@Override
-	public void gyroscopeChanged(String gyrometerRotationZ) {
+	public void onNotice(String gyrometerRotationZ) {
 		
 	}
 
 	@Override
-	public void gravityChanged(String gravityX) {
+	public void onUserInput(String gravityX) {
 		
 	}
 

@@ -134,7 +134,7 @@ public class CameraManager
 
         // Line thickness for the debug rects, truncated to int. Zoom 0.5 gives 4, zoom 1 gives 2,
         // and any zoom above 2 gives 0.
-        pixelScale = (int)(2/Display.camera.zoom);
+        pixelScale = (int)(2/Display.viewSetup.scale);
 
         if (heldKey == -1)
         {
@@ -143,7 +143,7 @@ public class CameraManager
         else
         {
             //Assign a temp zoom variable.
-            float zoom = Display.camera.zoom;
+            float zoom = Display.viewSetup.scale;
 
             switch (heldKey)
             {
@@ -151,19 +151,19 @@ public class CameraManager
                 // zoom in gives about 0.99^100 ≈ 0.366 of the starting zoom.
                 case 107://Zoom In
                     isZoomKeyActive = true;
-                    Display.camera.setZoom(zoom * 0.99f);
+                    Display.viewSetup.setZoom(zoom * 0.99f);
                     break;
 
                 case 108://Zoom Out
                     isZoomKeyActive = true;
-                    Display.camera.setZoom(zoom * 1.01f);
+                    Display.viewSetup.setZoom(zoom * 1.01f);
                     break;
 
                 default:
                     break;
             }
 
-            GameplayView.tileMap.visibleRect.setScale2(Display.camera.zoom, Display.camera.zoom);
+            GameplayView.tileMap.visibleRect.setScale2(Display.viewSetup.scale, Display.viewSetup.scale);
         }
     }
 
@@ -219,7 +219,7 @@ public class CameraManager
 
             float scale = 800f / cameraRect.getScaledWidth();
 
-            Display.camera.setZoom(scale);
+            Display.viewSetup.setZoom(scale);
 
         } else
         {
@@ -326,7 +326,7 @@ public class CameraManager
         if (!isDebugOverlay) return;
 
         // Shown as the inverse of the camera zoom.
-        Bitmap.drawTextAt(ctx, "Current Scale:" + (1 / Display.camera.zoom), 0, 450, 66, 133, 244, 255);
+        Bitmap.drawTextAt(ctx, "Current Scale:" + (1 / Display.viewSetup.scale), 0, 450, 66, 133, 244, 255);
 
         if (currentNode != null)
             currentNode.paintAnchor(ctx);
@@ -611,7 +611,7 @@ public class CameraManager
         CameraManager.view.cameraPosition.x = (int)(rect.getScaledX()+rect.getScaledWidth()/2 - 400f);
         CameraManager.view.cameraPosition.y = (int)(rect.getScaledY()+rect.getScaledHeight()/2 - 240f);
         float scale = 800f / rect.getScaledWidth();
-        Display.camera.setZoom(scale);
+        Display.viewSetup.setZoom(scale);
     }
 
     public static void applyRect(Rectangle rect)
@@ -629,7 +629,7 @@ public class CameraManager
     {
         // When zoom is disabled the key is not recorded either.
         if (GameFlags.disableZoom) return;
-        Display.camera.zoomBy(steps, stepValue, size);
+        Display.viewSetup.zoomBy(steps, stepValue, size);
         RandomUtil.recordKey(steps);
     }
 

@@ -155,15 +155,15 @@ public class FlowerTurretEnemy extends Enemy
 				float x = position.x + xPos;
 		float yPos = bulletBone.o();
 				float y = position.y + yPos;
-		Bullet bullet;
+		EnemyBomb bullet;
 		// Only x is mirrored; y is negated in both branches. For example, facingAngle 30 and speed
 		// 5 give (4.33, -2.5), or (-4.33, -2.5) when scaleX < 0.
 		if (scaleX<0){
-			bullet = new Bullet(x, y, -1, false, bulletSpeed, 1);
+			bullet = new EnemyBomb(x, y, -1, false, bulletSpeed, 1);
 			bullet.velocity = new Vector3(-bulletSpeed*GeometryUtils.cosDegrees(facingAngle), -bulletSpeed*GeometryUtils.sinDegrees(facingAngle));
 		}
 		else {
-			bullet = new Bullet(x, y, 1, false, bulletSpeed, 1);
+			bullet = new EnemyBomb(x, y, 1, false, bulletSpeed, 1);
 			bullet.velocity = new Vector3(bulletSpeed*GeometryUtils.cosDegrees(facingAngle), -bulletSpeed*GeometryUtils.sinDegrees(facingAngle));
 		}
 		GameplayView.instance.bullets.add(bullet);

@@ -114,13 +114,13 @@ public class ShootingEnemy extends Enemy
 				float x = position.x + xPos;
 		float yPos = animator.data.skeleton.a("bone41").o();
 				float y = position.y + yPos;
-		Bullet bullet;
+		EnemyBomb bullet;
 		// Direction comes only from the sign of scaleX.
 		if (scaleX<0){
-			bullet = new Bullet(x, y, -1, false, bulletSpeed, 1);
+			bullet = new EnemyBomb(x, y, -1, false, bulletSpeed, 1);
 		}
 		else {
-			bullet = new Bullet(x, y, 1, false, bulletSpeed, 1);
+			bullet = new EnemyBomb(x, y, 1, false, bulletSpeed, 1);
 		}
 		// The bullet is added to both view lists and to the ObjectManager.
 		GameplayView.instance.bullets.add(bullet);

@@ -353,7 +353,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
 
 
     @Override
-    public void lateUpdate(PolygonSpriteBatch batch, float _deltaTime) {
+    public void render(PolygonSpriteBatch batch, float _deltaTime) {
         Bitmap.clearColorBuffer();
         levelMap.paint(batch);
         CameraManager.drawNodes(batch, levelMap.cameraPosition);
@@ -372,7 +372,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch batch) {
+    public void render(PolygonSpriteBatch batch) {
         levelMap.paintEntities(batch);
 
 
@@ -389,21 +389,21 @@ public class LevelSelectEpisodeThree extends ScreenContext {
     }
 
     @Override
-    public void drawModels(ModelBatch batch) {
+    public void render3D(ModelBatch batch) {
     }
 
     @Override
-    public void onKeyDown(int key) {
-
-    }
-
-    @Override
-    public void onKeyUp(int key) {
+    public void onKeyPressed(int key) {
 
     }
 
     @Override
-    public void onTouchDown(int key, int x, int y) {
+    public void onKeyReleased(int key) {
+
+    }
+
+    @Override
+    public void onPointerPressed(int key, int x, int y) {
 
         if (GameApplication.instance.platform.isDialogShowing() || GameApplication.instance.platform.isLoading()) {
             if (leftArrow.contains(x, y)) {
@@ -453,7 +453,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
     }
 
     @Override
-    public void onTouchUp(int key, int x, int y) {
+    public void onPointerReleased(int key, int x, int y) {
 
         float wx, wy;
         if (touchIds[0] == key) {
@@ -552,7 +552,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
     }
 
     @Override
-    public void onTouchDragged(int key, int x, int y) {
+    public void onPointerDragged(int key, int x, int y) {
 
         if (GameApplication.instance.platform.isDialogShowing() || GameApplication.instance.platform.isLoading()) {
             if (leftPressed || rightPressed || upPressed || downPressed) {
@@ -582,8 +582,8 @@ public class LevelSelectEpisodeThree extends ScreenContext {
 
                         // Converts screen pixels to world units. For example, a 40-pixel move at
                         // scale 2 moves the camera 20 units.
-                        dragDeltaX /= Display.metrics.scale;
-                        dragDeltaY /= Display.metrics.scale;
+                        dragDeltaX /= Display.viewSetup.scale;
+                        dragDeltaY /= Display.viewSetup.scale;
                     }
                 }
                 return;
@@ -608,30 +608,30 @@ public class LevelSelectEpisodeThree extends ScreenContext {
                 dragDistanceX += (int) (Math.abs(dragDeltaX));
                 dragDistanceY += (int) (Math.abs(dragDeltaY));
 
-                dragDeltaX /= Display.metrics.scale;
-                dragDeltaY /= Display.metrics.scale;
+                dragDeltaX /= Display.viewSetup.scale;
+                dragDeltaY /= Display.viewSetup.scale;
             }
         }
     }
 
     @Override
-    public void requestExit() {
+    public void onBackKey() {
         GameController.switchScreen(501);
     }
 
     @Override
-    public void onMouseMove(int x, int y) {
+    public void onSwipe(int x, int y) {
 
     }
 
 
     @Override
-    public void onShow() {
+    public void resume() {
 
     }
 
     @Override
-    public void onHide() {
+    public void pause() {
 
     }
 
@@ -660,12 +660,12 @@ public class LevelSelectEpisodeThree extends ScreenContext {
     }
 
     @Override
-    public void onEvent(String eventId) {
+    public void onMessage(String eventId) {
 
     }
 
     @Override
-    public void onSignal(int id) {
+    public void onUserSelection(int id) {
         // Step 1 waits for the unlock dialog's answer; step 2 is the result alert that follows it.
         if (purchaseStep == 1) {
             if (id == 0) {// Yes selected
@@ -719,12 +719,12 @@ public class LevelSelectEpisodeThree extends ScreenContext {
     }
 
     @Override
-    public void onTextEvent(String text) {
+    public void onUserInput(String text) {
 
     }
 
     @Override
-    public void onTextEventAlt(String text) {
+    public void onNotice(String text) {
 
     }
 

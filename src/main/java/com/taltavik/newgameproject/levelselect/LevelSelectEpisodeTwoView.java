@@ -320,7 +320,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     }
 
     @Override
-    public void renderHud(PolygonSpriteBatch polygonSpriteBatch) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch) {
         levelMap.paintEntities(polygonSpriteBatch);
         homeButton.draw(polygonSpriteBatch);
         backButton.draw(polygonSpriteBatch);
@@ -339,28 +339,28 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     }
 
     @Override
-    public void onKeyDown(int i) {
+    public void onKeyPressed(int i) {
         switch (i) {
             case 107: {
                 // With a viewport scale of 1, key 107 gives 1/0.9 ≈ 1.11 and key 108 gives 1/1.1 ≈
                 // 0.91. applyZoom lifts both to 1.2.
-                applyZoom(1f / (Display.viewport.scale - .1f), new Vector3(CameraManager.getCenterX(), CameraManager.getCenterY()));
+                applyZoom(1f / (Display.viewSetup.scale - .1f), new Vector3(CameraManager.getCenterX(), CameraManager.getCenterY()));
                 break;
             }
             case 108: {
-                applyZoom(1f / (Display.viewport.scale + .1f), new Vector3(400.0f, 240.0f));
+                applyZoom(1f / (Display.viewSetup.scale + .1f), new Vector3(400.0f, 240.0f));
                 break;
             }
         }
     }
 
     @Override
-    public void onKeyUp(int i) {
+    public void onKeyReleased(int i) {
 
     }
 
     @Override
-    public void onTouchDown(int id, int x, int y) {
+    public void onPointerPressed(int id, int x, int y) {
         if (GameApplication.instance.platform.isTouchDevice() || GameApplication.instance.platform.isMouseDevice()) {
             if (leftArrowButton.containsPoint(x, y)) {
                 isPanLeft = true;
@@ -404,7 +404,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     }
 
     @Override
-    public void onTouchUp(int touchId, int x, int y) {
+    public void onPointerReleased(int touchId, int x, int y) {
         if (touchIds[0] == touchId) {
             touchIds[0] = -1;
         } else if (touchIds[1] == touchId) {
@@ -499,7 +499,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     }
 
     @Override
-    public void onTouchDrag(int touchId, int x, int y) {
+    public void onPointerDragged(int touchId, int x, int y) {
         if ((!GameApplication.instance.platform.isTouchDevice() && !GameApplication.instance.platform.isMouseDevice()) || (!isPanLeft && !isPanRight && !isPanUp && !isPanDown)) {
             if (isPinching) {
                 for (int i = 0; i < touchIds.length; i++) {
@@ -521,8 +521,8 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
                 // At scale 2, a 20 px move adds 20 to the total and moves the camera 10.
                 totalDragX = totalDragX + ((int) (Math.abs(dragDeltaX)));
                 totalDragY = totalDragY + ((int) (Math.abs(dragDeltaY)));
-                dragDeltaX = dragDeltaX / Display.viewport.scale;
-                dragDeltaY = dragDeltaY / Display.viewport.scale;
+                dragDeltaX = dragDeltaX / Display.viewSetup.scale;
+                dragDeltaY = dragDeltaY / Display.viewSetup.scale;
             }
         } else if (isPinching) {
             for (int i = 0; i < touchIds.length; i++) {
@@ -539,29 +539,29 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
             dragStartY = y;
             totalDragX = totalDragX + ((int) (Math.abs(dragDeltaX)));
             totalDragY = totalDragY + ((int) (Math.abs(dragDeltaY)));
-            dragDeltaX = dragDeltaX / Display.viewport.scale;
-            dragDeltaY = dragDeltaY / Display.viewport.scale;
+            dragDeltaX = dragDeltaX / Display.viewSetup.scale;
+            dragDeltaY = dragDeltaY / Display.viewSetup.scale;
         }
 
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
         GameController.switchScreen(501);
     }
 
     @Override
-    public void onResize(int i, int i1) {
+    public void onSwipe(int i, int i1) {
 
     }
 
     @Override
-    public void onShow() {
+    public void resume() {
 
     }
 
     @Override
-    public void onHide() {
+    public void pause() {
 
     }
 
@@ -596,7 +596,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     }
 
     @Override
-    public void onPurchaseResult(int i) {
+    public void onUserSelection(int i) {
         // Result 0 buys the level. Any other result leaves purchaseState at 1, so the level stays
         // locked.
         if (purchaseState == 1) {
@@ -645,12 +645,12 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     }
 
     @Override
-    public void onPause(String s) {
+    public void onNotice(String s) {
 
     }
 
     @Override
-    public void onResume(String s) {
+    public void onUserInput(String s) {
 
     }
 

@@ -52,7 +52,7 @@ public class SplashView extends ScreenContext {
     }
 
     @Override
-    public void renderHud(PolygonSpriteBatch g) {
+    public void render(PolygonSpriteBatch g) {
         // White fills the 800x480 screen. The logo is centred on it, so a 300x100 logo is drawn at
         // 250,190.
         Bitmap.drawQuad(g, 0, 0, 800, 480, 255, 255, 255, 255);
@@ -69,39 +69,39 @@ public class SplashView extends ScreenContext {
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void onKeyPressed(int keyCode) {
     }
 
     @Override
-    public void onKeyUp(int keyCode) {
+    public void onKeyReleased(int keyCode) {
     }
 
     @Override
-    public void onTouchDown(int touchId, int x, int y) {
+    public void onPointerPressed(int touchId, int x, int y) {
     }
 
     @Override
-    public void onTouchUp(int touchId, int x, int y) {
+    public void onPointerReleased(int touchId, int x, int y) {
     }
 
     @Override
-    public void onTouchDrag(int touchId, int x, int y) {
+    public void onPointerDragged(int touchId, int x, int y) {
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
     }
 
     @Override
-    public void onResize(int width, int height) {
+    public void onSwipe(int width, int height) {
     }
 
     @Override
-    public void onShow() {
+    public void resume() {
     }
 
     @Override
-    public void onHide() {
+    public void pause() {
     }
 
     @Override
@@ -116,17 +116,17 @@ public class SplashView extends ScreenContext {
     }
 
     @Override
-    public void onPurchaseResult(int i) {
+    public void onUserSelection(int i) {
 
     }
 
     @Override
-    public void onPause(String s) {
+    public void onNotice(String s) {
 
     }
 
     @Override
-    public void onResume(String s) {
+    public void onUserInput(String s) {
 
     }
 }

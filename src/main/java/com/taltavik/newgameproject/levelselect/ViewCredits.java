@@ -130,7 +130,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackKey() {
         // This only sets a flag. The screen switch happens at the next update.
         exitRequested = true;
     }
@@ -170,11 +170,11 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void paintWithAlpha(PolygonSpriteBatch ctx, float alpha) {
+    public void render(PolygonSpriteBatch ctx, float alpha) {
     }
 
     @Override
-    public void keyPressed(int keycode) {
+    public void onKeyPressed(int keycode) {
         // 114 speeds up, 115 reverses the scrolling, 101 leaves the screen
         if (keycode == 114) {
             // Each press event doubles the speed, for example 1 to 2 to 4. Releasing the key
@@ -190,7 +190,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void keyReleased(int keycode) {
+    public void onKeyReleased(int keycode) {
         // Releasing either speed key goes back to the normal speed of 1, in the normal direction.
         if ((keycode == 114) || (keycode == 115)) {
             scrollSpeed = 1;
@@ -198,7 +198,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void pointerPressed(int pointer, int x, int y) {
+    public void onPointerPressed(int pointer, int x, int y) {
         // followRow is null when pendingRestore is set, so this guard must come before any use of
         // it.
         if (!GameController.pendingRestore) {
@@ -232,7 +232,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void pointerReleased(int pointer, int x, int y) {
+    public void onPointerReleased(int pointer, int x, int y) {
         // The back button acts on release, not on press.
         if (backButton.contains(x, y)) {
             returnToMenu();
@@ -243,7 +243,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void pointerDragged(int pointer, int x, int y) {
+    public void onPointerDragged(int pointer, int x, int y) {
         if (touchPointer == pointer) {
             // The velocity is the y change since the previous drag event. Example: lastTouchY 200
             // and y 210 give 10, moving the content 10 pixels per frame while it persists.
@@ -259,7 +259,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void onScroll(int dir) {
+    public void onUserSelection(int dir) {
     }
 
     @Override
@@ -277,11 +277,11 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void onTextReceived(String msg) {
+    public void onUserInput(String msg) {
     }
 
     @Override
-    public void onDataReceived(String msg) {
+    public void onNotice(String msg) {
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void paint3D(ModelBatch ctx) {
+    public void render3D(ModelBatch ctx) {
     }
 
     private boolean isOffScreen(int x, int y) {
@@ -516,7 +516,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch ctx) {
+    public void render(PolygonSpriteBatch ctx) {
         // Centres the background on the point (400, 240). Example: a width of 1000 gives x = -100.
         Bitmap.drawAt(ctx, background, 400 - background.getWidth() / 2, 240 - background.getHeight() / 2);
         content.draw(ctx);
@@ -524,7 +524,7 @@ public class ViewCredits extends ScreenContext {
     }
 
     @Override
-    public void controllerKeyPressed(int keyCode, int param) {
+    public void onSwipe(int keyCode, int param) {
 
     }
 

@@ -60,7 +60,7 @@ public class ViewHelp extends ScreenContext implements GameInputListener {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackKey() {
         exitRequested = true;
     }
 
@@ -119,12 +119,12 @@ public class ViewHelp extends ScreenContext implements GameInputListener {
     }
 
     @Override
-    public void paintWithAlpha(PolygonSpriteBatch ctx, float alpha) {
+    public void render(PolygonSpriteBatch ctx, float alpha) {
 
     }
 
     @Override
-    public void paint(PolygonSpriteBatch ctx) {
+    public void render(PolygonSpriteBatch ctx) {
         Bitmap.drawAt(ctx, background, 0f, 0f);
 
         // Planks and labels are anchored to the current skeleton. The ±800 offsets match the
@@ -155,16 +155,16 @@ public class ViewHelp extends ScreenContext implements GameInputListener {
     }
 
     @Override
-    public void keyPressed(int keycode) {
+    public void onKeyPressed(int keycode) {
     }
 
 
     @Override
-    public void keyReleased(int keycode) {
+    public void onKeyReleased(int keycode) {
     }
 
     @Override
-    public void pointerPressed(int pointer, int x, int y) {
+    public void onPointerPressed(int pointer, int x, int y) {
         if (backButton.contains(x, y)) {
             GameController.playClickSound();
             exitRequested = true;
@@ -175,22 +175,22 @@ public class ViewHelp extends ScreenContext implements GameInputListener {
     }
 
     @Override
-    public void pointerReleased(int pointer, int x, int y) {
+    public void onPointerReleased(int pointer, int x, int y) {
         if (pointerId == pointer) {
             nextScene();
         }
     }
 
     @Override
-    public void pointerDragged(int pointer, int x, int y) {
+    public void onPointerDragged(int pointer, int x, int y) {
     }
 
     @Override
-    public void onScroll(int dir) {
+    public void onUserSelection(int dir) {
     }
 
     @Override
-    public void controllerKeyPressed(int keyCode, int param) {
+    public void onSwipe(int keyCode, int param) {
         // Clears the recorded pointer so a touch release after controller input does not also
         // advance.
         pointerId = -999;
@@ -203,11 +203,11 @@ public class ViewHelp extends ScreenContext implements GameInputListener {
     }
 
     @Override
-    public void onTextReceived(String msg) {
+    public void onUserInput(String msg) {
     }
 
     @Override
-    public void onDataReceived(String msg) {
+    public void onNotice(String msg) {
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ViewHelp extends ScreenContext implements GameInputListener {
     }
 
     @Override
-    public void paint3D(ModelBatch ctx) {
+    public void render3D(ModelBatch ctx) {
     }
 
     private void loadAssets() {

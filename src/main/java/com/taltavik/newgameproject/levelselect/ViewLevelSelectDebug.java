@@ -86,7 +86,7 @@ public class ViewLevelSelectDebug extends ScreenContext {
     }
 
     @Override
-    public void onShow(){
+    public void resume(){
 
     }
 
@@ -135,23 +135,23 @@ public class ViewLevelSelectDebug extends ScreenContext {
     }
 
     @Override
-    public void onEvent(String e){}
+    public void onNotice(String e){}
 
     @Override
-    public void onKey(int e){}
+    public void onKeyPressed(int e){}
 
     @Override
-    public void onPause(int e){}
+    public void onKeyReleased(int e){}
 
     @Override
-    public void onResume(int e){}
+    public void onUserSelection(int e){}
 
     /**
      * Order matters here. Row picks come first, then CLEAR resets them, and only then does START
      * load whatever values remain.
      */
     @Override
-    public void onTouchUp(int e, int x, int y){
+    public void onPointerReleased(int e, int x, int y){
         for (int i=0; i<worldButtons.length; i++) {
             if(worldButtons[i].contains(x,y))
                 selectedWorld = worldButtons[i].getId();
@@ -192,36 +192,36 @@ public class ViewLevelSelectDebug extends ScreenContext {
     }
 
     @Override
-    public void onTouchDown(int x, int y, int e){
+    public void onPointerPressed(int x, int y, int e){
     }
 
     @Override
-    public void onTouchDragged(int x, int y, int e){}
+    public void onPointerDragged(int x, int y, int e){}
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch spriteBatch){
-
-    }
-
-    @Override
-    public void onResize(int x, int y){
+    public void render(PolygonSpriteBatch spriteBatch){
 
     }
 
     @Override
-    public void onUpdate(){
-    }
-
-    @Override
-    public void onHide(){
+    public void onSwipe(int x, int y){
 
     }
 
     @Override
-    public void onDispose(){}
+    public void update(){
+    }
 
     @Override
-    public void renderModels(ModelBatch modelBatch){
+    public void pause(){
+
+    }
+
+    @Override
+    public void onBackKey(){}
+
+    @Override
+    public void render3D(ModelBatch modelBatch){
 
     }
 
@@ -231,7 +231,7 @@ public class ViewLevelSelectDebug extends ScreenContext {
     }
 
     @Override
-    public void onCommand(String s){
+    public void onUserInput(String s){
 
     }
 }

@@ -374,7 +374,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch polygonSpriteBatch) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch) {
         levelMap.paintEntities(polygonSpriteBatch);
         homeButton.draw(polygonSpriteBatch);
         backButton.draw(polygonSpriteBatch);
@@ -388,20 +388,20 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     }
 
     @Override
-    public void drawModels(ModelBatch modelBatch) {
+    public void render3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         // The zoom steps by 0.1 of the viewport scale, and zoomTo clamps the result.
         switch (keyCode) {
         	case 107:
-                zoomTo(1f / (Display.viewport.scale - 0.1f), new Vector3(CameraManager.getCenterX(), CameraManager.getCenterY()));
+                zoomTo(1f / (Display.viewSetup.scale - 0.1f), new Vector3(CameraManager.getCenterX(), CameraManager.getCenterY()));
                 break;
 
             case 108:
-                zoomTo(1f / (Display.viewport.scale + 0.1f), new Vector3(400.0f, 240.0f));
+                zoomTo(1f / (Display.viewSetup.scale + 0.1f), new Vector3(400.0f, 240.0f));
                 break;
             default:
                 break;
@@ -409,11 +409,11 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     }
 
     @Override
-    public void onKeyUp(int keyCode) {
+    public void onKeyReleased(int keyCode) {
     }
 
     @Override
-    public void onTouchDown(int pointer, int x, int y) {
+    public void onPointerPressed(int pointer, int x, int y) {
         // Only two pointers are tracked. A third pointer is ignored for pinching.
         if (touchIds[0] == -1) {
             touchIds[0] = pointer;
@@ -462,7 +462,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     }
 
     @Override
-    public void onTouchUp(int pointer, int x, int y) {
+    public void onPointerReleased(int pointer, int x, int y) {
         StoreCatalog.getUpgradeLevel(38);
 
         if (touchIds[0] == pointer) {
@@ -607,7 +607,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
      * into world units. A 20 px move right at scale 2 gives deltaX -10.
      */
     @Override
-    public void onTouchDragged(int pointer, int x, int y) {
+    public void onPointerDragged(int pointer, int x, int y) {
         this.activePointer = pointer;
         if (((GameApplication.instance.platform.isKeyboardControlled() || GameApplication.instance.platform.isRemoteControlled()) && (this.panLeft || this.panRight || this.panUp || this.panDown))) {
             if (pinching) {
@@ -628,8 +628,8 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
                     dragDistX += Math.abs(deltaX);
                     dragDistY += Math.abs(deltaY);
 
-                    deltaX /= Display.viewport.scale;
-                    deltaY /= Display.viewport.scale;
+                    deltaX /= Display.viewSetup.scale;
+                    deltaY /= Display.viewSetup.scale;
                 }
             }
             return;
@@ -653,29 +653,29 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
                 dragDistX += Math.abs(deltaX);
                 dragDistY += Math.abs(deltaY);
 
-                deltaX /= Display.viewport.scale;
-                deltaY /= Display.viewport.scale;
+                deltaX /= Display.viewSetup.scale;
+                deltaY /= Display.viewSetup.scale;
             }
         }
     }
     
     @Override
-    public void requestExit() {
+    public void onBackKey() {
         GameController.switchScreen(509);
     }
 
     @Override
-    public void onMouseMove(int x, int y) {
+    public void onSwipe(int x, int y) {
 
     }
 
     @Override
-    public void onShow() {
+    public void resume() {
 
     }
 
     @Override
-    public void onHide() {
+    public void pause() {
 
     }
 
@@ -704,7 +704,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     }
 
     @Override
-    public void onEvent(String event) {
+    public void onMessage(String event) {
 
     }
 
@@ -713,7 +713,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
      * the result alert. Choice 0 is the first button, "Yes".
      */
     @Override
-    public void onSignal(int choice) {
+    public void onUserSelection(int choice) {
 
         if (dialogState == 4) {
             if (choice == 0) {
@@ -766,11 +766,11 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     }
 
     @Override
-    public void onTextEvent(String text) {
+    public void onUserInput(String text) {
     }
 
     @Override
-    public void onTextEventAlt(String text) {
+    public void onNotice(String text) {
     }
 
     public static void addOverlay(LevelItem overlay) {

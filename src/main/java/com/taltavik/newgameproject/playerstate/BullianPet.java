@@ -1,6 +1,6 @@
 package com.taltavik.newgameproject.playerstate;
 
-import static com.taltavik.newgameproject.Constants.*;
+import static com.taltavik.newgameproject.AnimIds.*;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Logger;

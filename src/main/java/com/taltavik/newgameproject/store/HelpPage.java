@@ -47,7 +47,7 @@ public class HelpPage extends ScreenContext
 
 
     @Override
-    public void updateTimer() {
+    public void update() {
         // Auto-advance only after the splash has finished. Clearing the flag makes it fire once.
         if(RandomUtil.currentTimeMillis() - startTime > 4000 && SplashView.splashFinished){
             SplashView.splashFinished = false;
@@ -63,7 +63,7 @@ public class HelpPage extends ScreenContext
     }
 
     @Override
-    public void renderOverlay(PolygonSpriteBatch spriteBatch, float f) {
+    public void render(PolygonSpriteBatch spriteBatch, float f) {
 
     }
 
@@ -83,17 +83,17 @@ public class HelpPage extends ScreenContext
     }
 
     @Override
-    public void onFocus(int i) {
+    public void onKeyPressed(int i) {
 
     }
 
     @Override
-    public void onLostFocus(int i) {
+    public void onKeyReleased(int i) {
 
     }
 
     @Override
-    public void onTouchDown(int i, int i1, int i2) {
+    public void onPointerPressed(int i, int i1, int i2) {
         if(backButton.contains(i1, i2)){
             GameController.playClickSound();
             exitRequested = true;
@@ -101,33 +101,33 @@ public class HelpPage extends ScreenContext
     }
 
     @Override
-    public void onTouchUp(int i, int i1, int i2) {
+    public void onPointerReleased(int i, int i1, int i2) {
 
     }
 
 
     @Override
-    public void onTouchDragged(int i, int i1, int i2) {
+    public void onPointerDragged(int i, int i1, int i2) {
 
     }
 
     @Override
-    public void onBack() {
+    public void onBackKey() {
         exitRequested = true;
     }
 
     @Override
-    public void onTouchMoved(int i, int i1) {
+    public void onSwipe(int i, int i1) {
     }
 
 
     @Override
-    public void onShow() {
+    public void resume() {
 
     }
 
     @Override
-    public void onHide() {
+    public void pause() {
 
     }
 
@@ -138,22 +138,22 @@ public class HelpPage extends ScreenContext
     }
 
     @Override
-    public void onTextInput(String s) {
+    public void onUserInput(String s) {
 
     }
 
     @Override
-    public void onKeyTyped(int i) {
+    public void onUserSelection(int i) {
 
     }
 
     @Override
-    public void onExternalEvent(String s) {
+    public void onMessage(String s) {
 
     }
 
     @Override
-    public void onExternalResult(String s) {
+    public void onNotice(String s) {
 
     }
 }

@@ -499,7 +499,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     }
 
     @Override
-    public void drawTransition(PolygonSpriteBatch g, float factor) {
+    public void render(PolygonSpriteBatch g, float factor) {
 
     }
 
@@ -572,17 +572,17 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     }
 
     @Override
-    public void onSceneEnter(int arg0) {
+    public void onKeyPressed(int arg0) {
 
     }
 
     @Override
-    public void onSceneExit(int arg0) {
+    public void onKeyReleased(int arg0) {
 
     }
 
     @Override
-    public void onTouchDown(int id, int x, int y) {
+    public void onPointerPressed(int id, int x, int y) {
         if (GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) {
             if (leftArrow.handleTap(x, y)) {
                 leftHeld = true;
@@ -647,7 +647,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     }
 
     @Override
-    public void onTouchUp(int id, int x, int y) {
+    public void onPointerReleased(int id, int x, int y) {
         // Any touch release lets go of both arrows, whichever pointer held them.
         if (GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) {
             if (leftHeld || rightHeld) {
@@ -706,7 +706,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
      * that claimed it on touch-down.
      */
     @Override
-    public void onTouchDrag(int id, int x, int y) {
+    public void onPointerDragged(int id, int x, int y) {
         if ((GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) && (leftHeld || rightHeld)) {
             if (activePopup != null) {
                 activePopup.onTouchDrag(id, x, y);
@@ -730,17 +730,17 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     }
 
     @Override
-    public void onTouchMoved(int x, int y) {
+    public void onSwipe(int x, int y) {
 
     }
 
     @Override
-    public void onShow() {
+    public void resume() {
 
     }
 
     @Override
-    public void onHide() {
+    public void pause() {
 
     }
 
@@ -749,7 +749,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
      * like the back button.
      */
     @Override
-    public void onBackPressed() {
+    public void onBackKey() {
         if (currentScreen != null) {
             currentScreen.onBackPressed();
         } else {
@@ -830,17 +830,17 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     }
 
     @Override
-    public void onDialogResult(int button) {
+    public void onUserSelection(int button) {
 
     }
 
     @Override
-    public void onDownloadComplete(String uniqueKey) {
+    public void onNotice(String uniqueKey) {
 
     }
 
     @Override
-    public void onDownloadFailed(String uniqueKey) {
+    public void onUserInput(String uniqueKey) {
 
     }
 

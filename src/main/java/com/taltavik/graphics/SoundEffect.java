@@ -1,0 +1,2 @@
+package com.taltavik.graphics;
+public class SoundEffect {}

@@ -1,0 +1,196 @@
+// Stand-in for Spine's Skeleton: keeps position, flips, colour, bones and slots as set, and poses bones on updateWorldTransform.
+package com.esotericsoftware.spine;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.attachments.Attachment;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A posable instance of SkeletonData. Bones and slots looked up by a name the data lacks are made
+ * then, at 0,0 under the root. Obfuscated names are the game's calls.
+ */
+public class Skeleton {
+    final SkeletonData data;
+    final List<Bone> bones = new ArrayList<>();
+    final Array<Slot> slots = new Array<>();
+    final Color color = new Color(1, 1, 1, 1);
+    boolean flipX, flipY;
+    float x, y;
+
+    public Skeleton(SkeletonData data) {
+        this.data = data;
+        for (String name : data.boneNames) bones.add(new Bone(name, this, bones.isEmpty() ? null : bones.get(0)));
+        for (SlotData slot : data.slots) slots.add(new Slot(slot, bones.get(0)));
+    }
+
+    public Bone findBone(String name) {
+        for (Bone bone : bones) if (bone.name.equals(name)) return bone;
+        data.addBone(name);
+        Bone bone = new Bone(name, this, bones.get(0));
+        bone.updateWorldTransform();
+        bones.add(bone);
+        return bone;
+    }
+
+    /** findBone */
+    public Bone a(String name) {
+        return findBone(name);
+    }
+
+    /** findBone for each name */
+    public Bone[] a(String[] names) {
+        Bone[] found = new Bone[names.length];
+        for (int i = 0; i < names.length; i++) found[i] = findBone(names[i]);
+        return found;
+    }
+
+    public Bone getRootBone() {
+        return bones.get(0);
+    }
+
+    /** getRootBone */
+    public Bone h() {
+        return bones.get(0);
+    }
+
+    /** findSlot */
+    public Slot b(String name) {
+        for (int i = 0; i < slots.size; i++) if (slots.get(i).data.name.equals(name)) return slots.get(i);
+        Slot slot = new Slot(data.findSlot(name), bones.get(0));
+        slots.add(slot);
+        return slot;
+    }
+
+    /** getSlots */
+    public Array<Slot> i() {
+        return slots;
+    }
+
+    /** Shows the named attachment in the slot, or none for a null name. */
+    public void setAttachment(String slotName, String attachmentName) {
+        b(slotName).attachment = attachmentName == null ? null : new Attachment(attachmentName);
+    }
+
+    /** setAttachment */
+    public void b(String slotName, String attachmentName) {
+        setAttachment(slotName, attachmentName);
+    }
+
+    public void updateWorldTransform() {
+        for (Bone bone : bones) bone.updateWorldTransform();
+    }
+
+    /** updateWorldTransform */
+    public void b() {
+        updateWorldTransform();
+    }
+
+    /** Puts bones, slot colours and attachments back to the setup pose. */
+    public void resetPose() {
+        for (Bone bone : bones) bone.setToSetupPose();
+        for (int i = 0; i < slots.size; i++) {
+            slots.get(i).color.a(1, 1, 1, 1);
+            slots.get(i).attachment = null;
+        }
+    }
+
+    /** Height of the bounding-box polygons in the current pose. */
+    public float getHeight() {
+        SkeletonBounds bounds = new SkeletonBounds();
+        bounds.update(this, true);
+        return bounds.getHeight();
+    }
+
+    /** getColor */
+    public Color j() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color.a(color);
+    }
+
+    /** setColor */
+    public void a(Color color) {
+        setColor(color);
+    }
+
+    public void setTint(Color color) {
+        setColor(color);
+    }
+
+    public void setAlpha(float alpha) {
+        color.a(color.I, color.J, color.K, alpha);
+    }
+
+    public void setFlipX(boolean flipX) {
+        this.flipX = flipX;
+    }
+
+    /** setFlipX */
+    public void a(boolean flipX) {
+        this.flipX = flipX;
+    }
+
+    public void setFlipY(boolean flipY) {
+        this.flipY = flipY;
+    }
+
+    /** getFlipX */
+    public boolean k() {
+        return flipX;
+    }
+
+    /** getFlipY */
+    public boolean l() {
+        return flipY;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    /** getX */
+    public float m() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    /** getY */
+    public float n() {
+        return y;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    /** setX */
+    public void a(float x) {
+        this.x = x;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+
+    /** setY */
+    public void b(float y) {
+        this.y = y;
+    }
+
+    public void setPosition(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /** setPosition */
+    public void a(float x, float y) {
+        setPosition(x, y);
+    }
+}
