@@ -91,7 +91,7 @@ public class Skeleton {
     public void resetPose() {
         for (Bone bone : bones) bone.setToSetupPose();
         for (int i = 0; i < slots.size; i++) {
-            slots.get(i).color.a(1, 1, 1, 1);
+            slots.get(i).color.a(1f, 1f, 1f, 1f);
             slots.get(i).attachment = null;
         }
     }

@@ -10,4 +10,9 @@ public class SkeletonRenderer<T> {
 
     public void draw(T batch, Skeleton skeleton) {
     }
+
+    /** Draws a textured triangle mesh (x, y, colour, u, v per vertex) with the game's texture. */
+    public void draw(T batch, float[] vertices, float x, float y, float originX, float originY, float scaleX, float scaleY,
+            short[] triangles, Object texture, int r, int g, int b, int a) {
+    }
 }
