@@ -1,24 +1,32 @@
 package com.taltavik.core;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.ObjectList;
+import com.taltavik.newgameproject.Effect;
+import com.taltavik.newgameproject.PathFollower;
 
 /**
- * Base of every map object: transform, bounds, grid bookkeeping and the update/draw hooks GameMap
- * calls.
+ * Base of every map object: transform, bounds (bottom is the smaller y), grid and parent links,
+ * and the update, draw and range hooks GameMap calls.
  */
 public abstract class Entity {
     public String name;
-    public int type;
     public int typeId;
     public Vector3 position = new Vector3();
-    public Vector3 location;
     public Vector3 velocity = new Vector3();
+    public Vector3 target;
     public float rotation;
+    public float angle;
+    public float speed;
     public float scaleX = 1, scaleY = 1;
     public float left, right, bottom, top;
+    public int viewOffsetX, viewOffsetY;
+    public Color tint;
     public Dictionary<String, String> properties;
+    public PathFollower path;
+    /** Paint order: GameMap draws lower keys first. */
     public float sortKey;
     public Vector3 labelPosition;
 
@@ -26,12 +34,16 @@ public abstract class Entity {
     public boolean skipUpdate;
     public boolean needsRemoval;
     public boolean persistent;
+    public boolean deferred;
     public boolean disabled;
+    public boolean pinned;
     public boolean outOfBounds;
     public boolean resettable;
     public boolean resetDone;
 
-    public GameObject gameObject;
+    /** This entity as a GameObject, or null when it is not one. */
+    public final GameObject gameObject;
+    /** Set for objects that move between grid cells; GameMap re-inserts them every frame. */
     public Entity cellRef;
     public int[] cellIndices;
 
@@ -48,25 +60,34 @@ public abstract class Entity {
         void onEntityRefreshed(Entity entity);
     }
 
+    protected Entity() {
+        gameObject = this instanceof GameObject ? (GameObject) this : null;
+    }
+
     public void update() {
     }
 
+    /** Runs after update, and also while out of range: brings the bounds up to the position. */
     public void lateUpdate() {
+        updateBounds();
+    }
+
+    public void updateBounds() {
+    }
+
+    /** Called after the transform moved, for subclasses that mirror it elsewhere. */
+    public void updatePosition() {
     }
 
     public void draw(PolygonSpriteBatch batch, Vector3 camera) {
+        drawChildren(batch, camera);
     }
 
     public void drawOverlay(PolygonSpriteBatch batch) {
     }
 
-    public void resetState() {
-    }
-
-    public void updatePosition() {
-    }
-
-    public void updateBounds() {
+    /** Back to the state the level started with. */
+    public void reset() {
     }
 
     public boolean collidesWith(Rectangle rect) {
@@ -85,14 +106,16 @@ public abstract class Entity {
         return collidesWithBounds(rect);
     }
 
+    /** Moves by (x, y, z); subclasses add what follows a move, such as bounds or rotation. */
     public void translate(float x, float y, float z) {
-        location.x += x;
-        location.y += y;
-        location.z += z;
-        updatePosition();
+        step(x, y, z);
     }
 
-    public void step(float velocity, float duration, float direction) {
+    public void step(float x, float y, float z) {
+        position.x += x;
+        position.y += y;
+        position.z += z;
+        updatePosition();
     }
 
     public void addChild(Entity child) {
@@ -105,7 +128,20 @@ public abstract class Entity {
         for (int i = 0; i < children.size(); i++) children.get(i).draw(batch, camera);
     }
 
+    /** Marks the entity so GameMap drops it on its next pass. */
     public void removeFromWorld() {
         needsRemoval = true;
+    }
+
+    public void onRemoved() {
+    }
+
+    public void onPathEnd() {
+    }
+
+    public void onEffectComplete(int effectType, Effect effect) {
+    }
+
+    public void onEffectEvent(int effectType, Effect effect, int state) {
     }
 }

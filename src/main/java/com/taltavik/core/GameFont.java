@@ -212,4 +212,15 @@ public class GameFont {
         }
     }
 
+    /**
+     * One character of the font: its image, how far the pen moves after it and its offset from the
+     * top of the line.
+     */
+    public static class Glyph {
+        /** Stands for a tab, which has no image of its own. */
+        static final Glyph TAB = new Glyph();
+        public Bitmap region;
+        public int advance;
+        public int offsetY;
+    }
 }

@@ -1,5 +1,8 @@
 package com.taltavik.core;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.graphics.Bitmap;
+
 /**
  * Axis-aligned rectangle: x, y, width and height, scaled about its centre. left/right/bottom/top
  * hold the scaled edges, bottom being the smaller y.
@@ -52,6 +55,24 @@ public class Rectangle {
         scaleX = sx;
         scaleY = sy;
         updateEdges();
+    }
+
+    /** Same as setScale. */
+    public void setScale2(float sx, float sy) {
+        setScale(sx, sy);
+    }
+
+    public void setScaleX(float sx) {
+        setScale(sx, scaleY);
+    }
+
+    public void setScaleY(float sy) {
+        setScale(scaleX, sy);
+    }
+
+    public void reset() {
+        scaleX = scaleY = 1;
+        set(0, 0, 0, 0);
     }
 
     public float getScaleX() {
@@ -128,5 +149,15 @@ public class Rectangle {
 
     public float getCenterY() {
         return (bottom + top) / 2;
+    }
+
+    /** Debug outline with its label, offset by the camera. */
+    public void draw(PolygonSpriteBatch batch, String label, Vector3 camera, int r, int g, int b, int a, float thickness) {
+        float l = left - camera.x, rt = right - camera.x, bt = bottom - camera.y, tp = top - camera.y;
+        Bitmap.drawLine(batch, l, bt, rt, bt, (int) thickness, r, g, b, a);
+        Bitmap.drawLine(batch, rt, bt, rt, tp, (int) thickness, r, g, b, a);
+        Bitmap.drawLine(batch, rt, tp, l, tp, (int) thickness, r, g, b, a);
+        Bitmap.drawLine(batch, l, tp, l, bt, (int) thickness, r, g, b, a);
+        Bitmap.drawTextTinted(batch, label, l, bt, r, g, b, a);
     }
 }

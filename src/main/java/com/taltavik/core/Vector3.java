@@ -28,6 +28,21 @@ public class Vector3 {
         this(v.x, v.y, v.z);
     }
 
+    public void set(Vector3 v) {
+        x = v.x;
+        y = v.y;
+        z = v.z;
+    }
+
+    public void setXY(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public boolean equalsXY(Vector3 v) {
+        return x == v.x && y == v.y;
+    }
+
     @Override
     public String toString() {
         return x + ", " + y + ", " + z;

@@ -1189,4 +1189,65 @@ public class Bitmap {
 
 
 
+
+    /**
+     * Packs images into atlases, row by row on pages of a fixed size. Each image keeps padding
+     * pixels free around it, filled from its edges when duplicateBorder is set.
+     */
+    public static class AtlasBuilder {
+        final int pageWidth, pageHeight, padding;
+        final boolean duplicateBorder;
+        Texture page;
+        int x, y, rowHeight;
+
+        public AtlasBuilder(int pageWidth, int pageHeight, int padding, boolean duplicateBorder) {
+            this.pageWidth = pageWidth;
+            this.pageHeight = pageHeight;
+            this.padding = padding;
+            this.duplicateBorder = duplicateBorder;
+        }
+
+        /** A new atlas holding the image name + ".png" as the region called name. */
+        public TextureAtlas createAtlas(String name, float scale) {
+            TextureAtlas atlas = new TextureAtlas();
+            addToAtlas(name, atlas, scale);
+            return atlas;
+        }
+
+        /** Packs the image name + ".png", scaled, into atlas as the region called name. */
+        public void addToAtlas(String name, TextureAtlas atlas, float scale) {
+            Texture image = new Texture(Gdx.e.b(name + ".png"));
+            int width = Math.round(image.e() * scale), height = Math.round(image.a() * scale);
+            int cellWidth = width + 2 * padding, cellHeight = height + 2 * padding;
+            if (x + cellWidth > pageWidth) {
+                x = 0;
+                y += rowHeight;
+                rowHeight = 0;
+            }
+            if (page == null || y + cellHeight > pageHeight) {
+                page = new Texture(new Pixmap(pageWidth, pageHeight, Pixmap.Format.RGBA8888));
+                x = y = rowHeight = 0;
+            }
+            image.b().b();
+            Pixmap source = image.b().g(), cell = new Pixmap(cellWidth, cellHeight, Pixmap.Format.RGBA8888);
+            if (duplicateBorder) {
+                // stretched over the whole cell, so the padding takes the colours of the edges
+                cell.drawPixmap(source, 0, 0, image.e(), image.a(), 0, 0, cellWidth, cellHeight);
+            }
+            cell.drawPixmap(source, 0, 0, image.e(), image.a(), padding, padding, width, height);
+            page.draw(cell, x, y);
+            atlas.addRegion(name, page, x + padding, y + padding, width, height);
+            source.c();
+            cell.c();
+            image.c();
+            x += cellWidth;
+            rowHeight = Math.max(rowHeight, cellHeight);
+        }
+
+        /** Starts over: the next image opens a new page. Atlases already made keep theirs. */
+        public void clear() {
+            page = null;
+            x = y = rowHeight = 0;
+        }
+    }
 }

@@ -852,4 +852,42 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
     public boolean c(int amount) {
         return false;
     }
+
+    /**
+     * Pointer state kept from the design-resolution touches the application passes on: which
+     * pointers are down and where, and which went down or up since the last update.
+     */
+    public static class TouchHandler {
+        public final boolean[] down = new boolean[20], pressed = new boolean[20], released = new boolean[20];
+        public final int[] x = new int[20], y = new int[20];
+
+        public void pointerDown(int pointer) {
+            down[pointer] = pressed[pointer] = true;
+        }
+
+        public void pointerUp(int pointer) {
+            down[pointer] = false;
+            released[pointer] = true;
+        }
+
+        public void updatePointer(int pointer, int x, int y) {
+            this.x[pointer] = x;
+            this.y[pointer] = y;
+        }
+
+        /** Ends the frame: clears the pressed and released marks. */
+        public void update() {
+            java.util.Arrays.fill(pressed, false);
+            java.util.Arrays.fill(released, false);
+        }
+    }
+
+    /** Listens to game controllers for the application; Controllers keeps it registered. */
+    static class ControllerListener implements com.badlogic.gdx.controllers.ControllerListener {
+        final GameApplication application;
+
+        ControllerListener(GameApplication application) {
+            this.application = application;
+        }
+    }
 }

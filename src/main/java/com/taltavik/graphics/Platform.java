@@ -100,7 +100,7 @@ public interface Platform {
     /** Starts an external program from a command line and returns its process. */
     Object runExternalProcess(String command);
 
-    /** Writes a line to the standard input of a process from runExternalProcess. */
+    /** Sends a value to the standard input of a process from runExternalProcess. */
     void sendInputToProcess(Object process, String value);
 
     default Object execute(String command) {

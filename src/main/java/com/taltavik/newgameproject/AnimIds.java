@@ -425,10 +425,9 @@ public class AnimIds {
     public static final int PLAYER_MAX_HEALTH = 5, PLAYER_MAX_HEALTH_SPECIAL = 3, maxHealth = PLAYER_MAX_HEALTH,
             defaultMaxHealth = PLAYER_MAX_HEALTH, alternateMaxHealth = PLAYER_MAX_HEALTH_SPECIAL,
             extendedMaxHealth = 7, defaultLives = 5, FULL_DAMAGE = 2;
-    public static int petBullianHp = 3, petSeahorseHp = 3, seahorseHealth = 3;
+    public static int petBullianHp = 3, petSeahorseHp = 3;
     /** Seconds, as FrameTimer takes them. */
-    public static int magnetTime = 10, magnetDuration = 10, maleGenieTime = 25, femaleGenieTime = 25,
-            genieTime = 25, genieTimeAlt = 25;
+    public static int magnetTime = 10, maleGenieTime = 25, femaleGenieTime = 25;
     public static boolean bullianWalkOnSpike = false;
     public static final boolean bonusIgnoresProjectiles = true;
     public static final int boulderLayer = 2, sharkCollision = 1;

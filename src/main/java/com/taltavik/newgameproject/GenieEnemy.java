@@ -82,9 +82,9 @@ public class GenieEnemy extends GameObject {
         if (type == 1) {
             // Type 1 reads genieTimeAlt and every other type reads genieTime. The value is passed
             // in here, so later changes to it only affect genies created afterwards.
-            activeTimer = new FrameTimer(AnimIds.genieTimeAlt);
+            activeTimer = new FrameTimer(AnimIds.femaleGenieTime);
         } else {
-            activeTimer = new FrameTimer(AnimIds.genieTime);
+            activeTimer = new FrameTimer(AnimIds.maleGenieTime);
         }
     }
 
@@ -346,17 +346,17 @@ public class GenieEnemy extends GameObject {
         // Level -1 leaves genieTime unchanged. Any other level must be below 5 to index the
         // five-entry table.
         if (karmaLvl > -1 ) {
-            AnimIds.genieTime = genieTimeChoices[karmaLvl];
+            AnimIds.maleGenieTime = genieTimeChoices[karmaLvl];
         }
-        com.taltavik.graphics.Preferences.saveString("maleGenieTime", "" + AnimIds.genieTime);
+        com.taltavik.graphics.Preferences.saveString("maleGenieTime", "" + AnimIds.maleGenieTime);
     }
 
     public static void pickRandomGenieTimeAlt() {
         int karmaLvl = StoreCatalog.getUpgradeLevel(8);
         if (karmaLvl > -1) {
-            AnimIds.genieTime = genieTimeChoicesAlt[karmaLvl];
+            AnimIds.femaleGenieTime = genieTimeChoicesAlt[karmaLvl];
         }
-        com.taltavik.graphics.Preferences.saveString("maleGenieTime", "" + AnimIds.genieTimeAlt );
+        com.taltavik.graphics.Preferences.saveString("femaleGenieTime", "" + AnimIds.femaleGenieTime );
     }
     static public void clearRunningFlag(){
          genieRunning =false;

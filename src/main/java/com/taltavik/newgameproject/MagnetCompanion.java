@@ -51,7 +51,7 @@ public class MagnetCompanion extends GameObject {
         depth = GameplayView.player.depth + 1;
         facing = GameplayView.player.position.x > position.x ? 1 : -1;
 
-        magnetTimer = new FrameTimer(AnimIds.magnetDuration);
+        magnetTimer = new FrameTimer(AnimIds.magnetTime);
     }
 
     /**
@@ -185,10 +185,10 @@ public class MagnetCompanion extends GameObject {
     public static void loadMagnetDuration() {
         int level = StoreCatalog.getUpgradeLevel(6);
         if (level > 0) {
-            AnimIds.magnetDuration = magnetDurations[level];
+            AnimIds.magnetTime = magnetDurations[level];
         }
         // Written on every call, including when the upgrade level is 0.
-        Preferences.putString("magnetTime", AnimIds.magnetDuration + "");
+        Preferences.putString("magnetTime", AnimIds.magnetTime + "");
     }
 
 

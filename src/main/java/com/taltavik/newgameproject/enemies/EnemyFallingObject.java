@@ -36,7 +36,7 @@ public class EnemyFallingObject extends Enemy {
 
     public EnemyFallingObject(float x, float y, Dictionary<String, String> attributes, int type) {
         super(1000, 1, 1, 1, 1);
-        ID = 234;
+        typeId = 234;
         this.type = type;
         position = new Vector3(x, y);
         animation = new Animator(this);
@@ -233,10 +233,10 @@ public class EnemyFallingObject extends Enemy {
     @Override
     public boolean onObjectCollision(GameObject other) {
         // Objects with the listed IDs pass through without breaking the falling object.
-        if (isFallingType() && other.ID != 358 && other.ID != 304 && other.ID != 323 && other.ID != 324 && other.ID != 309
-                && other.ID != 310 && other.ID != 330 && other.ID != 357 && other.ID != 305 && other.ID != 353
-                && other.ID != 495) {
-            if (other.ID == 100 && isHostile) {
+        if (isFallingType() && other.typeId != 358 && other.typeId != 304 && other.typeId != 323 && other.typeId != 324 && other.typeId != 309
+                && other.typeId != 310 && other.typeId != 330 && other.typeId != 357 && other.typeId != 305 && other.typeId != 353
+                && other.typeId != 495) {
+            if (other.typeId == 100 && isHostile) {
                 GameplayView.player.takeDamageFrom(this);
             }
             // Every hostile object that reaches this line must be an Enemy, or the cast throws.

@@ -22,7 +22,7 @@ public class EnemyLadyBug extends Enemy {
 
     public EnemyLadyBug(float x, float y, int type) {
         super(2, 1, AnimIds.LADYBUG_DIE, AnimIds.LADYBUG_HURT, AnimIds.LADYBUG_HURT);
-        ID = 229;
+        typeId = 229;
         this.type = type;
         speed = 1.0F;
         acceleration = 2.0F;
@@ -97,7 +97,7 @@ public class EnemyLadyBug extends Enemy {
 
     @Override
     public boolean onCollision(GameObject other) {
-        if (other.ID == 100) {}
+        if (other.typeId == 100) {}
         return false;
     }
 

@@ -20,7 +20,7 @@ public class EnemyNagoba extends Enemy {
 
     public EnemyNagoba(float x, float y, int type) {
         super(3, 1, AnimIds.NAGOBA_DIE, AnimIds.NAGOBA_HURT, AnimIds.NAGOBA_HURT_2);
-        ID = 218;
+        typeId = 218;
         this.type = type;
         speed = 2.0F;
         acceleration = 2.0F;
@@ -87,7 +87,7 @@ public class EnemyNagoba extends Enemy {
     @Override
     public boolean onCollision(GameObject other) {
         // Contact outside the attack animation does nothing.
-        if (other.ID == 100 && animation.currentAnimation == AnimIds.NAGOBA_ATTACK) {
+        if (other.typeId == 100 && animation.currentAnimation == AnimIds.NAGOBA_ATTACK) {
             attackPlayer();
         }
         return false;

@@ -49,7 +49,7 @@ public class EnemySmasher extends Enemy {
 
     public EnemySmasher(float x, float startY, Dictionary<String, String> attributes, float[] scale, float drawOrderValue, int type) {
         super(100, 1, AnimIds.SMASHER_DEFAULT, AnimIds.SMASHER_DEFAULT, AnimIds.SMASHER_DEFAULT);
-        ID = 232;
+        typeId = 232;
         onGround = false;
         isStationary = true;
         position = new Vector3(x, startY);

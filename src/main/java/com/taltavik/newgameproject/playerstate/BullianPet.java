@@ -41,7 +41,7 @@ public class BullianPet extends Player{
 
         initAnimation2();
         resetPosition();
-        health = PET_HP;
+        health = petBullianHp;
         self = this;
 
         initTimers();
@@ -737,9 +737,9 @@ public class BullianPet extends Player{
     public static void increaseHp() {
         // Increments stop once PET_HP passes 6, so the highest value is 7. The value is persisted
         // as a string.
-        if (PET_HP <= 6) {
-            PET_HP++;
-            Preferences.save("HP_PET_BULLIAN", String.valueOf(PET_HP));
+        if (petBullianHp <= 6) {
+            petBullianHp++;
+            Preferences.save("HP_PET_BULLIAN", String.valueOf(petBullianHp));
         }else {
             Logger.log("Max Limit reached");
         }
@@ -752,7 +752,7 @@ public class BullianPet extends Player{
         }
     }
     public static void markWalkOnSpike() {
-        WALKED_ON_SPIKE = true;
-        Preferences.save("bullian_walk_on_spike", WALKED_ON_SPIKE + "");
+        bullianWalkOnSpike = true;
+        Preferences.save("bullian_walk_on_spike", bullianWalkOnSpike + "");
     }
 }

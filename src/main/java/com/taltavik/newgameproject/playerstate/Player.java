@@ -568,7 +568,7 @@ public class Player extends GameObject {
 						(item.cannonType == 4) ||
 						(item.cannonType == 5)
 				) {
-					if (CollectState.target != null && other != CollectState.target) {
+					if (GroundState.target != null && other != GroundState.target) {
 						stateMachine.resetState();
 					}
 					stateMachine.onContact(item);
@@ -1655,7 +1655,7 @@ public class Player extends GameObject {
 		GenieEnemy.genieRunning = false;
 		touchedDeathZone = false;
 		SceneManager.unlockInput();
-		CollectState.target = null;
+		GroundState.target = null;
 	}
 
 	private static int savedLives = 0;

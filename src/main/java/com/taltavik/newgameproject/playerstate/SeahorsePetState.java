@@ -31,7 +31,7 @@ public class SeahorsePetState extends Player {
         SoundManager.playSound(AnimIds.SOUND_SEAHORSE_SPAWN);
         placeAtPlayer();
         instance = this;
-        health = AnimIds.seahorseHealth;
+        health = AnimIds.petSeahorseHp;
         // headBone must be found here because shootBubble reads it for every bubble.
         findHeadBone();
     }
@@ -393,9 +393,9 @@ public class SeahorsePetState extends Player {
 
     public static void upgrade() {
         // Increments allow a maximum of 7, since 6 still passes. The value is saved as a string.
-        if (AnimIds.seahorseHealth <= 6) {
-            AnimIds.seahorseHealth++;
-            Preferences.putString("HP_PET_SEAHORSE", "" + AnimIds.seahorseHealth);
+        if (AnimIds.petSeahorseHp <= 6) {
+            AnimIds.petSeahorseHp++;
+            Preferences.putString("HP_PET_SEAHORSE", "" + AnimIds.petSeahorseHp);
         } else {
             Logger.log("Max Limit reached");
         }

@@ -67,6 +67,38 @@ public abstract class BaseScreen implements GameInputListener
         onDraw(spriteBatch);
     }
 
+    /** Shows a screen that is set directly rather than pushed. */
+    public void initialize()
+    {
+        onShow();
+    }
+
+    public void touchDown(int index, int x, int y)
+    {
+        onTouchDown(index, x, y);
+    }
+
+    public void touchUp(int index, int x, int y)
+    {
+        onTouchUp(index, x, y);
+    }
+
+    public void touchDragged(int index, int x, int y)
+    {
+        onTouchDragged(index, x, y);
+    }
+
+    public void onBackPressed()
+    {
+        onRestart();
+    }
+
+    /** A button of the Android dialog this screen asked for. */
+    public void onButtonClicked(int index)
+    {
+        onDialogResult(index);
+    }
+
     /**
      * @param id The id of the message
      */
