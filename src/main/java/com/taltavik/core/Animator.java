@@ -13,8 +13,9 @@ public class Animator extends AnimationBase {
     private final GameInputListener owner;
     private int[] frameTimes = new int[0];
     private float elapsed;
-    private boolean loop;
-    private int loopsLeft;
+    // Until setState is called the first sequence loops forever.
+    private boolean loop = true;
+    private int loopsLeft = -1;
     private boolean finished;
 
     public Animator(GameInputListener owner) {

@@ -42,7 +42,7 @@ public abstract class Entity {
     public boolean resetDone;
 
     /** This entity as a GameObject, or null when it is not one. */
-    public final GameObject gameObject;
+    public GameObject gameObject;
     /** Set for objects that move between grid cells; GameMap re-inserts them every frame. */
     public Entity cellRef;
     public int[] cellIndices;

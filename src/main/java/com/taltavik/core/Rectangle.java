@@ -19,6 +19,10 @@ public class Rectangle {
         set(x, y, width, height);
     }
 
+    public void setBounds(float x, float y, float width, float height) {
+        set(x, y, width, height);
+    }
+
     public void set(float x, float y, float width, float height) {
         this.x = x;
         this.y = y;

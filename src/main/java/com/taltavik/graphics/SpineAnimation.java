@@ -31,8 +31,8 @@ public class SpineAnimation {
     final AnimationStateData stateData;
     final TextureAtlas atlas;
     final GameInputListener owner;
-    /** Loops still to play before the animation stops, or -1 to loop until replaced. */
-    int loopsLeft;
+    /** How many times the current animation plays; -1 loops it until it is replaced. */
+    int loops;
 
     public SpineAnimation(GameInputListener owner, TextureAtlas atlas, SkeletonData skeletonData) {
         this.owner = owner;
@@ -43,21 +43,21 @@ public class SpineAnimation {
         animationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
             public void event(int trackIndex, Event event) {
-                if (SpineAnimation.this.owner != null) {
-                    SpineAnimation.this.owner.onAnimationEvent(event.getInt(), event.getTime(), event.getString());
+                if (owner != null) {
+                    owner.onAnimationEvent(event.getInt(), event.getTime(), event.getString());
                 }
             }
 
             @Override
             public void complete(int trackIndex, int loopCount) {
                 Animation animation = animationState.getCurrent(trackIndex).getAnimation();
-                if (loopsLeft > 1 && loopCount >= loopsLeft) {
+                if (loops > 1 && loopCount >= loops) {
                     // hold the last pose: the same animation, not looping, at its end
                     AnimationState.TrackEntry entry = animationState.setAnimation(trackIndex, animation, false);
                     entry.setTime(entry.getEndTime());
                 }
-                if (SpineAnimation.this.owner != null) {
-                    SpineAnimation.this.owner.onAnimationComplete(RandomUtil.stringToId(animation.getName()));
+                if (owner != null) {
+                    owner.onAnimationComplete(RandomUtil.stringToId(animation.getName()));
                 }
             }
 
@@ -117,7 +117,7 @@ public class SpineAnimation {
 
     private void play(Animation animation, int loops) {
         currentAnimation = RandomUtil.stringToId(animation.getName());
-        loopsLeft = loops;
+        this.loops = loops;
         animationState.setAnimation(0, animation, loops != 1);
     }
 
