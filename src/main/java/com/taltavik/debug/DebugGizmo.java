@@ -41,7 +41,7 @@ public class DebugGizmo extends GameObject {
     }
 
     @Override
-    public void onEvent(int i, float v, String s) {
+    public void onAnimationEvent(int i, float v, String s) {
 
     }
 

@@ -40,7 +40,7 @@ public class DebugToggles extends DebugView {
     }
 
     @Override
-    public void update(PolygonSpriteBatch polygonSpriteBatch, float v) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, float v) {
 
     }
 
@@ -53,12 +53,12 @@ public class DebugToggles extends DebugView {
     }
 
     @Override
-    public void renderModels(ModelBatch modelBatch) {
+    public void render3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onKeyDown(int i) {
+    public void onKeyPressed(int i) {
         // Key 110 toggles on key down. Key up is ignored.
         if (i == 110) {
             soundEnabled = !soundEnabled;
@@ -66,42 +66,42 @@ public class DebugToggles extends DebugView {
     }
 
     @Override
-    public void onKeyUp(int i) {
+    public void onKeyReleased(int i) {
 
     }
 
     @Override
-    public void touchDown(int pointer, int x, int y) {
+    public void onPointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void touchUp(int pointer, int x, int y) {
+    public void onPointerReleased(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void touchDragged(int pointer, int x, int y) {
+    public void onPointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void reset() {
+    public void onBackKey() {
 
     }
 
     @Override
-    public void onResize(int i, int i1) {
+    public void onSwipe(int i, int i1) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -111,7 +111,7 @@ public class DebugToggles extends DebugView {
     }
 
     @Override
-    public void onShow(String s) {
+    public void onMessage(String s) {
 
     }
 

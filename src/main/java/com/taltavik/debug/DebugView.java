@@ -32,7 +32,7 @@ public abstract class DebugView extends ScreenContext {
     }
 
     @Override
-    public void onAction(int param) {
+    public void onUserSelection(int param) {
         // Actions arrive in onMessage with -999 as the first argument, which keeps them apart from
         // other messages.
         onMessage(-999, param);
@@ -45,12 +45,12 @@ public abstract class DebugView extends ScreenContext {
     public abstract void onDisable(String param);
 
     @Override
-    public void onLoad(String param) {
+    public void onNotice(String param) {
 
     }
 
     @Override
-    public void onUnload(String param) {
+    public void onUserInput(String param) {
 
     }
 }

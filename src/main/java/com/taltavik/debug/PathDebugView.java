@@ -29,7 +29,7 @@ public class PathDebugView extends DebugView {
     }
 
     @Override
-    public void update(PolygonSpriteBatch polygonSpriteBatch, float v) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, float v) {
         if (start != null) {
         }
     }
@@ -58,22 +58,22 @@ public class PathDebugView extends DebugView {
     }
 
     @Override
-    public void renderModels(ModelBatch modelBatch) {
+    public void render3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onKeyDown(int i) {
+    public void onKeyPressed(int i) {
 
     }
 
     @Override
-    public void onKeyUp(int i) {
+    public void onKeyReleased(int i) {
 
     }
 
     @Override
-    public void touchDown(int pointer, int x, int y) {
+    public void onPointerPressed(int pointer, int x, int y) {
         // A new touch always replaces the start point. touchUp clears both points, so end is
         // normally null here.
         start = new Vector3();
@@ -82,13 +82,13 @@ public class PathDebugView extends DebugView {
     }
 
     @Override
-    public void touchUp(int pointer, int x, int y) {
+    public void onPointerReleased(int pointer, int x, int y) {
         start = null;
         end = null;
     }
 
     @Override
-    public void touchDragged(int pointer, int x, int y) {
+    public void onPointerDragged(int pointer, int x, int y) {
         // A drag with no touchDown first still creates a start point, because render draws the end
         // only when start is set.
         if (start == null) {
@@ -102,22 +102,22 @@ public class PathDebugView extends DebugView {
     }
 
     @Override
-    public void reset() {
+    public void onBackKey() {
 
     }
 
     @Override
-    public void onResize(int i, int i1) {
+    public void onSwipe(int i, int i1) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -130,7 +130,7 @@ public class PathDebugView extends DebugView {
     private Vector3 end;
 
     @Override
-    public void onShow(String s) {
+    public void onMessage(String s) {
 
     }
 

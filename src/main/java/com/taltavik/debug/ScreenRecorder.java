@@ -48,7 +48,7 @@ public class ScreenRecorder extends DebugView {
     }
 
     @Override
-    public void update(PolygonSpriteBatch polygonSpriteBatch, float v) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, float v) {
 
     }
 
@@ -168,19 +168,19 @@ public class ScreenRecorder extends DebugView {
     }
 
     @Override
-    public void renderModels(ModelBatch modelBatch) {
+    public void render3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onKeyDown(int i) {
+    public void onKeyPressed(int i) {
     }
 
 
     Object ffmpegProcess = null;
 
     @Override
-    public void onKeyUp(int i) {
+    public void onKeyReleased(int i) {
         // Key 163 saves one full-size, flipped screenshot with a timestamped name, then flashes
         // and shows a notice.
         if (i == 163) {
@@ -237,37 +237,37 @@ public class ScreenRecorder extends DebugView {
     }
 
     @Override
-    public void touchDown(int pointer, int x, int y) {
+    public void onPointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void touchUp(int pointer, int x, int y) {
+    public void onPointerReleased(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void touchDragged(int pointer, int x, int y) {
+    public void onPointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void reset() {
+    public void onBackKey() {
 
     }
 
     @Override
-    public void onResize(int i, int i1) {
+    public void onSwipe(int i, int i1) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -277,7 +277,7 @@ public class ScreenRecorder extends DebugView {
     }
 
     @Override
-    public void onShow(String s) {
+    public void onMessage(String s) {
 
     }
 
@@ -297,12 +297,12 @@ public class ScreenRecorder extends DebugView {
     }
 
     @Override
-    public void onLoad(String s) {
+    public void onNotice(String s) {
 
     }
 
     @Override
-    public void onUnload(String s) {
+    public void onUserInput(String s) {
 
     }
 }

@@ -71,7 +71,7 @@ public class StatsDebugView extends DebugView {
     }
 
     @Override
-    public void update(PolygonSpriteBatch polygonSpriteBatch, float v) {
+    public void render(PolygonSpriteBatch polygonSpriteBatch, float v) {
     }
 
     @Override
@@ -187,52 +187,52 @@ public class StatsDebugView extends DebugView {
     }
 
     @Override
-    public void renderModels(ModelBatch modelBatch) {
+    public void render3D(ModelBatch modelBatch) {
 
     }
 
     @Override
-    public void onKeyDown(int i) {
+    public void onKeyPressed(int i) {
 
     }
 
     @Override
-    public void onKeyUp(int i) {
+    public void onKeyReleased(int i) {
 
     }
 
     @Override
-    public void touchDown(int pointer, int x, int y) {
+    public void onPointerPressed(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void touchUp(int pointer, int x, int y) {
+    public void onPointerReleased(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void touchDragged(int pointer, int x, int y) {
+    public void onPointerDragged(int pointer, int x, int y) {
 
     }
 
     @Override
-    public void reset() {
+    public void onBackKey() {
 
     }
 
     @Override
-    public void onResize(int i, int i1) {
+    public void onSwipe(int i, int i1) {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
@@ -242,7 +242,7 @@ public class StatsDebugView extends DebugView {
     }
 
     @Override
-    public void onShow(String s) {
+    public void onMessage(String s) {
 
     }
 

@@ -248,7 +248,7 @@ public class ActivationTrigger extends GameObject {
     }
 
     @Override
-    public void animationEvent(int animID, float time, String event) {
+    public void onAnimationEvent(int animID, float time, String event) {
 
     }
 

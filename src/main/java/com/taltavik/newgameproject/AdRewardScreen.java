@@ -115,7 +115,7 @@ public class AdRewardScreen extends GameObject{
 	}
 		
 	@Override
-	public void animationComplete(int trackIndex) {
+	public void onAnimationComplete(int trackIndex) {
 		if(trackIndex == rewardAnim)
 			spawnReward();
 	}
@@ -154,7 +154,7 @@ public class AdRewardScreen extends GameObject{
 	}
 
 	@Override
-	public void animationEvent(int eventId, float time, String event) {
+	public void onAnimationEvent(int eventId, float time, String event) {
 		if(animation.state == rewardAnim && eventId == 1)
 			SoundManager.playSound(AnimIds.rewardSound.intValue());
 	}

@@ -132,7 +132,7 @@ public class AmbushEnemy extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int animId) {
+    public void onAnimationComplete(int animId) {
         // After the landing animation ends, the enemy switches to jumping and gets a velocity that
         // update adds to its position every frame.
         if (animId == stateLand) {
@@ -143,7 +143,7 @@ public class AmbushEnemy extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventId, float trackTime, String name) {
+    public void onAnimationEvent(int eventId, float trackTime, String name) {
 
     }
 

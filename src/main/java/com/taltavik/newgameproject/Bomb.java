@@ -137,7 +137,7 @@ public class Bomb extends GameObject {
 
 
     @Override
-    public void onAnimationEnd(int state) {
+    public void onAnimationComplete(int state) {
         if (state == 1) {
             dead = true;
         }

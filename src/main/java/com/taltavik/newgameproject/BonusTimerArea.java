@@ -88,7 +88,7 @@ public class BonusTimerArea extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int type) {
+    public void onAnimationComplete(int type) {
 
     }
 

@@ -52,7 +52,7 @@ public class Bouncer extends GameObject {
     }
 
     @Override
-    public void animationEvent(int id, float frame, String eventName) {
+    public void onAnimationEvent(int id, float frame, String eventName) {
     }
 
     @Override

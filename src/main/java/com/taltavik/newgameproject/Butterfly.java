@@ -130,7 +130,7 @@ public class Butterfly extends GameObject {
     }
 
     @Override
-    public void onStateComplete(int currentState) {
+    public void onAnimationComplete(int currentState) {
 
     }
 
@@ -140,7 +140,7 @@ public class Butterfly extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float value, String stringValue) {
+    public void onAnimationEvent(int id, float value, String stringValue) {
 
     }
 

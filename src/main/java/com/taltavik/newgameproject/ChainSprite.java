@@ -72,7 +72,7 @@ public class ChainSprite extends GameObject {
   }
 
   @Override
-  public void onAnimationEnd(int trackId) {
+  public void onAnimationComplete(int trackId) {
 
   }
 
@@ -85,7 +85,7 @@ public class ChainSprite extends GameObject {
   }
 
   @Override
-  public void onEvent(int trackId, float startTime, String eventName) {
+  public void onAnimationEvent(int trackId, float startTime, String eventName) {
 
   }
 

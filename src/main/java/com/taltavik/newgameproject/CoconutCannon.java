@@ -225,7 +225,7 @@ public class CoconutCannon extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
         if (trackIndex == AnimIds.aimAnim) {
             if(cannonType==0 ||cannonType==5|| cannonType==2|| cannonType==3){
 

@@ -39,7 +39,7 @@ public class Collectible extends Enemy {
         collisionLayer = 2;
     }
     @Override
-    public void onAnimationEnd(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
 
     }
 

@@ -120,7 +120,7 @@ public class Crusher extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         if (id == AnimIds.crusherDone) {
             this.markedForRemoval = true;
         }

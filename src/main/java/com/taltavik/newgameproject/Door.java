@@ -83,7 +83,7 @@ public class Door extends GameObject {
     }
 
     @Override
-    public void onStateComplete(int currentState) {
+    public void onAnimationComplete(int currentState) {
 
     }
 
@@ -93,7 +93,7 @@ public class Door extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float value, String stringValue) {
+    public void onAnimationEvent(int id, float value, String stringValue) {
 
     }
 

@@ -144,13 +144,13 @@ public class DropletEmitter extends GameObject {
 	}
 	
 	@Override
-	public void onStateComplete(int currentState) {
+	public void onAnimationComplete(int currentState) {
 		
 	}
 
 
 	@Override
-	public void onEvent(int id, float value, String stringValue) {
+	public void onAnimationEvent(int id, float value, String stringValue) {
 		
 	}
 	

@@ -341,7 +341,7 @@ public class Effect extends GameObject
 	}
 
 	@Override
-	public void animationComplete(int state)
+	public void onAnimationComplete(int state)
 	{
 		// The owner is notified before the effect is released, so its callback still sees a live
 		// effect.
@@ -351,7 +351,7 @@ public class Effect extends GameObject
 	}
 
 	@Override
-	public void animationEvent(int state, float trackTime, String event)
+	public void onAnimationEvent(int state, float trackTime, String event)
 	{
 		if (owner != null)
 			owner.onEffectEvent(type, this, state);

@@ -122,7 +122,7 @@ public class EventController extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float intData, String stringData) {
+    public void onAnimationEvent(int id, float intData, String stringData) {
     }
 
     @Override

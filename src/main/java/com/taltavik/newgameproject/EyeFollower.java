@@ -64,7 +64,7 @@ public class EyeFollower extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int trackId) {
+    public void onAnimationComplete(int trackId) {
 
     }
 

@@ -83,7 +83,7 @@ public class FacebookGiftScreen extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
 
     }
 

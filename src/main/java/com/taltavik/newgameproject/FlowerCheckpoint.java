@@ -183,7 +183,7 @@ public class FlowerCheckpoint extends GameObject {
 
 
     @Override
-    public void onAnimationEnd(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
         if (trackIndex == FlowerCheckpoint.flowerOpening) {
             animation.setState(FlowerCheckpoint.flowerOpened, true, -1);
         }

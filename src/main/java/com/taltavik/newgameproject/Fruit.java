@@ -114,7 +114,7 @@ public class Fruit extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
 
     }
 

@@ -100,7 +100,7 @@ public class GenieEnemy extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int trackIndex) {
+    public void onAnimationComplete(int trackIndex) {
 
     }
 

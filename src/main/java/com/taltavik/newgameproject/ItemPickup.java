@@ -229,7 +229,7 @@ public class ItemPickup extends GameObject {
      * Fruit.fruitMultiplier, so type 9 with a multiplier of 2 shows 100.
      */
     @Override
-    public void onAnimationEnd(int animID) {
+    public void onAnimationComplete(int animID) {
         if (animID == AnimIds.TREASURE_A_OPENED) {
             if (CameraManager.isBonusAreaActive()) {
                 GameplayView.pushScreen(new TimedMessageScreen(407, GameplayView.getInstance(), "Congrats! +" + fruitValue * Fruit.fruitMultiplier + " fruits from treasure", 2000));

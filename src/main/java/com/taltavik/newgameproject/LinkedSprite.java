@@ -105,12 +105,12 @@ public class LinkedSprite extends GameObject {
 
 
   @Override
-  public void onAnimationEnd(int trackId) {
+  public void onAnimationComplete(int trackId) {
 
   }
 
   @Override
-  public void onEvent(int trackId, float startTime, String eventName) {
+  public void onAnimationEvent(int trackId, float startTime, String eventName) {
 
   }
 

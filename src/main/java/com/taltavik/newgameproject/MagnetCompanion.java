@@ -82,7 +82,7 @@ public class MagnetCompanion extends GameObject {
     }
 
     @Override
-    public void onEvent(int key, float extra, String e) {
+    public void onAnimationEvent(int key, float extra, String e) {
 
     }
 

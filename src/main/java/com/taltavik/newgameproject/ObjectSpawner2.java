@@ -205,10 +205,10 @@ public class ObjectSpawner2 extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int animId) { }
+    public void onAnimationComplete(int animId) { }
 
     @Override
-    public void onEvent(int id, float frame, String event) {
+    public void onAnimationEvent(int id, float frame, String event) {
          }
 
     @Override

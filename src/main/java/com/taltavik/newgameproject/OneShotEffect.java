@@ -19,14 +19,14 @@ public class OneShotEffect extends GameObject {
 }
 
   @Override
-  public void onAnimationEnd(int trackId)
+  public void onAnimationComplete(int trackId)
   {
     // Destroying the effect on any track's end keeps finished effects from lingering.
     this.destroyed = true;
   }
 
   @Override
-  public void onEvent(int trackId, float startTime, String eventName) {
+  public void onAnimationEvent(int trackId, float startTime, String eventName) {
 
   }
 

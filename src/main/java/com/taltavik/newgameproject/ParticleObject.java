@@ -76,7 +76,7 @@ public class ParticleObject extends GameObject
 	}
 
 	@Override
-	public void onAnimationEnd(int type)
+	public void onAnimationComplete(int type)
 	{
 	}
 	

@@ -86,7 +86,7 @@ public class PathFollower2 extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
     }
 
     @Override

@@ -168,7 +168,7 @@ public class PathMover extends GameObject {
     }
 
     @Override
-    public void onStateComplete(int currentState) {
+    public void onAnimationComplete(int currentState) {
 
     }
 
@@ -177,7 +177,7 @@ public class PathMover extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float value, String stringValue) {
+    public void onAnimationEvent(int id, float value, String stringValue) {
 
     }
 

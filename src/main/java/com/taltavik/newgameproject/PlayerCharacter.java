@@ -470,7 +470,7 @@ public class PlayerCharacter extends ItemPickup {
     }
 
     @Override
-    public void onAnimationEnd(int animId) {
+    public void onAnimationComplete(int animId) {
         // The vanish animation always ends the pickup. Any other finished animation unlocks it and
         // then either ends it or loops the idle animation for its content.
         if (animId == AnimIds.pickupVanish) {

@@ -39,7 +39,7 @@ public class PlayerChaser extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
     }
 
     @Override

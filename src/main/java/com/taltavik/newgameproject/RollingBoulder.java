@@ -129,7 +129,7 @@ public class RollingBoulder extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
     }
 
     @Override

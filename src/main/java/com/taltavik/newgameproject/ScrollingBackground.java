@@ -84,12 +84,12 @@ public class ScrollingBackground extends GameObject
 
 
     @Override
-    public void onAnimationEnd(int trackId) {
+    public void onAnimationComplete(int trackId) {
 
     }
 
     @Override
-    public void onEvent(int trackId, float startTime, String eventName) {
+    public void onAnimationEvent(int trackId, float startTime, String eventName) {
 
     }
 

@@ -81,7 +81,7 @@ public class ShopDoor extends GameObject{
     }
 
     @Override
-    public void animationEvent(int animID, float frame, String eventName) {
+    public void onAnimationEvent(int animID, float frame, String eventName) {
 
     }
 

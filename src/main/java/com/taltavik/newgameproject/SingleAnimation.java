@@ -25,7 +25,7 @@ public class SingleAnimation extends GameObject{
     }
 
     @Override
-    public void animationEvent(int animID, float frame, String eventName) {
+    public void onAnimationEvent(int animID, float frame, String eventName) {
 
     }
 

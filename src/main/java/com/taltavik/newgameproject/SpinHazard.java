@@ -79,11 +79,11 @@ public class SpinHazard extends GameObject{
 	}
 	
 	@Override
-	public void animationComplete(int trackIndex) {}
+	public void onAnimationComplete(int trackIndex) {}
 	
 
 	@Override
-	public void animationEvent(int eventId, float time, String event) {
+	public void onAnimationEvent(int eventId, float time, String event) {
 		
 	}
 	

@@ -186,7 +186,7 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	
 	//show next scene
 	@Override
-	public void animationComplete(int trackIndex) {
+	public void onAnimationComplete(int trackIndex) {
 		// Moves to the next scene, or exits after the last one. A one-scene story exits on its
 		// first completion.
 		if(sceneIndex >= sceneFlags.length - 1)
@@ -211,7 +211,7 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	}
 
 	@Override
-	public void animationEvent(int eventId, float time, String event) {
+	public void onAnimationEvent(int eventId, float time, String event) {
 		// Event 5 freezes playback (see update) until a tap. For level 565, event 2 starts music 9
 		// and sets introDone, so update never starts music 8 for it.
 		if(eventId == 5){

@@ -44,7 +44,7 @@ public class SwitchObject extends GameObject {
 	}
 
 	@Override
-	public void onAnimationEnd(int type)
+	public void onAnimationComplete(int type)
 	{
 
 	}

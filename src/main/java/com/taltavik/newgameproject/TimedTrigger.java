@@ -66,13 +66,13 @@ public class TimedTrigger extends GameObject {
      * Every completed animation restarts the timer.
      */
     @Override
-    public void onStateComplete(int currentState) {
+    public void onAnimationComplete(int currentState) {
 
         timer.start();
     }
 
     @Override
-    public void onEvent(int id, float value, String stringValue) {
+    public void onAnimationEvent(int id, float value, String stringValue) {
         if (id == 10) {
 
             if (isInsideView(GameMap.paintRect)) {

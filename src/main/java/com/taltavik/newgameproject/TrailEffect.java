@@ -44,7 +44,7 @@ public class TrailEffect extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int animID) {
+    public void onAnimationComplete(int animID) {
 
     }
 

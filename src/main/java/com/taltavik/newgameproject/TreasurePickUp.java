@@ -262,7 +262,7 @@ public class TreasurePickUp extends GameObject {
 
 
     @Override
-    public void onAnimationEnd(int state) {
+    public void onAnimationComplete(int state) {
     }
 
 

@@ -90,7 +90,7 @@ public class TutorialObject extends GameObject{
     }
 
     @Override
-    public void onAnimationEnd(int type)
+    public void onAnimationComplete(int type)
     {
         // In manual mode the first end enables skipping and replays with a loop limit of -1.
         // triggered makes this happen only once.

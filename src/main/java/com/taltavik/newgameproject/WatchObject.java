@@ -52,7 +52,7 @@ public class WatchObject extends GameObject
 	}
 
 	@Override
-	public void onAnimationEnd(int type) {}
+	public void onAnimationComplete(int type) {}
 
 	@Override
 	public void onAnimationEvent(int frame, float time, String event) {}

@@ -11,7 +11,7 @@ import com.taltavik.newgameproject.AnimIds;
 public class AnimatedSprite extends GameObject
 {
     @Override
-    public void onAnimationEnd(int animId)
+    public void onAnimationComplete(int animId)
     {
 
     }

@@ -107,7 +107,7 @@ public class BouncingSprite extends GameObject
     }
 
     @Override
-    public void onAnimationEnd(int animId)
+    public void onAnimationComplete(int animId)
     {
         // The end of animationOne starts animationTwo with a third argument of 1. The end of
         // animationTwo returns to animationOne with a random third argument, so the two keep

@@ -39,7 +39,7 @@ public class CameraTrackedActor extends GameObject {
     }
 
     @Override
-    public void onEvent(int event_id, float time, String message) {
+    public void onAnimationEvent(int event_id, float time, String message) {
 
     }
 

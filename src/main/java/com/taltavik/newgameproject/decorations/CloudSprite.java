@@ -20,7 +20,7 @@ public class CloudSprite extends GameObject
     private int cloudType;
     Color tintColor;
     @Override
-    public void onAnimationEnd(int animId)
+    public void onAnimationComplete(int animId)
     {
 
     }

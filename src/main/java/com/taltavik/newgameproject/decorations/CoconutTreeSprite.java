@@ -27,7 +27,7 @@ public class CoconutTreeSprite extends GameObject
 	private float tiltFactor;
 
 	@Override
-	public void onAnimationEnd(int animId)
+	public void onAnimationComplete(int animId)
 	{
 
 	}

@@ -42,7 +42,7 @@ public class FishSchool extends GameObject
     }
 
     @Override
-    public void onAnimationEnd(int animId)
+    public void onAnimationComplete(int animId)
     {
 
     }

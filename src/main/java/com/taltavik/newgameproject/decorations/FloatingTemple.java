@@ -29,7 +29,7 @@ public class FloatingTemple extends GameObject {
     }
 
     @Override
-    public void onEvent(int event_id, float time, String message) {
+    public void onAnimationEvent(int event_id, float time, String message) {
 
     }
 

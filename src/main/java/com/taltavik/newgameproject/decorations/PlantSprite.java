@@ -30,7 +30,7 @@ public class PlantSprite extends GameObject
     Color tintColor;
     private float tiltFactor;
     @Override
-    public void onAnimationEnd(int animId)
+    public void onAnimationComplete(int animId)
     {
 
     }

@@ -73,7 +73,7 @@ public class SwayingLeaf extends GameObject {
     }
 
     @Override
-    public void onEvent(int event_id, float time, String message) {
+    public void onAnimationEvent(int event_id, float time, String message) {
     }
 
     @Override

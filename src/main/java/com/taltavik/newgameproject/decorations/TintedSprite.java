@@ -20,7 +20,7 @@ public class TintedSprite extends GameObject
 
 	Color tintColor;
 	@Override
-	public void onAnimationEnd(int animId)
+	public void onAnimationComplete(int animId)
 	{
 
 	}

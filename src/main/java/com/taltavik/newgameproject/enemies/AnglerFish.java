@@ -56,7 +56,7 @@ public class AnglerFish extends Enemy {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         if (id == AnimIds.anglerFishHurt) {
             animation.setState(AnimIds.anglerFishSwim, true, -1);
         }

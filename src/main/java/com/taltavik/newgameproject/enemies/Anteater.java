@@ -98,7 +98,7 @@ public class Anteater extends Enemy {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         // After either hit reaction the anteater switches to running at speed 3.0.
         if (id == AnimIds.anteaterFrontHit || id == AnimIds.anteaterBackHit) {
             animation.setState(AnimIds.anteaterRun, true, -1);

@@ -395,7 +395,7 @@ public class BombEnemy extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventIndex, float trackTime, String eventName) {
+    public void onAnimationEvent(int eventIndex, float trackTime, String eventName) {
     }
 
     @Override

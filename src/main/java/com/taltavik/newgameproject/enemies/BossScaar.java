@@ -235,7 +235,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void animationEvent(int trackIndex, float time, String name) {
+    public void onAnimationEvent(int trackIndex, float time, String name) {
         if (trackIndex == 0) {
             // Any event reported on track 0 starts a charge, whatever the current state.
             setCharge();

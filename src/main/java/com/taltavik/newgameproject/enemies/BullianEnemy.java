@@ -50,12 +50,12 @@ public class BullianEnemy extends Enemy{
      * Only the front-hurt event returns to looping idle, and update needs idle before it moves
      * again.
      */
-    @Override public void onAnimationEvent(int event) {
+    @Override public void onAnimationComplete(int event) {
         if (event == AnimIds.BULLIAN_HURT_FRONT)
             animation.setState(AnimIds.BULLIAN_IDLE, true, -1);
     }
 
-    @Override public void onEvent(int eventId, float pointIndex, String stringId) {
+    @Override public void onAnimationEvent(int eventId, float pointIndex, String stringId) {
     }
 
     @Override public void deallocate() {

@@ -62,7 +62,7 @@ public class CentipedeEnemy extends Enemy {
         applyProperties(args);
     }
 
-    @Override public void onAnimationEvent(int event) {
+    @Override public void onAnimationComplete(int event) {
         if (event == AnimIds.CENTIPEDE_HURT || event == AnimIds.CENTIPEDE_STOMP_HURT)
         animation.setState(AnimIds.CENTIPEDE_WALK, true, 1);
 
@@ -74,7 +74,7 @@ public class CentipedeEnemy extends Enemy {
         }
     }
 
-    @Override public void onEvent(int id, float pointIndex, String stringId) {
+    @Override public void onAnimationEvent(int id, float pointIndex, String stringId) {
         // Every Spine event sets the flag, whatever its id or string.
         hasBeenHit = true;
     }

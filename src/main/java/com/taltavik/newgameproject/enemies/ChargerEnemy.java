@@ -126,7 +126,7 @@ public class ChargerEnemy extends Enemy {
 
     }
 
-    @Override public void onAnimationEvent(int event) {
+    @Override public void onAnimationComplete(int event) {
 
          if (event == AnimIds.CHARGER_HURT) {
             applyVariant(variant);
@@ -152,7 +152,7 @@ public class ChargerEnemy extends Enemy {
             animation.setState(AnimIds.CHARGER_WINDING_UP, true, -1);
     }
 
-    @Override public void onEvent(int id, float pointIndex, String stringId) {
+    @Override public void onAnimationEvent(int id, float pointIndex, String stringId) {
     }
 
     @Override public void deallocate() {

@@ -105,13 +105,13 @@ public class ChikraEnemy extends Enemy{
 
     @Override public void deallocate() { }
 
-    @Override public void onAnimationEvent(int event) {
+    @Override public void onAnimationComplete(int event) {
         if (event == AnimIds.CHIKRA_HURT) {
             animation.setState(AnimIds.CHIKRA_MOVE, true, -1);
         }
     }
 
-    @Override public void onEvent(int id, float pointIndex, String stringId) { }
+    @Override public void onAnimationEvent(int id, float pointIndex, String stringId) { }
 
     @Override public void takeDamage(int damage, int hurtAnimationID) {
         // Hits are ignored while rolling or already hurt.

@@ -141,7 +141,7 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void onAnimationEvent(int event) {
+    public void onAnimationComplete(int event) {
         if (event == AnimIds.BOSS_IDLE) {
             onIdleCycleEnd();
 
@@ -196,7 +196,7 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void onSpineEvent(int index, float floatValue, String stringValue) {
+    public void onAnimationEvent(int index, float floatValue, String stringValue) {
 
         // apply bomb tint on random basis
         if (animation.state == AnimIds.BOSS_BOMB_PICKUP) {

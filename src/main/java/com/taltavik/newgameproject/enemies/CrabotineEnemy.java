@@ -77,14 +77,14 @@ public class CrabotineEnemy extends Enemy
         return false;
     }
 
-    @Override public void onAnimationEvent(int event) {
+    @Override public void onAnimationComplete(int event) {
         // Only the side-hurt event leads back to idle, walk or death.
         if (event == AnimIds.CRABOTINE_SIDE_HURT) {
             updateAnimationState();
         }
     }
 
-    @Override public void onEvent(int eventId, float pointIndex, String stringId) {
+    @Override public void onAnimationEvent(int eventId, float pointIndex, String stringId) {
     }
 
     @Override public void deallocate() {

@@ -65,7 +65,7 @@ public class Eel extends Enemy {
     }
 
     @Override
-    public void onAnimationEvent(int eventIndex) {
+    public void onAnimationComplete(int eventIndex) {
         if (eventIndex == AnimIds.EEL_HIT) {
             animation.setState(AnimIds.EEL_IDLE, true, -1);
         } else if (eventIndex == AnimIds.EEL_ATTACK) { // attack anim
@@ -74,7 +74,7 @@ public class Eel extends Enemy {
     }
 
     @Override
-    public void onEvent(int eventIndex, float eventTime, String eventString) {
+    public void onAnimationEvent(int eventIndex, float eventTime, String eventString) {
     }
 
     @Override

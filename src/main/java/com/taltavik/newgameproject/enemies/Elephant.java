@@ -77,7 +77,7 @@ public class Elephant extends Enemy {
     }
 
     @Override
-    public void onAnimationEvent(int eventIndex) {
+    public void onAnimationComplete(int eventIndex) {
         // When a hit animation ends, the phase's animation and moveSpeed are restored. For phase 1
         // this sets the speed back to zero.
         if (eventIndex == AnimIds.ELEPHANT_HIT_LEFT || eventIndex == AnimIds.ELEPHANT_HIT_RIGHT) {
@@ -97,7 +97,7 @@ public class Elephant extends Enemy {
     }
 
     @Override
-    public void onEvent(int eventIndex, float eventTime, String eventString) {
+    public void onAnimationEvent(int eventIndex, float eventTime, String eventString) {
         // Every Spine event fires a shot, whatever eventIndex is. The spawn point is position plus
         // the muzzle bone offset.
         SoundManager.playSound(AnimIds.ELEPHANT_SHOT_SOUND);

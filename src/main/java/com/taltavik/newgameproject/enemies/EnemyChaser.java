@@ -185,7 +185,7 @@ public class EnemyChaser extends Enemy {
     }
 
     @Override
-    public void onEvent(int frameId, float frameTime, String frameName) {
+    public void onAnimationEvent(int frameId, float frameTime, String frameName) {
         // Only frame event 1 can strike. During the attack the window is half the range across and
         // 1.7 times the height up or down. Otherwise it is the full range and 1.5 times the
         // height. With range 200 and height 50, that is within 100 and 85 while attacking, and

@@ -118,7 +118,7 @@ public class EnemyGrit extends Enemy {
     }
 
     @Override
-    public void onEvent(int frameId, float frameTime, String frameName) {
+    public void onAnimationEvent(int frameId, float frameTime, String frameName) {
 
     }
 

@@ -114,7 +114,7 @@ public class EnemyHoax extends Enemy {
     }
 
     @Override
-    public void onEvent(int frameId, float frameTime, String frameName) {
+    public void onAnimationEvent(int frameId, float frameTime, String frameName) {
 
     }
 

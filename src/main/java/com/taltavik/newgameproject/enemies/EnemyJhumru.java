@@ -97,7 +97,7 @@ public class EnemyJhumru extends Enemy {
     }
 
     @Override
-    public void onEvent(int frameId, float frameTime, String frameName) {
+    public void onAnimationEvent(int frameId, float frameTime, String frameName) {
 
     }
 

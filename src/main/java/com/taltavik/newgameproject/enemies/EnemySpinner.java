@@ -83,7 +83,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
     }
 
     @Override
-    public void onEvent(int frameId, float frameTime, String frameName) {
+    public void onAnimationEvent(int frameId, float frameTime, String frameName) {
         hitFlag = true;
 
     }

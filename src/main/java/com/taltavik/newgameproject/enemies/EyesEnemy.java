@@ -169,7 +169,7 @@ public class EyesEnemy extends Enemy {
      * idle with normal bounds and full health.
      */
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         if (animation.state == AnimIds.EYES_HIT) {
             if (reportsHits) {
                 reportHit(hasHit);
@@ -189,7 +189,7 @@ public class EyesEnemy extends Enemy {
     }
 
     @Override
-    public void onEvent(int id, float frameNo, String eventName) {
+    public void onAnimationEvent(int id, float frameNo, String eventName) {
 
     }
 

@@ -38,7 +38,7 @@ public class FallingProjectile extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventName, float param, String param2) {
+    public void onAnimationEvent(int eventName, float param, String param2) {
 
     }
 

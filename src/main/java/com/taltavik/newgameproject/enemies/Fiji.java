@@ -89,7 +89,7 @@ public class Fiji extends Enemy {
     }
 
     @Override
-    public void onAnimationEvent(int eventIndex) {
+    public void onAnimationComplete(int eventIndex) {
         // A hit returns the fish to its own variant's loop.
         if (eventIndex == AnimIds.FIJI_HIT) {
             if (variant == 3) {
@@ -101,7 +101,7 @@ public class Fiji extends Enemy {
     }
 
     @Override
-    public void onEvent(int eventIndex, float eventTime, String eventString) {
+    public void onAnimationEvent(int eventIndex, float eventTime, String eventString) {
     }
 
     @Override

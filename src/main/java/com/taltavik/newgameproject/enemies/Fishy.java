@@ -101,13 +101,13 @@ public class Fishy extends Enemy {
 
 
     @Override
-    public void onAnimationEvent(int eventIndex) {
+    public void onAnimationComplete(int eventIndex) {
         if (eventIndex == AnimIds.FISHY_HIT) animation.setState(AnimIds.FISHY_SWIM, true, -1);
 
     }
 
     @Override
-    public void onEvent(int eventIndex, float eventTime, String eventString) {
+    public void onAnimationEvent(int eventIndex, float eventTime, String eventString) {
     }
 
     @Override

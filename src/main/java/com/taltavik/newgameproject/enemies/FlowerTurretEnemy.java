@@ -128,7 +128,7 @@ public class FlowerTurretEnemy extends Enemy
 	}
 
 	@Override
-	public void onStateComplete(int animId)
+	public void onAnimationComplete(int animId)
 	{
 		// The idle animation started here does not loop, so its end also fires a shot, separate
 		// from the cooldown.

@@ -277,8 +277,8 @@ public class FruitTreeBoss extends FruitBoss {
 
         }
         @Override
-        public void onSpineEvent(int trackIndex, float time, String eventName) {
-            super.onSpineEvent(trackIndex,time,eventName);
+        public void onAnimationEvent(int trackIndex, float time, String eventName) {
+            super.onAnimationEvent(trackIndex,time,eventName);
             // Every event on track 11 spawns a rolling ball, whatever its event name.
             if (trackIndex == 11) {
                 createTimers();

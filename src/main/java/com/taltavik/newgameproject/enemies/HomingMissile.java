@@ -55,7 +55,7 @@ public class HomingMissile extends Enemy {
     }
 
     @Override
-    public void onEvent(int eventIndex, float trackTime, String eventName) {
+    public void onAnimationEvent(int eventIndex, float trackTime, String eventName) {
 
     }
 

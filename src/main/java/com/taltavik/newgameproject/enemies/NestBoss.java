@@ -343,7 +343,7 @@ public class NestBoss extends Enemy {
 
 
     @Override
-    public void onAnimationEnd(int trackID) {
+    public void onAnimationComplete(int trackID) {
         // Stomp sequence: each landing counts. The first two landings rise again through
         // STOMP_ATTACK_RESET, and the third leaves the boss stunned. An interrupt during any stomp
         // state skips straight to RESET.

@@ -112,7 +112,7 @@ public class PenguinEnemy extends Enemy {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         // Any hit animation, including type 3's own, returns to the type's base animation when it
         // ends.
         if (id == AnimIds.PENGUIN_HIT_BACK || id == AnimIds.PENGUIN_HIT_FRONT || id == AnimIds.PENGUIN_HIT_TYPE3)
@@ -151,7 +151,7 @@ public class PenguinEnemy extends Enemy {
      * Event ids up to 2 fire a shot, unless the front-hit animation is playing.
      */
     @Override
-    public void onEvent(int id, float frameNo, String eventName) {
+    public void onAnimationEvent(int id, float frameNo, String eventName) {
         //shoot bullet
         if (id <= 2 && animation.state != AnimIds.PENGUIN_HIT_FRONT) {
             shootAtPlayer();

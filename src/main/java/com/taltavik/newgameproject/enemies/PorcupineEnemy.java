@@ -115,7 +115,7 @@ public class PorcupineEnemy extends Enemy
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         if(id == AnimIds.PORCUPINE_HIT){
             animation.setState(AnimIds.PORCUPINE_WALK, true, 2);
         }else if(id == AnimIds.PORCUPINE_BLOCK){
@@ -147,7 +147,7 @@ public class PorcupineEnemy extends Enemy
     }
 
     @Override
-    public void onEvent(int id, float frameNo, String eventName) {
+    public void onAnimationEvent(int id, float frameNo, String eventName) {
 
     }
 

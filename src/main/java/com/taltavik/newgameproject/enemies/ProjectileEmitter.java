@@ -54,11 +54,11 @@ public class ProjectileEmitter extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int eventIndex) {
+    public void onAnimationComplete(int eventIndex) {
     }
 
     @Override
-    public void onEvent(int eventIndex, float eventTime, String eventString) {
+    public void onAnimationEvent(int eventIndex, float eventTime, String eventString) {
     }
 
     @Override

@@ -75,7 +75,7 @@ public class Sawfish extends Enemy {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         if (id == AnimIds.sawfishDie || id == AnimIds.sawfishAltDie) {
             hide();
         }

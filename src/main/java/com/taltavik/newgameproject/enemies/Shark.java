@@ -96,7 +96,7 @@ public class Shark extends GameObject {
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
 
     }
 

@@ -104,7 +104,7 @@ public class ShooterEnemy extends Enemy
     }
 
     @Override
-    public void onAnimationEnd(int id) {
+    public void onAnimationComplete(int id) {
         // After an attack, type 0 goes back to idle and type 1 to walking.
         if(id == AnimIds.SHOOTER_ATTACK){
             if(type ==0)
@@ -126,7 +126,7 @@ public class ShooterEnemy extends Enemy
     }
 
     @Override
-    public void onEvent(int id, float frameNo, String eventName) {
+    public void onAnimationEvent(int id, float frameNo, String eventName) {
 
         // Event 1 hurts the player only within attackDistance horizontally and 1.5× the animation
         // height vertically. Type 3 never does.

@@ -88,7 +88,7 @@ public class ShootingEnemy extends Enemy
 	}
 
 	@Override
-	public void onStateComplete(int animId) {
+	public void onAnimationComplete(int animId) {
 		if (animId == AnimIds.SHOOTER_IDLE )
 		{
 			playFireAnimation();

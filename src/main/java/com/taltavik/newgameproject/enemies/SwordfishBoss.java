@@ -203,7 +203,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public void onSpineEvent(int trackIndex, float time, String eventName) {
+    public void onAnimationEvent(int trackIndex, float time, String eventName) {
         if (animation.state == AnimIds.SWORDFISH_SPAWN) {
             SoundManager.playSound(AnimIds.SOUND_SWORDFISH_SPAWN);
             for (int i = 0; i < tailBones.length; i++) {

@@ -161,7 +161,7 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public void onStateComplete(int animId) 
+	public void onAnimationComplete(int animId) 
 	{	
 		// The RAGE check reads the current state rather than animId, and it is tested before
 		// BLOCK.

@@ -172,7 +172,7 @@ public class VuldemonEnemy extends Enemy
 	}
 
 	@Override
-	public void onStateComplete(int animId)
+	public void onAnimationComplete(int animId)
 	{
 		if (animId == AnimIds.VULDEMON_FALL)
 		{

@@ -208,7 +208,7 @@ public class WebsterEnemy extends Enemy {
     }
 
     @Override
-    public void onEvent(int eventIndex, float trackTime, String eventName) {
+    public void onAnimationEvent(int eventIndex, float trackTime, String eventName) {
     }
 
     @Override

@@ -132,12 +132,12 @@ public class LevelItem extends GameObject {
     }
 
     @Override
-    public void animationComplete(int code) {
+    public void onAnimationComplete(int code) {
 
     }
 
     @Override
-    public void animationEvent(int animId, float frameId, String name) {
+    public void onAnimationEvent(int animId, float frameId, String name) {
 
     }
 }

@@ -70,7 +70,7 @@ public class CollapsingPlatform extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float dt, String eventName) {
+    public void onAnimationEvent(int id, float dt, String eventName) {
         if (collapseType == 0) {
             // The bounds shrink to zero instead of dropping the collider, so onUpdate can restore
             // them by rescaling.

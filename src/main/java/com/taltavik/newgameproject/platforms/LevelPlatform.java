@@ -229,7 +229,7 @@ public class LevelPlatform extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float dt, String eventName) {
+    public void onAnimationEvent(int id, float dt, String eventName) {
         if (id == 22) {
             SoundManager.playSound(AnimIds.SOUND_PLATFORM_BREAK);
             // update, draw and updateBounds check for null. onUpdate builds a new collider.

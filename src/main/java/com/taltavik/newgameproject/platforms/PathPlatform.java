@@ -97,7 +97,7 @@ public class PathPlatform extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float dt, String eventName) {
+    public void onAnimationEvent(int id, float dt, String eventName) {
     }
 
     @Override

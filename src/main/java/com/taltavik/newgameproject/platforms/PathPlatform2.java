@@ -237,7 +237,7 @@ public class PathPlatform2 extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float source, String customData) {
+    public void onAnimationEvent(int id, float source, String customData) {
 
     }
 

@@ -84,7 +84,7 @@ public class RollerCoaster extends GameObject {
     }
 
     @Override
-    public void onEvent(int id, float source, String customData) {
+    public void onAnimationEvent(int id, float source, String customData) {
 
     }
 

@@ -243,14 +243,14 @@ public class SlidingPlatform extends GameObject {
      * @param keyCode id of the animation that ended
      */
     @Override
-    public void onAnimationEvent(int keyCode) {
+    public void onAnimationComplete(int keyCode) {
         if (keyCode == AnimIds.ANIM_LAND) {
             animation.setState(AnimIds.ANIM_LANDED, false, -1);
         }
     }
 
     @Override
-    public void onEvent(int eventId, float scale, String message) {
+    public void onAnimationEvent(int eventId, float scale, String message) {
 
     }
 

@@ -119,12 +119,12 @@ public class SpikyRotatingPlatform extends GameObject {
      * @param eventId animation event key
      */
     @Override
-    public void onAnimationEvent(int eventId) {
+    public void onAnimationComplete(int eventId) {
 
     }
 
     @Override
-    public void onEvent(int eventId, float scale, String message) {
+    public void onAnimationEvent(int eventId, float scale, String message) {
 
     }
 

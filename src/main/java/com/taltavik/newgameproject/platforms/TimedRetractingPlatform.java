@@ -92,7 +92,7 @@ public class TimedRetractingPlatform extends GameObject {
      * @param keyCode id of the animation that ended
      */
     @Override
-    public void onAnimationEvent(int keyCode) {
+    public void onAnimationComplete(int keyCode) {
         // This forms the cycle: the end of extend starts outTimer, and the end of retract starts
         // inTimer.
         if (keyCode == AnimIds.ANIM_EXTEND) {
@@ -103,7 +103,7 @@ public class TimedRetractingPlatform extends GameObject {
     }
 
     @Override
-    public void onEvent(int eventId, float scale, String message) {
+    public void onAnimationEvent(int eventId, float scale, String message) {
         // isExtended follows the current animation state whenever any event arrives; the event id
         // is ignored.
         if (animation.state == AnimIds.ANIM_EXTEND) {

@@ -67,7 +67,7 @@ public class BullianPet extends Player{
     }
 
     @Override
-    public void onAnimationEvent(int eventValue) {
+    public void onAnimationComplete(int eventValue) {
         if (eventValue == ANIM_STRIKE) {
             cooldownTimer.start();
             startIdle();

@@ -957,14 +957,14 @@ public class Player extends GameObject {
 	}
 
 	@Override
-	public void onAnimationEvent(int id) {
+	public void onAnimationComplete(int id) {
 		if (stateMachine != null) {
 			stateMachine.onAnimEvent(id);
 		}
 	}
 
 	@Override
-	public void onEvent(int type, float time, String data) {
+	public void onAnimationEvent(int type, float time, String data) {
 		if (stateMachine != null) {
 			stateMachine.onEvent(type, time, data);
 		}

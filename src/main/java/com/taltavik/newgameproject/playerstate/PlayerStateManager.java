@@ -116,7 +116,7 @@ public class PlayerStateManager {
         this.currentState.onEvent(eventId);
     }
 
-    public void onEvent(int eventId, float value, String text) {
+    public void onAnimationEvent(int eventId, float value, String text) {
         this.currentState.onMessage(eventId, value, text);
     }
 

@@ -311,7 +311,7 @@ public class BossRushOverScreen extends BaseScreen
     }
 
     @Override
-    public void onEvent(int eventId, float duration, String animationName) {
+    public void onAnimationEvent(int eventId, float duration, String animationName) {
 
     }
 }

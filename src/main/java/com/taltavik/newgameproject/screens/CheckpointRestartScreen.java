@@ -188,7 +188,7 @@ public class CheckpointRestartScreen extends BaseScreen {
     }
 
     @Override
-    public void onEvent(int id, float time, String eventName) {
+    public void onAnimationEvent(int id, float time, String eventName) {
 
 
     }

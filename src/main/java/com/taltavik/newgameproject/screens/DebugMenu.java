@@ -355,10 +355,10 @@ public class DebugMenu extends BaseScreen
     }
 
     @Override
-    public void onBack(int aniId) { }
+    public void onAnimationComplete(int aniId) { }
 
     @Override
-    public void onEvent(int eventId, float arg, String message) { }
+    public void onAnimationEvent(int eventId, float arg, String message) { }
 
     public void applyDebugOptions()
     {

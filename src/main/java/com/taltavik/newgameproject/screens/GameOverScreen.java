@@ -83,7 +83,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     }
 
     @Override
-    public void onBack(int aniId)
+    public void onAnimationComplete(int aniId)
     {
 
         // Routes an animation id to the next save-me state. idle01 opens the ad panel, backPress
@@ -167,7 +167,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     }
 
     @Override
-    public void onEvent(int eventId, float arg, String message)
+    public void onAnimationEvent(int eventId, float arg, String message)
     {
     }
 

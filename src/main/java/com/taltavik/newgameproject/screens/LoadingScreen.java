@@ -259,7 +259,7 @@ public class LoadingScreen extends BaseScreen
     }
 
     @Override
-    public void onBack(int numberOfTimes) {
+    public void onAnimationComplete(int numberOfTimes) {
 
     }
 
@@ -355,7 +355,7 @@ public class LoadingScreen extends BaseScreen
     }
 
     @Override
-    public void onEvent(int eventID, float number, String data) {
+    public void onAnimationEvent(int eventID, float number, String data) {
 
     }
 

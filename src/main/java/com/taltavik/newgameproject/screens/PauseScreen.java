@@ -182,7 +182,7 @@ public class PauseScreen extends BaseScreen
     }
 
     @Override
-    public void onEvent(int eventId, float duration, String animationName)
+    public void onAnimationEvent(int eventId, float duration, String animationName)
     {
 
     }

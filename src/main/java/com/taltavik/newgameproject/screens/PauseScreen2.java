@@ -570,7 +570,7 @@ public class PauseScreen2 extends BaseScreen {
     }
 
     @Override
-    public void onEvent(int id, float time, String eventName) {
+    public void onAnimationEvent(int id, float time, String eventName) {
 
 
     }

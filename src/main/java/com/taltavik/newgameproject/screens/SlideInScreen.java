@@ -39,7 +39,7 @@ public class SlideInScreen extends BaseScreen {
     }
 
     @Override
-    public void onEvent(int id, float time, String eventName) {
+    public void onAnimationEvent(int id, float time, String eventName) {
 
 
     }

@@ -53,7 +53,7 @@ public class TimedMessageScreen extends BaseScreen {
     }
 
     @Override
-    public void onEvent(int eventId, float duration, String animationName) {
+    public void onAnimationEvent(int eventId, float duration, String animationName) {
 
     }
 

@@ -340,7 +340,7 @@ public class InGameShopScreen extends BaseScreen {
     }
 
     @Override
-    public void onMessage(int id, float value, String extra) {
+    public void onAnimationEvent(int id, float value, String extra) {
 
     }
 

@@ -28,12 +28,12 @@ public class PetEffect implements GameInputListener {
     }
 
     @Override
-    public void onSelected(int a) {
+    public void onAnimationComplete(int a) {
 
     }
 
     @Override
-    public void onMessage(int a, float b, String c) {
+    public void onAnimationEvent(int a, float b, String c) {
 
     }
 }

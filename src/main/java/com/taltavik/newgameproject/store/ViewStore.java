@@ -887,7 +887,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     }
 
     @Override
-    public boolean onButtonHeld(Button2 button) {
+    public boolean onBackPressed(Button2 button) {
         return false;
     }
 
