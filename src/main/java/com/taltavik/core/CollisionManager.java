@@ -24,7 +24,7 @@ public class CollisionManager {
      * once. A pair sharing several cells is tested once per shared cell.
      */
     public static void checkCollisions() {
-        GameMap tileMap     = GameplayView.tileMap;
+        GameMap tileMap     = GameplayView.map;
         cellIndices = GameMap.expandedCells;
         int operationCount = 0;
         // collisions between dynamic objects sharing a grid cell

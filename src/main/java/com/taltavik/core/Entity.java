@@ -15,6 +15,8 @@ public abstract class Entity {
     public String name;
     public int typeId;
     public Vector3 position = new Vector3();
+    /** Where a map-placed entity (sprite, mesh, switch) sits; a ParticleObject points position at it. */
+    public Vector3 location;
     public Vector3 velocity = new Vector3();
     public Vector3 target;
     public float rotation;

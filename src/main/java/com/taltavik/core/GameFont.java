@@ -117,7 +117,7 @@ public class GameFont {
      * Unscaled width. Any character without a glyph counts as fallbackWidth; tab gets no special
      * stop here.
      */
-    public int measureWidth(String str) {
+    public int getStringWidth(String str) {
         int width = 0;
         for (int i = 0; i < str.length(); i++) {
             Glyph g = glyphs.get(String.valueOf(str.charAt(i)));
@@ -130,15 +130,19 @@ public class GameFont {
         return width;
     }
 
-    public void draw(String t, PolygonSpriteBatch g, float x, float y) {
-        drawAt(t, g, (int) x, (int) y, 255, 255, 255, 255);
+    public int getTextWidth(String str) {
+        return getStringWidth(str);
     }
 
-    public void drawScaled(String t, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scale) {
+    public void drawString(String t, PolygonSpriteBatch g, float x, float y) {
+        drawString(t, g, (int) x, (int) y, 255, 255, 255, 255);
+    }
+
+    public void drawString(String t, PolygonSpriteBatch g, float x, float y, int r, int gr, int b, int a, float scale) {
         drawScaledXY(t, g, x, y, r, gr, b, a, scale, scale);
     }
 
-    public void drawAt(String str, PolygonSpriteBatch batch, int x, int y, int r, int g, int b, int a) {
+    public void drawString(String str, PolygonSpriteBatch batch, int x, int y, int r, int g, int b, int a) {
         int pen = 0;
         Glyph[] glyphs = toGlyphs(str);
         for (int i = 0; i < glyphs.length; i++) {
@@ -178,12 +182,12 @@ public class GameFont {
                 continue;
             }
 
-            Bitmap.drawRegionTransformed(batch, glyphs[i].region, (int) (x + pen), (int) (y + (glyphs[i].offsetY) * scaleY - baseline * scaleY), -1, -1, -1, -1, 255, g, b, a, 0, 0, 0, scaleX, scaleY);
+            Bitmap.drawRegionTransformed(batch, glyphs[i].region, (int) (x + pen), (int) (y + (glyphs[i].offsetY) * scaleY - baseline * scaleY), -1, -1, -1, -1, r, g, b, a, 0, 0, 0, scaleX, scaleY);
             pen += glyphs[i].advance * scaleX;
         }
     }
 
-    public void drawRotated(String str, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scale, float pivotx, float pivoty, float angle) {
+    public void drawStringTransformed(String str, PolygonSpriteBatch batch, float x, float y, int r, int g, int b, int a, float scale, float pivotx, float pivoty, float angle) {
         // Each glyph position is rotated about (x+pivotx, y+pivoty) by -angle. The glyph is then
         // drawn turned about its own centre.
         float negAngle = -angle;

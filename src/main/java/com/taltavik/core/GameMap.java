@@ -324,7 +324,7 @@ public class GameMap
 							spatialGrid.getCell(current.cellIndices[i]).getDynamicObjects().remove(current);
 						else 
 						{
-							if(current.type == 100)
+							if(current.typeId == 100)
 								GameplayView.player.onOutOfBounds();
 							else
 								current.needsRemoval = true;
@@ -355,7 +355,7 @@ public class GameMap
 
 					// Actors are also dropped from the actors list, so resetActors no longer sees
 					// them.
-					if(AnimIds.isActorType(current.type))
+					if(AnimIds.isActorType(current.typeId))
 					{
 						GameObject currentActor = (GameObject) current;
 						currentActor.onRemoved();
@@ -1012,7 +1012,7 @@ public class GameMap
 		updatingEntities.add(entity);
 		// The entity both joins the main update loop and gets the overlay pass in updateEntities
 		// and paintEntities.
-		allEntities.insert(entity);
+		allEntities.add(entity);
 	}
 
 	public void updateEntities() {
@@ -1049,7 +1049,7 @@ public class GameMap
 		for (int i = 0; i < deferredEntities.size(); i++)
 		{
 			Entity current = deferredEntities.get(i);
-			current.resetState();
+			current.reset();
 			current.skipUpdate = false;
 			current.needsRemoval = false;
 
@@ -1083,7 +1083,7 @@ public class GameMap
 			// reset.
 			if (actor.resettable && !actor.resetDone && !actor.persistent)
 			{
-				actor.resetState();
+				actor.reset();
 				Logger.log("RESETING " + actor.name);
 			}
 		}
@@ -1133,7 +1133,7 @@ public class GameMap
 
 		for (int i = 0; i < actors.size(); i++)
 		{
-			if(actors.get(i).type == 3326)
+			if(actors.get(i).typeId == 3326)
 			{
 				Logger.log("This is Wrong");
 			}

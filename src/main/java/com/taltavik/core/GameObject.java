@@ -64,17 +64,17 @@ public abstract class GameObject extends Entity implements GameInputListener {
         float y1 = y;
         while (t1 == null) {
             y1 += 30;
-            t1 = GameplayView.tileMap.findTopColliderAt(x1, y1);
+            t1 = GameplayView.map.findTopColliderAt(x1, y1);
             if (y1 - y > 150) return angle;
         }
-        float t1y = GeometryUtils.lerpDeadzone(t1.intersectionsAtX(x1), y1);
+        float t1y = GeometryUtils.nearestValue(t1.intersectionsAtX(x1), y1);
         float y2 = y;
         while (t2 == null) {
             y2 += 30;
-            t2 = GameplayView.tileMap.findTopColliderAt(x2, y2);
+            t2 = GameplayView.map.findTopColliderAt(x2, y2);
             if (y2 - y > 150) return angle;
         }
-        float t2y = GeometryUtils.lerpDeadzone(t2.intersectionsAtX(x2), y2);
+        float t2y = GeometryUtils.nearestValue(t2.intersectionsAtX(x2), y2);
         float deltaY = t1y - t2y;
         float deltaX = x1 - x2;
         // Equal x positions give no slope, so the input angle is kept.

@@ -49,8 +49,8 @@ public class ParallaxSprite extends Entity {
 		this.tint[1] = (int)(tint[1]*255);
 		this.tint[2] = (int)(tint[2]*255);
 		this.tint[3] = (int)(tint[3]*255);
-        this.width = sprite.c();
-        this.height = sprite.d();
+        this.width = sprite.getWidth();
+        this.height = sprite.getHeight();
 
 		this.left =  (this.initialLeft = (position[0]-(this.width/2.0f) * Math.abs(scale[0])));
 		this.right =  (this.initialRight = (position[0]+(this.width/2.0f) * Math.abs(scale[0])));

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.graphics.GameInputListener;
 import com.taltavik.graphics.GameScene;
+import com.taltavik.graphics.RandomUtil;
 import com.taltavik.graphics.SpineAnimation;
 
 /**
@@ -16,7 +17,8 @@ public abstract class ScrollItem extends Button2 implements GameInputListener {
     public SpineAnimation animation;
     public SkeletonCollider collider;
     public GameScene scene;
-    public String categoryKey;
+    /** The key a page names this item by; the pages call it by different names. */
+    public String categoryKey, itemKey, boneKey, productKey;
     public int layoutOffset;
     /** Milliseconds to wait before appearing, armed into cooldown each time state 0 starts. */
     public float appearDelay;
@@ -50,6 +52,10 @@ public abstract class ScrollItem extends Button2 implements GameInputListener {
         animation.setAnimation(stateNames[state], state == 1);
     }
 
+    public int getState() {
+        return state;
+    }
+
     public void setListener(GameScene scene) {
         this.scene = scene;
     }
@@ -61,6 +67,8 @@ public abstract class ScrollItem extends Button2 implements GameInputListener {
 
     @Override
     public void onAnimationComplete(int animationId) {
+        // Other skeletons owned by the item (its stars) complete too; only its own state counts.
+        if (animationId != RandomUtil.stringToId(stateNames[state])) return;
         if (state == 0) {
             setState(1);
         } else if (state == 2) {
@@ -79,6 +87,19 @@ public abstract class ScrollItem extends Button2 implements GameInputListener {
     public void setPosition(float x, float y) {
         super.setPosition(x, y);
         animation.skeleton.setPosition(x, y);
+    }
+
+    public boolean onTap(int x, int y) {
+        return onTouch(x, y);
+    }
+
+    public boolean onRelease(int x, int y) {
+        return onTouch(x, y);
+    }
+
+    /** Unhooks the item from its scene, so a click still animating reports to no one. */
+    public void dispose() {
+        scene = null;
     }
 
     public void moveBy(float dx, float dy) {

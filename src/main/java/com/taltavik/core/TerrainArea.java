@@ -339,7 +339,7 @@ public class TerrainArea {
         for (int x = 0; x < linkedIds.length; x++) {
             // Removed from every linked grid cell before the box changes; linkedIds must be
             // non-null. Reinsertion below uses the new box.
-            GameplayView.instance.spatialGrid.getCell(linkedIds[x]).getBoundsObjects().remove(this);
+            GameplayView.map.spatialGrid.getCell(linkedIds[x]).getBoundsObjects().remove(this);
         }
 
         // Vertices are relative, so only position, centre and the box shift.
@@ -357,7 +357,7 @@ public class TerrainArea {
         lastDx = xDelta; lastDy = yDelta;
 
         //bounds insert
-        GameplayView.instance.spatialGrid.insertBounds(this);
+        GameplayView.map.spatialGrid.insertBounds(this);
 
     }
 
@@ -462,7 +462,7 @@ public class TerrainArea {
 
         // Grid insertion is skipped while no gameplay view instance exists.
         if(GameplayView.instance != null) {
-            GameplayView.instance.spatialGrid.insertBounds(this);
+            GameplayView.map.spatialGrid.insertBounds(this);
         }
     }
 }

@@ -56,7 +56,7 @@ public class TextBlock {
     {
         float _x;
         float _y;
-        float lineSpacing = (font.spacing + 3) * fontScale;
+        float lineSpacing = (font.lineHeight + 3) * fontScale;
 
         for (int i = 0; i < lineCount; i++) {
             String str = lines.get(i);
@@ -87,7 +87,7 @@ public class TextBlock {
                     _y = y + i * lineSpacing - (lineCount * lineSpacing) * 0.5f + height / 2;
                     break;
                 case 2:
-                    _y = y + i * lineSpacing + height - font.getHeight() * scale * fontScale;
+                    _y = y + i * lineSpacing + height - font.getLineHeight() * scale * fontScale;
                     break;
                 default:
                     _y = y;
@@ -159,7 +159,7 @@ public class TextBlock {
 
         // Caps the drawn lines at what fits in height; further wrapped lines stay in lines but are
         // not drawn.
-        lineCount = (int) (height / ((font.spacing + 3) * scale));
+        lineCount = (int) (height / ((font.lineHeight + 3) * scale));
         lineCount = (lineCount > lines.size()) ? lines.size() : lineCount;
     }
 }

@@ -20,6 +20,9 @@ public class DebugGizmo extends GameObject {
 
     private static boolean movingLeft;
 
+    /** Step per update in x and y. */
+    private Vector3 size;
+
 
     public DebugGizmo() {
         super();
@@ -46,18 +49,18 @@ public class DebugGizmo extends GameObject {
     }
 
     @Override
-    public boolean contains(Rectangle rectangle) {
+    public boolean collidesWith(Rectangle rectangle) {
         // Reports containing every rectangle and colliding with nothing.
         return true;
     }
 
     @Override
-    public void onCreate() {
+    public void onReset() {
 
     }
 
     @Override
-    public boolean collidesWith(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 
@@ -113,7 +116,7 @@ public class DebugGizmo extends GameObject {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 vector3) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 vector3) {
         // Positions are offset by the camera vector. The center cross uses a 45x5 and a 5x45 bar,
         // and corner brackets sit about 150 units out on each side.
         Bitmap.drawAtSize(polygonSpriteBatch, position.x - vector3.x - 20, position.y - vector3.y, 45, 5, 255, 255, 255, 255);

@@ -144,6 +144,14 @@ public class ScreenRecorder extends DebugView {
         }
     }
 
+    /** At exit: shuts the frame-writing pool down, waiting up to timeout seconds for queued frames. */
+    public static void stopThread(long timeout) {
+        if (executor != null) {
+            timeoutSeconds = timeout;
+            shutdownExecutor();
+        }
+    }
+
     private static void shutdownExecutor() {
         executor.shutdown();
         try {

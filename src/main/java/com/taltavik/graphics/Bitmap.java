@@ -495,7 +495,7 @@ public class Bitmap {
 
                 // The outline stays about one screen pixel thick. At zoom 0.5 it is 2, and at zoom
                 // 4 it rounds to 0.
-                int thickness=Math.round(1/Display.instance.zoom);
+                int thickness=Math.round(1/Display.viewSetup.scale);
 
                // The array is read in groups of 5 floats. The first two floats of each of four
                // groups give the corners in drawing order.
@@ -578,7 +578,7 @@ public class Bitmap {
     }
 
     public static void drawTextFull(PolygonSpriteBatch ppb, String text, float x, float y, int r, int g, int blue, int alpha, float scalex, float scaley, float originX, float originY) {
-        font.drawString(text, ppb, x, y, r, g, blue, alpha, scalex, scaley, originX, originY);
+        font.drawStringTransformed(text, ppb, x, y, r, g, blue, alpha, scalex, scaley, originX, originY);
     }
 
     public static int getTextWidth(String t) {
@@ -602,7 +602,7 @@ public class Bitmap {
         if (outlineEnabled && (!bitmap.path.contains("pixel.png"))) {
             // The flag is cleared so the polyline and label drawn below do not outline themselves.
             outlineEnabled = false;
-            int  thickness=Math.round(1/Display.instance.zoom);
+            int  thickness=Math.round(1/Display.viewSetup.scale);
 
             // The bounds loop needs at least one vertex. x values sit every 5 floats from index 0,
             // and y values every 5 from index 1.
@@ -1022,7 +1022,7 @@ public class Bitmap {
         drawRegionTransformed(ppb, bitmap, (int) x, (int) y, -1, -1, -1, -1, 255, 255, 255, (int)alpha, originX, originY, rotation, scaleX, scaleY);
     }
     public static void drawAtOffset(PolygonSpriteBatch ppb, AnimFrame aF, float x, float y) {
-        drawRegionTransformed(ppb, aF.bitmap, (int) (aF.x + x), (int) (aF.y + y), -1, -1, -1, -1, 255, 255, 255, 255, 0, 0, 0, 1, 1);
+        drawRegionTransformed(ppb, aF.bitmap, (int) (aF.offsetX + x), (int) (aF.offsetY + y), -1, -1, -1, -1, 255, 255, 255, 255, 0, 0, 0, 1, 1);
     }
 
     /** Draw a polygon with some thickness

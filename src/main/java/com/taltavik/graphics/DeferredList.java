@@ -25,7 +25,7 @@ public class DeferredList<T> {
         return this.items.get(index);
     }
 
-    public void insert(int index, T item) {
+    public void insertAt(int index, T item) {
         this.items.add(index, item);
     }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.math.Matrix4;
@@ -73,6 +74,7 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
     int renderCount3D;
     ControllerListener controllerListener;
     public Platform platform;
+    public final TextureRegistry textureRegistry = new TextureRegistry();
     int[] renderPasses;
     long frameNanos;
     long prevNanos;
@@ -304,7 +306,7 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
             // 768000 shows as 2.000, which is two screens' worth of pixels.
             StatsDebugView.addWatch("pixel_fill (screens)", String.format("%.3f", new Object[]{Double.valueOf(pixelFillTotal / ((double) (getDesignWidth() * getDesignHeight())))}));
             if (ScreenRecorder.isRecording()) {
-                ScreenRecorder.getInstance().paint(this.spriteBatch);
+                ScreenRecorder.getInstance().render(this.spriteBatch);
             }
             this.spriteBatch.a();
             this.spriteBatch.a(this.guiMatrix);
@@ -343,7 +345,7 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
 
     public void shutdownServices() {
         ExtensionManager.onExit();
-        FrameGenerationThread.stopThread(100);
+        ScreenRecorder.stopThread(100);
         Gdx.a.f();
     }
 
@@ -879,6 +881,13 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
         public void update() {
             java.util.Arrays.fill(pressed, false);
             java.util.Arrays.fill(released, false);
+        }
+    }
+
+    /** Every texture Bitmap has loaded, by the file it came from. */
+    public static class TextureRegistry extends Dictionary<String, Texture> {
+        public void register(String file, Texture texture) {
+            put(file, texture);
         }
     }
 

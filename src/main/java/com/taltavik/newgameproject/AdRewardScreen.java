@@ -29,6 +29,9 @@ public class AdRewardScreen extends GameObject{
 	public static final int tvAnim = RandomUtil.getId("tv");
 	public static final int rewardAnim = RandomUtil.getId("reward");
 	public static final int loadingAnim = RandomUtil.getId("loading");
+	/** States of the watch-ad button skeleton (gameOverScreen/watchAd): a video is ready, or not. */
+	public static final int videoAvailableAnim = RandomUtil.getId("videoAvailable");
+	public static final int videoUnavailableAnim = RandomUtil.getId("videoUnavailable");
 	
 	private FrameTimer popTimer = new FrameTimer(1);
 	private boolean adWatchPending;

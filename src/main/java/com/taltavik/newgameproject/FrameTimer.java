@@ -90,4 +90,29 @@ public class FrameTimer {
     public float getDurationFrames() {
         return durationFrames;
     }
+
+    /** Counts this frame like update and tells whether the timer fired. */
+    public boolean isFinished() {
+        return update();
+    }
+
+    public boolean isExpired() {
+        return update();
+    }
+
+    public void reset() {
+        start();
+    }
+
+    public void restartWithDuration(float newDuration) {
+        restart(newDuration);
+    }
+
+    public float getDuration() {
+        return getDurationSeconds();
+    }
+
+    public float getElapsed() {
+        return getElapsedSeconds();
+    }
 }

@@ -127,10 +127,10 @@ public class GameplayView extends ScreenContext {
             particlesActive = false;
         }
 
-        Player.frozen = false;
+        Player.isFrozen = false;
         // The width is measured on the label plus one extra character, with 10 px of padding on
         // each axis.
-        this.debugButton = Button2.create(this.screenId, "Debug (9)", 400, 48, Bitmap.font.getWidth("Debug (9)0") + 10, Bitmap.font.getHeight() + 10);
+        this.debugButton = Button2.create(this.screenId, "Debug (9)", 400, 48, Bitmap.font.getStringWidth("Debug (9)0") + 10, Bitmap.font.getLineHeight() + 10);
 
         if (KeyboardSelector.visible) {
             KeyboardSelector.visible = false;
@@ -234,13 +234,13 @@ public class GameplayView extends ScreenContext {
 
     private void updateTicker() {
         if (GameplayView.tickerAnimation != null) {
-            GameplayView.tickerAnimation.skeleton.update();
+            GameplayView.tickerAnimation.data.update();
         }
     }
 
     public static void drawWorld(PolygonSpriteBatch polygonSpriteBatch) {
-        GameplayView.map.drawBackground(polygonSpriteBatch);
-        GameplayView.map.drawEntities(polygonSpriteBatch);
+        GameplayView.map.paintColliders(polygonSpriteBatch);
+        GameplayView.map.paint(polygonSpriteBatch);
         CameraManager.drawNodes(polygonSpriteBatch, GameplayView.map.cameraPosition);
 
         StatsDebugView.addValue("map: ", LevelManager.getMapPath());
@@ -271,7 +271,7 @@ public class GameplayView extends ScreenContext {
             SceneManager.render(polygonSpriteBatch);
             this.pauseButton.draw(polygonSpriteBatch);
             HUD.draw(polygonSpriteBatch);
-            map.drawOverlay(polygonSpriteBatch);
+            map.paintEntities(polygonSpriteBatch);
             if (Logger.enabled) {
                 this.debugButton.draw(polygonSpriteBatch);
             }
@@ -303,12 +303,12 @@ public class GameplayView extends ScreenContext {
 
         // Back is raised for key 161 only with keyboard navigation or an available platform. The
         // key is still passed on to the handlers below.
-        if (key == 161 && (GameController.keyboardNavigation || GameApplication.instance.platform.isAvailable())) {
-            this.onBackPressed();
+        if (key == 161 && (GameController.purchaseRestored || GameApplication.instance.platform.isAvailable())) {
+            this.onBackKey();
         }
         // Keys go to the pushed screen only when the keyboard selector is visible. Otherwise debug
         // builds route them to SceneManager, unless input is disabled, and then to the camera.
-        if (currentScreen != null && (GameController.keyboardNavigation || GameApplication.instance.platform.isAvailable()) && KeyboardSelector.visible) {
+        if (currentScreen != null && (GameController.purchaseRestored || GameApplication.instance.platform.isAvailable()) && KeyboardSelector.visible) {
             currentScreen.onKeyDown(key);
         } else if (Logger.enabled) {
             if (!GameConfig.inputDisabled) {
@@ -341,7 +341,7 @@ public class GameplayView extends ScreenContext {
 
     @Override
     public void onKeyReleased(int key) {
-        if (currentScreen != null && (GameController.keyboardNavigation || GameApplication.instance.platform.isAvailable()) && KeyboardSelector.visible) {
+        if (currentScreen != null && (GameController.purchaseRestored || GameApplication.instance.platform.isAvailable()) && KeyboardSelector.visible) {
             currentScreen.onKeyUp(key);
         } else if (Logger.enabled) {
             CameraManager.onKeyUp(key);
@@ -460,7 +460,7 @@ public class GameplayView extends ScreenContext {
             GameplayView.pushScreen(GameplayView.pauseScreen);
             GameController.playClickSound();
             if (!SceneManager.isDisabled()) {
-                SceneManager.resetInput();
+                SceneManager.resetFlags();
             }
         }
 
@@ -471,7 +471,7 @@ public class GameplayView extends ScreenContext {
             GameplayView.pushScreen(GameplayView.nextLevelScreen);
             GameController.playClickSound();
             if (!SceneManager.isDisabled()) {
-                SceneManager.resetInput();
+                SceneManager.resetFlags();
             }
         }
     }
@@ -487,7 +487,7 @@ public class GameplayView extends ScreenContext {
     @Override
     public void deallocate() {
         if (GameplayView.screenshot != null) {
-            GameplayView.screenshot.dispose();
+            GameplayView.screenshot.deallocate();
             GameplayView.screenshot = null;
         }
 
@@ -524,7 +524,7 @@ public class GameplayView extends ScreenContext {
     @Override
     public void onMessage(String s) {
         Logger.log("Received " + s, (short) 1);
-        MessageHandler.handle(s);
+        ObjectSpawner.spawnObject(s);
     }
 
     @Override
@@ -612,9 +612,9 @@ public class GameplayView extends ScreenContext {
         // level.
         commitExtraLives();
         map.releaseDeferred();
-        Player.altPlayerA = (Player.altPlayerB = false);
+        Player.isInTutorial = (Player.isInBonusMode = false);
         GameplayView.player.resetLives();
-        SceneManager.resetInput();
+        SceneManager.resetFlags();
         LevelManager.reapplyLevelType();
         CameraManager.resetNodeList();
         if (LevelManager.terrain == AnimIds.Terrain.CAVE) {
@@ -631,7 +631,7 @@ public class GameplayView extends ScreenContext {
     }
 
     public static void loadMap() {
-        SceneManager.resetInput();
+        SceneManager.resetFlags();
         // Only the W0L0P0 map reads its data from "mapData". Every other map uses "gameData".
         if (LevelManager.getMapPath().contains("W0L0P0.map")) {
             GameplayView.map = new GameMap(LevelManager.getMapPath(), null, ".tex", "mapData", new EntityCreatorJungleAdv2());
@@ -811,10 +811,10 @@ public class GameplayView extends ScreenContext {
     public static void createPlayer() {
         // This shares the altPlayerB flag with switchToAltPlayerB. After either one has run, both
         // do nothing until restorePlayer clears the flag.
-        if (!Player.altPlayerB) {
-            Player.altPlayerB = true;
+        if (!Player.isInBonusMode) {
+            Player.isInBonusMode = true;
             removeFromGrid(player);
-            player = MonkeyPlayerState.resetPosition();
+            player = MonkeyPlayerState.getInstance3();
             SceneState.setActiveObject(player);
             CameraManager.setTarget(player);
             Player.formSwitchRequested = (Player.formSwitchQueued = false);
@@ -823,19 +823,19 @@ public class GameplayView extends ScreenContext {
     }
 
     private static void restorePlayer() {
-        if (Player.altPlayerA || Player.altPlayerB) {
+        if (Player.isInTutorial || Player.isInBonusMode) {
             // The position is held so the restored player appears where the alternate form was.
             // savedSlot is kept the same way.
             Vector3 position = GameplayView.player.position;
-            Player.altPlayerA = (Player.altPlayerB = false);
-            GameplayView.player.animation.dispose();
+            Player.isInTutorial = (Player.isInBonusMode = false);
+            GameplayView.player.animation.deallocate();
             // The indices are looked up before player is reassigned, because indexOf needs the
             // outgoing object.
             final int index = GameplayView.map.allEntities.indexOf(GameplayView.player);
             final int index2 = GameplayView.map.actors.indexOf(GameplayView.player);
             removeFromGrid(player);
             final int savedSlot = GameplayView.player.savedSlot;
-            GameplayView.player = Player.createPlayer();
+            GameplayView.player = Player.getInstance();
             GameplayView.player.playerRef = GameplayView.player;
             SceneState.setActiveObject(GameplayView.player);
             CameraManager.setTarget(GameplayView.player);
@@ -872,30 +872,30 @@ public class GameplayView extends ScreenContext {
     }
 
     public static void removeFromGrid(final Entity entity) {
-        for (int i = 0; i < entity.gridCellIds.length; ++i) {
+        for (int i = 0; i < entity.cellIndices.length; ++i) {
             try {
                 // An entity whose cell id is out of range is logged and skipped, so the remaining
                 // cells are still cleared.
-                GameplayView.map.spatialGrid.cellAt(entity.gridCellIds[i]).getList().remove((Object) entity);
+                GameplayView.map.spatialGrid.getCell(entity.cellIndices[i]).getDynamicObjects().remove(entity);
             } catch (IndexOutOfBoundsException ex) {
-                Logger.log("IndexOutOfBoundsException Caught : Removing " + entity.name + " from " + entity.gridCellIds[i], (short) 4);
+                Logger.log("IndexOutOfBoundsException Caught : Removing " + entity.name + " from " + entity.cellIndices[i], (short) 4);
                 ex.printStackTrace();
             }
         }
     }
 
     private static void switchToAltPlayerA() {
-        if (!Player.altPlayerA) {
+        if (!Player.isInTutorial) {
             // The indices are captured before the swap for the same reason as in
             // switchToAltPlayerB. tint and savedSlot are carried across the same way.
             final int index = GameplayView.map.allEntities.indexOf(GameplayView.player);
             final int index2 = GameplayView.map.actors.indexOf(GameplayView.player);
-            Player.altPlayerA = true;
+            Player.isInTutorial = true;
             SeahorsePetState.instance4 = null;
             removeFromGrid(player);
             final Color tint = GameplayView.player.tint;
             final int savedSlot = GameplayView.player.savedSlot;
-            GameplayView.player = SeahorsePetState.clampToScreen();
+            GameplayView.player = SeahorsePetState.getInstance();
             GameplayView.player.playerRef = GameplayView.player;
             SceneState.setActiveObject(GameplayView.player);
             CameraManager.setTarget(GameplayView.player);
@@ -913,13 +913,13 @@ public class GameplayView extends ScreenContext {
     }
 
     private static void switchToAltPlayerB() {
-        if (!Player.altPlayerB) {
+        if (!Player.isInBonusMode) {
             // Both indices are read while the field still holds the outgoing player. The new
             // object is later put back at these same positions, which keeps its update and draw
             // order in allEntities and actors.
             final int index = GameplayView.map.allEntities.indexOf(GameplayView.player);
             final int index2 = GameplayView.map.actors.indexOf(GameplayView.player);
-            Player.altPlayerB = true;
+            Player.isInBonusMode = true;
             BullianPet.instance2 = null;
             // savedSlot and tint belong to the outgoing instance and are copied onto the
             // replacement below. Without this, the form switch would lose them.
@@ -950,7 +950,7 @@ public class GameplayView extends ScreenContext {
     }
 
     @Override
-    public int getScreenId() {
+    public int getId() {
         int n = -1;
         if (currentScreen != null) {
             // Inner screen ids map to external ids: 400 to 3, 401 to 4, 404 to 5 and 405 to 6.
@@ -1006,7 +1006,7 @@ public class GameplayView extends ScreenContext {
         MagnetCompanion.magnetActive = false;
     }
 
-    public static void loadExtraLives() {
+    public static void loadConfig() {
         // A missing preference defaults to "0". A non-numeric stored value makes Integer.parseInt
         // throw NumberFormatException.
         GameplayView.extraLives = Integer.parseInt(Preferences.getString("NO_OF_LIVES_TO_ADD", "0"));

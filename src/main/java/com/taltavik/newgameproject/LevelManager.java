@@ -195,6 +195,14 @@ public class LevelManager {
         return levelId;
     }
 
+    public static String getCurrentLevel() {
+        return getLevelName();
+    }
+
+    public static void loadEpisodeLevel(int number, int aSubStage, int episode, String t) {
+        loadStage(number, aSubStage, episode, t);
+    }
+
     /**
      * Maps an episode 1 combination to its id. The pattern is world*100 + stage*10 + 1, and later
      * parts share the id of part 1. World 5 stages 7–9 instead count on from 561: 562, 563, 564,
@@ -419,8 +427,8 @@ public class LevelManager {
         switch (levelType) {
             case Normal:
                 if (terrain == Terrain.CASTLE || terrain == Terrain.DESERT || terrain == Terrain.CAVE)
-                    GameplayView.overlayRequested = false;
-                else GameplayView.overlayRequested = false;
+                    GameplayView.particlesEnabled = false;
+                else GameplayView.particlesEnabled = false;
 
                 Player.isHanging = false;
                 Player.maxFallSpeed = 8.0F;
@@ -429,7 +437,7 @@ public class LevelManager {
                 break;
 
             case Water:
-                GameplayView.overlayRequested = false;
+                GameplayView.particlesEnabled = false;
                 // Water is the only type that enables hanging, lowers the maximum fall speed to 6
                 // and uses phase 10.
                 Player.isHanging = true;
@@ -440,7 +448,7 @@ public class LevelManager {
 
             case Snow:
                 // Snow is the only type that requests the overlay.
-                GameplayView.overlayRequested = true;
+                GameplayView.particlesEnabled = true;
                 Player.isHanging = false;
                 Player.maxFallSpeed = 8.0F;
                 Player.phase = 6;
@@ -448,7 +456,7 @@ public class LevelManager {
                 break;
 
             case BULL_RUNNING:
-                GameplayView.overlayRequested = false;
+                GameplayView.particlesEnabled = false;
                 Player.isHanging = false;
                 Player.maxFallSpeed = 8.0F;
                 Player.phase = 6;
@@ -675,6 +683,15 @@ public class LevelManager {
 
     public static void applyStoredParachute() {
         setParachuteType(getStoredParachuteType());
+    }
+
+    /** The stored loadout read at start-up: skin here, parachute in loadSecondaryConfig. */
+    public static void loadConfig() {
+        applyStoredSkin();
+    }
+
+    public static void loadSecondaryConfig() {
+        applyStoredParachute();
     }
 
     public static Player.GlideType getParachuteType() {

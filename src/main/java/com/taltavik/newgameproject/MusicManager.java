@@ -375,9 +375,9 @@ public class MusicManager {
      * between. A number outside 0 to 9 leaves current null. This method never calls play() on the
      * new track.
      */
-    public static void play(int track) {
-        pauseCurrent();
-        release();
+    public static void setCurrentMusic(int track) {
+        pauseMusic();
+        stopMusic();
         switch (track) {
             case 0:
                 current = levelTrack();
@@ -425,9 +425,9 @@ public class MusicManager {
      */
     public static void playIfChanged(int track) {
         if(current==null || !current.getPath().equals(currentPath) || track!=6){
-            play(track);
+            setCurrentMusic(track);
             // Calls play() on the newly built track.
-            stopCurrent();
+            playCurrentMusic();
         }
     }
 
@@ -435,7 +435,7 @@ public class MusicManager {
      * Pauses, then disposes. current becomes null only if both calls succeed. If one throws, the
      * trace is printed and current keeps the old track.
      */
-    public static void release() {
+    public static void stopMusic() {
         if (current != null) {
             try {
                 current.pause();
@@ -450,19 +450,19 @@ public class MusicManager {
     /**
      * Calls current.play(). playIfChanged relies on this to start a track it has just built.
      */
-    public static void stopCurrent() {
+    public static void playCurrentMusic() {
         if (current != null) {
             current.play();
         }
     }
 
-    public static void pauseCurrent() {
+    public static void pauseMusic() {
         if (current != null) {
             current.pause();
         }
     }
 
-    public static void resumeCurrent() {
+    public static void resumeMusic() {
         if (current != null) {
             current.resume();
         }
@@ -483,5 +483,16 @@ public class MusicManager {
             current.setVolume(volume);
         }
     }
+
+    /** The callers' names for starting a track (playIfChanged) and for stopping (stopMusic). */
+    public static void playMusic(int track) { playIfChanged(track); }
+    public static void playTrack(int track) { playIfChanged(track); }
+    public static void play(int track) { playIfChanged(track); }
+    public static void load(int track) { playIfChanged(track); }
+    public static void loadWorld(int track) { playIfChanged(track); }
+    public static void stop() { stopMusic(); }
+    public static void stopTrack() { stopMusic(); }
+    public static void stopAll() { stopMusic(); }
+    public static void restoreGameMusic() { resumeMusic(); }
 
 }

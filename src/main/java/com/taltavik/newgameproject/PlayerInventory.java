@@ -142,6 +142,22 @@ public class PlayerInventory {
         return getFruitCount() >= amount;
     }
 
+    public static boolean hasEnoughFruits(int amount) { return hasFruits(amount); }
+
+    public static void spendFruits(int amount) { payFruits(amount); }
+
+    public static int getFruits() { return fruitCount; }
+
+    public static void updateFruits(int amount) { addFruits(amount); }
+
+    /** The weapon ammo caps from the remote config; the current caps are the defaults. */
+    public static void loadConfig() {
+        weaponCap0 = Integer.parseInt(Preferences.get("WEAPON_CAP_0", weaponCap0 + ""));
+        weaponCap1 = Integer.parseInt(Preferences.get("WEAPON_CAP_1", weaponCap1 + ""));
+        weaponCap2 = Integer.parseInt(Preferences.get("WEAPON_CAP_2", weaponCap2 + ""));
+        weaponCap3 = Integer.parseInt(Preferences.get("WEAPON_CAP_3", weaponCap3 + ""));
+    }
+
     /**
      * There is no balance check; call hasFruits first or the count can go negative. The new value
      * is saved immediately.

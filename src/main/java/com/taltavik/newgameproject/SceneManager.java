@@ -120,7 +120,7 @@ public class SceneManager extends ControlListener {
     }
 
     @Override
-    public void onTouchHeld() {
+    public void onJumpPressed() {
         if (disabled || inputLocked) return;
 
         touchHeldFlag = true;
@@ -129,46 +129,46 @@ public class SceneManager extends ControlListener {
     }
 
     @Override
-    public void onTouchReleased() {
+    public void onShootPressed() {
         if (disabled || inputLocked) return;
 
         // A release raises both touchDownFlag and touchUpFlag. touchUpFlag drops at the next
-        // update; touchDownFlag stays until clearTouchReleased.
+        // update; touchDownFlag stays until onShootReleased.
         touchDownFlag = true;
         touchUpFlag = true;
         GameplayView.player.onReleaseInput();
     }
 
     @Override
-    public void onKeyDownEvent() {
+    public void onLeftPressed() {
         // Key callbacks ignore the disabled and locked state; the touch callbacks respect it.
         keyDownFlag = true;
     }
 
     @Override
-    public void onKeyUpEvent() {
+    public void onRightPressed() {
         keyUpFlag = true;
     }
 
     @Override
-    public void clearTouchHeld() {
+    public void onJumpReleased() {
         if (disabled || inputLocked) return;
         touchHeldFlag = false;
     }
 
     @Override
-    public void clearTouchReleased() {
+    public void onShootReleased() {
         if (disabled || inputLocked) return;
         touchDownFlag = false;
     }
 
     @Override
-    public void clearKeyDown() {
+    public void onLeftReleased() {
         keyDownFlag = false;
     }
 
     @Override
-    public void clearKeyUp() {
+    public void onRightReleased() {
         keyUpFlag = false;
     }
 
@@ -194,6 +194,11 @@ public class SceneManager extends ControlListener {
         secondModeActive = false;
         keyDownFlag = false;
         keyUpFlag = false;
+    }
+
+    /** Called as a screen over the game closes, so its touches leave no flags behind. */
+    public static void restoreScene() {
+        resetFlags();
     }
 
     public static boolean isDisabled() {

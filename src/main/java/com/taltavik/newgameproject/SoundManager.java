@@ -10,7 +10,7 @@ import com.taltavik.debug.Logger;
  */
 public class SoundManager {
     /**
-     * Created lazily by any register call and set back to null by releaseAllSounds; every play,
+     * Created lazily by any register call and set back to null by releaseSounds; every play,
      * stop and query treats null as "nothing loaded".
      */
     public static Dictionary<Integer, SoundEffect> sounds;
@@ -55,7 +55,7 @@ public class SoundManager {
         registerSound(AnimIds.CHECKPOINT, 1, "audio/checkpoint.ogg", 1);
     }
 
-    public static void loadBouncyElementSound() {
+    public static void loadBouncySound() {
         registerSound(AnimIds.BOUNCY_ELEMENT, 1, "audio/surrounding/bouncyElement.ogg", 1);
     }
 
@@ -79,6 +79,16 @@ public class SoundManager {
         registerSound(AnimIds.TREASURE_TAKEN, 1, "audio/pickUps/treasureTaken.ogg", 1);
     }
 
+    /** The falling object's break sound; it shares the platform-crack file. */
+    public static void loadFallingObjectSounds() {
+        registerSound(AnimIds.SOUND_BREAK, 1, "audio/surrounding/platformCrack.ogg", 1);
+    }
+
+    /** The nest boss drops bombs, so its fight needs the explosion. */
+    public static void prepareBossFight() {
+        loadBombSound();
+    }
+
     public static void loadSplashSound() {
         registerSound(AnimIds.SPLASH, 1, "audio/surrounding/splash.ogg", 1);
     }
@@ -95,7 +105,7 @@ public class SoundManager {
         registerRangedSound(AnimIds.SPIKE_COMING_OUT, 1, "audio/enemies/spikeComingOut.ogg", 1, 5, 256);
     }
 
-    public static void loadSmasherSound() {
+    public static void loadSmasherSounds() {
         registerRangedSound(AnimIds.SMASHER, 1, "audio/enemies/smasher.ogg", 1, 5, 423);
     }
 
@@ -206,7 +216,7 @@ public class SoundManager {
         registerSound(AnimIds.BULL_ATTACK, 1, "audio/player/bullian/bullAttack.ogg", 1);
     }
 
-    public static void loadMagicianBossSounds() {
+    public static void loadBossSounds() {
 
         //magician boss
         loadBossCommonSounds();
@@ -223,7 +233,7 @@ public class SoundManager {
         registerSound(AnimIds.URAKA_LAUGH, 1, "audio/boss/uraka/laugh.ogg", 1);
     }
 
-    public static void loadOwlBossSounds() {
+    public static void loadNestBossSounds() {
         //owl boss
         loadBossCommonSounds();
         loadEnemySounds();
@@ -256,15 +266,15 @@ public class SoundManager {
         registerSound(AnimIds.DIRECTION, 1, "audio/direction.ogg", 1);
     }
 
-    public static void loadWallHitSounds() {
+    public static void loadScaarWallHitSound() {
         registerSound(AnimIds.SCAAR_WALL_HIT, 1, "audio/boss/scaar/wallHit.ogg", 1);
-        loadBouncyElementSound();
+        loadBouncySound();
     }
 
 
     /**
      * A repeated id is ignored even if the pool size, path or loop state differ; the new values
-     * only take effect after releaseAllSounds.
+     * only take effect after releaseSounds.
      */
     public static void registerSound(int soundId, int poolSize, String filePath, int loopState) {
 
@@ -299,6 +309,10 @@ public class SoundManager {
         } else {
             Logger.log("tried to play sound: " + id + ", but it wasn't loaded", (short) 32);
         }
+    }
+
+    public static void play(int id) {
+        playSound(id);
     }
 
     public static void playSoundAtVolume(int id, float f) {
@@ -337,7 +351,7 @@ public class SoundManager {
      * Disposes every effect and then drops the registry, so the next register call starts a new
      * one.
      */
-    public static void releaseAllSounds() {
+    public static void releaseSounds() {
 
         if (sounds != null) {
             Object[] arr = sounds.getValues();

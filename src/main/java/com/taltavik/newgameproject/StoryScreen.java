@@ -201,10 +201,10 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	 */
 	private void exitStory(){
 		if(LevelManager.getLevelId() == 565){
-			ViewCredits.previousScreen = 506;
-			GameController.changeScreen(502);
+			ViewCredits.pendingScreen = 506;
+			GameController.switchScreen(502);
 		}else{
-			GameController.changeScreen(500);		
+			GameController.switchScreen(500);		
 		}
 		
 		
@@ -273,7 +273,7 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 
 	@Override
 	public void render(PolygonSpriteBatch pbatch, float alpha) {
-		Bitmap.reset();		
+		Bitmap.clearColorBuffer();		
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 	public void onPointerPressed(int pointer, int x, int y) {
 		// Any tap while waiting resumes the animation.
 		if(showNext){
-			GameController.handleTap();
+			GameController.playClickSound();
 			showNext = false;
 		}
 	}
@@ -323,7 +323,7 @@ public class StoryScreen extends ScreenContext implements GameInputListener {
 				((SoundEffect)events[i]).stop();
 			}
 			MusicManager.stopMusic();
-			GameController.handleTap();
+			GameController.playClickSound();
 			exitStory();
 			
 		}

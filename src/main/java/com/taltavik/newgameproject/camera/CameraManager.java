@@ -109,7 +109,7 @@ public class CameraManager
             nodesByName.clear();
             nodesByName = null;
         }
-        init(GameplayView.tileMap);
+        init(GameplayView.map);
     }
 
     /**
@@ -163,7 +163,7 @@ public class CameraManager
                     break;
             }
 
-            GameplayView.tileMap.visibleRect.setScale2(Display.viewSetup.scale, Display.viewSetup.scale);
+            GameplayView.map.visibleRect.setScale2(Display.viewSetup.scale, Display.viewSetup.scale);
         }
     }
 
@@ -190,9 +190,9 @@ public class CameraManager
         if (!isInitialized || GameConfig.editorMode)
         {
             if (target == null) target = GameplayView.player;
-            GameplayView.tileMap.cameraPosition.x = (int) (target.position.x - 400f);
-            GameplayView.tileMap.cameraPosition.y = (int) (target.position.y - 240f);
-            cameraRect = new Rectangle(GameplayView.tileMap.cameraPosition.x, GameplayView.tileMap.cameraPosition.y, 800, 480);
+            GameplayView.map.cameraPosition.x = (int) (target.position.x - 400f);
+            GameplayView.map.cameraPosition.y = (int) (target.position.y - 240f);
+            cameraRect = new Rectangle(GameplayView.map.cameraPosition.x, GameplayView.map.cameraPosition.y, 800, 480);
             return;
         }
 

@@ -55,7 +55,7 @@ public class SplashView extends ScreenContext {
     public void render(PolygonSpriteBatch g) {
         // White fills the 800x480 screen. The logo is centred on it, so a 300x100 logo is drawn at
         // 250,190.
-        Bitmap.drawQuad(g, 0, 0, 800, 480, 255, 255, 255, 255);
+        Bitmap.drawRegionInTint(g, 0, 0, 800, 480, 255, 255, 255, 255);
         Bitmap.drawAt(g, this.logoImage, 400 - (this.logoImage.getWidth() / 2), 240 - (this.logoImage.getHeight() / 2));
     }
 

@@ -137,8 +137,8 @@ public class CollapsingPlatform extends GameObject {
     @Override
     public void draw(PolygonSpriteBatch ps, Vector3 cameraCenter) {
 
-        SpineAnimation.draw(ps, animation.spine.skeleton, cameraCenter);
-        if (tint != null) animation.spine.skeleton.a(tint);
+        SpineAnimation.draw(ps, animation.data.skeleton, cameraCenter);
+        if (tint != null) animation.data.skeleton.a(tint);
         if (collider != null) collider.draw(ps, cameraCenter);
     }
 

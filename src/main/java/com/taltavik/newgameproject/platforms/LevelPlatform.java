@@ -49,7 +49,7 @@ public class LevelPlatform extends GameObject {
         createPlatformSprite();
         setAnimationMixes();
         SoundManager.loadPlatformCrackSound();
-        collider = new SkeletonCollider(animation.spine.skeleton);
+        collider = new SkeletonCollider(animation.data.skeleton);
 
         animation.update();
         collider.update();
@@ -57,9 +57,9 @@ public class LevelPlatform extends GameObject {
 
     private void setAnimationMixes() {
         // Near-zero mix times so a bounce takes over from idle almost at once.
-        animation.spine.setMix(AnimIds.ANIM_IDLE, AnimIds.ANIM_BOUNCE_3, 0.005f);
-        animation.spine.setMix(AnimIds.ANIM_IDLE, AnimIds.ANIM_BOUNCE_1, 0.005f);
-        animation.spine.setMix(AnimIds.ANIM_IDLE, AnimIds.ANIM_BOUNCE_2, 0.005f);
+        animation.data.setMix(AnimIds.ANIM_IDLE, AnimIds.ANIM_BOUNCE_3, 0.005f);
+        animation.data.setMix(AnimIds.ANIM_IDLE, AnimIds.ANIM_BOUNCE_1, 0.005f);
+        animation.data.setMix(AnimIds.ANIM_IDLE, AnimIds.ANIM_BOUNCE_2, 0.005f);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LevelPlatform extends GameObject {
         position.y = startPosition.y;
         playIdleAnimation();
         // Rebuilt because onEvent id 22 sets the collider to null.
-        collider = new SkeletonCollider(animation.spine.skeleton);
+        collider = new SkeletonCollider(animation.data.skeleton);
 
         animation.update();
         animation.update();
@@ -174,7 +174,7 @@ public class LevelPlatform extends GameObject {
 
     @Override
     public boolean catchRider(GameObject objectAtY) {
-        // Skips dead objects, path-driven objects, objects that ignore collision, and the listed
+        // Skips dead objects, path-driven objects, objects that ignore collider, and the listed
         // type ids.
         if (objectAtY.typeId != 304 && objectAtY.typeId != 100 &&
                 !objectAtY.isDead && objectAtY.typeId != 302 && objectAtY.typeId != 310
@@ -254,14 +254,14 @@ public class LevelPlatform extends GameObject {
         // needs continuous contact for the full collapseTime.
         if (levelVariant == 2) isActive = false;
         // currentScale stays 1 until triggerCollapse sets it to timeScale.
-        animation.spine.setTimeScale(currentScale);
+        animation.data.setTimeScale(currentScale);
     }
 
     @Override
     public void draw(PolygonSpriteBatch ps, Vector3 cameraCenter) {
 
-        SpineAnimation.draw(ps, animation.spine.skeleton, cameraCenter);
-        if (tint != null) animation.spine.skeleton.a(tint);
+        SpineAnimation.draw(ps, animation.data.skeleton, cameraCenter);
+        if (tint != null) animation.data.skeleton.a(tint);
         drawOverlay(ps, cameraCenter);
         if (Logger.enabled)
             FC.drawTextTinted(ps, RandomUtil.describe(animation.state) + "", position.x - cameraCenter.x, position.y - cameraCenter.y, 255, 0, 0, 255);

@@ -42,8 +42,8 @@ public class PathPlatform extends GameObject {
         animation.setState(AnimIds.ANIM_PATH_PLATFORM_IDLE, false, -1);
         animation.update();
 
-        collider = new SkeletonCollider(animation.spine.skeleton);
-        pivotBone = animation.spine.skeleton.a("bone3");
+        collider = new SkeletonCollider(animation.data.skeleton);
+        pivotBone = animation.data.skeleton.a("bone3");
 
     }
 
@@ -128,7 +128,7 @@ public class PathPlatform extends GameObject {
     public void draw(PolygonSpriteBatch ps, Vector3 cameraCenter) {
 
         //Platform
-        SpineAnimation.draw(ps, animation.spine.skeleton, cameraCenter);
+        SpineAnimation.draw(ps, animation.data.skeleton, cameraCenter);
         if(pathFollower != null){
             pathFollower.draw(ps,cameraCenter);
         }

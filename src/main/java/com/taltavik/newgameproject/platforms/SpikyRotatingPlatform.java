@@ -211,7 +211,7 @@ public class SpikyRotatingPlatform extends GameObject {
     @Override
     public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
 
-        AnimFrame currentFrame = animation.listeners[animation.state][animation.frame];
+        AnimFrame currentFrame = animation.frames[animation.state][animation.frame];
         Bitmap bitmap = currentFrame.bitmap;
         // Coordinates are truncated to whole pixels. Subtracting half the animation size centers
         // the image on position, and that center is also the rotation origin.

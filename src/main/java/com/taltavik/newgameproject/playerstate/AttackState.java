@@ -34,9 +34,9 @@ public class AttackState extends PetMovementState {
 
         // Previous state ids 901 and 903 use the standing attack animation.
         if (codeText == 901 || codeText == 903) {
-            player.animator.setAnimation(AnimIds.ATTACK_STILL, false, 1);
+            player.animation.setState(AnimIds.ATTACK_STILL, false, 1);
         } else {
-            player.animator.setAnimation(AnimIds.ATTACK, false, 1);
+            player.animation.setState(AnimIds.ATTACK, false, 1);
         }
     }
 
@@ -47,7 +47,7 @@ public class AttackState extends PetMovementState {
     protected void applyVelocity() {
         // On the ground the parent's velocity is not applied, so the player does not move during
         // the attack.
-        if (!player.onGround) {
+        if (!player.grounded) {
             super.applyVelocity();
         }
     }
@@ -115,7 +115,7 @@ public class AttackState extends PetMovementState {
                 return HitState.getInstance();
             }
 
-            return (player.onGround)
+            return (player.grounded)
                     ? IdleState.getInstance()
                     : FallState.getInstance();
         }

@@ -23,11 +23,11 @@ public class AttackState2 extends PlayerState {
         int select = RandomUtil.nextInt(3);
         if (select == 0) {
             SoundManager.playSound(AnimIds.SOUND_SPECIAL);
-            player.animation.play(AnimIds.SPECIAL_INTRO, false, 1);
+            player.animation.setState(AnimIds.SPECIAL_INTRO, false, 1);
         } else if (select == 1) {
-            player.animation.play(AnimIds.SPECIAL_SHORT, false, 1);
+            player.animation.setState(AnimIds.SPECIAL_SHORT, false, 1);
         } else if (select == 2) {
-            player.animation.play(AnimIds.SPECIAL_WITH_SOUND, false, 1);
+            player.animation.setState(AnimIds.SPECIAL_WITH_SOUND, false, 1);
         }
     }
 
@@ -44,9 +44,9 @@ public class AttackState2 extends PlayerState {
         if (eventId == AnimIds.SPECIAL_WITH_SOUND) {
             finished = true;
         } else if (eventId == AnimIds.SPECIAL_INTRO) {
-            player.animation.play(AnimIds.SPECIAL_LOOP, false, 10);
+            player.animation.setState(AnimIds.SPECIAL_LOOP, false, 10);
         } else if (eventId == AnimIds.SPECIAL_LOOP) {
-            player.animation.play(AnimIds.SPECIAL_OUTRO, false, 1);
+            player.animation.setState(AnimIds.SPECIAL_OUTRO, false, 1);
         } else if (eventId == AnimIds.SPECIAL_OUTRO || eventId == AnimIds.SPECIAL_SHORT) {
             finished = true;
         }
@@ -55,7 +55,7 @@ public class AttackState2 extends PlayerState {
     @Override
     public void onMessage(int eventId, float time, String message) {
         // Message 22 fires the extra sound, but only during SPECIAL_WITH_SOUND.
-        if (player.animation.currentAnim == AnimIds.SPECIAL_WITH_SOUND && eventId == 22) {
+        if (player.animation.state == AnimIds.SPECIAL_WITH_SOUND && eventId == 22) {
             SoundManager.playSound(AnimIds.SOUND_SPECIAL_EVENT);
         }
     }

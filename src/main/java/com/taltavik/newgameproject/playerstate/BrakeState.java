@@ -33,7 +33,7 @@ public class BrakeState extends PetMovementState {
     @Override
     public void enter(int codeText) {
         braking = false;
-        player.animator.setAnimation(AnimIds.BRAKE, false, -1);
+        player.animation.setState(AnimIds.BRAKE, false, -1);
     }
 
     /**

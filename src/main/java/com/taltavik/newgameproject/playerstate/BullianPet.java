@@ -85,7 +85,7 @@ public class BullianPet extends Player{
         } else if (eventValue == ANIM_JUMP_START) {
             animation.setState(ANIM_JUMP_AIR, false, -1);
         } else if (eventValue == ANIM_DODGE) {
-            if(isGrounded){
+            if(grounded){
                 if(velocity.x == 0){
                     startIdle();
                 } else {
@@ -257,7 +257,7 @@ public class BullianPet extends Player{
     }
     private void handleLeftInput() {
         if (facingDirection == -1) {
-            if (isGrounded) {
+            if (grounded) {
                 if (isRolling) {
                     if (animation.state == ANIM_CHARGE) {
                         // onAnimationEvent reads pendingJump when the release animation ends.
@@ -273,7 +273,7 @@ public class BullianPet extends Player{
             }
         } else {
             if (!isRolling) {
-                if (isGrounded) {
+                if (grounded) {
                     updateInput();
                 } else {
                     triggerSpecial();
@@ -284,7 +284,7 @@ public class BullianPet extends Player{
     }
     private void handleRightInput() {
         if (facingDirection == 1) {
-            if (isGrounded) {
+            if (grounded) {
                 if (isRolling) {
                     if (animation.state == ANIM_CHARGE) {
                         pendingJump = true;
@@ -299,7 +299,7 @@ public class BullianPet extends Player{
             }
         } else {
             if (!isRolling) {
-                if (isGrounded) {
+                if (grounded) {
                     updateInput();
                 } else {
                     triggerSpecial();
@@ -314,7 +314,7 @@ public class BullianPet extends Player{
      * speed 11, and the combo must be earned again.
      */
     protected void updateRopePosition() {
-        if (isGrounded) {
+        if (grounded) {
             SoundManager.playSound(SOUND_RELEASE);
             animation.setState(ANIM_RELEASE, true, 1);
         } else {
@@ -349,7 +349,7 @@ public class BullianPet extends Player{
         if(isHurt()){
             applyDrag();
         }else {
-            if (isGrounded) {
+            if (grounded) {
                 resetIdleCounter();
 
                 if (isAirborneState()) {
@@ -371,7 +371,7 @@ public class BullianPet extends Player{
                 }
             } else {
                 // velocity.y > 0 means falling.
-                if (!isGrounded && velocity.y > 0) {
+                if (!grounded && velocity.y > 0) {
                     startJump();
                 }
             }
@@ -397,7 +397,7 @@ public class BullianPet extends Player{
     private void tryStartCombo() {
         // The terms collapse to: not releasing, grounded, and not dodging.
         if (animation.state != ANIM_RELEASE
-                && (isGrounded || !(velocity.y > 0) || animation.state == ANIM_JUMP_START) && isGrounded
+                && (grounded || !(velocity.y > 0) || animation.state == ANIM_JUMP_START) && grounded
                 && animation.state != ANIM_DODGE) {
             // gravityScale is static on Player, so this changes the value for every Player.
             gravityScale = 1.5f;
@@ -445,7 +445,7 @@ public class BullianPet extends Player{
      */
     @Override
     public void setActive(boolean isEnemy) {
-        if (isGrounded) hurtTimer.start();
+        if (grounded) hurtTimer.start();
         if (isFloating) {
             velocity.y = -8;
         } else if (!isEnemy) {
@@ -457,7 +457,7 @@ public class BullianPet extends Player{
         SoundManager.playSound(SOUND_LAUNCH);
         angle = 0;
         animation.setState(ANIM_JUMP_UP, true, 1);
-        isGrounded = false;
+        grounded = false;
         pendingJump = false;
     }
     @Override
@@ -476,7 +476,7 @@ public class BullianPet extends Player{
 
         if(isDead() || isSpawning()) return;
 
-        if (!isRolling && !isDead() && isGrounded) {
+        if (!isRolling && !isDead() && grounded) {
             startCharging();
         } else if (isRolling && comboReady) {
             clearCharge();
@@ -513,7 +513,7 @@ public class BullianPet extends Player{
      * so 6 reaches 0 after 60 frames.
      */
     private float lerpVelocity(float current) {
-        return isGrounded
+        return grounded
                 ? GeometryUtils.lerpDeadzone(current, 0.03f)
                 : GeometryUtils.moveTowards(current, 0f, 0.1f);
     }
@@ -609,7 +609,7 @@ public class BullianPet extends Player{
     protected void adjustToWall(float direction) {
         // The probe sits half a width ahead, plus this frame's travel, in the given direction.
         float boxX = position.x + (bounds.getWidth() / 2.0f + velocity.x) * direction;
-        TerrainArea surface = GameplayView.tileMap.findTerrainAt(boxX, position.y);
+        TerrainArea surface = GameplayView.map.findTerrainAt(boxX, position.y);
         if (surface == null) {
             float offsetY = position.y + bounds.getHeight() * 0.3f;
             float dummyY = position.y - bounds.getHeight() * 0.3f;
@@ -619,16 +619,16 @@ public class BullianPet extends Player{
             float angledX2 = GeometryUtils.rotateY(position.x, position.y, boxX, offsetY, -baseOffsetX * direction);
             baseOffsetX = 0;
             if (surface == null) {
-                surface = GameplayView.tileMap.findTerrainAt(boxX, angledX2);
+                surface = GameplayView.map.findTerrainAt(boxX, angledX2);
             }
             if (surface == null) {
-                surface = GameplayView.tileMap.findTerrainAt(boxX, angledX1);
+                surface = GameplayView.map.findTerrainAt(boxX, angledX1);
             }
             if (surface == null) {
                 // Last retry uses half the travel, which catches walls that the full step
                 // overshoots.
                 boxX = position.x + (bounds.getWidth() / 2.0f + (velocity.x / 2.0f)) * direction;
-                surface = GameplayView.tileMap.findTerrainAt(boxX, position.y);
+                surface = GameplayView.map.findTerrainAt(boxX, position.y);
             }
         }
         if (surface == null || touchedDeathZone) return;
@@ -666,7 +666,7 @@ public class BullianPet extends Player{
     protected void snapToY() {
         float checkY = position.y + (bounds.getHeight() / 2.0f);
         // Width times 0 puts the first probe at the centre x.
-        TerrainArea surface = GameplayView.tileMap.findTerrainAt(position.x + (bounds.getWidth() * 0f) * facingDirection, checkY);
+        TerrainArea surface = GameplayView.map.findTerrainAt(position.x + (bounds.getWidth() * 0f) * facingDirection, checkY);
         if (touchedDeathZone) return;
         if (velocity.y >= 0) {
             float leftBox = position.x + (bounds.getWidth() * 0.3f);
@@ -677,8 +677,8 @@ public class BullianPet extends Player{
                 rightBox = position.x;
                 leftBox = position.x;
             }
-            if (surface == null) surface = GameplayView.tileMap.findTerrainAt(leftBox, checkY);
-            if (surface == null) surface = GameplayView.tileMap.findTerrainAt(rightBox, checkY);
+            if (surface == null) surface = GameplayView.map.findTerrainAt(leftBox, checkY);
+            if (surface == null) surface = GameplayView.map.findTerrainAt(rightBox, checkY);
         }
 
         if (surface != null) {
@@ -715,7 +715,7 @@ public class BullianPet extends Player{
                 Player.gravityScale = 1f;
             }
         } else {
-            if(!hasCollided && isGrounded){
+            if(!hasCollided && grounded){
                 gravityScale = 1;
                 moveMultiplier = 1;
                 attachToGround(surface, checkY);

@@ -28,7 +28,7 @@ public class ChargeState extends PetMovementState {
         // The timer is started before GameOverState.reset, so startTimer still reads the chance
         // flags set before this entry.
         startTimer();
-        player.animator.setAnimation(AnimIds.CHARGE, false, 1);
+        player.animation.setState(AnimIds.CHARGE, false, 1);
         GameOverState.reset();
     }
 

@@ -53,8 +53,8 @@ public class CrouchState extends PetMovementState {
         this.applyAnimation();
 
         // The standing jump animations skip the launch here; onMessage applies it later.
-        if (player.animator.currentAnimation != AnimIds.JUMP_STANDING_A && player.animator.currentAnimation != AnimIds.JUMP_STANDING_B) {
-            player.onGround = false;
+        if (player.animation.state != AnimIds.JUMP_STANDING_A && player.animation.state != AnimIds.JUMP_STANDING_B) {
+            player.grounded = false;
 
             // A repeated jump. If already falling (positive y is downward), it restarts from -12.
             // If still rising, it gets a stronger push from interpolateHeight.
@@ -79,16 +79,16 @@ public class CrouchState extends PetMovementState {
     private void applyAnimation() {
         if (PlayerState.activeCharacter != null) {
             SoundManager.playSound(AnimIds.SND_JUMP.intValue());
-            player.animator.play(AnimIds.JUMP_CARRYING, true, -1);
+            player.animation.setState(AnimIds.JUMP_CARRYING, true, -1);
             return;
         }
 
         if (player.idleFrames > 1) {
             SoundManager.playSound(AnimIds.SND_MULTI_JUMP.intValue());
             if (RandomUtil.nextInt(2) == 0) {
-                player.animator.play(AnimIds.JUMP_MULTI_A, true, 1);
+                player.animation.setState(AnimIds.JUMP_MULTI_A, true, 1);
             } else {
-                player.animator.play(AnimIds.JUMP_MULTI_B, true, -1);
+                player.animation.setState(AnimIds.JUMP_MULTI_B, true, -1);
             }
         } else {
             player.isJumping = true;
@@ -98,17 +98,17 @@ public class CrouchState extends PetMovementState {
             // A standing jump is used only when the player is grounded, has no horizontal speed
             // and holdPosition is off. waitingForLanding then blocks transitions until onMessage
             // launches.
-            boolean shouldPickup = player.velocity.x == 0.0f && !holdPosition && player.onGround;
+            boolean shouldPickup = player.velocity.x == 0.0f && !holdPosition && player.grounded;
             if (shouldPickup) {
                 this.waitingForLanding = true;
                 if (RandomUtil.nextInt(2) == 0) {
-                    player.animator.play(AnimIds.JUMP_STANDING_A, true, 1);
+                    player.animation.setState(AnimIds.JUMP_STANDING_A, true, 1);
                 } else {
-                    player.animator.play(AnimIds.JUMP_STANDING_B, true, 1);
+                    player.animation.setState(AnimIds.JUMP_STANDING_B, true, 1);
                 }
             } else {
                 SoundManager.playSound(AnimIds.SND_JUMP.intValue());
-                player.animator.play(AnimIds.JUMP, true, 1);
+                player.animation.setState(AnimIds.JUMP, true, 1);
             }
         }
     }
@@ -154,8 +154,8 @@ public class CrouchState extends PetMovementState {
         }
 
         // While airborne, leave only once JUMP_TO_FALL is playing and the player is not hanging.
-        if (Player.isHanging || !player.onGround) {
-            return (player.animator.currentAnimation == AnimIds.JUMP_TO_FALL && !Player.isHanging) ? FallState.getInstance() : null;
+        if (Player.isHanging || !player.grounded) {
+            return (player.animation.state == AnimIds.JUMP_TO_FALL && !Player.isHanging) ? FallState.getInstance() : null;
         }
 
         return IdleState.getInstance();
@@ -165,10 +165,10 @@ public class CrouchState extends PetMovementState {
     public void onMessage(int messageId, float value, String text) {
         // Any message during a standing jump animation triggers the actual launch with first-jump
         // values. Other messages are ignored.
-        if (player.animator.currentAnimation == AnimIds.JUMP_STANDING_A || player.animator.currentAnimation == AnimIds.JUMP_STANDING_B) {
+        if (player.animation.state == AnimIds.JUMP_STANDING_A || player.animation.state == AnimIds.JUMP_STANDING_B) {
             SoundManager.playSound(AnimIds.SND_JUMP.intValue());
             player.idleFrames = 1;
-            player.onGround = false;
+            player.grounded = false;
             player.velocity.y = -12.0f + player.slopeOffset;
             this.startOffset = player.slopeOffset;
             this.waitingForLanding = false;

@@ -25,9 +25,9 @@ public class DashState extends PetMovementState {
         blocked = false;
 
         if (activeCharacter != null) {
-            player.animation.play(AnimIds.RUN_MOUNTED, false, -1);
+            player.animation.setState(AnimIds.RUN_MOUNTED, false, -1);
         } else {
-            player.animation.play(AnimIds.RUN, false, -1);
+            player.animation.setState(AnimIds.RUN, false, -1);
         }
 
         // secondChance gives a 2.6 timer instead of 1.2.

@@ -39,7 +39,7 @@ public class DeathState extends PlayerState {
         }
         clearActive();
         player2.aimAtTarget();
-        player.animator.setAnimation(AnimIds.airBallAnim, true, -1);
+        player.animation.setState(AnimIds.airBallAnim, true, -1);
         player.resetAttackState();
         Player.isHurt = true;
         player.isBlinking = true;

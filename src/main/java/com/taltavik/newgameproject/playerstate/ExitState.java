@@ -65,7 +65,7 @@ public class ExitState extends MoveState {
         // activated is consumed here, so the jump starts only once per activation. onGround is
         // cleared so chooseNextState does not return IdleState straight away.
         if (target.activated) {
-            player.onGround = false;
+            player.grounded = false;
             target.activated = false;
             active = true;
             ((Spring) target).playJumpAnimation();
@@ -90,7 +90,7 @@ public class ExitState extends MoveState {
 
         // The state ends once the spring has stopped jumping and the player is still, or as soon
         // as the player lands.
-        if (noMoreMovement || player.onGround) {
+        if (noMoreMovement || player.grounded) {
             return IdleState.getInstance();
         }
 

@@ -31,7 +31,7 @@ public class ExitState2 extends PlayerState {
     public void enter(int enteringDirects) {
         SceneManager.resetFlags();
         SceneManager.lockInput();
-        player.animator.setAnimation(AnimIds.levelExitAnim, true, -1);
+        player.animation.setState(AnimIds.levelExitAnim, true, -1);
         this.timer.start();
         // Faces the target. When the x positions are equal, the player faces left.
         Player.facingRight = false;

@@ -75,11 +75,11 @@ public class FallState extends PetMovementState {
      */
     private void playFallSound() {
         if (activeCharacter != null) {
-            player.animation.play(AnimIds.FALL_MOUNTED, false, -1);
+            player.animation.setState(AnimIds.FALL_MOUNTED, false, -1);
         } else if (!player.isInLandingAnim()) {
             playLandAnimation();
-        } else if (player.animation.currentAnim == AnimIds.JUMP_RISE) {
-            player.animation.play(AnimIds.JUMP_TO_FALL, false, 1);
+        } else if (player.animation.state == AnimIds.JUMP_RISE) {
+            player.animation.setState(AnimIds.JUMP_TO_FALL, false, 1);
         }
     }
 
@@ -104,11 +104,11 @@ public class FallState extends PetMovementState {
 
     private void playIdleAnimation() {
         if (Player.hitWall)
-            player.animation.play(AnimIds.FALL, false, -1);
+            player.animation.setState(AnimIds.FALL, false, -1);
     }
 
     private void playLandAnimation() {
-        player.animation.play(AnimIds.FALL, false, -1);
+        player.animation.setState(AnimIds.FALL, false, -1);
     }
 
     /**

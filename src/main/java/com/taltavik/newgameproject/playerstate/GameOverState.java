@@ -34,12 +34,12 @@ public class GameOverState extends PetMovementState {
         // or resetAll runs.
         pendingEnd = false;
         if (currentAnimation != null) {
-            player.animation.play(AnimIds.PLAYER_RUN_CARRY, false, -1);
+            player.animation.setState(AnimIds.PLAYER_RUN_CARRY, false, -1);
         } else if (SceneManager.isDisabled()) {
-            player.animation.mixer.setTimeScale(0.9f);
-            player.animation.play(AnimIds.PLAYER_WALK_SLOW, false, -1);
+            player.animation.data.setTimeScale(0.9f);
+            player.animation.setState(AnimIds.PLAYER_WALK_SLOW, false, -1);
         } else {
-            player.animation.play(AnimIds.PLAYER_RUN, false, -1);
+            player.animation.setState(AnimIds.PLAYER_RUN, false, -1);
         }
         // All timers restart on every entry, so their delays count from entering this state.
         startTimers();
@@ -61,9 +61,9 @@ public class GameOverState extends PetMovementState {
             // While the scene is disabled, the slow walk is re-applied whenever another animation
             // has replaced it. It is only replayed when not already current, so it isn't restarted
             // every frame.
-            if (SceneManager.isDisabled() && player.animation.currentAnimation != AnimIds.PLAYER_WALK_SLOW) {
-                player.animation.play(AnimIds.PLAYER_WALK_SLOW, false, -1);
-                player.animation.mixer.setTimeScale(0.9f);
+            if (SceneManager.isDisabled() && player.animation.state != AnimIds.PLAYER_WALK_SLOW) {
+                player.animation.setState(AnimIds.PLAYER_WALK_SLOW, false, -1);
+                player.animation.data.setTimeScale(0.9f);
             }
             advanceTimers();
             updateFlags();
@@ -151,7 +151,7 @@ public class GameOverState extends PetMovementState {
 
     @Override
     public void updateTargetSpeed() {
-        if (player.animation.currentAnimation == AnimIds.PLAYER_WALK_SLOW) {
+        if (player.animation.state == AnimIds.PLAYER_WALK_SLOW) {
             // Slow-walk speed follows the slope, e.g. a 60 degree slope gives 2.6 * 0.5 = 1.3.
             targetSpeed = 2.6f * GeometryUtils.cosDegrees(player.slopeAngle);
         } else {

@@ -54,12 +54,12 @@ public class GameOverState2 extends PlayerState {
     private void playAnimation() {
         if (!Player.isHanging) {
             if (RandomUtil.nextInt(2) == 0) {
-                player.animator.setAnimation(AnimIds.deathAnim1, false, 1);
+                player.animation.setState(AnimIds.deathAnim1, false, 1);
             } else {
-                player.animator.setAnimation(AnimIds.deathAnim2, false, 1);
+                player.animation.setState(AnimIds.deathAnim2, false, 1);
             }
         } else {
-            player.animator.setAnimation(AnimIds.hangingDeathAnim, false, 1);
+            player.animation.setState(AnimIds.hangingDeathAnim, false, 1);
         }
     }
 
@@ -67,7 +67,7 @@ public class GameOverState2 extends PlayerState {
     public PlayerState update() {
         // Starts once, when the player's top edge passes below the camera bottom. The isRunning
         // check keeps it from restarting.
-        if (this.active && !Player.isHanging && player.position.y - player.animator.getHeight() > CameraManager.getBottom() && !this.timer.isRunning()) {
+        if (this.active && !Player.isHanging && player.position.y - player.animation.getHeight() > CameraManager.getBottom() && !this.timer.isRunning()) {
             playSound();
             this.timer.start();
             Player.isPaused = true;

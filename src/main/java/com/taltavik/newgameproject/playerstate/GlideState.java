@@ -25,20 +25,20 @@ public class GlideState extends PetMovementState {
         this.stateId = 914;
         // Spine's findBone returns null when no bone has this name, and both enter and exit
         // dereference glideBone.
-        glideBone = player.animation.skeletonHolder.skeleton.findBone("bone80");
+        glideBone = player.animation.data.skeleton.findBone("bone80");
     }
 
     @Override
     public void enter(int fromStateId) {
-        player.animation.play(AnimIds.GLIDE, false, -1);
+        player.animation.setState(AnimIds.GLIDE, false, -1);
 
         player.animation.reset();
 
         // The returned array must hold at least three names, one for each slot below.
         String[] slots = Player.getGlideSlotNames(LevelManager.getParachuteType());
-        player.animation.skeletonHolder.skeleton.setAttachment("_glideleaf2", slots[0]);
-        player.animation.skeletonHolder.skeleton.setAttachment("__climber", slots[1]);
-        player.animation.skeletonHolder.skeleton.setAttachment("__climber2", slots[2]);
+        player.animation.data.skeleton.setAttachment("_glideleaf2", slots[0]);
+        player.animation.data.skeleton.setAttachment("__climber", slots[1]);
+        player.animation.data.skeleton.setAttachment("__climber2", slots[2]);
         // Saved here because resetGlideScale overwrites maxFallSpeed every frame. exit restores
         // it, along with the value read from glideBone.
         savedScale = Player.maxFallSpeed;

@@ -22,7 +22,7 @@ public class GroundState extends MoveState {
         player.isBlinking = false;
         player.isAttacking = false;
         this.active = true;
-        player.animator.skeletonAnimation.setTimeScale(1.3f);
+        player.animation.data.setTimeScale(1.3f);
         SoundManager.playSound(AnimIds.cannonShootSound.intValue());
     }
 
@@ -41,7 +41,7 @@ public class GroundState extends MoveState {
         PlayerState playerState = super.update();
         // This state's own exits are checked only when MoveState returns none.
         if (playerState == null) {
-            if (player.animator.currentAnimation != AnimIds.airBallAnim && SoundManager.isSoundPlaying(AnimIds.cannonShootSound.intValue())) {
+            if (player.animation.state != AnimIds.airBallAnim && SoundManager.isSoundPlaying(AnimIds.cannonShootSound.intValue())) {
                 SoundManager.stopSound(AnimIds.cannonShootSound.intValue());
             }
             playerState = startMovement();

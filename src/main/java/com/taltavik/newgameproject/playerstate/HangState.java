@@ -36,7 +36,7 @@ public class HangState extends PetMovementState {
         stateId = 911;
         // The hand bone is resolved once per instance. clearInstance is needed for a new lookup if
         // the player's skeleton changes.
-        handBone = player.animator.skeletonAnimation.skeleton.findBone("bone8");
+        handBone = player.animation.data.skeleton.findBone("bone8");
     }
 
     /**
@@ -60,7 +60,7 @@ public class HangState extends PetMovementState {
         anchorBone = grabbedObject.getHoldBone();
         // The rope is told whether the player faces right.
         grabbedObject.grab(Player.facingDirection == 1);
-        player.animator.setAnimation(AnimIds.HANG, false, -1);
+        player.animation.setState(AnimIds.HANG, false, -1);
         player.resetIdleCounter();
     }
 
@@ -80,7 +80,7 @@ public class HangState extends PetMovementState {
             // Facing left shifts the animation by half the swing duration. For example, a swing
             // time of 0.2 with a duration of 2 gives 1.2.
             float t = (Player.facingDirection == -1) ? seg + max / 2f : seg;
-            player.animator.skeletonAnimation.setAnimationTime(t);
+            player.animation.data.setAnimationTime(t);
 
             next = chooseNextState();
         }
@@ -129,7 +129,7 @@ public class HangState extends PetMovementState {
         grabbedObject.release();
         grabbedObject = null;
         hanging = false;
-        player.animator.skeletonAnimation.setTimeScale(1f);
+        player.animation.data.setTimeScale(1f);
     }
 
     /**

@@ -52,16 +52,16 @@ public class HitState extends PetMovementState {
         // 1 selects the heavy variant.
         if (Player.isHanging) {
             if (player.hitPoints > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
-            player.animation.play(AnimIds.HIT_HANGING, false, 1);
+            player.animation.setState(AnimIds.HIT_HANGING, false, 1);
         } else if (hitTarget != null && hitTarget.damage > 1) {
             if (player.hitPoints > 0) SoundManager.playSound(AnimIds.SOUND_HIT_HEAVY);
-            player.animation.play(AnimIds.HIT_HEAVY, false, 1);
+            player.animation.setState(AnimIds.HIT_HEAVY, false, 1);
         } else if (!player.airborne) {
             if (player.hitPoints > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
-            player.animation.play(AnimIds.HIT_STAGGER, false, 1);
+            player.animation.setState(AnimIds.HIT_STAGGER, false, 1);
         } else {
             if (player.hitPoints > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
-            player.animation.play(AnimIds.HIT, false, 1);
+            player.animation.setState(AnimIds.HIT, false, 1);
         }
     }
 

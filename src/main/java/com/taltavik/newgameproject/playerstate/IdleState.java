@@ -133,7 +133,7 @@ public class IdleState extends PlayerState {
         }
 
         // Hanging keeps the player in IdleState even when not on the ground.
-        if (!player.onGround && !Player.isHanging)
+        if (!player.grounded && !Player.isHanging)
             return FallState.getInstance();
 
         return null;
@@ -146,17 +146,17 @@ public class IdleState extends PlayerState {
      */
     private void playIdleAnim(int isInitialAttack) {
         if (activeCharacter != null) {
-            player.animator.setAnimation(AnimIds.IDLE_CARRY, false, -1);
+            player.animation.setState(AnimIds.IDLE_CARRY, false, -1);
         }else if (Player.isHanging && isInitialAttack == 915) {
-            player.animator.setAnimation(AnimIds.HANG_LAND, false, -1);
+            player.animation.setState(AnimIds.HANG_LAND, false, -1);
         } else if (Player.isHanging) {
-            player.animator.setAnimation(AnimIds.HANG_IDLE, false, -1);
-        } else if (player.animator.currentAnimation == AnimIds.POSE) {
-            player.animator.setAnimation(AnimIds.POSE_END, false, -1);
+            player.animation.setState(AnimIds.HANG_IDLE, false, -1);
+        } else if (player.animation.state == AnimIds.POSE) {
+            player.animation.setState(AnimIds.POSE_END, false, -1);
         } else if (isInitialAttack == 915) {
-            player.animator.setAnimation(AnimIds.LAND, false, -1);
+            player.animation.setState(AnimIds.LAND, false, -1);
         } else {
-            player.animator.setAnimation(AnimIds.IDLE, false, -1);
+            player.animation.setState(AnimIds.IDLE, false, -1);
         }
     }
 

@@ -55,7 +55,7 @@ public class JumpState extends PetMovementState {
     }
 
     private void launch(float horizontalSpeed, float verticalSpeed, int direction) {
-        player.animator.play(AnimIds.JUMP_MULTI_B, true, 1);
+        player.animation.setState(AnimIds.JUMP_MULTI_B, true, 1);
         // Only the magnitude is kept. The sign of horizontalSpeed has no effect here.
         this.targetSpeed = Math.abs(horizontalSpeed);
         player.velocity.y = -Math.abs(verticalSpeed);

@@ -52,8 +52,8 @@ public class KnockbackState extends PlayerState {
         float sinAngle = -GeometryUtils.sinDegrees(angle);
         this.knockbackSpeed = velocityMagnitude * cosAngle;
         player.velocity.y = sinAngle * velocityMagnitude;
-        player.animator.skeletonAnimation.setTimeScale(1.3f);
-        player.animator.setAnimation(AnimIds.airBallAnim, true, -1);
+        player.animation.data.setTimeScale(1.3f);
+        player.animation.setState(AnimIds.airBallAnim, true, -1);
         SoundManager.playSound(AnimIds.cannonShootSound.intValue());
         Player.isPaused = true;
         // Moved to the cannon tip only after its velocity is set.
@@ -85,7 +85,7 @@ public class KnockbackState extends PlayerState {
             }
             Player.facingDirection = GeometryUtils.signOf(knockbackSpeed);
         }
-        if (player.animator.currentAnimation != AnimIds.airBallAnim && SoundManager.isSoundPlaying(AnimIds.cannonShootSound.intValue())) {
+        if (player.animation.state != AnimIds.airBallAnim && SoundManager.isSoundPlaying(AnimIds.cannonShootSound.intValue())) {
             SoundManager.stopSound(AnimIds.cannonShootSound.intValue()); // stop the shoot sound once the ball animation is no longer playing
         }
         return nextState();
@@ -97,7 +97,7 @@ public class KnockbackState extends PlayerState {
         hasLanded = false;
         Player.isPaused = false;
         speedFactor = 0.2f;
-        player.animator.skeletonAnimation.setTimeScale(1.0f);
+        player.animation.data.setTimeScale(1.0f);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class KnockbackState extends PlayerState {
     public void onEvent(int eventType) {
         if (eventType == AnimIds.airBallHitAnim) {
             this.hasLanded = false;
-            player.animator.setAnimation(AnimIds.airBallAnim, false, -1);
+            player.animation.setState(AnimIds.airBallAnim, false, -1);
         }
     }
 
@@ -157,7 +157,7 @@ public class KnockbackState extends PlayerState {
      */
     public void onDamage(GameObject other) {
         this.hasLanded = true;
-        player.animator.setAnimation(AnimIds.airBallHitAnim, false, 1);
+        player.animation.setState(AnimIds.airBallHitAnim, false, 1);
         if (other != null) {
             player.health -= other.damage;
         }

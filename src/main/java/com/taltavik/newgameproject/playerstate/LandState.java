@@ -26,7 +26,7 @@ public class LandState extends PetMovementState {
             landTimer = new FrameTimer(1.2f);
         }
 
-        player.animation.play(AnimIds.SKID, false, 1);
+        player.animation.setState(AnimIds.SKID, false, 1);
 
         landTimer.start();
         GameOverState.resetFlags();
@@ -48,14 +48,14 @@ public class LandState extends PetMovementState {
     public PlayerState nextState() {
         if (Player.hitSideSpring) {
             if (SceneManager.secondModeActive || SceneManager.firstModeActive) {
-                player.animation.play(AnimIds.RUN, false, -1);
+                player.animation.setState(AnimIds.RUN, false, -1);
             }
             // The SKID event sets landRequested, which switches to the idle animation, mounted if
             // a character is active.
             if (landRequested && activeCharacter != null) {
-                player.animation.play(AnimIds.IDLE_MOUNTED, false, -1);
+                player.animation.setState(AnimIds.IDLE_MOUNTED, false, -1);
             } else if (landRequested) {
-                player.animation.play(AnimIds.IDLE, false, -1);
+                player.animation.setState(AnimIds.IDLE, false, -1);
             }
             // Once the timer fires, an active mode leads to GameOverState, otherwise to IdleState.
             if (landTimer.update() && (SceneManager.secondModeActive || SceneManager.firstModeActive)) return GameOverState.getInstance();

@@ -23,12 +23,12 @@ public class LandState2 extends PlayerState {
         // The carrying animation takes precedence over the hard landing, so no hard-landing sound
         // plays while carrying.
         if (PlayerState.activeCharacter != null) {
-            player.animator.play(AnimIds.LAND_CARRYING, false, 1);
+            player.animation.setState(AnimIds.LAND_CARRYING, false, 1);
         } else if (FallState.isFallTimerDone()) {
             SoundManager.playSound(AnimIds.SND_LAND_HARD.intValue());
-            player.animator.play(AnimIds.LAND_HARD, false, 1);
+            player.animation.setState(AnimIds.LAND_HARD, false, 1);
         } else {
-            player.animator.play(AnimIds.LAND, false, 1);
+            player.animation.setState(AnimIds.LAND, false, 1);
         }
 
         // The dust effect is placed at the feet: position y plus half the bounds height.

@@ -49,7 +49,7 @@ public class MonkeyPlayerState extends BullianPet {
         } else if (animId == AnimIds.MONKEY_LAND) {
             startIdle();
         } else if (animId == AnimIds.MONKEY_JUMP_PEAK) {
-            animation.play(AnimIds.MONKEY_FALL, false, -1);
+            animation.setState(AnimIds.MONKEY_FALL, false, -1);
         } else if (animId == AnimIds.MONKEY_TURN) {
             if (initialized) {
                 startCharging();
@@ -72,7 +72,7 @@ public class MonkeyPlayerState extends BullianPet {
     @Override
     protected void adjustToWall(float floatSignal) {
         float newX = position.x + (hitbox.getWidth() / 2f + velocity.x) * floatSignal;
-        TerrainArea tileMapArea = GameplayView.tileMap.findAreaAt(newX, position.y);
+        TerrainArea tileMapArea = GameplayView.map.findAreaAt(newX, position.y);
         if (tileMapArea == null) {
             float lowerY = position.y + hitbox.getHeight() * 0.3f;
             float upperY = position.y - hitbox.getHeight() * 0.3f;
@@ -81,15 +81,15 @@ public class MonkeyPlayerState extends BullianPet {
             // The slide is consumed by this probe, so it affects only one frame.
             slideDistance = 0f;
             if (tileMapArea == null) {
-                tileMapArea = GameplayView.tileMap.findAreaAt(newX, upperYNewSlide);
+                tileMapArea = GameplayView.map.findAreaAt(newX, upperYNewSlide);
             }
             if (tileMapArea == null) {
-                tileMapArea = GameplayView.tileMap.findAreaAt(newX, lowerYNewSlide);
+                tileMapArea = GameplayView.map.findAreaAt(newX, lowerYNewSlide);
             }
             if (tileMapArea == null) {
                 // E.g. width 40 and velocity 10 facing right probe x+30 first, then x+25.
                 newX = position.x + (hitbox.getWidth() / 2f + velocity.x / 2f) * floatSignal;
-                tileMapArea = GameplayView.tileMap.findAreaAt(newX, position.y);
+                tileMapArea = GameplayView.map.findAreaAt(newX, position.y);
             }
         }
 
@@ -139,7 +139,7 @@ public class MonkeyPlayerState extends BullianPet {
             enemy.setState(2);
             enemy.setKnockedOut(true);
         } else {
-            if (animation.currentAnimation == AnimIds.MONKEY_ATTACK && (other.type == 308 || other.type == 327 || other.type == 496 || other.type == 332)) {
+            if (animation.state == AnimIds.MONKEY_ATTACK && (other.type == 308 || other.type == 327 || other.type == 496 || other.type == 332)) {
                 handleRightInput();
             }
 
@@ -172,7 +172,7 @@ public class MonkeyPlayerState extends BullianPet {
         checkGroundBelow();
         resolveCeiling();
         applyDrift();
-        animation.mixer.skeleton.setFlipX(facingDirection == 1);
+        animation.data.skeleton.setFlipX(facingDirection == 1);
         facingRight = facingDirection == 1;
         updateAnimation();
         updateTimers();
@@ -197,7 +197,7 @@ public class MonkeyPlayerState extends BullianPet {
         // plays the hit, then another 2 gives -1 and dies.
         health -= other.damage;
         if (health > 0) {
-            animation.play(AnimIds.MONKEY_HIT, true, 1);
+            animation.setState(AnimIds.MONKEY_HIT, true, 1);
         } else {
             die();
         }
@@ -214,8 +214,8 @@ public class MonkeyPlayerState extends BullianPet {
             SoundManager.playSound(AnimIds.SOUND_DEATH);
             health = 0;
             handleInput();
-        } else if (animation.currentAnimation != AnimIds.MONKEY_HIT) {
-            animation.play(AnimIds.MONKEY_HIT, true, 1);
+        } else if (animation.state != AnimIds.MONKEY_HIT) {
+            animation.setState(AnimIds.MONKEY_HIT, true, 1);
             hasTarget = false;
             SoundManager.playSound(AnimIds.SOUND_DEATH);
             health = 0;
@@ -238,7 +238,7 @@ public class MonkeyPlayerState extends BullianPet {
             if (grounded) {
                 // Turns only when reversing with no horizontal speed.
                 if (isReversing() && velocity.x == 0) {
-                    animation.play(AnimIds.MONKEY_TURN, false, 1);
+                    animation.setState(AnimIds.MONKEY_TURN, false, 1);
                 } else if (isRolling) {
                     handleLeftInput();
                 }
@@ -252,11 +252,11 @@ public class MonkeyPlayerState extends BullianPet {
     }
 
     private void handleLeftInput() {
-        if (animation.currentAnimation == AnimIds.MONKEY_RUN_START) {
+        if (animation.state == AnimIds.MONKEY_RUN_START) {
             return;
         }
-        if (grounded || !(velocity.y > 0) || animation.currentAnimation == AnimIds.MONKEY_JUMP_PEAK) {
-            if (grounded && animation.currentAnimation != AnimIds.MONKEY_STOP) {
+        if (grounded || !(velocity.y > 0) || animation.state == AnimIds.MONKEY_JUMP_PEAK) {
+            if (grounded && animation.state != AnimIds.MONKEY_STOP) {
                 gravityScale = 1.5f;
                 startCharging();
             }
@@ -304,7 +304,7 @@ public class MonkeyPlayerState extends BullianPet {
         SoundManager.playSound(AnimIds.SOUND_JUMP);
         cancelAction();
         dashOffset = 0f;
-        animation.play(AnimIds.MONKEY_JUMP, true, 1);
+        animation.setState(AnimIds.MONKEY_JUMP, true, 1);
         grounded = false;
         pendingJump = false;
     }

@@ -76,12 +76,12 @@ public abstract class MoveState extends PetMovementState {
         if (target.path != null) {
             player.path = target.path; // Use the target's path for the player.
             player.resetToCheckpoint();
-            player.animator.setAnimation(AnimIds.MOVE, true, -1);
+            player.animation.setState(AnimIds.MOVE, true, -1);
             // Movement starts off. applyVelocity does nothing until a subclass sets active, as
             // ExitState does once its spring fires.
             active = false;
         } else {
-            player.animator.setAnimation(AnimIds.MOVE, true, -1);
+            player.animation.setState(AnimIds.MOVE, true, -1);
             active = false;
         }
     }
@@ -134,7 +134,7 @@ public abstract class MoveState extends PetMovementState {
         player.path = null; // Clear the player's path.
         target = null; // Clear the target reference.
         // Puts the animation time scale back to normal in case it was changed while in this state.
-        player.animator.skeletonAnimation.setTimeScale(1f);
+        player.animation.data.setTimeScale(1f);
         blocked = false; // Ensure movement is unblocked.
         active = false; // Deactivate movement.
     }
@@ -167,7 +167,7 @@ public abstract class MoveState extends PetMovementState {
     public void applyDamage(GameObject from) {
         // Movement stays frozen until onEvent sees MOVE_HIT finish.
         blocked = true; // Block movement during damage.
-        player.animator.setAnimation(AnimIds.MOVE_HIT, false, 1); // Play damage animation.
+        player.animation.setState(AnimIds.MOVE_HIT, false, 1); // Play damage animation.
 
         // With a null source, the block and the hit animation still apply but health is unchanged.
         if (from != null) {
@@ -190,7 +190,7 @@ public abstract class MoveState extends PetMovementState {
         // Other animation completions are ignored here.
         if (eventIndex == AnimIds.MOVE_HIT) {
             blocked = false; // Unblock movement after the damage animation ends.
-            player.animator.setAnimation(AnimIds.MOVE, false, -1); // Resume movement animation.
+            player.animation.setState(AnimIds.MOVE, false, -1); // Resume movement animation.
         }
     }
 }

@@ -51,10 +51,10 @@ public class PickupState extends PlayerState {
         // cause an immediate transition.
         toAlt = false;
         toSpecial = false;
-        player.animator.setAnimation(AnimIds.PICKUP, true, 1);
+        player.animation.setState(AnimIds.PICKUP, true, 1);
         // The attach bone is looked up by name on every entry. It refers to the bone in the
         // player's current skeleton.
-        player.attachBone = player.animator.skeletonAnimation.skeleton.findBone("pickedUpObject");
+        player.attachBone = player.animation.data.skeleton.findBone("pickedUpObject");
     }
 
     /**

@@ -148,7 +148,7 @@ public class Player extends GameObject {
 		initAnimation();
 		animation.data.setTimeScale(1.0f);
 		velocity = new Vector3(0.0f, 0.0f);
-		collision = new RectCollider(this, boundsOffsetX, boundsOffsetY);
+		collider = new RectCollider(this, boundsOffsetX, boundsOffsetY);
 		setupCollisionPairs();
 		initPlayer();
 		trailPoints = new Vector3[1000];
@@ -269,14 +269,14 @@ public class Player extends GameObject {
 			activeObjects.add(other);
 		}
 
-		float playerBottom = position.y + collision.getHeight() / 2; //bottom of player
-		float otherTop = other.position.y - other.collision.getHeight() / 2; //top of platform
+		float playerBottom = position.y + collider.getHeight() / 2; //bottom of player
+		float otherTop = other.position.y - other.collider.getHeight() / 2; //top of platform
 		// Y grows downward here, so the player counts as arriving from above while its bottom is
 		// within maxFallSpeed + 1 of the other's top. For example, with top 500 and maxFallSpeed
 		// 8, any bottom under 509 qualifies.
 		boolean enterFromTop = playerBottom < maxFallSpeed + otherTop + 1;
 		if (other.isEnemy) {
-			float expectedPenetration = collision.getHeight() / 2 + other.collision.getHeight() / 2f + maxFallSpeed + velocity.y;
+			float expectedPenetration = collider.getHeight() / 2 + other.collider.getHeight() / 2f + maxFallSpeed + velocity.y;
 			enterFromTop = (playerBottom < maxFallSpeed + otherTop + 1);
 		}
 
@@ -326,7 +326,7 @@ public class Player extends GameObject {
 		// isBlinking hides the body sprite in renderSprites.
 		if (other.objectType == 317 || other.objectType == 359 || other.objectType == 328) {
 			StaticSignalArea sctrl = new StaticSignalArea(position.x, position.y);
-			GameplayView.tileMap.objects.add(sctrl);
+			GameplayView.map.objects.add(sctrl);
 			ObjectManager.attach(sctrl, this, 1);
 			stateMachine.die();
 			isBlinking = true;
@@ -334,12 +334,12 @@ public class Player extends GameObject {
 			// The other's hurt box is scaled by its hitboxScale just for this overlap test. Lines
 			// 337-339 put the original scale back, so the change never outlives this call. Objects
 			// without bounds, and type 231, count as overlapping.
-			if (other.collision.bounds != null && other.objectType != 231) {
-				initialScale = other.collision.bounds.getScale();
-				RectCollider hurtBounds = other.collision.bounds;
+			if (other.collider.bounds != null && other.objectType != 231) {
+				initialScale = other.collider.bounds.getScale();
+				RectCollider hurtBounds = other.collider.bounds;
 				hurtBounds.setScale(other.hitboxScale * initialScale);
 				hurtBounds.update();
-				startedInsideHitbox = hurtBounds.collidesWith(collision);
+				startedInsideHitbox = hurtBounds.collidesWith(collider);
 			} else {
 				startedInsideHitbox = true;
 			}
@@ -352,7 +352,7 @@ public class Player extends GameObject {
 					&& startedInsideHitbox
 			) || (other.objectType == 354 && other.isEnabled)) {
 				if (other.objectType == 232) {
-					snapToSlope(other, (SkeletonCollider) other.collision);
+					snapToSlope(other, (SkeletonCollider) other.collider);
 				}
 				// Type 231 does no damage in bonus mode when bonusIgnoresProjectiles is set.
 				if (other.objectType != 231 || !isInBonusMode || !AnimIds.bonusIgnoresProjectiles) {
@@ -362,16 +362,16 @@ public class Player extends GameObject {
 					((ChargerEnemy) other).isAttacking = true;
 				}
 			}
-			if (other.collision.bounds != null) {
-				other.collision.bounds.setScale(initialScale);
-				other.collision.update();
+			if (other.collider.bounds != null) {
+				other.collider.bounds.setScale(initialScale);
+				other.collider.update();
 			}
 		}
 
 		// Type 300 measures its top from its polygon rather than its box, so the from-above test
 		// is redone with that value.
 		if (other.objectType == 300) {
-			otherTop = other.collision.polygon.getTop();
+			otherTop = other.collider.polygon.getTop();
 			enterFromTop = (playerBottom < maxFallSpeed + otherTop + 1);
 			handleFloorClimb(other, otherTop, enterFromTop);
 		}
@@ -422,7 +422,7 @@ public class Player extends GameObject {
 			return;
 		}
 		SoundManager.playSound(AnimIds.SOUND_STOMP.intValue());
-		Effect.createAt(Effect.sfxJumpOverCrusherSmack, position.x, position.y + collision.getHeight() / 2, 1, this, false);
+		Effect.createAt(Effect.sfxJumpOverCrusherSmack, position.x, position.y + collider.getHeight() / 2, 1, this, false);
 	}
 
 
@@ -452,7 +452,7 @@ public class Player extends GameObject {
 	 * third of the height above and below. A side hit takes priority over vertical contact.
 	 */
 	private void handleBlockCollision(GameObject other, float otherTop, boolean flag) {
-		RectCollider bounds = collision.bounds;
+		RectCollider bounds = collider.bounds;
 		float frontX = bounds.right;
 		float backX = bounds.left;
 		float topY = bounds.bottom;
@@ -463,21 +463,21 @@ public class Player extends GameObject {
 		float probeX = (dir == 1) ? frontX : backX;
 
 		// Check collision points at different heights
-		boolean hitCenter = other.collision.bounds.containsPoint(probeX, position.y);
-		boolean hitUpper = hitCenter || other.collision.bounds.containsPoint(probeX, position.y - collision.getHeight() / 3);
+		boolean hitCenter = other.collider.bounds.containsPoint(probeX, position.y);
+		boolean hitUpper = hitCenter || other.collider.bounds.containsPoint(probeX, position.y - collider.getHeight() / 3);
 		// Because hitUpper already includes hitCenter, this is true when any of the three probes
 		// is inside the block.
-		boolean hitWallForward = hitUpper || !hitCenter && other.collision.bounds.containsPoint(probeX, position.y + collision.getHeight() / 3);
+		boolean hitWallForward = hitUpper || !hitCenter && other.collider.bounds.containsPoint(probeX, position.y + collider.getHeight() / 3);
 
 		// Additional corner checks for vertical collisions
-		boolean hitCeiling = other.collision.bounds.containsPoint(position.x, bottomY);
-		boolean hitFloor = other.collision.bounds.containsPoint(position.x, topY);
+		boolean hitCeiling = other.collider.bounds.containsPoint(position.x, bottomY);
+		boolean hitFloor = other.collider.bounds.containsPoint(position.x, topY);
 
 		if (hitWallForward) {
 			// Places the player flush against the near face. For example, a block at x 400 and
 			// width 100 gives a face at 350 when facing 1, so a 60-wide player lands at x 320.
-			float edgePosition = other.position.x - (other.collision.getWidth() / 2f * dir);
-			position.x = edgePosition - (collision.getWidth() / 2f * dir);
+			float edgePosition = other.position.x - (other.collider.getWidth() / 2f * dir);
+			position.x = edgePosition - (collider.getWidth() / 2f * dir);
 			velocity.x = 0f;
 		} else if (hitCeiling) {
 			if (velocity.y >= 0 && flag) {
@@ -490,11 +490,11 @@ public class Player extends GameObject {
 			}
 		} else if (hitFloor) {
 			// Hit from below
-			position.y = other.collision.bounds.top + (collision.getHeight() / 2) + 1;
+			position.y = other.collider.bounds.top + (collider.getHeight() / 2) + 1;
 			velocity.y = 0;
 		}
 
-		collision.update();
+		collider.update();
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class Player extends GameObject {
 	 */
 	private void handleBoundEnemy(GameObject other, boolean flag) {
 		Spring enemy = (Spring) other;
-		if (!isOnGround && health > 0) {
+		if (!grounded && health > 0) {
 			if (enemy.collided && velocity.y >= 0) {
 				if (enemy.path == null) {
 					idleFrames = 1;
@@ -512,10 +512,10 @@ public class Player extends GameObject {
 					setActiveWithEffect(true, true);
 
 					velocity.y = velocity.y * enemy.force;
-					Effect.createAt(Effect.sfxTyreJump, position.x, position.y + collision.getHeight() / 2, 1, this, false);
+					Effect.createAt(Effect.sfxTyreJump, position.x, position.y + collider.getHeight() / 2, 1, this, false);
 				} else {
 					if (ExitState.target != null && other != ExitState.target) {
-						stateMachine.resetState();
+						stateMachine.reset();
 					}
 				}
 				if (other.rotation != 0) {
@@ -569,7 +569,7 @@ public class Player extends GameObject {
 						(item.cannonType == 5)
 				) {
 					if (GroundState.target != null && other != GroundState.target) {
-						stateMachine.resetState();
+						stateMachine.reset();
 					}
 					stateMachine.onContact(item);
 					if (item.cannonType == 1) {
@@ -624,27 +624,27 @@ public class Player extends GameObject {
 		if (other.equals(PlayerState.activeCharacter) || stateMachine != null && stateMachine.isLocked() && !flag) {
 			return;
 		}
-		float rightEdge = collision.bounds.right;
-		float leftEdge = collision.bounds.left;
-		float bottomEdge = collision.bounds.bottom;
-		float topEdge = collision.bounds.top;
+		float rightEdge = collider.bounds.right;
+		float leftEdge = collider.bounds.left;
+		float bottomEdge = collider.bounds.bottom;
+		float topEdge = collider.bounds.top;
 		int dir = facingDirection;
 		float pointX = (dir == 1) ? rightEdge : leftEdge;
-		boolean flag1 = other.collision.bounds.containsPoint(pointX, position.y);
+		boolean flag1 = other.collider.bounds.containsPoint(pointX, position.y);
 		boolean flag2 = flag1;
 		if (flag2 == false) {
-			flag2 = other.collision.bounds.containsPoint(pointX, position.y - collision.getHeight() / 3);
+			flag2 = other.collider.bounds.containsPoint(pointX, position.y - collider.getHeight() / 3);
 		}
 		if (!flag2) {
-			flag2 = other.collision.bounds.containsPoint(pointX, position.y + collision.getHeight() / 3);
+			flag2 = other.collider.bounds.containsPoint(pointX, position.y + collider.getHeight() / 3);
 		}
-		boolean flag3 = other.collision.bounds.containsPoint(position.x, topEdge);
-		boolean flag4 = other.collision.bounds.containsPoint(position.x, bottomEdge);
+		boolean flag3 = other.collider.bounds.containsPoint(position.x, topEdge);
+		boolean flag4 = other.collider.bounds.containsPoint(position.x, bottomEdge);
 		if (flag2) {
-			float cq = other.position.x - (other.collision.getWidth() / 2 * dir);
+			float cq = other.position.x - (other.collider.getWidth() / 2 * dir);
 			// Same face placement as the block, plus one unit toward it. With the numbers above
 			// this gives 321 instead of 320.
-			position.x = cq - (collision.getWidth() / 2 * dir) + (1 * dir);
+			position.x = cq - (collider.getWidth() / 2 * dir) + (1 * dir);
 			velocity.x = 0;
 			if (isInBonusMode) {
 				animation.data.skeleton.a(position.x);
@@ -662,7 +662,7 @@ public class Player extends GameObject {
 		} else if (flag4) {
 			GameplayView.player.notifyStateHit(other);
 		}
-		collision.update();
+		collider.update();
 	}
 
 	private void handleSignal(Rope signal) {
@@ -680,9 +680,9 @@ public class Player extends GameObject {
 	 * give 180, 200 and 220; if the left sample misses, x 210 is used.
 	 */
 	private float[] sampleGroundHeights(SkeletonCollider h) {
-		float leftX = collision.getWidth() > 0 ? position.x - (collision.getWidth() / 4) : position.x - (collision.getWidth() / 4);
+		float leftX = collider.getWidth() > 0 ? position.x - (collider.getWidth() / 4) : position.x - (collider.getWidth() / 4);
 		float centX = position.x;
-		float rightX = position.x + (collision.getWidth() / 4);
+		float rightX = position.x + (collider.getWidth() / 4);
 		// Sample ground heights at the left edge, center and right edge
 		float[] leftHeights = h.intersectionsAtX(leftX);
 		float[] centHeights = h.intersectionsAtX(centX);
@@ -747,12 +747,12 @@ public class Player extends GameObject {
 			// that edge less half the body width on the facing side. Otherwise x is left
 			// unchanged.
 			if (facingDirection == 1 && futurePosX < climbCheckY) {
-				clampX = climbCheckY - collision.getWidth() / 2;
+				clampX = climbCheckY - collider.getWidth() / 2;
 				if (futurePosX > clampX) {
 					position.x = futurePosX;
 				}
 			} else if (facingDirection == -1 && futurePosX > climbCheckY) {
-				clampX = climbCheckY + collision.getWidth() / 2;
+				clampX = climbCheckY + collider.getWidth() / 2;
 				if (futurePosX < clampX) {
 					position.x = futurePosX;
 				}
@@ -766,14 +766,14 @@ public class Player extends GameObject {
 	}
 
 	private void handleCeilingHit(GameObject other, float otherTop, boolean flag) {
-		handleRisingPlatform(other, (SkeletonCollider) other.collision);
+		handleRisingPlatform(other, (SkeletonCollider) other.collider);
 	}
 
 	private void handleBounceUp(GameObject other, float otherTop, boolean flag) {
 		if (velocity.y > 0 && flag) {
 			hasCollided = true;
-			isOnGround = true;
-			position.y = other.position.y - (other.collision.getHeight() / 2) - (animation.getHeight() / 2) + 1;
+			grounded = true;
+			position.y = other.position.y - (other.collider.getHeight() / 2) - (animation.getHeight() / 2) + 1;
 			velocity.y = 0;
 			resetIdleCounter();
 			CollapsingPlatform wall = (CollapsingPlatform) other;
@@ -782,15 +782,15 @@ public class Player extends GameObject {
 	}
 
 	private void handleWall(GameObject other, float otherTop, boolean flag) {
-		handlePathPlatform(other, (SkeletonCollider) other.collision);
+		handlePathPlatform(other, (SkeletonCollider) other.collider);
 	}
 
 	private void handleWallRight(GameObject other, float otherTop, boolean flag) {
-		handleSlidingPlatform(other, (SkeletonCollider) other.collision);
+		handleSlidingPlatform(other, (SkeletonCollider) other.collider);
 	}
 
 	private void handleFloorClimb(GameObject other, float otherTop, boolean flag) {
-		handleLevelPlatform(other, (SkeletonCollider) other.collision);
+		handleLevelPlatform(other, (SkeletonCollider) other.collider);
 	}
 
 
@@ -799,8 +799,8 @@ public class Player extends GameObject {
 			TimedRetractingPlatform floor = (TimedRetractingPlatform) other;
 			if (!floor.isExtended) {
 				hasCollided = true;
-				isOnGround = true;
-				position.y = other.position.y - (other.collision.getHeight() / 2) - (animation.getHeight() / 2) + 1;
+				grounded = true;
+				position.y = other.position.y - (other.collider.getHeight() / 2) - (animation.getHeight() / 2) + 1;
 				velocity.y = 0;
 				resetIdleCounter();
 				floor.isActive = true;
@@ -827,14 +827,14 @@ public class Player extends GameObject {
 		float[] refHeights = sampleGroundHeights(ramp);
 
 		if (refHeights != null) {
-			float feetY = position.y + collision.getHeight() / 2;
+			float feetY = position.y + collider.getHeight() / 2;
 			float smallestY = GeometryUtils.minValue(refHeights);
 			if (Math.abs(Math.abs(smallestY) - Math.abs(feetY)) < 15f) {
 				if (velocity.y < 0) return;
-				float playerSnapY = smallestY - collision.getHeight() / 2;
+				float playerSnapY = smallestY - collider.getHeight() / 2;
 				position.y = playerSnapY;
 				hasCollided = true;
-				isOnGround = true;
+				grounded = true;
 				// Leaves a downward speed of 1 rather than 0 after snapping.
 				velocity.y = 1;
 				resetIdleCounter();
@@ -849,14 +849,14 @@ public class Player extends GameObject {
 		float[] refHeights = sampleGroundHeights(ramp);
 
 		if (refHeights != null) {
-			float feetY = position.y + collision.getHeight() / 2;
+			float feetY = position.y + collider.getHeight() / 2;
 			float smallestY = GeometryUtils.minValue(refHeights);
 			if (Math.abs(smallestY - feetY) < 15f) {
 				if (velocity.y < 0) return;
-				float playerSnapY = smallestY - collision.getHeight() / 2;
+				float playerSnapY = smallestY - collider.getHeight() / 2;
 				position.y = playerSnapY;
 				hasCollided = true;
-				isOnGround = true;
+				grounded = true;
 				velocity.y = 1;
 
 				resetIdleCounter();
@@ -872,14 +872,14 @@ public class Player extends GameObject {
 		float[] refHeights = sampleGroundHeights(ramp);
 
 		if (refHeights != null) {
-			float feetY = position.y + collision.getHeight() / 2;
+			float feetY = position.y + collider.getHeight() / 2;
 			float smallestY = GeometryUtils.minValue(refHeights);
 			if (Math.abs(smallestY - feetY) < 15f) {
 				if (velocity.y < 0) return;
-				float playerSnapY = smallestY - collision.getHeight() / 2;
+				float playerSnapY = smallestY - collider.getHeight() / 2;
 				position.y = playerSnapY;
 				hasCollided = true;
-				isOnGround = true;
+				grounded = true;
 				velocity.y = 1;
 
 				resetIdleCounter();
@@ -896,14 +896,14 @@ public class Player extends GameObject {
 		float[] refHeights = sampleGroundHeights(ramp);
 
 		if (refHeights != null) {
-			float feetY = position.y + collision.getHeight() / 2;
+			float feetY = position.y + collider.getHeight() / 2;
 			float smallestY = GeometryUtils.minValue(refHeights);
 			if (Math.abs(smallestY - feetY) < 15f) {
 				if (velocity.y < 0) return;
-				float playerSnapY = smallestY - collision.getHeight() / 2;
+				float playerSnapY = smallestY - collider.getHeight() / 2;
 				position.y = playerSnapY;
 				hasCollided = true;
-				isOnGround = true;
+				grounded = true;
 				velocity.y = 1;
 
 				resetIdleCounter();
@@ -922,14 +922,14 @@ public class Player extends GameObject {
 		float[] refHeights = sampleGroundHeights(ramp);
 
 		if (refHeights != null) {
-			float feetY = position.y + collision.getHeight() / 2;
+			float feetY = position.y + collider.getHeight() / 2;
 			float smallestY = GeometryUtils.minValue(refHeights);
 			if (Math.abs(smallestY - feetY) < 20f) {
 				if (velocity.y < 0) return;
-				float playerSnapY = smallestY - collision.getHeight() / 2 + 1;
+				float playerSnapY = smallestY - collider.getHeight() / 2 + 1;
 				position.y = playerSnapY;
 				hasCollided = true;
-				isOnGround = true;
+				grounded = true;
 				velocity.y = 1;
 
 				resetIdleCounter();
@@ -941,14 +941,14 @@ public class Player extends GameObject {
 	}
 
 	private void handleLedge(GameObject other, float otherTop, boolean flag) {
-		handlePathPlatform2(other, (SkeletonCollider) other.collision);
+		handlePathPlatform2(other, (SkeletonCollider) other.collider);
 	}
 
 	// Snaps player to settle on top of platform
 	private void snapToY(float otherTop) {
-		position.y = otherTop - collision.getHeight() / 2;
+		position.y = otherTop - collider.getHeight() / 2;
 		velocity.y = 0;
-		isOnGround = true;
+		grounded = true;
 		resetIdleCounter();
 	}
 
@@ -966,7 +966,7 @@ public class Player extends GameObject {
 	@Override
 	public void onAnimationEvent(int type, float time, String data) {
 		if (stateMachine != null) {
-			stateMachine.onEvent(type, time, data);
+			stateMachine.onAnimationEvent(type, time, data);
 		}
 	}
 
@@ -1078,12 +1078,12 @@ public class Player extends GameObject {
 	 * bound 0, x 10 becomes 30.
 	 */
 	private void clampToScreen() {
-		if (position.x - 30 < GameplayView.tileMap.bounds.getLeft()) {
-			position.x = 30 + GameplayView.tileMap.bounds.getLeft();
+		if (position.x - 30 < GameplayView.map.bounds.getLeft()) {
+			position.x = 30 + GameplayView.map.bounds.getLeft();
 		}
 
-		if (position.x + 30 > GameplayView.tileMap.bounds.getRight()) {
-			position.x = GameplayView.tileMap.bounds.getRight() - 30;
+		if (position.x + 30 > GameplayView.map.bounds.getRight()) {
+			position.x = GameplayView.map.bounds.getRight() - 30;
 		}
 		updateBlinkTimer();
 	}
@@ -1100,7 +1100,7 @@ public class Player extends GameObject {
 		}
 		hitSpikes = false;
 		touchedEnemy = false;
-		isOnGround = false;
+		grounded = false;
 		hasCollided = false;
 		hitWall = false;
 		hitSpring = false;
@@ -1109,7 +1109,7 @@ public class Player extends GameObject {
 	}
 
 	/**
-	 * Attack reach is applied after collision.update, so the widened bounds stay in effect until
+	 * Attack reach is applied after collider.update, so the widened bounds stay in effect until
 	 * the next update. For example, facing right with left 100 and right 160: HANG_ATTACK gives
 	 * 120/180 and PUNCH gives 100/205.
 	 */
@@ -1123,16 +1123,16 @@ public class Player extends GameObject {
 		} else {
 			this.animation.update();
 		}
-		collision.update();
+		collider.update();
 		// boundsOffsetX is cleared every frame and is -100 only during the climb animations.
 		boundsOffsetX = 0;
 		if (this.animation.state == AnimIds.HANG_ATTACK) {
-			RectCollider bounds = collision.bounds;
+			RectCollider bounds = collider.bounds;
 			int extend = (facingRight ? 1 : -1) * 20;
 			bounds.left += extend;
 			bounds.right += extend;
 		} else if (this.animation.state == AnimIds.PUNCH) {
-			RectCollider bounds = collision.bounds;
+			RectCollider bounds = collider.bounds;
 			if (facingRight) {
 				bounds.right += 45;
 			} else {
@@ -1178,14 +1178,14 @@ public class Player extends GameObject {
 		if (isHanging) {
 			sy = position.y;
 		}
-		float childX = sx + (collision.getWidth() / 2 * dir);
+		float childX = sx + (collider.getWidth() / 2 * dir);
 		float childY = sy;
-		TerrainArea grid = GameplayView.tileMap.findSideTerrain(childX, childY, true);
+		TerrainArea grid = GameplayView.map.findSideTerrain(childX, childY, true);
 		if (grid == null) {
-			grid = GameplayView.tileMap.findSideTerrain(childX, childY - collision.getHeight() * 0.33f, true);
+			grid = GameplayView.map.findSideTerrain(childX, childY - collider.getHeight() * 0.33f, true);
 		}
 		if (grid == null) {
-			grid = GameplayView.tileMap.findSideTerrain(childX, childY + 0.33f * collision.getHeight(), true);
+			grid = GameplayView.map.findSideTerrain(childX, childY + 0.33f * collider.getHeight(), true);
 		}
 		if (grid != null && !touchedDeathZone && !grid.ignoreTopAndSide && !isFrozen && !grid.ignorePlayer && !grid.deathCollider) {
 			if (grid.secretArea) {
@@ -1194,7 +1194,7 @@ public class Player extends GameObject {
 			} else if (!grid.mudSwap) {
 				float[] activeColliders = grid.intersectionsAtY(grid.pivotY);
 				float climbCheckY = GeometryUtils.nearestValue(activeColliders, position.x);
-				position.x = climbCheckY - (collision.getWidth() / 2 * dir);
+				position.x = climbCheckY - (collider.getWidth() / 2 * dir);
 				isOnSlope = true;
 				velocity.x = 0;
 			}
@@ -1212,7 +1212,7 @@ public class Player extends GameObject {
 		float sy = position.y - 25;
 		float angle = computeSlopeAngle(rx, lx, sy, rotation);
 		slopeAngle = angle;
-		if (!isOnGround)
+		if (!grounded)
 			slopeAngle = 0;
 	}
 
@@ -1223,18 +1223,18 @@ public class Player extends GameObject {
 	protected void checkGroundBelow() {
 		float sx = position.x;
 		float sy = position.y;
-		sy += collision.getHeight() / 2;
+		sy += collider.getHeight() / 2;
 		slopeOffset = 0;
 		if (touchedDeathZone) return;
-		TerrainArea grid = GameplayView.tileMap.findTerrain(sx, sy);
+		TerrainArea grid = GameplayView.map.findTerrain(sx, sy);
 		if (velocity.y >= 0) {
-			float xr = sx + (collision.getWidth() * (0.3f));
-			float xl = sx - (collision.getWidth() * (0.3f));
+			float xr = sx + (collider.getWidth() * (0.3f));
+			float xl = sx - (collider.getWidth() * (0.3f));
 			if (grid == null) {
-				grid = GameplayView.tileMap.findTerrain(xr, sy);
+				grid = GameplayView.map.findTerrain(xr, sy);
 			}
 			if (grid == null) {
-				grid = GameplayView.tileMap.findTerrain(xl, sy);
+				grid = GameplayView.map.findTerrain(xl, sy);
 			}
 		}
 		if (grid != null) {
@@ -1265,7 +1265,7 @@ public class Player extends GameObject {
 		if (isHanging) {
 			gravityScale = GeometryUtils.lerp(gravityScale, 0.3f, 0.1f);
 			moveMultiplier = GeometryUtils.lerp(moveMultiplier, 0.3f, 0.1f);
-			if (isOnGround) {
+			if (grounded) {
 				attachToGround(grid, sy);
 				velocity.y = 0;
 			}
@@ -1273,14 +1273,14 @@ public class Player extends GameObject {
 			// Terrain snapping is skipped when a platform contact has already set hasCollided
 			// since the last resetFrameFlags. gravityScale is left alone while the state machine
 			// locks gravity.
-			if (!hasCollided && isOnGround) {
+			if (!hasCollided && grounded) {
 				if (stateMachine != null) {
 					if (!stateMachine.isGravityLocked()) {
 						gravityScale = 1;
 					}
 				}
 				moveMultiplier = 1;
-				attachToGround(grid, position.y + (collision.getHeight() / 3));
+				attachToGround(grid, position.y + (collider.getHeight() / 3));
 				// Leaves a downward speed of 5 after the snap.
 				velocity.y = 5f;
 			}
@@ -1302,12 +1302,12 @@ public class Player extends GameObject {
 		float targetY = activeColliders[index];
 		float currentAngle = activeColliders[index + 1];
 		if (Math.abs(currentAngle) > 70) {
-			isOnGround = false;
+			grounded = false;
 			return;
 		}
 		currentGround = grid;
 		grid.active = true;
-		position.y = targetY - collision.getHeight() / 2;
+		position.y = targetY - collider.getHeight() / 2;
 		landingY = targetY;
 		landingX = position.x;
 		slopeOffset = grid.lastDy;
@@ -1347,13 +1347,13 @@ public class Player extends GameObject {
 			hitSpring = true;
 			slideSpeedX = grid.slideSpeed;
 			slideSpeedY = grid.climbSpeed;
-			if (velocity.y >= 0) isOnGround = true;
+			if (velocity.y >= 0) grounded = true;
 		} else if (grid.iceSlipSpeed != 0) {
 			hitSideSpring = true;
 			pushForce = grid.iceSlipSpeed;
-			if (velocity.y >= 0) isOnGround = true;
+			if (velocity.y >= 0) grounded = true;
 		} else if (velocity.y >= 0) {
-			isOnGround = true;
+			grounded = true;
 			if (grid.hurtCollider && !isHurt && !isFrozen) {
 				isFrozen = true;
 				// A null source passes the activationType guard in startHitAction.
@@ -1386,8 +1386,8 @@ public class Player extends GameObject {
 	protected void resolveCeiling() {
 		if (velocity.y > 0 && !hitWall && !isHanging) return;
 		if (!isHanging) {
-			float futureY = position.y - collision.getHeight() / 2 - velocity.y;
-			TerrainArea grid = GameplayView.tileMap.findTerrain(position.x, futureY);
+			float futureY = position.y - collider.getHeight() / 2 - velocity.y;
+			TerrainArea grid = GameplayView.map.findTerrain(position.x, futureY);
 			if (grid == null || grid.ignoreTopAndSide || grid.bossCollider || grid.ignorePlayer || grid.deathCollider) {
 				return;
 			}
@@ -1399,13 +1399,13 @@ public class Player extends GameObject {
 				} else {
 					float[] activeColliders = grid.intersectionsAtX(position.x);
 					float climbCheckY = GeometryUtils.nearestValue(activeColliders, futureY);
-					position.y = climbCheckY + collision.getHeight() / 2;
+					position.y = climbCheckY + collider.getHeight() / 2;
 					velocity.y = 0;
 				}
 			}
 		} else {
-			float futureY = position.y - collision.getHeight() / 2 + velocity.y;
-			TerrainArea grid = GameplayView.tileMap.findTerrain(position.x, futureY);
+			float futureY = position.y - collider.getHeight() / 2 + velocity.y;
+			TerrainArea grid = GameplayView.map.findTerrain(position.x, futureY);
 			if (grid == null || grid.ignoreTopAndSide || grid.bossCollider || grid.ignorePlayer || grid.deathCollider) {
 				return;
 			}
@@ -1415,10 +1415,10 @@ public class Player extends GameObject {
 				if (grid.mudSwap) {
 					releaseGrip();
 				} else {
-					float targetY = position.y - collision.getHeight() / 2 + velocity.y;
+					float targetY = position.y - collider.getHeight() / 2 + velocity.y;
 					float[] activeColliders = grid.intersectionsAtX(position.x);
 					float bottomCheckY = GeometryUtils.nearestValue(activeColliders, targetY);
-					position.y = bottomCheckY + collision.getHeight() / 2;
+					position.y = bottomCheckY + collider.getHeight() / 2;
 					velocity.y = 0;
 				}
 			}
@@ -1446,7 +1446,7 @@ public class Player extends GameObject {
 			if (!isBlinking) {
 				SpineAnimation.render(polyBatch, animation.data.skeleton, camera);
 			}
-			collision.draw(polyBatch, camera);
+			collider.draw(polyBatch, camera);
 			if (Logger.debugEnabled) {
 				if (stateMachine != null)
 					StatsDebugView.addValue("state: ", stateMachine.currentState.getClass().getSimpleName());
@@ -1530,7 +1530,7 @@ public class Player extends GameObject {
 							}
 							return;
 						}
-						if ((!isOnGround || !isInLandingAnim()) && (isOnGround || !isRecoilActive)) {
+						if ((!grounded || !isInLandingAnim()) && (grounded || !isRecoilActive)) {
 							idleFrames++;
 							setActive(false);
 						}
@@ -1612,9 +1612,9 @@ public class Player extends GameObject {
 	public void setPosition(float xVal, float yVal) {
 		position.x = xVal;
 		position.y = yVal;
-		if (GameplayView.tileMap != null) {
+		if (GameplayView.map != null) {
 			updateBounds();
-			GameplayView.tileMap.spatialGrid.update(this);
+			GameplayView.map.spatialGrid.update(this);
 		}
 	}
 
@@ -1640,7 +1640,7 @@ public class Player extends GameObject {
 		resetIdleCounter();
 
 		if (!isInTutorial && !isInBonusMode) {
-			stateMachine.resetState();
+			stateMachine.reset();
 		}
 		PlayerStateManager.ignoreInput = false;
 		PlayerStateManager.busy = false;
@@ -1672,7 +1672,7 @@ public class Player extends GameObject {
 		if(activeObjects != null)activeObjects.clear();
 		resetIdleCounter();
 		if (!isInTutorial && !isInBonusMode) {
-			stateMachine.resetState();
+			stateMachine.reset();
 		}
 		isStunned = false;
 		isHurt = false;
@@ -1958,12 +1958,12 @@ public class Player extends GameObject {
 				RandomUtil.showMessage("1 Life", " 1 Life Added");
 			} else {
 				if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (messageLength / 2) <= 0) {
-					GameplayView.tileMap.textPopups.show(message, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
+					GameplayView.map.textPopups.show(message, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
 				} else {
-					GameplayView.tileMap.textPopups.show(message, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
+					GameplayView.map.textPopups.show(message, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
 				}
 				message = "-" + (int) ((AnimIds.lifePrice / AnimIds.priceDivisor) * StoreCatalog.current.priceMultiplier) + " Fruits";
-				GameplayView.tileMap.textPopups.show(message, 2000, new Vector3(96, 216), new Vector3(0, -1), 255, 0, 0, 0.75f);
+				GameplayView.map.textPopups.show(message, 2000, new Vector3(96, 216), new Vector3(0, -1), 255, 0, 0, 0.75f);
 			}
 
 			SoundManager.playSound(AnimIds.SOUND_LIFE_BOUGHT.intValue());
@@ -1972,9 +1972,9 @@ public class Player extends GameObject {
 			int messageLength = Assets.gameFont.getStringWidth(message);
 			GameController.playInsufficientSound();
 			if (GameplayView.currentScreen == null && GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (messageLength / 2) <= 0) {
-				GameplayView.tileMap.textPopups.show(message, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
+				GameplayView.map.textPopups.show(message, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
 			} else if (GameplayView.currentScreen == null) {
-				GameplayView.tileMap.textPopups.show(message, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
+				GameplayView.map.textPopups.show(message, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
 			}
 
 			GameplayView.analyticsSelectionPending = true;
@@ -2029,20 +2029,20 @@ public class Player extends GameObject {
 				RandomUtil.showMessage("Stones ", "10 " + message + " Added");
 			} else {
 				if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (messageLength / 2) <= 0) {
-					GameplayView.tileMap.textPopups.show(messageLabel, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
+					GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
 				} else {
-					GameplayView.tileMap.textPopups.show(messageLabel, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
+					GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
 				}
 				messageLabel = "-" + (int) ((StoreCatalog.current.priceMultiplier * (AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor))) + " Fruits";
-				GameplayView.tileMap.textPopups.show(messageLabel, 2000, new Vector3(96, 216), new Vector3(0, -1), 255, 0, 0, 0.75f);
+				GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(96, 216), new Vector3(0, -1), 255, 0, 0, 0.75f);
 			}
 		} else {
 			String messageLabel = "Need " + AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor + " Fruits to Buy";
 			int messageLength = Assets.gameFont.getStringWidth(messageLabel);
 			if (GameplayView.currentScreen == null && GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (messageLength / 2) <= 0) {
-				GameplayView.tileMap.textPopups.show(messageLabel, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
+				GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
 			} else if (GameplayView.currentScreen == null) {
-				GameplayView.tileMap.textPopups.show(messageLabel, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
+				GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
 			}
 			GameController.playInsufficientSound();
 			GameplayView.analyticsSelectionPending = true;

@@ -47,12 +47,12 @@ public abstract class PlayerState {
             activeCharacter.position.y = (player.position.y + player.attachBone.getWorldY()) - (activeCharacter.sprite.getHeight() * 0.4f);
             activeCharacter.velocity.y = 0.0f;
             activeCharacter.velocity.x = 0.0f;
-            if (activeCharacter.animator.skeletonAnimation != null) {
-                activeCharacter.animator.skeletonAnimation.skeleton.getRootBone().setRotation(activeCharacter.boneIndex);
-                activeCharacter.animator.skeletonAnimation.skeleton.setFlipX(Player.facingRight);
+            if (activeCharacter.animation.data != null) {
+                activeCharacter.animation.data.skeleton.getRootBone().setRotation(activeCharacter.boneIndex);
+                activeCharacter.animation.data.skeleton.setFlipX(Player.facingRight);
             }
-            if (activeCharacter.animator != null) {
-                activeCharacter.animator.update();
+            if (activeCharacter.animation != null) {
+                activeCharacter.animation.update();
             }
             if (!(activeCharacter == null || activeCharacter.sprite == null)) {
                 activeCharacter.sprite.update();

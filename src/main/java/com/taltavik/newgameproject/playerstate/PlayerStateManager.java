@@ -62,7 +62,7 @@ public class PlayerStateManager {
         RecoverState.clearInstance();
         DashState.clearInstance();
         AttackState2.clearInstance();
-        MoveState.clearInstance();
+        LandState.clearInstance();
         CrouchState.clearInstance();
         JumpState.clearInstance();
         ThrowState.clearInstance();
@@ -70,14 +70,14 @@ public class PlayerStateManager {
         PickupState.clearInstance();
         WallState.clearInstance();
         RunState.clearInstance();
-        ChargeState.reset();
-        IdleState.reset();
-        ExitState.clearInstance();
+        ChargeState.clearInstance();
+        IdleState.clearInstance();
+        ExitState.resetInstance();
         BrakeState.clearInstance();
         HangState.clearInstance();
         AttackState.clearInstance();
         ShootState.clearInstance();
-        GameOverState.reset();
+        GameOverState.clearInstance();
         ExitState2.clearInstance();
     }
 
@@ -141,7 +141,7 @@ public class PlayerStateManager {
                 || this.currentState.stateId == 923
                 || this.currentState.stateId == 920
                 || this.currentState.stateId == 914
-                || GameplayView.player.animator.currentAnimation == AnimIds.NO_INPUT
+                || GameplayView.player.animation.state == AnimIds.NO_INPUT
                 || this.currentState.stateId == 911
                 || this.currentState.stateId == 906
                 || this.currentState.stateId == 926
@@ -168,18 +168,18 @@ public class PlayerStateManager {
             // yet applied) start a throw, and type 11 is toggled with a pickup flag set.
             for (int i = 0; i < Player.activeObjects.size(); i++) {
                 GameObject obj = Player.activeObjects.get(i);
-                if (obj.type == 310) {
+                if (obj.typeId == 310) {
                     EventController event = (EventController) obj;
-                    if (event.controllerType == 3 || (event.controllerType == 8 && !event.isEventsApplied())) {
+                    if (event.type == 3 || (event.type == 8 && !event.isEventsApplied())) {
                         if (!this.isState926()) {
-                            if (PlayerState.activeCharacter != null && PlayerState.activeCharacter.type == 323) {
+                            if (PlayerState.activeCharacter != null && PlayerState.activeCharacter.typeId == 323) {
                                 PlayerState.activeCharacter.launch(10f, -5f, Player.facingRight ? 1f : -1f);
                             }
                             PlayerState.clearActive();
                             this.enterEventState(event);
                             return;
                         }
-                    } else if (event.controllerType == 11) {
+                    } else if (event.type == 11) {
                         pickupPending = true;
                         event.toggle();
                         return;
@@ -192,8 +192,8 @@ public class PlayerStateManager {
             // In these states, animations or while hanging, shooting goes through ShootState.
             // Otherwise a bullet is spawned directly without a state change, and it needs ammo and
             // an idle cooldown.
-            if (GameplayView.player.animator.currentAnimation == AnimIds.SHOOT_ENTRY_A
-                    || GameplayView.player.animator.currentAnimation == AnimIds.SHOOT_ENTRY_B
+            if (GameplayView.player.animation.state == AnimIds.SHOOT_ENTRY_A
+                    || GameplayView.player.animation.state == AnimIds.SHOOT_ENTRY_B
                     || this.currentState.stateId == 903
                     || this.currentState.stateId == 901
                     || this.currentState.stateId == 913
@@ -221,19 +221,19 @@ public class PlayerStateManager {
         return this.currentState != null && this.currentState.stateId == 906;
     }
 
-    public boolean isState909() {
+    public boolean isBlocked() {
         return this.currentState != null && this.currentState.stateId == 909;
     }
 
-    public boolean isState916() {
+    public boolean hidesIndicator() {
         return this.currentState != null && this.currentState.stateId == 916;
     }
 
-    public boolean isState924() {
+    public boolean isGravityLocked() {
         return this.currentState != null && this.currentState.stateId == 924;
     }
 
-    public boolean isState922() {
+    public boolean isBusy() {
         return this.currentState != null && this.currentState.stateId == 922;
     }
 
@@ -241,22 +241,22 @@ public class PlayerStateManager {
         return this.currentState != null && this.currentState.stateId == 926;
     }
 
-    public boolean isState920() {
+    public boolean isGrappling() {
         return this.currentState != null && this.currentState.stateId == 920;
     }
 
-    public boolean isState914() {
+    public boolean isDizzy() {
         return this.currentState != null && this.currentState.stateId == 914;
     }
 
-    public boolean isAnyStateActive() {
+    public boolean hasActiveState() {
         return this.currentState != null && (
                 this.currentState.stateId == 922
                 || this.currentState.stateId == 920
                 || this.currentState.stateId == 923);
     }
 
-    public boolean isState909Again() {
+    public boolean isLocked() {
         return this.currentState != null && this.currentState.stateId == 909;
     }
 
@@ -268,17 +268,17 @@ public class PlayerStateManager {
         }
     }
 
-    public void updateMovementState(boolean holdPosition) {
-        this.updateMovementState(holdPosition, false);
+    public void jump(boolean holdPosition) {
+        this.jump(holdPosition, false);
     }
 
     /**
      * While in 911, only a release is flagged. States 922 and 906 block movement, and 909 blocks
      * it unless force is set.
      */
-    public void updateMovementState(boolean holdPosition, boolean force) {
+    public void jump(boolean holdPosition, boolean force) {
         if (this.currentState.stateId == 911) {
-            HangState.pendingRelease = true;
+            HangState.hanging = true;
         } else {
             if (this.currentState.stateId == 922) {
                 return;
@@ -298,7 +298,7 @@ public class PlayerStateManager {
             // The flags must be set before changeState, since CrouchState.enter reads them.
             CrouchState.holdPosition = holdPosition;
             if (Player.hitWall) {
-                this.changeState(MoveState.getInstance());
+                this.changeState(RecoverState.getInstance());
             } else if (!Player.isHanging) {
                 this.changeState(CrouchState.getInstance());
             } else {
@@ -307,7 +307,7 @@ public class PlayerStateManager {
         }
     }
 
-    public void tryGlide() {
+    public void performSpecial() {
         if (this.currentState.stateId == 914
                 || this.currentState.stateId == 909) {
             return;
@@ -317,9 +317,9 @@ public class PlayerStateManager {
         }
     }
 
-    public void checkSlide() {
-        if (!PlayerState.player.onGround && !Player.isHanging) {
-            if (!PlayerState.player.onGround) {
+    public void release() {
+        if (!PlayerState.player.grounded && !Player.isHanging) {
+            if (!PlayerState.player.grounded) {
                 ignoreInput = true;
             }
             return;
@@ -345,7 +345,7 @@ public class PlayerStateManager {
         ThrowState.heldObject = controller;
     }
 
-    public void changeToPlayerState(GameObject obj) {
+    public void onContact(GameObject obj) {
         // Hits are ignored in 909. States 923, 920 and 921 handle the hit themselves instead of
         // switching to HitState.
         if (this.currentState.stateId == 909) {
@@ -356,7 +356,7 @@ public class PlayerStateManager {
         } else if (this.currentState.stateId == 920) {
             GroundState.getInstance().setTarget(obj);
         } else if (this.currentState.stateId == 921) {
-            ExitState.getInstance().onHitBy(obj);
+            ExitState.getInstance().applyDamage(obj);
         } else {
             HitState.setHitTarget(obj);
             this.changeState(HitState.getInstance());
@@ -381,12 +381,12 @@ public class PlayerStateManager {
         } else {
             WallState.setWall(wall);
             // WallState gets the wall's current animation id.
-            WallState.stickFrames = wall.animator.currentAnimation;
+            WallState.stickFrames = wall.animation.state;
             this.changeState(WallState.getInstance());
         }
     }
 
-    public void enterHangState(Rope rope) {
+    public void onContact(Rope rope) {
         if (this.currentState.stateId == 911) {
             return;
         }
@@ -394,7 +394,7 @@ public class PlayerStateManager {
         this.changeState(HangState.getInstance());
     }
 
-    public void enterCannonState(CoconutCannon cannon) {
+    public void onContact(CoconutCannon cannon) {
         if (this.currentState.stateId == 922) {
             return;
         }
@@ -402,7 +402,7 @@ public class PlayerStateManager {
         this.changeState(DeathState.getInstance());
     }
 
-    public void enterSpringState(Spring spring) {
+    public void onContact(Spring spring) {
         if (this.currentState.stateId == 921) {
             return;
         }
@@ -410,14 +410,14 @@ public class PlayerStateManager {
         this.changeState(ExitState.getInstance());
     }
 
-    public void tryGameOverState() {
+    public void die() {
         if (this.currentState.stateId == 916) {
             return;
         }
         this.changeState(GameOverState2.getInstance());
     }
 
-    public void enterLandState(GameObject obj) {
+    public void onRelease(GameObject obj) {
         if (this.currentState.stateId == 927) {
             return;
         }
@@ -430,7 +430,7 @@ public class PlayerStateManager {
         Player.startLives = GameplayView.player.lives;
     }
 
-    public void pickUpObject(GameObject obj) {
+    public void onHeadHit(GameObject obj) {
         if (PlayerState.activeCharacter != null) {
             return;
         }
@@ -443,14 +443,14 @@ public class PlayerStateManager {
         PlayerState.activeCharacter.onPickedUp();
 
         if (PlayerState.player.attachBone == null) {
-            PlayerState.player.attachBone = PlayerState.player.animator.skeleton.data.findBone("pickedUpObject");
+            PlayerState.player.attachBone = PlayerState.player.animation.skeleton.data.findBone("pickedUpObject");
         }
 
         // Re-entering the current state reruns its enter now that activeCharacter is set.
         this.changeState(this.currentState);
-        PlayerState.player.animator.clearTracks();
-        PlayerState.player.animator.clearTracks();
-        PlayerState.player.animator.clearTracks();
+        PlayerState.player.animation.clearTracks();
+        PlayerState.player.animation.clearTracks();
+        PlayerState.player.animation.clearTracks();
         PlayerState.updateActive();
     }
 
@@ -460,7 +460,7 @@ public class PlayerStateManager {
      */
     private void chooseAnimationSet(GameObject target) {
         int animationSetId;
-        switch (target.type) {
+        switch (target.typeId) {
             case 350:
                 switch (RandomUtil.nextInt(3)) {
                     case 0:
@@ -495,7 +495,7 @@ public class PlayerStateManager {
                 break;
         }
 
-        if (target.type == 400) {
+        if (target.typeId == 400) {
             ArcingTreasure.spawnHoming(target.position.x, target.position.y, animationSetId);
         } else {
             ArcingTreasure.spawnArcing(target.position.x, target.position.y, animationSetId);

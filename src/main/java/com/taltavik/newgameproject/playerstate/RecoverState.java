@@ -25,10 +25,10 @@ public class RecoverState extends PetMovementState {
         player.resetIdleCounter();
         attackQueued = false;
         if (SceneManager.dragFlag) {
-            player.animation.play(AnimIds.WALL_JUMP, false, 1);
+            player.animation.setState(AnimIds.WALL_JUMP, false, 1);
             player.velocity.y = -7.0f;
         } else {
-            player.animation.play(AnimIds.WALL_JUMP, false, 1);
+            player.animation.setState(AnimIds.WALL_JUMP, false, 1);
         }
     }
 
@@ -51,13 +51,13 @@ public class RecoverState extends PetMovementState {
         // Priority: a queued turn, then drag, then RUN, which is skipped while WALL_JUMP is still
         // playing.
         if (attackQueued) {
-            player.animation.play(AnimIds.TURN, false, 1);
+            player.animation.setState(AnimIds.TURN, false, 1);
         } else if (SceneManager.dragFlag) {
-            player.animation.play(AnimIds.WALL_JUMP, false, 1);
+            player.animation.setState(AnimIds.WALL_JUMP, false, 1);
             player.velocity.y = -7.0f;
-        } else if (player.velocity.x != 0 || player.animation.currentAnim == AnimIds.WALL_JUMP) {
-            if (player.animation.currentAnim != AnimIds.WALL_JUMP) {
-                player.animation.play(AnimIds.RUN, false, -1);
+        } else if (player.velocity.x != 0 || player.animation.state == AnimIds.WALL_JUMP) {
+            if (player.animation.state != AnimIds.WALL_JUMP) {
+                player.animation.setState(AnimIds.RUN, false, -1);
             }
         }
 
@@ -89,7 +89,7 @@ public class RecoverState extends PetMovementState {
     public void onMessage(int eventId, float time, String message) {
         // Facing flips only during TURN. Both fields flip together, and the queued turn is
         // consumed.
-        if (player.animation.currentAnim == AnimIds.TURN) {
+        if (player.animation.state == AnimIds.TURN) {
             Player.facingRight = !Player.facingRight;
             Player.facingDirection *= -1;
             attackQueued = false;

@@ -71,7 +71,7 @@ public class RunState extends PetMovementState {
                 (SceneManager.firstModeActive && Player.slideSpeedX < 0)) {
             playAnimation();
         } else {
-            player.animator.setAnimation(AnimIds.SKID, false, -1);
+            player.animation.setState(AnimIds.SKID, false, -1);
         }
     }
 
@@ -99,9 +99,9 @@ public class RunState extends PetMovementState {
      */
     private void playAnimation() {
         if (activeCharacter == null) {
-            player.animator.setAnimation(AnimIds.RUN, false, -1);
+            player.animation.setState(AnimIds.RUN, false, -1);
         } else {
-            player.animator.setAnimation(AnimIds.RUN_CARRY, false, -1);
+            player.animation.setState(AnimIds.RUN_CARRY, false, -1);
         }
     }
 
@@ -214,7 +214,7 @@ public class RunState extends PetMovementState {
      */
     public PlayerState chooseNextState() {
         // In air
-        if (!player.onGround)
+        if (!player.grounded)
             return FallState.getInstance();
 
         // Stopping
@@ -291,7 +291,7 @@ public class RunState extends PetMovementState {
         // Skid animation when there is no input or the input is reversed
         if (!slow && (isNoInput() || isReversing())) {
             // The facing is forced to match the slide direction while skidding.
-            player.animator.setAnimation(AnimIds.SKID, false, -1);
+            player.animation.setState(AnimIds.SKID, false, -1);
 
             if (Player.slideSpeedX > 0) {
                 Player.facingRight = true;
@@ -305,9 +305,9 @@ public class RunState extends PetMovementState {
         } else if (slow && player.velocity.x == 0 && !SceneManager.secondModeActive && !SceneManager.firstModeActive) {
 
             if (activeCharacter == null) {
-                player.animator.setAnimation(AnimIds.IDLE, false, -1);
+                player.animation.setState(AnimIds.IDLE, false, -1);
             } else {
-                player.animator.setAnimation(AnimIds.IDLE_CARRY, false, -1);
+                player.animation.setState(AnimIds.IDLE_CARRY, false, -1);
             }
 
             // Run animation when moving slowly with input

@@ -62,7 +62,7 @@ public class SeahorsePetState extends Player {
         } else if (isFlyingAway()) {
             isAlive = false;
             GameplayView.queueTransition(4);
-        } else if (animation.currentAnimation == AnimIds.SEAHORSE_BUBBLE) {
+        } else if (animation.state == AnimIds.SEAHORSE_BUBBLE) {
             playIdle();
         }
     }
@@ -78,14 +78,14 @@ public class SeahorsePetState extends Player {
         }
 
         //fly away
-        if (animation.currentAnimation != AnimIds.SEAHORSE_FLY_AWAY) {
-            animation.play(AnimIds.SEAHORSE_FLY_AWAY, true, 1);
+        if (animation.state != AnimIds.SEAHORSE_FLY_AWAY) {
+            animation.setState(AnimIds.SEAHORSE_FLY_AWAY, true, 1);
             SoundManager.playSound(AnimIds.SOUND_DEATH);
         }
     }
 
     private boolean isFlyingAway() {
-        return animation.currentAnimation == AnimIds.SEAHORSE_FLY_AWAY;
+        return animation.state == AnimIds.SEAHORSE_FLY_AWAY;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SeahorsePetState extends Player {
         checkGroundBelow();
         resolveCeiling();
         adjustToWall((float) facingDirection);
-        animation.mixer.skeleton.setFlipX(!facingRight);
+        animation.data.skeleton.setFlipX(!facingRight);
         updateAnimation();
         updateTimers();
         updateCollisions();
@@ -226,12 +226,12 @@ public class SeahorsePetState extends Player {
     }
 
     private boolean isBubbleFloating() {
-        return animation.currentAnimation == AnimIds.SEAHORSE_BUBBLE;
+        return animation.state == AnimIds.SEAHORSE_BUBBLE;
     }
 
     @Override
     protected void findHeadBone() {
-        headBone = animation.mixer.skeleton.findBone("bubbleBone");
+        headBone = animation.data.skeleton.findBone("bubbleBone");
         animation.update();
         animation.update();
     }
@@ -247,18 +247,18 @@ public class SeahorsePetState extends Player {
         float bubbleY = position.y + headBone.o();
         Bubble bubble = new Bubble(bubbleX, bubbleY, facingDirection);
         // Added to both the update and the render lists. The owner is set after adding.
-        GameplayView.tileMap.gameObjects.add(bubble);
-        GameplayView.tileMap.renderObjects.add(bubble);
+        GameplayView.map.gameObjects.add(bubble);
+        GameplayView.map.renderObjects.add(bubble);
         SoundManager.playSound(AnimIds.SOUND_BUBBLE);
         ObjectManager.assignOwner(bubble, this, 1);
     }
 
     private boolean isHurt() {
-        return animation.currentAnimation == AnimIds.SEAHORSE_HURT;
+        return animation.state == AnimIds.SEAHORSE_HURT;
     }
 
     private boolean isFloatingUp() {
-        return animation.currentAnimation == AnimIds.SEAHORSE_RISE;
+        return animation.state == AnimIds.SEAHORSE_RISE;
     }
 
     @Override
@@ -276,7 +276,7 @@ public class SeahorsePetState extends Player {
         // the attack animation completes.
         if (!isHurt() && !isFloatingUp() && !isFlyingAway()) {
             isRolling = true;
-            animation.play(AnimIds.SEAHORSE_ATTACK, false, 1);
+            animation.setState(AnimIds.SEAHORSE_ATTACK, false, 1);
         } else {
             isRolling = false;
         }
@@ -325,16 +325,16 @@ public class SeahorsePetState extends Player {
 
     private void playSwim() {
         if (!isRolling) {
-            animation.play(AnimIds.SEAHORSE_SWIM, false, -1);
+            animation.setState(AnimIds.SEAHORSE_SWIM, false, -1);
         }
     }
 
     private void playIdle() {
-        animation.play(AnimIds.SEAHORSE_IDLE, false, -1);
+        animation.setState(AnimIds.SEAHORSE_IDLE, false, -1);
     }
 
     private void playRise() {
-        animation.play(AnimIds.SEAHORSE_RISE, true, 1);
+        animation.setState(AnimIds.SEAHORSE_RISE, true, 1);
     }
 
     private void boost() {
@@ -356,22 +356,22 @@ public class SeahorsePetState extends Player {
     }
 
     private void playStunSound() {
-        animation.play(AnimIds.SEAHORSE_HURT, true, 1);
+        animation.setState(AnimIds.SEAHORSE_HURT, true, 1);
         SoundManager.playSoundAtVolume(AnimIds.SOUND_HURT, 0.4f);
     }
 
     @Override
     public void setupCollisionPairs() {
         // Near-instant blends between these animation pairs.
-        animation.mixer.setMix(AnimIds.SEAHORSE_RISE, AnimIds.SEAHORSE_IDLE, 0.004f);
-        animation.mixer.setMix(AnimIds.SEAHORSE_RISE, AnimIds.SEAHORSE_SWIM, 0.004f);
-        animation.mixer.setMix(AnimIds.SEAHORSE_SWIM, AnimIds.SEAHORSE_IDLE, 0.004f);
-        animation.mixer.setMix(AnimIds.SEAHORSE_IDLE, AnimIds.SEAHORSE_SWIM, 0.004f);
-        animation.mixer.setMix(AnimIds.SEAHORSE_HURT, AnimIds.SEAHORSE_FLY_AWAY, 0.004f);
+        animation.data.setMix(AnimIds.SEAHORSE_RISE, AnimIds.SEAHORSE_IDLE, 0.004f);
+        animation.data.setMix(AnimIds.SEAHORSE_RISE, AnimIds.SEAHORSE_SWIM, 0.004f);
+        animation.data.setMix(AnimIds.SEAHORSE_SWIM, AnimIds.SEAHORSE_IDLE, 0.004f);
+        animation.data.setMix(AnimIds.SEAHORSE_IDLE, AnimIds.SEAHORSE_SWIM, 0.004f);
+        animation.data.setMix(AnimIds.SEAHORSE_HURT, AnimIds.SEAHORSE_FLY_AWAY, 0.004f);
     }
 
     private void playIntro() {
-        animation.play(AnimIds.SEAHORSE_INTRO, false, 1);
+        animation.setState(AnimIds.SEAHORSE_INTRO, false, 1);
     }
 
     private void applyHurtDrift() {
@@ -381,7 +381,7 @@ public class SeahorsePetState extends Player {
 
     @Override
     public boolean isInSpecialAnim() {
-        return animation.currentAnimation == AnimIds.SEAHORSE_SPECIAL;
+        return animation.state == AnimIds.SEAHORSE_SPECIAL;
     }
 
     public static SeahorsePetState getInstance() {

@@ -43,11 +43,11 @@ public class ShootState extends PetMovementState {
         // Hanging is checked before onGround, so a hanging player always gets the hanging
         // animation.
         if (Player.isHanging) {
-            player.animator.setAnimation(AnimIds.SHOOT_HANGING, false, 1);
-        } else if (player.onGround) {
-            player.animator.setAnimation(AnimIds.SHOOT_GROUND, false, 1);
+            player.animation.setState(AnimIds.SHOOT_HANGING, false, 1);
+        } else if (player.grounded) {
+            player.animation.setState(AnimIds.SHOOT_GROUND, false, 1);
         } else {
-            player.animator.setAnimation(AnimIds.SHOOT_AIR, false, 1);
+            player.animation.setState(AnimIds.SHOOT_AIR, false, 1);
         }
     }
 
@@ -70,7 +70,7 @@ public class ShootState extends PetMovementState {
     protected void applyVelocity() {
         // On the ground the parent's velocity is not applied, so the player stays in place while
         // shooting.
-        if (!player.onGround) {
+        if (!player.grounded) {
             super.applyVelocity();
         }
     }
@@ -96,7 +96,7 @@ public class ShootState extends PetMovementState {
 
         // The state holds until any animator event sets shooting.
         if (shooting) {
-            if (!player.onGround && !Player.isHanging) {
+            if (!player.grounded && !Player.isHanging) {
                 next = FallState.getInstance();
             } else if (Player.isHanging) {
                 // A hanging player with the touch held goes to BrakeState; otherwise to IdleState.
@@ -127,9 +127,9 @@ public class ShootState extends PetMovementState {
         // the position when hanging and height/3 otherwise; for example, a height of 210 gives 30
         // versus 70.
         if (Player.isHanging) {
-            spawnBullet(0 + player.position.x, player.position.y - player.animator.getHeight() / 7, -999);
+            spawnBullet(0 + player.position.x, player.position.y - player.animation.getHeight() / 7, -999);
         } else {
-            spawnBullet(player.position.x, player.position.y - player.animator.getHeight() / 3, -999);
+            spawnBullet(player.position.x, player.position.y - player.animation.getHeight() / 3, -999);
         }
     }
 

@@ -26,9 +26,9 @@ public class SlideState extends PlayerState {
         Player.isHurt = true;
 
         if (Player.isHanging)
-            player.animation.play(AnimIds.HURT_HANGING, false, 1);
+            player.animation.setState(AnimIds.HURT_HANGING, false, 1);
         else
-            player.animation.play(AnimIds.HURT, false, 1);
+            player.animation.setState(AnimIds.HURT, false, 1);
 
         SoundManager.playSound(AnimIds.SOUND_HURT);
 

@@ -22,7 +22,7 @@ public class ThrowState extends PlayerState {
 
     @Override
     public void enter(int fromStateId) {
-        player.animator.play(AnimIds.THROW, true, 1);
+        player.animation.setState(AnimIds.THROW, true, 1);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class WaitState extends PetMovementState {
     public void enter(int fromStateId) {
         // Plays once; the JUMP_TO_FALL event in onEvent then switches to the looping FALL
         // animation.
-        player.animation.play(AnimIds.JUMP_TO_FALL, false, 1);
+        player.animation.setState(AnimIds.JUMP_TO_FALL, false, 1);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class WaitState extends PetMovementState {
     @Override
     public void onEvent(int eventId) {
         if (eventId == AnimIds.JUMP_TO_FALL) {
-            player.animation.play(AnimIds.FALL, false, -1);
+            player.animation.setState(AnimIds.FALL, false, -1);
         }
     }
 

@@ -43,13 +43,13 @@ public class WalkState extends PetMovementState {
         // Hanging wins. The skid path is taken only when coming from DashState (905) with a chance
         // or side-spring flag set.
         if (Player.isHanging) {
-            player.animation.play(AnimIds.TURN_HANGING, true, 1);
+            player.animation.setState(AnimIds.TURN_HANGING, true, 1);
         } else if (fromStateId == 905 && (GameOverState.secondChance || GameOverState.finalChance || Player.hitSideSpring)) {
             Logger.log("Enter...Eneter");
-            player.animation.play(AnimIds.SKID, true, 1);
+            player.animation.setState(AnimIds.SKID, true, 1);
             startWalkTimer();
         } else {
-            player.animation.play(AnimIds.TURN, true, 1);
+            player.animation.setState(AnimIds.TURN, true, 1);
         }
 
         // Must run after the branch above and startWalkTimer, because both read these flags before
@@ -96,8 +96,8 @@ public class WalkState extends PetMovementState {
 
         // walkTimer stays null until the first entry that takes the skid path.
         if (walkTimer != null && walkTimer.update()) {
-            if (player.animation.currentAnim == AnimIds.SKID) {
-                player.animation.play(AnimIds.TURN, true, 1);
+            if (player.animation.state == AnimIds.SKID) {
+                player.animation.setState(AnimIds.TURN, true, 1);
             }
         }
 
@@ -163,7 +163,7 @@ public class WalkState extends PetMovementState {
     public void onMessage(int eventId, float time, String message) {
         // Facing flips only during a turn animation. Both fields flip together so they stay in
         // agreement.
-        if (player.animation.currentAnim == AnimIds.TURN || player.animation.currentAnim == AnimIds.TURN_HANGING) {
+        if (player.animation.state == AnimIds.TURN || player.animation.state == AnimIds.TURN_HANGING) {
             Player.facingRight = !Player.facingRight;
             Player.facingDirection *= -1;
         }
@@ -182,7 +182,7 @@ public class WalkState extends PetMovementState {
     @Override
     public void resetTargetSpeed() {
         // Target speed is nonzero only while skidding: 1.0 on snow, 0.05 elsewhere.
-        if (player.animation.currentAnim != AnimIds.SKID) {
+        if (player.animation.state != AnimIds.SKID) {
             targetSpeed = 0;
             return;
         }

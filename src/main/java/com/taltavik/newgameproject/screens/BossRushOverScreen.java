@@ -93,9 +93,9 @@ public class BossRushOverScreen extends BaseScreen
         // Starts with the ready animation if either video resource is available. onMessage can
         // switch to it later.
         if (ResourceLoader.isReady("video1") || ResourceLoader.isReady("video2"))
-            animator.setAnimation(AdRewardScreen.videoReadyAnim, true);
+            animator.setAnimation(AdRewardScreen.videoAvailableAnim, true);
         else
-            animator.setAnimation(AdRewardScreen.noVideoAnim, true);
+            animator.setAnimation(AdRewardScreen.videoUnavailableAnim, true);
         animator.update();
 
         animator.skeleton.a(buttons.get(2).getX());
@@ -167,7 +167,7 @@ public class BossRushOverScreen extends BaseScreen
             captured = true;
             try
             {
-                GameplayView.snapshot = Bitmap.captureScreen();
+                GameplayView.screenshot = Bitmap.captureScreen();
             }
             catch (Exception e1)
             {
@@ -208,7 +208,7 @@ public class BossRushOverScreen extends BaseScreen
         // id must not be null. Any id containing "video" switches to the ready animation, and
         // nothing here switches back.
         if (id.contains("video"))
-            animator.setAnimation(AdRewardScreen.videoReadyAnim, true);
+            animator.setAnimation(AdRewardScreen.videoAvailableAnim, true);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class BossRushOverScreen extends BaseScreen
             // is called on it directly.
             if (result == 0)
             {
-                GameController.shareScreenshot(GameplayView.snapshot.toByteData(true));
+                GameController.shareScreenshot(GameplayView.screenshot.toByteData(true));
             }
         }
     }

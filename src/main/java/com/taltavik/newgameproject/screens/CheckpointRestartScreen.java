@@ -119,7 +119,7 @@ public class CheckpointRestartScreen extends BaseScreen {
 
     @Override
     protected void onRender(PolygonSpriteBatch ln) {
-        Bitmap.clearScreen();
+        Bitmap.clearColorBuffer();
         GameplayView.drawWorld(ln);
     }
 
@@ -158,7 +158,7 @@ public class CheckpointRestartScreen extends BaseScreen {
     }
 
     @Override
-    public void onButtonPressed(int pointer, int x, int y) {
+    public void onTouchDown(int pointer, int x, int y) {
 
     }
 
@@ -183,7 +183,7 @@ public class CheckpointRestartScreen extends BaseScreen {
     }
 
     @Override
-    public void onPause(int id) {
+    public void onAnimationComplete(int id) {
 
     }
 

@@ -317,10 +317,10 @@ public class DebugMenu extends BaseScreen
     public void onTouchDragged(int x, int y, int pointer) { }
 
     @Override
-    public void onPause() { }
+    public void onRestart() { }
 
     @Override
-    public void onPointerUp(int result) { }
+    public void onDialogResult(int result) { }
 
     @Override
     public void onMessage(String message) { }

@@ -139,7 +139,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
                     GameController.playInsufficientSound();
                     if (!GameController.firstRun)
                     {
-                        // Marks the Yes/No dialog as this screen's, so onPointerUp knows how to
+                        // Marks the Yes/No dialog as this screen's, so onDialogResult knows how to
                         // read the answer.
                         insufficientFruitsPending = true;
                         String[] options = new String[]{"Yes", "No"};
@@ -225,11 +225,11 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
         boolean videoAvailable = ResourceLoader.isReady("video1") || ResourceLoader.isReady("video2");
         if (videoAvailable)
         {
-            watchAdSkeleton.setAnimation(AdRewardScreen.watchAdAvailableAnim, true);
+            watchAdSkeleton.setAnimation(AdRewardScreen.videoAvailableAnim, true);
         }
         else
         {
-            watchAdSkeleton.setAnimation(AdRewardScreen.watchAdUnavailableAnim, true);
+            watchAdSkeleton.setAnimation(AdRewardScreen.videoUnavailableAnim, true);
         }
         watchAdSkeleton.update();
         watchAdSkeleton.skeleton.a(buttons.get(2).getX());
@@ -494,7 +494,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     }
 
     @Override
-    public void onPause()
+    public void onRestart()
     {
 
     }
@@ -506,7 +506,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     }
 
     @Override
-    public void onPointerUp(int option)
+    public void onDialogResult(int option)
     {
         if (insufficientFruitsPending)
         {
@@ -529,7 +529,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     {
         if (message.contains("video"))
         {
-            watchAdSkeleton.setAnimation(AdRewardScreen.watchAdAvailableAnim, true);
+            watchAdSkeleton.setAnimation(AdRewardScreen.videoAvailableAnim, true);
         }
     }
 

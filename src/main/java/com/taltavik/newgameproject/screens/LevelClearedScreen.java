@@ -549,7 +549,7 @@ public class LevelClearedScreen extends BaseScreen {
     }
 
     @Override
-    public void onButtonPressed(int pointer, int touchX, int touchY) {
+    public void onTouchDown(int pointer, int touchX, int touchY) {
         // While a dialog is open it takes every touch, unless a restore is pending.
         if (!GameController.pendingRestore && ViewMenu.dialogHandler != null) {
             ViewMenu.dialogHandler.handleTouch(touchX, touchY);
@@ -689,7 +689,7 @@ public class LevelClearedScreen extends BaseScreen {
             awaitingShareResult = false;
             // 0 is the "Yes" option of the share dialog.
             if (result == 0) {
-                GameController.showVideoAd(GameplayView.snapshot.toByteData(true));
+                GameController.shareScreenshot(GameplayView.screenshot.toByteData(true));
             }
         }
         // Result 0 is the first option, "Yes". Any other answer to the purchase prompt queues a

@@ -182,7 +182,7 @@ public class LoadingScreen extends BaseScreen
                 HUD.init();
                 Effect.preallocatePool();
                 CameraManager.clearNodes();
-                ((GameplayView) context).inputHandler = Button2.create(122, 800 - Assets.pauseButton.getWidth() / 2, Assets.pauseButton.getHeight() / 2, Assets.pauseButton);
+                ((GameplayView) context).pauseButton = Button2.create(122, 800 - Assets.pauseButton.getWidth() / 2, Assets.pauseButton.getHeight() / 2, Assets.pauseButton);
                 System.gc();
                 RandomUtil.endLoading();
                 // The checkpoint camera node starts at the player position that setupGameWorld
@@ -246,7 +246,7 @@ public class LoadingScreen extends BaseScreen
     }
 
     @Override
-    public void onPointerUp(int pointer){
+    public void onDialogResult(int pointer){
 
     }
 
@@ -274,7 +274,7 @@ public class LoadingScreen extends BaseScreen
     }
 
     @Override
-    public void onPause() {
+    public void onRestart() {
 
     }
 
@@ -299,7 +299,7 @@ public class LoadingScreen extends BaseScreen
             GameplayView.player = null;
             MonkeyPlayerState.instance3 = null;
             Player.isInBonusMode = true;
-            GameplayView.player = MonkeyPlayerState.resetPosition();
+            GameplayView.player = MonkeyPlayerState.getInstance3();
 
         } else if(Player.isInBonusMode){
             GameplayView.queueTransition(1);
@@ -314,12 +314,12 @@ public class LoadingScreen extends BaseScreen
         }
 
         SceneManager.init();
-        ((GameplayView) context).viewPort = new Rectangle(0f, 0f, 800f, 480f);
-        ((GameplayView) context).entityManager = new SceneState();
+        GameplayView.map.screenRect = new Rectangle(0f, 0f, 800f, 480f);
+        ((GameplayView) context).sceneState = new SceneState();
         BaseScreen.loadImages();
         GameplayView.pauseScreen = new PauseScreen2(401, context);
         GameplayView.debugScreen = new DebugMenu(408, context);
-        GameplayView.levelSelectScreen = new PauseScreen(403, context);
+        GameplayView.auxiliaryScreen = new PauseScreen(403, context);
         GameplayView.loadingScreen = new CheckpointRestartScreen(406, context);
         GameplayView.gameOverScreen = new GameOverScreen(405, context);
         GameplayView.levelClearScreen = new LevelClearedScreen(404, context);
@@ -330,8 +330,8 @@ public class LoadingScreen extends BaseScreen
         SoundManager.loadLevelSounds();
         MusicManager.setCurrentMusic(0);
         MusicManager.playCurrentMusic();
-        if(GameplayView.throttleTimer!=null)
-            GameplayView.throttleTimer.reset();
+        if(GameplayView.screenshotTimer!=null)
+            GameplayView.screenshotTimer.start();
 
         // The stored value is parsed with parseInt, so a non-numeric value throws
         // NumberFormatException. A missing key gives -1.
@@ -350,7 +350,7 @@ public class LoadingScreen extends BaseScreen
 
     private void resetCounters() {
         Fruit.pickupCounter = 0;
-        TreasurePickUp.levelPickupCount = 0;
+        TreasurePickUp.totalFruits = 0;
         PlayerInventory.reserve = 0;
     }
 

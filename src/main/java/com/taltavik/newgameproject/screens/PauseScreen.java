@@ -80,7 +80,7 @@ public class PauseScreen extends BaseScreen
     {
         // The world is drawn right before pixels are read, so the capture shows the current
         // gameplay frame.
-        GameplayView.instance.prepareDraw();
+        Bitmap.clearColorBuffer();
         GameplayView.drawWorld(spriteBatch);
         Pixmap snapshot = ScreenUtils.a(0,0,800,480);
         Pixmap result = ImageProcessor.process(snapshot, 4, 2, true);

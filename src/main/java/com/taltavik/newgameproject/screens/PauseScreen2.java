@@ -236,8 +236,8 @@ public class PauseScreen2 extends BaseScreen {
 
     @Override
     protected void onRender(PolygonSpriteBatch ln) {
-        Bitmap.clearScreen();
-        GameplayView.instance.prepareRender();
+        Bitmap.setClearColor(com.taltavik.core.Color8.BLACK);
+        Bitmap.clearColorBuffer();
         GameplayView.drawWorld(ln);
 
     }
@@ -338,12 +338,12 @@ public class PauseScreen2 extends BaseScreen {
     public void onTouchUp(int pointer, int x, int y) {
         String buttonName;
         // Touches count only while the menu is coming in or looping. Once resume, restart or quit
-        // starts playing, further taps are ignored until onPause puts the menu back into its
+        // starts playing, further taps are ignored until onAnimationComplete puts the menu back into its
         // looped animation. This stops one choice from being triggered twice.
         if (pauseAnimation.currentAnimation == menuLoopedId || pauseAnimation.currentAnimation == menuComingId) {
             // Skeleton hit regions are tested before any GUIButton. Where a button overlaps a menu
             // region, the menu region wins.
-            if (((buttonName = menuHitTester.getHitRegionName(x, y)).equals("resume"))) {
+            if (((buttonName = menuHitTester.getAttachmentName(x, y)).equals("resume"))) {
                 GameController.playClickSound();
                 pauseAnimation.setAnimation(resumeId, false);
             } else if ((buttonName.equals("restart"))) {
@@ -359,7 +359,7 @@ public class PauseScreen2 extends BaseScreen {
                 GameController.playClickSound();
                 pauseAnimation.setAnimation(quitId, false);
             } else if(!GameController.purchaseRestored && controlButton.isInside(x,y)) {
-                GameplayView.pushScreen(GameplayView.levelSelectScreen);
+                GameplayView.pushScreen(GameplayView.auxiliaryScreen);
                 PauseScreen.setGamePaused(true);
                 GameController.playClickSound();
 
@@ -435,7 +435,7 @@ public class PauseScreen2 extends BaseScreen {
 
 
     @Override
-    public void onButtonPressed(int pointer,int x, int y) {
+    public void onTouchDown(int pointer, int x, int y) {
 
     }
 
@@ -522,7 +522,7 @@ public class PauseScreen2 extends BaseScreen {
         } else if (facebookSharePending) {
             facebookSharePending = false;
             if (value == 0) {
-                GameController.switchScreen(GameplayView.snapshot.getShareScreenId(true));
+                GameController.shareScreenshot(GameplayView.screenshot.toByteData(true));
             }
         }
     }
@@ -541,7 +541,7 @@ public class PauseScreen2 extends BaseScreen {
      * in onDialogResult.
      */
     @Override
-    public void onPause(int id) {
+    public void onAnimationComplete(int id) {
         if (id == menuComingId) {
             pauseAnimation.setAnimation(menuLoopedId, true);
         } else if (id == resumeId) {
@@ -564,6 +564,11 @@ public class PauseScreen2 extends BaseScreen {
      * Restores game music and pushes no screen, which removes the pause overlay. Used by resume
      * and by onRestart.
      */
+    /** Closes the pause overlay; GameController calls it when a reward video cannot play. */
+    public static void close() {
+        exitToMenu();
+    }
+
     public static void exitToMenu() {
         MusicManager.restoreGameMusic();
         GameplayView.pushScreen((BaseScreen) null);

@@ -35,7 +35,7 @@ public class SlideInScreen extends BaseScreen {
     }
 
     @Override
-    public void onPause(int id) {
+    public void onAnimationComplete(int id) {
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SlideInScreen extends BaseScreen {
             if (phaseHandler.getStage() != 1) {
                 GameplayView.drawWorld(ln);
             } else if (phaseHandler.getStage() == 1) {
-                Bitmap.clearScreen();
+                Bitmap.clearColorBuffer();
             }
 
         }
@@ -153,7 +153,7 @@ public class SlideInScreen extends BaseScreen {
     }
 
     @Override
-    public void onButtonPressed(int pointer, int x, int y) {
+    public void onTouchDown(int pointer, int x, int y) {
 
     }
 

@@ -81,7 +81,7 @@ public class TimedMessageScreen extends BaseScreen {
     @Override
     protected void onRender(PolygonSpriteBatch spriteBatch)
     {
-        com.taltavik.newgameproject.GameplayView.instance.prepareDraw();
+        com.taltavik.graphics.Bitmap.clearColorBuffer();
         com.taltavik.newgameproject.GameplayView.drawWorld(spriteBatch);
     }
 
