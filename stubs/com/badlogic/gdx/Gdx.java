@@ -11,4 +11,5 @@ public class Gdx {
     public static Input d;
     public static Files e, files;
     public static GL20 g;
+    public static final Audio audio = new Audio();
 }

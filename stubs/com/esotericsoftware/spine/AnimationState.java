@@ -49,6 +49,13 @@ public class AnimationState {
         return entry;
     }
 
+    public void clearTracks() {
+        for (int i = 0; i < tracks.size; i++) {
+            if (tracks.get(i) != null) for (int l = 0; l < listeners.size(); l++) listeners.get(l).end(i);
+        }
+        tracks.clear();
+    }
+
     public TrackEntry getCurrent(int trackIndex) {
         return trackIndex < tracks.size ? tracks.get(trackIndex) : null;
     }

@@ -34,6 +34,18 @@ public abstract class GameObject extends Entity implements GameInputListener {
     public boolean dirty;
     public float drawScaleX = 1.0f;
     public float drawScaleY = 1.0f;
+    /** What the player's collision reads off the object it touches. */
+    public boolean isEnemy, isHarmless, canBeStomped, isSpiky, isStandable, isStopped, hasRider;
+    /** How PlayerStateManager's input pass treats an object the player touches. */
+    public boolean isTriggerOwner, isPriority, isPending;
+    /** The player's hurt-box scale for this object; 0 in activationType means it never hurts. */
+    public float hitboxScale = 1f;
+    public int activationType = 1;
+    /** Set while the player carries this object; boneIndex is its rotation then. */
+    public boolean controllable;
+    public int boneIndex;
+    /** The offsets the object hands to its RectCollider. */
+    public int colliderOffsetX, colliderOffsetY;
 
 
     public abstract void deallocate();
@@ -50,6 +62,61 @@ public abstract class GameObject extends Entity implements GameInputListener {
     }
 
     public void onReset() {
+    }
+
+    /** Hook for subclasses that prepare themselves when spawned. */
+    public void onSpawn() {
+    }
+
+    /** Hook for subclasses that set themselves up after construction. */
+    public void initialize() {
+    }
+
+    /** Hooks a subclass's update may call before and after its own work. */
+    public void preUpdate() {
+    }
+
+    public void postUpdate() {
+    }
+
+    /** Told when the player lets go of this object. */
+    public void release() {
+    }
+
+    /** Player types override it; nothing idles by default. */
+    public void idle() {
+    }
+
+    private float updateStartX, updateStartY;
+
+    /** With endUpdate, brackets an update so linked children move by as much as this object did. */
+    public void beginUpdate() {
+        updateStartX = position.x;
+        updateStartY = position.y;
+    }
+
+    public void endUpdate() {
+        if (children == null) return;
+        for (int i = 0; i < children.size(); i++) {
+            children.get(i).translate(position.x - updateStartX, position.y - updateStartY, 0);
+        }
+    }
+
+    /** Damage from the player (a stomp); objects that can be hurt override it. */
+    public void takeDamage(int damage) {
+    }
+
+    /** Told after this object hurt the player. */
+    public void onPlayerHit() {
+    }
+
+    /** Told when the player picks this object up to carry it. */
+    public void pickUp() {
+    }
+
+    /** Throws the object: vx scaled by direction (1 or -1), and vy. */
+    public void launch(float vx, float vy, float direction) {
+        setVelocity(vx, vy, direction);
     }
 
     /**

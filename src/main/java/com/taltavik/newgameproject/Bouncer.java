@@ -30,15 +30,15 @@ public class Bouncer extends GameObject {
         this.position = new Vector3(x,y);
         this.animation = new Animator(this);
         Assets.loadBouncerAssets();
-        animation.applyEvents(new Bitmap[]{Assets.bouncerImage},5000);
-        this.collider = new RectCollider(this, colliderWidth, colliderHeight);
+        ((Animator) animation).setFrames(new Bitmap[]{Assets.bouncerImage},5000);
+        this.collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         collider.update();
         this.velocity = new Vector3(0,0);
-        colliderHeight = 20 ; colliderWidth = 10 ;
+        colliderOffsetY = 20 ; colliderOffsetX = 10 ;
         direction = 1;
-        enabled = true;
+        active = true;
         gravity = 0.5f;
-        this.entity = this;
+        this.gameObject = this;
     }
 
     @Override
@@ -56,14 +56,14 @@ public class Bouncer extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int id) {
+    public void onAnimationComplete(int id) {
 
     }
 
     @Override
-    public boolean onCollision(GameObject obj2) {
+    public boolean onCollide(GameObject obj2) {
         // Contacts are ignored while either object is held or while this one rests on the ground.
-        if(obj2.isHeld || isHeld || onGround )
+        if(obj2.controllable || controllable || grounded )
             return false;
 
         // Another bouncer is either stood on or pushed aside.
@@ -95,14 +95,14 @@ public class Bouncer extends GameObject {
         float objRight = obj2.position.x + collider.getWidth()/2.0f ;
         // Lands on top when the bottom is within a quarter of the height of the other's top and
         // both edge gaps pass. For example, height 40 gives a 10 px tolerance.
-        if(obj2.isHeld==false && Math.abs( objTop -  myBottom)< collider.getHeight()*0.25f &&
+        if(obj2.controllable==false && Math.abs( objTop -  myBottom)< collider.getHeight()*0.25f &&
             Math.abs( objRight  - myLeft)> collider.getWidth()*0.25f &&
             Math.abs( objLeft  - myRight)> collider.getWidth()*0.15f
             ){
 
             // 0.95 of the height keeps a slight overlap, so contact persists next frame.
             position.y = obj2.position.y - collider.getHeight()*0.95f ;
-            onGround = true;
+            grounded = true;
 
             velocity.x = 0;
             velocity.y = 0;
@@ -126,12 +126,12 @@ public class Bouncer extends GameObject {
     @Override
     public void update() {
         preUpdate();
-        if(isHeld){
+        if(controllable){
             direction = Player.facingRight ? 1: -1;
         }
 
         // velocity.x is a speed; direction supplies the sign.
-        if(onGround == false && moving == true) {
+        if(grounded == false && moving == true) {
             position.x += velocity.x * direction;
         }
         // A mudSwap floor sets hitCeiling. This frame falls with gravity 0.1, restored to 0.5 at
@@ -151,34 +151,34 @@ public class Bouncer extends GameObject {
     }
 
     @Override
-    public void moveBy(float dx, float dy, float angle) {
+    public void step(float dx, float dy, float angle) {
         float previousX = position.x;
         float previousY = position.y;
-        super.moveBy(dx, dy, angle);
+        super.step(dx, dy, angle);
         // A pending carried player moves by the same delta plus 1 in y, once.
         moveAttached(position.x - previousX, position.y - previousY);
     }
 
     private void moveAttached(float dx, float dy) {
-        if(this.pendingCarry) {
+        if(this.hasRider) {
             float x = GameplayView.player.position.x + dx;
             float y = GameplayView.player.position.y + dy + 1;
             GameplayView.player.setPosition(x, y);
-            this.pendingCarry = false;
+            this.hasRider = false;
         }
     }
 
     private void resetBounce() {
         gravity = 0.1f;
-        onGround = false;
+        grounded = false;
         velocity.y = 0;
         velocity.x = 0;
         hitCeiling = false;
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Vector3 offset) {
-        Bitmap image = animation.listeners[animation.state][animation.state].bitmap;
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 offset) {
+        Bitmap image = animation.frames[animation.state][animation.state].bitmap;
         Bitmap.drawAt(spriteBatch, image,
                 (int)(position.x - offset.x - (animation.getWidth() / 2)),
                 (int)(position.y - offset.y - (animation.getHeight() / 2)));
@@ -190,7 +190,7 @@ public class Bouncer extends GameObject {
 
         // Probes half the width plus velocity.x ahead in the facing direction.
         float castX = position.x + direction * (collider.getWidth() / 2.0f + velocity.x);
-        TerrainArea collision = GameplayView.tileMap.findColliderAt(castX, position.y);
+        TerrainArea collision = GameplayView.map.findColliderAt(castX, position.y);
 
         if (collision != null && !collision.bossCollider &&
                 !collision.mudSwap && !collision.secretArea) {
@@ -200,13 +200,13 @@ public class Bouncer extends GameObject {
             }
 
             if (collision.deathCollider) {
-                removeRequested = true;
+                needsRemoval = true;
             }
 
             float[] intersections = collision.intersectionsAtY(position.y);
             // When held, the player's x picks the edge, and the wall check is skipped while the
             // player is in its wall-check state.
-            if (isHeld) {
+            if (controllable) {
                 castX = GameplayView.player.position.x;
                 if (GameplayView.player.animation.state == AnimIds.playerWallCheckState) {
                     return true;
@@ -215,7 +215,7 @@ public class Bouncer extends GameObject {
 
             float nearest = GeometryUtils.nearestValue(intersections, castX);
             // Held, it stops at the wall. Free, it reverses and sits on the near side.
-            if (isHeld) {
+            if (controllable) {
                 position.x = nearest - (collider.getWidth() / 2.0f) * direction;
             } else {
                 direction = -direction;
@@ -226,7 +226,7 @@ public class Bouncer extends GameObject {
             velocity.x = velocity.x / 10;
             moving = false;
 
-            if (isHeld) {
+            if (controllable) {
                 GameplayView.player.velocity.x = 0;
                 Player.moveMultiplier = 0;
                 GameplayView.player.position.x = position.x - GameplayView.player.attachBone.n();
@@ -239,7 +239,7 @@ public class Bouncer extends GameObject {
     }
 
     public void applyGravity() {
-        if(isHeld && Player.isDisabled || onGround) {
+        if(controllable && Player.isDisabled || grounded) {
             return;
         }
 
@@ -254,27 +254,27 @@ public class Bouncer extends GameObject {
     }
 
     public void snapToGround() {
-        if(isHeld) {
+        if(controllable) {
             return;
         }
 
         float castY = position.y + collider.getHeight()/2.0f + velocity.y;
-        TerrainArea collision = GameplayView.tileMap.findColliderAt(position.x, castY);
+        TerrainArea collision = GameplayView.map.findColliderAt(position.x, castY);
 
         if(collision == null) {
-            onGround = false;
+            grounded = false;
             return;
         } else if(collision.mudSwap){
             hitCeiling = true;
             return;
         }else if(collision.bossCollider){
-            onGround = true;
+            grounded = true;
             return;
         }else if (collision.ignoreEnemy){
-            onGround = false;
+            grounded = false;
             return;
         }else if (collision.deathCollider) {
-            removeRequested = true;
+            needsRemoval = true;
             return;
         }
 
@@ -298,7 +298,7 @@ public class Bouncer extends GameObject {
         // The bottom snaps onto the nearest surface even when rebounding.
         position.y = nearest - collider.getHeight()/2.0f ;
 
-        onGround = true;
+        grounded = true;
 
         linkToParent(collision);
         // Landing ends the throw's chance to hit.
@@ -306,20 +306,20 @@ public class Bouncer extends GameObject {
     }
 
     private void snapToCeiling() {
-        if ((GameplayView.player.isAirborneState()) && isHeld) {
+        if ((GameplayView.player.isAirborneState()) && controllable) {
             return;
         }
 
         float castY = position.y - collider.getHeight() / 2.0f - velocity.y;
-        TerrainArea collision = GameplayView.tileMap.findColliderAt(position.x, castY);
+        TerrainArea collision = GameplayView.map.findColliderAt(position.x, castY);
 
         if (collision == null || collision.bossCollider || collision.mudSwap || collision.secretArea) {
-            onGround = false;
+            grounded = false;
             return;
         } else if (collision.ignoreEnemy) {
             return;
         }else if (collision.deathCollider) {
-            removeRequested = true;
+            needsRemoval = true;
             return;
         }
 
@@ -341,18 +341,18 @@ public class Bouncer extends GameObject {
 
         // Placed 0.55 heights from the ceiling surface.
         position.y = nearest + collider.getHeight()*0.55f;
-        onGround = false;
+        grounded = false;
 
-        if(isHeld) {
+        if(controllable) {
             GameplayView.player.velocity.y = 1;
         }
     }
 
     @Override
-    public void throwObject(float speed, float jump, float direction) {
+    public void launch(float speed, float jump, float direction) {
         release();
         canBounce = true;
-        this.isHeld = false;
+        this.controllable = false;
         this.direction = (int) direction;
         // Horizontal speed is half the throw speed. A zero speed gives a plain drop; otherwise vy
         // starts at -9.
@@ -367,7 +367,7 @@ public class Bouncer extends GameObject {
 
     public void linkToParent(TerrainArea collision) {
         // Links only once, and only to a typeId 3326 entity.
-        if(this.linkedObject == null && collision.polyCollider) { // if not already linked and is poly collider
+        if(this.linkedEntity == null && collision.polyCollider) { // if not already linked and is poly collider
             String linkName = collision.propertyMap.get("belongsTo");
             if(linkName != null) {
                 MovingPlatform linkedObject = (MovingPlatform) GameMap.entityLookup.get(linkName);
@@ -379,7 +379,7 @@ public class Bouncer extends GameObject {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onRemoved() {
+        super.onRemoved();
     }
 }

@@ -68,7 +68,7 @@ public class CoconutCannon extends GameObject {
      */
     public CoconutCannon(String name, float scale, float orientation, Dictionary<String, String> data, int type, Color tint) {
         this.name = name;
-        this.type = 309;
+        this.typeId = 309;
         this.cannonType = type;
         if (data.has("setOnGround"))
             setOnGround = true;
@@ -99,7 +99,7 @@ public class CoconutCannon extends GameObject {
             if (GameMap.deferredEntities == null) {
                 GameMap.deferredEntities = new ObjectList<>();
             }
-            this.registered = true;
+            this.persistent = true;
             GameMap.deferredEntities.add(this);
             initialRotation = rotation;
         }
@@ -107,6 +107,7 @@ public class CoconutCannon extends GameObject {
         startPosition = new Vector3(scale, orientation);
     }
     private Vector3 startPosition;
+    private boolean triggered;
 
     // Tints every slot whose name is not in the given list.
     public void hideSlotsExcept(String []slotNames){
@@ -132,10 +133,10 @@ public class CoconutCannon extends GameObject {
         super.reset();
         if (cannonType == 4)
             angle = initialRotation;
-        if(pathFollower != null){
+        if(path != null){
             this.position.x = startPosition.x;
             this.position.y = startPosition.y;
-            pathFollower.advance(this);
+            path.advance(this);
         }
     }
 
@@ -289,7 +290,7 @@ public class CoconutCannon extends GameObject {
     private void fire() {
         canFire = false;
         this.animation.setState(AnimIds.fireAnim, false, 1);
-        ObjectManager.dispatch(this, GameplayView.player, 1);
+        ObjectManager.register(this, GameplayView.player, 1);
         firing = true;
     }
     public float smoothAngle(float target) {
@@ -321,8 +322,8 @@ public class CoconutCannon extends GameObject {
      * easing takes the short way round.
      */
     public void aimAtTarget() {
-        if (pathFollower != null && (cannonType == 0 || cannonType == 5)) {
-            Vector3 target = new Vector3(this.pathFollower.vertices[this.pathFollower.startIndex + this.pathFollower.direction][0], this.pathFollower.vertices[this.pathFollower.startIndex + this.pathFollower.direction][1]);
+        if (path != null && (cannonType == 0 || cannonType == 5)) {
+            Vector3 target = new Vector3(this.path.vertices[this.path.startIndex + this.path.direction][0], this.path.vertices[this.path.startIndex + this.path.direction][1]);
             fireAngle = (float) GeometryUtils.reverseAngle(new Vector3(this.position.x + rootBone.n(), this.position.y + this.rootBone.o()), target);
             fireAngle = GeometryUtils.normalizeAngle(fireAngle);
             Logger.log("targetAngle = " + fireAngle);
@@ -345,14 +346,14 @@ public class CoconutCannon extends GameObject {
     }
 
     @Override
-    public void resetPath() {
+    public void onPathEnd() {
         Logger.log("call");
-        if (this.pathFollower.currentIndex >= this.pathFollower.vertices.length - 1) {
-        this.pathFollower.direction = -1;
-        this.pathFollower.targetIndex = pathFollower.currentIndex + this.pathFollower.direction;
+        if (this.path.currentIndex >= this.path.vertices.length - 1) {
+        this.path.direction = -1;
+        this.path.targetIndex = path.currentIndex + this.path.direction;
 
-        this.velocity = GeometryUtils.normalizedDirection(this.position, new Vector3(this.pathFollower.vertices[this.pathFollower.targetIndex][0], this.pathFollower.vertices[this.pathFollower.targetIndex][1]));
-        this.pathFollower.endIndex = this.pathFollower.targetIndex;
+        this.velocity = GeometryUtils.normalizedDirection(this.position, new Vector3(this.path.vertices[this.path.targetIndex][0], this.path.vertices[this.path.targetIndex][1]));
+        this.path.endIndex = this.path.targetIndex;
         this.rootBone.a(aimIndex == -1);
         this.animation.update();
         this.animation.update();
@@ -368,7 +369,7 @@ public class CoconutCannon extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 
@@ -376,7 +377,7 @@ public class CoconutCannon extends GameObject {
     public void update() {
         updateState();
         updateRotation();
-        if (cannonType == 1 && pathFollower != null && active) {
+        if (cannonType == 1 && path != null && active) {
             moveAlongPath();
         } else if (cannonType != 0 && cannonType != 1 && cannonType != 5) {
             updateCannonState();
@@ -422,7 +423,7 @@ public class CoconutCannon extends GameObject {
     }
 
     private void moveAlongPath() {
-        this.velocity = this.pathFollower.computeStep(this.position, this.velocity, speed, 2);
+        this.velocity = this.path.snapWithMode(this.position, this.velocity, speed, 2);
         // The step is speed times velocity. Velocity (0.6, 0.8) at speed 2 moves the cannon by
         // (1.2, 1.6).
         moveDeltaX = speed * this.velocity.x;
@@ -439,7 +440,7 @@ public class CoconutCannon extends GameObject {
         }
     }
     private void moveAlongPathDefault() {
-        this.velocity = this.pathFollower.computeDefaultStep(this.position, this.velocity, speed);
+        this.velocity = this.path.snapToVertex(this.position, this.velocity, speed);
         moveDeltaX = speed * velocity.x;
         moveDeltaY = speed * velocity.y;
         position.x += moveDeltaX;
@@ -465,18 +466,18 @@ public class CoconutCannon extends GameObject {
 
             oscillate();
         }
-        if (cannonType == 3 && pathFollower != null)
+        if (cannonType == 3 && path != null)
             moveAlongPathDefault();
     }
 
     @Override
-    public void render(PolygonSpriteBatch polyBatch, Vector3 point) {
+    public void draw(PolygonSpriteBatch polyBatch, Vector3 point) {
         SpineAnimation.draw(polyBatch, this.animation.data.skeleton, point);
         if (collider != null) {
             collider.draw(polyBatch, point);
         }
-        if (pathFollower != null)
-            pathFollower.draw(polyBatch, point);
+        if (path != null)
+            path.draw(polyBatch, point);
     }
 
     public float getAngle() {
@@ -506,9 +507,9 @@ public class CoconutCannon extends GameObject {
      * becomes the new fireAngle. Clearing reloaded stops the angle from easing back to rotation.
      */
     @Override
-    public void moveBy(float x, float y, float force) {
+    public void step(float x, float y, float force) {
         if (!isShooting()){
-            super.moveBy(x,y,force);
+            super.step(x,y,force);
             angle+=force;
             fireAngle=angle;
             reloaded = false;
@@ -535,7 +536,7 @@ public class CoconutCannon extends GameObject {
      */
     public void snapToGround() {
 
-        TerrainArea t = GameplayView.tileMap.findTopColliderAt(this.position.x, this.position.y + (bodyHeight / 2) + velocity.y);
+        TerrainArea t = GameplayView.map.findTopColliderAt(this.position.x, this.position.y + (bodyHeight / 2) + velocity.y);
 
         if (t == null || t.secretArea) {
             this.grounded = false;

@@ -72,12 +72,12 @@ public class Fruit extends GameObject {
 
     public Fruit(float x, float y, int type) {
         this();
-        this.type = 304;
+        this.typeId = 304;
         fruitType = type;
         this.position = new Vector3(x, y);
         this.baseY = y;
         this.sheetIndex = 1;
-        animator = new Animator(this);
+        animation = new Animator(this);
         velocity = new Vector3();
 
         if (!SceneManager.isDisabled()) {
@@ -96,9 +96,9 @@ public class Fruit extends GameObject {
 
         applyType(type);
 
-        this.colliderWidth = -50;
-        this.colliderHeight = -50;
-        this.collider = new RectCollider(this, colliderWidth, colliderHeight);
+        this.colliderOffsetX = -50;
+        this.colliderOffsetY = -50;
+        this.collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
 
         // start the bob at a random phase
         this.bobPhase = RandomUtil.randomFloat(6.2831855F);
@@ -174,7 +174,7 @@ public class Fruit extends GameObject {
         // never counted twice.
         if (   Player.isAutoMoving
                 || collected
-                || obj.type != 100){
+                || obj.typeId != 100){
             return false;
         }
 
@@ -185,7 +185,7 @@ public class Fruit extends GameObject {
         } else {
             SoundManager.playSound(AnimIds.bonusSfx.intValue());
             if (fruitType == 8) {
-                GameplayView.tileMap.floatingText.addText("+" + (fruitValue * fruitMultiplier) + " Fruits", 1500,
+                GameplayView.map.particles.addText("+" + (fruitValue * fruitMultiplier) + " Fruits", 1500,
                         new Vector3(GeometryUtils.worldToScreenX(position.x), GeometryUtils.worldToScreenY(position.y)),
                         new Vector3(0, -1), 0, 255, 0, 1
                 );
@@ -217,7 +217,7 @@ public class Fruit extends GameObject {
 
         if (fruitType == 8) {
             if (autoMove) {
-                Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2, tint).layer = GameplayView.player.layer-1;
+                Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2, tint).sortKey = GameplayView.player.sortKey-1;
             } else {
                 Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2, tint);
             }
@@ -225,7 +225,7 @@ public class Fruit extends GameObject {
             try {
                 // An exception while creating the effect is printed, and the HUD and count updates
                 // still happen.
-                Effect.createAtPointScaled(1, this.position, 1,  this, false, 0, 2).layer = GameplayView.player.layer-1;
+                Effect.createAtPointScaled(1, this.position, 1,  this, false, 0, 2).sortKey = GameplayView.player.sortKey-1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,7 +261,7 @@ public class Fruit extends GameObject {
     public void initPositions(){
         position.x = GeometryUtils.worldToScreenX(position.x);
         position.y = GeometryUtils.worldToScreenY(position.y);
-        GameplayView.tileMap.addObject(this);
+        GameplayView.map.updatingEntities.add(this);
         targetPos.x = position.x + 50;
         targetPos.y = position.y + 50;
         homePos.x = position.x;
@@ -270,7 +270,7 @@ public class Fruit extends GameObject {
     }
 
     @Override
-    public void tick() {
+    public void update() {
 
 
         // The magnet pulls fruit within 350 units (122500 = 350²). lerpT grows by 0.02 per tick
@@ -300,7 +300,7 @@ public class Fruit extends GameObject {
             }else{
                 spawnChildren();
             }
-        }else if (follower != null && fruitType <= 8){
+        }else if (path != null && fruitType <= 8){
             followTarget();
         }else if (idleBob){
             bob();
@@ -351,7 +351,7 @@ public class Fruit extends GameObject {
         // appears every 7 ticks.
         if (spawnedChildren < fruitValue/2 && spawnCooldown > 6) {
             Fruit child = new Fruit(position.x, position.y, 7);
-            GameplayView.tileMap.updater.add(child);
+            GameplayView.map.allEntities.add(child);
             child.collected = true;
             child.scale =  Display.viewSetup.scale;
 
@@ -376,47 +376,47 @@ public class Fruit extends GameObject {
         if (!collected) {
             // Only uncollected fruit is drawn here in world space. Collected fruit is drawn in
             // screen space by render().
-            Bitmap.drawRotatedScaled(g, animator.frames[animator.state][animator.currentFrame].bitmap,  (int) (position.x - cameraOffset.x - (animator.getWidth() / 2)), (int) (position.y - cameraOffset.y - (animator.getHeight() / 2)), (animator.getWidth() / 2) , 20, 0.0F, 1.0F, 1.0F);
+            Bitmap.drawScaled(g, animation.frames[animation.state][animation.frame].bitmap,  (int) (position.x - cameraOffset.x - (animation.getWidth() / 2)), (int) (position.y - cameraOffset.y - (animation.getHeight() / 2)), (animation.getWidth() / 2) , 20, 0.0F, 1.0F, 1.0F);
             spinAngle += 3;
 
             if (Player.isHanging){
-                Bitmap.drawRotatedScaled(g, Assets.hangingIcon, (int) (position.x - cameraOffset.x - (Assets.hangingIcon.getWidth() / 2 * sizeScale)), (int) (position.y - cameraOffset.y - (Assets.hangingIcon.getHeight() / 2 * sizeScale)), 0.0F, 0.0F, 0.0F, sizeScale, sizeScale);
+                Bitmap.drawScaled(g, Assets.hangingIcon, (int) (position.x - cameraOffset.x - (Assets.hangingIcon.getWidth() / 2 * sizeScale)), (int) (position.y - cameraOffset.y - (Assets.hangingIcon.getHeight() / 2 * sizeScale)), 0.0F, 0.0F, 0.0F, sizeScale, sizeScale);
             }
 
             collider.draw(g, cameraOffset);
 
-            if(follower != null) follower.draw(g, cameraOffset);
+            if(path != null) path.draw(g, cameraOffset);
         }
 
 
     }
 
     public void followTarget(){
-        velocity = follower.computeOffset(position, velocity, speed);
+        velocity = path.snapToVertex(position, velocity, speed);
 
         position.x += speed * velocity.x;
         position.y += speed * velocity.y;
     }
 
     @Override
-    public void move(float dX, float dY, float rot) {
+    public void step(float dX, float dY, float rot) {
         // baseY follows the vertical movement and the rotation around the target, so bob() keeps
         // oscillating around the moved position.
         baseY+=dY;
-        baseY = GeometryUtils.rotateY(target.position.x, target.position.y, position.x, position.y, rot) - position.y + baseY;
+        baseY = GeometryUtils.rotateY(target.x, target.y, position.x, position.y, rot) - position.y + baseY;
 
-        super.move(dX,dY,  rot);
+        super.step(dX,dY,  rot);
     }
 
     @Override
-    public void render(PolygonSpriteBatch g) {
+    public void drawOverlay(PolygonSpriteBatch g) {
         // Grows by 0.1 per frame up to 1. Starting from 0.5, it reaches full size in 5 frames.
         scale += 0.1f;
 
         scale = scale > 1 ? 1 : scale;
 
-        super.render(g);
-        Bitmap.drawRotatedScaled(g, animator.frames[animator.state][animator.state].bitmap,  (int) (position.x), (int) (position.y), (collider.getWidth() / 2.0f), (collider.getHeight() / 2.0f), 0.0F, scale, scale);
+        super.drawOverlay(g);
+        Bitmap.drawScaled(g, animation.frames[animation.state][animation.state].bitmap,  (int) (position.x), (int) (position.y), (collider.getWidth() / 2.0f), (collider.getHeight() / 2.0f), 0.0F, scale, scale);
     }
 
     /**
@@ -439,36 +439,36 @@ public class Fruit extends GameObject {
     private void applyType(int type) {
         switch (type) {
             case 0:
-                this.animator.setFrames(new Bitmap[]{Assets.fruitSprite0}, 5000);
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.fruitSprite0}, 5000);
                 this.tint = new Color(0.99215686F, 0.8F, 0.16078432F, 1.0F);
                 break;
             case 1:
-                this.animator.setFrames(new Bitmap[]{Assets.fruitSprite1}, 5000);
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.fruitSprite1}, 5000);
                 this.tint = new Color(0.9490196F, 0.5764706F, 0.02745098F, 1.0F);
                 break;
             case 2:
-                this.animator.setFrames(new Bitmap[]{Assets.fruitSprite2}, 5000);
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.fruitSprite2}, 5000);
                 this.tint = new Color(0.54901963F, 0.17254902F, 0.43529412F, 1.0F);
                 break;
             case 3:
-                this.animator.setFrames(new Bitmap[]{Assets.fruitSprite3}, 5000);
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.fruitSprite3}, 5000);
                 this.tint = new Color(0.50980395F, 0.019607844F, 0.08627451F, 1.0F);
                 break;
             case 4:
-                this.animator.setFrames(new Bitmap[]{Assets.fruitSprite4}, 5000);
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.fruitSprite4}, 5000);
                 this.tint = new Color(0.77254903F, 0.65882355F, 0.28235295F, 1.0F);
                 break;
             case 5:
-                this.animator.setFrames(new Bitmap[]{Assets.fruitSprite5}, 5000);
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.fruitSprite5}, 5000);
                 this.tint = new Color(0.59607846F, 0.047058824F, 0.05882353F, 1.0F);
                 break;
             case 6:
-                this.animator.setFrames(new Bitmap[]{Assets.fruitSprite6}, 5000);
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.fruitSprite6}, 5000);
                 this.tint = new Color(0.70980394F, 0.21568628F, 0.2509804F, 1.0F);
                 break;
             case 8:
                 Logger.log("multifrit");
-                this.animator.setFrames(new Bitmap[]{Assets.multiFruitSprite}, 5000);
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.multiFruitSprite}, 5000);
                 this.fruitValue = 10;
                 this.sizeScale = 2;
                 this.tint = new Color(1.0F, 0.84313726F, 0.0F, 1.0F);

@@ -115,7 +115,7 @@ public class GameController implements TrackedEntry {
             PlayerStats.scaleFruitCosts();
             ViewMenu.scaleUnfreezeCost();
             ViewLevelSelectEpisodeOne.scaleUnlockPrices();
-            EpisodeSelectView.scaleCosts();
+            EpisodeSelectView.divideCosts();
             GameOverScreen.reduceFruitCount();
         }
      
@@ -633,13 +633,13 @@ public class GameController implements TrackedEntry {
     public static void onAdDownloaded(String requestId) {
         Logger.print( "!!! game Download completed for ad " + requestId);
         if (Display.currentScreen != null)
-            Display.currentScreen.onAdDownloaded(requestId);
+            Display.currentScreen.onNotice(requestId);
     }
 
     public static void onAdDownloadFailed(String reason) {
         Logger.print( "Ad download failed ");
         if (Display.currentScreen != null)
-            Display.currentScreen.onAdDownloadFailed(reason);
+            Display.currentScreen.onNotice(reason);
         adRequestId = -1;
     }
     

@@ -48,6 +48,8 @@ public class GameplayView extends ScreenContext {
     public static Bitmap screenshot;
     public static FrameTimer screenshotTimer;
     public static boolean weaponDialogShown;
+    /** Set when a purchase from the game screen fell short and a store dialog follows. */
+    public static boolean analyticsSelectionPending;
     public static GameMap map;
     public static Player player;
     public static boolean levelStarted;

@@ -378,8 +378,8 @@ public class ObjectSpawner2 extends GameObject {
                         }
                     }
             }
-            GameplayView.instance.player.add(obj);
-            GameplayView.instance.entities.add(obj);
+            GameplayView.map.allEntities.add(obj);
+            GameplayView.map.actors.add(obj);
             // Only tracked spawns become children of this spawner.
             if(trackSpawns){
                 addChild((Entity)obj);

@@ -37,11 +37,14 @@ public class PlayerCharacter extends ItemPickup {
     public final float initialX, initialY;
 
     private boolean resetToTwelve;
+    private boolean readyToThrow, released;
+    private float gravityOffset, timeScale;
+    private int throwDirection;
     private boolean bonusRolled;
 
     public PlayerCharacter(float x, float y, int type, int amount) {
         super(x, y, type, amount);
-        this.objectId = 324;
+        this.typeId = 324;
         velocity = new Vector3(0, 0);
         initialX = x;
         initialY = y;
@@ -49,13 +52,13 @@ public class PlayerCharacter extends ItemPickup {
 
     public PlayerCharacter(float x, float y, int type, int amount, Dictionary<String, String > extraInitParams) {
         super(x, y, type, amount, extraInitParams);
-        this.objectId = 324;
+        this.typeId = 324;
         readyToThrow = true;
         initialX = x;
         initialY = y;
         this.velocity = new Vector3(0, 0);
         if (!Player.isHanging) gravityOffset = -200;
-        collider.animator.setScale(1);
+        collider.bounds.setScale(1);
         initBlink();
         timeScale = 1.25f;
     }
@@ -65,11 +68,11 @@ public class PlayerCharacter extends ItemPickup {
 
         if (!Player.isAutoMoving) {
             // kicked by the player while still closed
-            if (e.objectId == 100 || e.objectId == 329) {
+            if (e.typeId == 100 || e.typeId == 329) {
                 // A kick only works while a closed animation is showing and the pickup is still
                 // ready to throw. Clearing readyToThrow makes the kick launch it once, 5 units
                 // sideways in the facing direction and 10 upward.
-                if (animator.currentAnimId == AnimIds.pickupClosed || animator.currentAnimId == AnimIds.pickupClosedGlow || animator.currentAnimId == AnimIds.pickupClosedShake) {
+                if (animation.state == AnimIds.pickupClosed || animation.state == AnimIds.pickupClosedGlow || animation.state == AnimIds.pickupClosedShake) {
                     if (readyToThrow) {
                         velocity.x = (Player.facingDirection == 1) ? 5f : -5f;
                         velocity.y = -10;
@@ -79,7 +82,7 @@ public class PlayerCharacter extends ItemPickup {
             }
 
             // the player touches an opened pickup
-            if (animator.currentAnimId != AnimIds.pickupClosed && animator.currentAnimId != AnimIds.pickupClosedGlow && animator.currentAnimId != AnimIds.pickupClosedShake && e.objectId == 100) {
+            if (animation.state != AnimIds.pickupClosed && animation.state != AnimIds.pickupClosedGlow && animation.state != AnimIds.pickupClosedShake && e.typeId == 100) {
                 // pickedUp is set by every content type that takes effect, so the burst fires at
                 // most once. locked holds it back while the opening animation runs.
                 if (!pickedUp && !locked) {
@@ -88,13 +91,13 @@ public class PlayerCharacter extends ItemPickup {
             }
 
             // while opening, it hits whatever it touches
-            if (animator.currentAnimId != AnimIds.pickupClosed && animator.currentAnimId != AnimIds.pickupClosedGlow && e.isSolid && e.collidable && locked) {
+            if (animation.state != AnimIds.pickupClosed && animation.state != AnimIds.pickupClosedGlow && e.isEnemy && e.canBeHit && locked) {
                 // objectId 207 always takes a flat 999. Every other solid, collidable object is
-                // hit with its own paramValue.
-                if (e.objectId == 207) {
-                    e.applyAmount(999);
+                // hit with its own health.
+                if (e.typeId == 207) {
+                    e.takeDamage(999);
                 } else {
-                    ((Enemy) e).applyHit(e.paramValue);
+                    ((Enemy) e).applyHit(e.health);
                 }
             }
         }
@@ -111,8 +114,8 @@ public class PlayerCharacter extends ItemPickup {
                 SoundManager.playSound(AnimIds.powerupSound);
                 Effect.createAtPointTinted(Effect.sfxPickupBig, position, 1, this, false,0 , 2.3f, 1, 0, 0, 1);
                 MagnetCompanion m = new MagnetCompanion(GameplayView.player.position.x, GameplayView.player.position.y);
-                GameplayView.tileMap.allEntities.add(m);
-                GameplayView.player.attachEntity((Entity) m);
+                GameplayView.map.allEntities.add(m);
+                ObjectManager.register(m, GameplayView.player, 1);
                 MagnetCompanion.startMagnet();
                 break;
             }
@@ -164,7 +167,7 @@ public class PlayerCharacter extends ItemPickup {
         // update from calling this again.
         if (!locked && !readyToThrow) {
 
-            if (onGround) {
+            if (grounded) {
                 rotation = 0;
                 throwFinished = true;
                 readyToThrow = false;
@@ -191,27 +194,27 @@ public class PlayerCharacter extends ItemPickup {
                     switch (RandomUtil.randomInt(7)) {
                         case 0:
                             type = 9;
-                            animator.play(AnimIds.pickupVanish, true, 1);
+                            animation.setState(AnimIds.pickupVanish, true, 1);
                             ItemPickup pItem = new ItemPickup(position.x, position.y, 9, 1);
-                            GameplayView.tileMap.allEntities.add(pItem);
-                            GameplayView.tileMap.actors.add(pItem);
-                            pItem.owner = pItem;
+                            GameplayView.map.allEntities.add(pItem);
+                            GameplayView.map.actors.add(pItem);
+                            pItem.gameObject = pItem;
                             break;
                         case 1:
                             type = 6;
-                            animator.play(AnimIds.pickupVanish, true, 1);
+                            animation.setState(AnimIds.pickupVanish, true, 1);
                             pItem = new ItemPickup(position.x, position.y, 6, 1);
-                            GameplayView.tileMap.allEntities.add(pItem);
-                            GameplayView.tileMap.actors.add(pItem);
-                            pItem.owner = pItem;
+                            GameplayView.map.allEntities.add(pItem);
+                            GameplayView.map.actors.add(pItem);
+                            pItem.gameObject = pItem;
                             break;
                         case 2:
                             type = 7;
-                            animator.play(AnimIds.pickupVanish, true, 1);
+                            animation.setState(AnimIds.pickupVanish, true, 1);
                             pItem = new ItemPickup(position.x, position.y, 7, 1);
-                            GameplayView.tileMap.allEntities.add(pItem);
-                            GameplayView.tileMap.actors.add(pItem);
-                            pItem.owner = pItem;
+                            GameplayView.map.allEntities.add(pItem);
+                            GameplayView.map.actors.add(pItem);
+                            pItem.gameObject = pItem;
                             break;
                         case 3:
                             type = 14;
@@ -221,26 +224,26 @@ public class PlayerCharacter extends ItemPickup {
                             break;
                         case 5:
                             type = 4;
-                            animator.play(AnimIds.pickupVanish, true, 1);
+                            animation.setState(AnimIds.pickupVanish, true, 1);
                             pItem = new ItemPickup(position.x, position.y, 4, 1);
-                            GameplayView.tileMap.allEntities.add(pItem);
-                            GameplayView.tileMap.actors.add(pItem);
-                            pItem.owner = pItem;
+                            GameplayView.map.allEntities.add(pItem);
+                            GameplayView.map.actors.add(pItem);
+                            pItem.gameObject = pItem;
                             break;
                         case 6:
                             type = 2;
-                            animator.play(AnimIds.pickupVanish, true, 1);
+                            animation.setState(AnimIds.pickupVanish, true, 1);
                             pItem = new ItemPickup(position.x, position.y, 2, 10);
-                            GameplayView.tileMap.allEntities.add(pItem);
-                            GameplayView.tileMap.actors.add(pItem);
-                            pItem.owner = pItem;
+                            GameplayView.map.allEntities.add(pItem);
+                            GameplayView.map.actors.add(pItem);
+                            pItem.gameObject = pItem;
                             break;
                         case 7:
-                            animator.play(AnimIds.pickupVanish, true, 1);
+                            animation.setState(AnimIds.pickupVanish, true, 1);
                             Fruit fruit = new Fruit(position.x, position.y, 8);
-                            GameplayView.tileMap.allEntities.add(fruit);
-                            GameplayView.tileMap.actors.add(fruit);
-                            fruit.owner = fruit;
+                            GameplayView.map.allEntities.add(fruit);
+                            GameplayView.map.actors.add(fruit);
+                            fruit.gameObject = fruit;
                             fruit.fruitValue = 50;
                             Fruit.pickupCounter += 50;
                             break;
@@ -261,47 +264,47 @@ public class PlayerCharacter extends ItemPickup {
     private void setType(int type) {
         switch (type) {
             case 11: // ad reward
-                animator.play(AnimIds.pickupOpen, false, 1);
+                animation.setState(AnimIds.pickupOpen, false, 1);
                 break;
 
             case 13:
-                animator.play(AnimIds.pickupOpen, false, 1);
+                animation.setState(AnimIds.pickupOpen, false, 1);
                 break;
             case 14:
-                animator.play(AnimIds.pickupVanish, false, 1);
+                animation.setState(AnimIds.pickupVanish, false, 1);
                 break;
             case 15:
                 if (Player.isHanging) {
                     this.type = 19;
-                    animator.play(AnimIds.pickupOpenSeahorse, false, 1);
+                    animation.setState(AnimIds.pickupOpenSeahorse, false, 1);
                     break;
                 }
                 this.type = 18;
-                animator.play(AnimIds.pickupOpenBullian, false, 1);
+                animation.setState(AnimIds.pickupOpenBullian, false, 1);
                 break;
             case 16:
-                animator.play(AnimIds.pickupOpenMagnet, false, 1);
+                animation.setState(AnimIds.pickupOpenMagnet, false, 1);
                 break;
             case 17: // glide leaf
-                animator.play(AnimIds.pickupOpenGlideLeaf, false, 1);
+                animation.setState(AnimIds.pickupOpenGlideLeaf, false, 1);
                 break;
 
             case 18: // bullian
-                animator.play(AnimIds.pickupOpenBullian, false, 1);
+                animation.setState(AnimIds.pickupOpenBullian, false, 1);
                 break;
 
             case 19: // seahorse
-                animator.play(AnimIds.pickupOpenSeahorse, false, 1);
+                animation.setState(AnimIds.pickupOpenSeahorse, false, 1);
                 break;
 
             case 21:
-                animator.play(AnimIds.pickupOpenSpecial, false, 1);
+                animation.setState(AnimIds.pickupOpenSpecial, false, 1);
                 break;
         }
     }
 
     @Override
-    public void throwObject(float power, float angle, float direction) {
+    public void launch(float power, float angle, float direction) {
         released = false;
         Logger.log("...........throwObj");
           throwDirection = (int)direction;
@@ -319,18 +322,18 @@ public class PlayerCharacter extends ItemPickup {
 
     @Override
     public void update() {
-        // Gravity and the ground snap run before the base update, so onGround is already correct
+        // Gravity and the ground snap run before the base update, so grounded is already correct
         // for this frame.
         applyGravity();
         snapToGround();
         // The time scale is reapplied every frame. render() raises it to 2.5 again for the special
         // idle animation.
-        animator.state.renderer.getData().setTimeScale(timeScale);
+        animation.data.setTimeScale(timeScale);
         super.update();
         // Once released, it cannot be thrown again, unless the player is hanging or in bonus mode.
         if (released && !Player.isHanging && !Player.isInBonusMode) readyToThrow = false;
         if (!released && !throwFinished) {
-            if (onGround) {
+            if (grounded) {
                 onThrowLanded();
                 // The landing frame skips horizontal motion and the life timers.
                 return;
@@ -344,11 +347,11 @@ public class PlayerCharacter extends ItemPickup {
         }
         // startCountdown moves the pickup against a wall and zeroes velocity.x when one is ahead.
         // It returns false in that case, so no horizontal step is taken.
-        if (!onGround && startCountdown()) {
+        if (!grounded && startCountdown()) {
             position.x += velocity.x;
         }
         if (lifeTimer.update()) {
-            done = true;
+            needsRemoval = true;
         }
         if (lifeTimer.getElapsedSeconds() >= 10) {
             startBlink();
@@ -357,12 +360,12 @@ public class PlayerCharacter extends ItemPickup {
             updateBlink();
         }
         // Cleared every frame, so snapToGround has to find ground again on the next one.
-        onGround = false;
+        grounded = false;
     }
 
     @Override
     public void applyGravity() {
-        if (!onGround) {
+        if (!grounded) {
             // Falling speed grows by 0.5 per frame and is capped at 8. The throw speed of -9
             // reaches 0 after 18 frames and the cap after 34.
             velocity.y += 0.5f;
@@ -408,21 +411,21 @@ public class PlayerCharacter extends ItemPickup {
         // The probe reaches this frame's vertical step below the bottom edge, so the pickup lands
         // before it can pass through thin ground. Death colliders are ignored, and the pickup
         // falls through them.
-        TerrainArea n = GameplayView.tileMap.findTopColliderAt(position.x, position.y + collider.getHeight() / 2 + velocity.y);
+        TerrainArea n = GameplayView.map.findTopColliderAt(position.x, position.y + collider.getHeight() / 2 + velocity.y);
         if (n != null && !n.deathCollider) {
             float[] intersections = n.intersectionsAtXOffset(position.x, position.y + collider.getHeight() / 2);
             int index = GeometryUtils.nearestIndex(intersections, position.y + collider.getHeight() / 2);
             // Rounds up so the bottom edge sits on or just above the surface.
             position.y = (float) Math.ceil(intersections[index] - collider.getHeight() / 2);
-            onGround = true;
+            grounded = true;
             // A thrown pickup that lands outside objectRemoveRect is removed at once.
             if (!readyToThrow) {
-				if (!isInsideRect(GameMap.objectRemoveRect)) {
-					done = true;
+				if (!isInUpdateRange(GameMap.objectRemoveRect)) {
+					needsRemoval = true;
 				}
 			} 
         } else {
-            onGround = false;
+            grounded = false;
         }
     }
 
@@ -431,7 +434,7 @@ public class PlayerCharacter extends ItemPickup {
         // the centre and the snap does not offset it.
         float p = position.x + (throwDirection) * (collider.getWidth() / 2 + velocity.x);
         boolean canRespond = true;
-        TerrainArea n = GameplayView.tileMap.findTopColliderAt(p, position.y);
+        TerrainArea n = GameplayView.map.findTopColliderAt(p, position.y);
         if (n != null && !n.deathCollider) {
             float[] intersections = n.intersectionsAtY(position.y);
             p = GeometryUtils.nearestValue(intersections, p);
@@ -452,18 +455,18 @@ public class PlayerCharacter extends ItemPickup {
         if (trackIndex == 2) {
             Logger.log("ginie created: " + type);
             if (type == 13) {
-                GenieEnemy gEnemy = new GenieEnemy(position.x, position.y - animator.getHeight() / 2, 1);
-                GameplayView.tileMap.allEntities.add(gEnemy);
-                GameplayView.tileMap.actors.add(gEnemy);
+                GenieEnemy gEnemy = new GenieEnemy(position.x, position.y - animation.getHeight() / 2, 1);
+                GameplayView.map.allEntities.add(gEnemy);
+                GameplayView.map.actors.add(gEnemy);
             } else if (type == 14) {
-                GenieEnemy gEnemy = new GenieEnemy(position.x, position.y - animator.getHeight() / 2, 2);
-                GameplayView.tileMap.allEntities.add(gEnemy);
-                GameplayView.tileMap.actors.add(gEnemy);
+                GenieEnemy gEnemy = new GenieEnemy(position.x, position.y - animation.getHeight() / 2, 2);
+                GameplayView.map.allEntities.add(gEnemy);
+                GameplayView.map.actors.add(gEnemy);
             } else if(type == 11 && !GameController.skipAds){
                 AdRewardScreen ad = new AdRewardScreen(position.x, position.y, -Player.facingDirection, position.x);
-                GameplayView.tileMap.allEntities.add(ad);
-                GameplayView.tileMap.actors.add(ad);
-                ad.owner = ad;
+                GameplayView.map.allEntities.add(ad);
+                GameplayView.map.actors.add(ad);
+                ad.gameObject = ad;
                 ad.parentObject = parentObject;
             }
         }
@@ -474,7 +477,7 @@ public class PlayerCharacter extends ItemPickup {
         // The vanish animation always ends the pickup. Any other finished animation unlocks it and
         // then either ends it or loops the idle animation for its content.
         if (animId == AnimIds.pickupVanish) {
-            done = true;
+            needsRemoval = true;
         } else {
             locked = false;
             switch (type) {
@@ -483,24 +486,24 @@ public class PlayerCharacter extends ItemPickup {
                 case 14:
                 case 13:
                     pickedUp = true;
-                    done = true;
+                    needsRemoval = true;
                     break;
                 case 21:
-                    animator.play(AnimIds.pickupIdleSpecial, false, -1);
-                    animator.state.renderer.getData().setTimeScale(2.5f);
+                    animation.setState(AnimIds.pickupIdleSpecial, false, -1);
+                    animation.data.setTimeScale(2.5f);
                     break;
                 case 17:
-                    animator.play(AnimIds.pickupIdleGlideLeaf, false, -1);
+                    animation.setState(AnimIds.pickupIdleGlideLeaf, false, -1);
                     break;
 
                 case 18:
-                    animator.play(AnimIds.pickupIdleBullian, false, -1);
+                    animation.setState(AnimIds.pickupIdleBullian, false, -1);
                     break;
                 case 19:
-                    animator.play(AnimIds.pickupIdleSeahorse, false, -1);
+                    animation.setState(AnimIds.pickupIdleSeahorse, false, -1);
                     break;
                 case 16:
-                    animator.play(AnimIds.pickupIdleMagnet, false, -1);
+                    animation.setState(AnimIds.pickupIdleMagnet, false, -1);
                     break;
             }
         }
@@ -508,30 +511,30 @@ public class PlayerCharacter extends ItemPickup {
 
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
 
-        if(animator.currentAnimId == AnimIds.pickupIdleSpecial) {
-            animator.state.renderer.getData().setTimeScale(2.5f);
+        if(animation.state == AnimIds.pickupIdleSpecial) {
+            animation.data.setTimeScale(2.5f);
         }
 
-        super.render(polygonSpriteBatch, cameraOffset);
-        if (Logger.enabled) Bitmap.drawText(polygonSpriteBatch, "" + RandomUtil.animName(animator.currentAnimId), position.x - cameraOffset.x, position.y - cameraOffset.y);
+        super.draw(polygonSpriteBatch, cameraOffset);
+        if (Logger.enabled) Bitmap.drawText(polygonSpriteBatch, "" + RandomUtil.animName(animation.state), position.x - cameraOffset.x, position.y - cameraOffset.y);
     }
 
 
     @Override
-    public void onReleased() {
+    public void release() {
         released = true;
         // A released pickup is attached back to the player.
-        ObjectManager.attachObject(this, GameplayView.player, -1);
+        ObjectManager.register(this, GameplayView.player, -1);
     }
 
     @Override
     public void reset() {
         timeScale = 1.25f;
-        done = false;
+        needsRemoval = false;
         blinkState = false;
-        onGround = false;
+        grounded = false;
         locked = false;
         blinking = false;
         throwFinished = false;
@@ -548,7 +551,7 @@ public class PlayerCharacter extends ItemPickup {
 
         if (type == 11) {
             tint = new Color(0.0f, 1.0f, 0.84313726f, 255.0f);
-            animator.state.renderer.setColor(tint);
+            animation.data.skeleton.setColor(tint);
         }
         super.reset();
     }

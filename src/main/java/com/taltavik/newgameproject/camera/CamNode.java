@@ -391,7 +391,7 @@ public class CamNode {
     private void updateHorizontalOffset() {
         if(CameraManager.target!=null)
         {
-            if (CameraManager.target.objectType == 100) {
+            if (CameraManager.target.typeId == 100) {
 
                 boolean stop = !GameplayView.player.hasActiveState() || GameplayView.player.isBusyState();
                 if(stop)
@@ -425,7 +425,7 @@ public class CamNode {
     private void updateVerticalOffset() {
         // Height 240 with offsetY 0.25 gives 60 added to the player y.
         offsetY =  camRect.getScaledHeight() * (0.5f-cameraSettings.offsetY);
-        if (CameraManager.target.objectType == 100)
+        if (CameraManager.target.typeId == 100)
             scrollTarget.c = playerPosition.c + offsetY;
         else
             scrollTarget.c = playerPosition.c;

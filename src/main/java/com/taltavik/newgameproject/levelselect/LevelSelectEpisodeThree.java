@@ -111,7 +111,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
      * the next loadResources.
      */
     public static void clearStatics() {
-        LevelNode.sharedAtlas = null;
+        LevelNode.clearStarImages();
 
         levelMap = null;
         selectState = null;
@@ -361,12 +361,12 @@ public class LevelSelectEpisodeThree extends ScreenContext {
             // The last node in the list gets no connector or node drawn. Its lock is still drawn
             // when it is locked.
             if (i != levelNodes.size() - 1) {
-                levelNodes.get(i).drawConnector(batch, levelMap.cameraPosition);
-                levelNodes.get(i).drawNode(batch, levelMap.cameraPosition);
+                levelNodes.get(i).drawStars(batch, levelMap.cameraPosition);
+                levelNodes.get(i).draw(batch, levelMap.cameraPosition);
             }
 
             if (!levelNodes.get(i).unlocked) {
-                levelNodes.get(i).drawLock(batch, levelMap.cameraPosition);
+                levelNodes.get(i).drawCost(batch, levelMap.cameraPosition);
             }
         }
     }
@@ -509,15 +509,15 @@ public class LevelSelectEpisodeThree extends ScreenContext {
 
             for (int i = 0; i < levelNodes.size(); i++) {
                 LevelNode levelInternal = levelNodes.get(i);
-                if (levelInternal.containsPoint(wx, wy)) {
+                if (levelInternal.contains(wx, wy)) {
                     if (levelInternal.unlocked) {
-                        Logger.log("Selected levelAnimatedObject : " + levelInternal.levelName);
+                        Logger.log("Selected levelAnimatedObject : " + levelInternal.levelId);
                         GameController.playClickSound();
                         // Stored as the latest level even for E3L6, which is not launched.
-                        Preferences.setString("LatestUnlockedEpisode3", levelInternal.levelName);
+                        Preferences.setString("LatestUnlockedEpisode3", levelInternal.levelId);
                         // E3L6 is not launched from this screen
-                        if (!levelInternal.levelName.equalsIgnoreCase("E3L6")) {
-                            launchLevel(levelInternal.levelName);
+                        if (!levelInternal.levelId.equalsIgnoreCase("E3L6")) {
+                            launchLevel(levelInternal.levelId);
                         }
                     } else {
                         GameController.playClickSound();
@@ -526,7 +526,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
                         showUnlockPrompt = true;
                         purchaseStep = 1;
                         selectedNode = levelInternal;
-                        unlockCost = selectedNode.unlockCost;
+                        unlockCost = selectedNode.cost;
                     }
                     return;
                 }
@@ -645,7 +645,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
         tempList.add(tempList);
         Bitmap.unloadAllPackages();
         Assets.deallocate();
-        LevelNode.sharedAtlas = null;
+        LevelNode.clearStarImages();
         if (levelMap != null)
             levelMap.dispose();
         levelMap = null;
@@ -676,7 +676,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
                     EventParams eventParams = new EventParams();
                     eventParams.put("LaunchCount ", Preferences.getString("launchCount", "Unable To read Launch Count"));
                     eventParams.put("CurrentFruits", "" + PlayerInventory.getFruitCount());
-                    eventParams.put("LevelToUnlock", "" + selectedNode.levelName);
+                    eventParams.put("LevelToUnlock", "" + selectedNode.levelId);
                     eventParams.put("purchaseStatus", "" + PlayerInventory.hasFruits(unlockCost));
                     Analytics.logEvent("LevelPurchase", eventParams, false);
                 } catch (Exception e) {
@@ -688,8 +688,8 @@ public class LevelSelectEpisodeThree extends ScreenContext {
                 if (PlayerInventory.hasFruits(unlockCost)) {
                     PlayerInventory.payFruits(unlockCost);
                     selectedNode.unlocked = true;
-                    Preferences.setString(selectedNode.levelName, "DONE");
-                    Preferences.setString("LatestUnlockedEpisode3", selectedNode.levelName);
+                    Preferences.setString(selectedNode.levelId, "DONE");
+                    Preferences.setString("LatestUnlockedEpisode3", selectedNode.levelId);
 
                     resultTitle = "Thank You";
                     resultMessage = "Thank You For Your Purchase";

@@ -309,12 +309,12 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
         levelMap.paint(polygonSpriteBatch);
         CameraManager.drawNodes(polygonSpriteBatch, levelMap.cameraPosition);
         for (int i = 0; i < levelAnimatedObjects.size(); i++) {
-            levelAnimatedObjects.get(i).drawLevel(polygonSpriteBatch, levelMap.cameraPosition);
+            levelAnimatedObjects.get(i).draw(polygonSpriteBatch, levelMap.cameraPosition);
             levelAnimatedObjects.get(i).drawStars(polygonSpriteBatch, levelMap.cameraPosition);
             // The lock icon is drawn over the level and stars only while the level is still
             // locked.
             if (!levelAnimatedObjects.get(i).unlocked) {
-                levelAnimatedObjects.get(i).drawLock(polygonSpriteBatch, levelMap.cameraPosition);
+                levelAnimatedObjects.get(i).drawCost(polygonSpriteBatch, levelMap.cameraPosition);
             }
         }
     }
@@ -362,16 +362,16 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     @Override
     public void onPointerPressed(int id, int x, int y) {
         if (GameApplication.instance.platform.isTouchDevice() || GameApplication.instance.platform.isMouseDevice()) {
-            if (leftArrowButton.containsPoint(x, y)) {
+            if (leftArrowButton.contains(x, y)) {
                 isPanLeft = true;
                 leftArrowButton.state = 1;
-            } else if (rightArrowButton.containsPoint(x, y)) {
+            } else if (rightArrowButton.contains(x, y)) {
                 isPanRight = true;
                 rightArrowButton.state = 1;
-            } else if (upArrowButton.containsPoint(x, y)) {
+            } else if (upArrowButton.contains(x, y)) {
                 isPanUp = true;
                 upArrowButton.state = 1;
-            } else if (downArrowButton.containsPoint(x, y)) {
+            } else if (downArrowButton.contains(x, y)) {
                 isPanDown = true;
                 downArrowButton.state = 1;
             }
@@ -438,9 +438,9 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
             // A pinch sets both totals to 500, so lifting after a pinch never counts as a tap
             // here.
             if (totalDragX <= 400) {
-                if (homeButton.containsPoint(x, y)) {
+                if (homeButton.contains(x, y)) {
                     levelSelector.enterNode(CameraManager.getCurrentNode());
-                } else if (backButton.containsPoint(x, y)) {
+                } else if (backButton.contains(x, y)) {
                     GameController.playClickSound();
                     GameController.switchScreen(509);
                     return;
@@ -451,14 +451,14 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
                     // search.
                     for (int i = 0; i < levelAnimatedObjects.size(); i++) {
                         LevelNode levelObject = levelAnimatedObjects.get(i);
-                        if (levelObject.containsPoint(checkX, checkY)) {
+                        if (levelObject.contains(checkX, checkY)) {
                             if (levelObject.unlocked) {
-                                Logger.log("Selected levelAnimatedObject : " + levelObject.levelName);
+                                Logger.log("Selected levelAnimatedObject : " + levelObject.levelId);
                                 GameController.playClickSound();
                                 // Opening a level also records it as the latest one, under the
                                 // same key the purchase path writes.
-                                Preferences.setString("LatestUnlockedEpisode2", levelObject.levelName);
-                                openLevel(levelObject.levelName);
+                                Preferences.setString("LatestUnlockedEpisode2", levelObject.levelId);
+                                openLevel(levelObject.levelId);
                                 return;
                             }
                             GameController.playClickSound();
@@ -467,7 +467,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
                             showUnlockPrompt = true;
                             purchaseState = 1;
                             selectedLevel = levelObject;
-                            levelCost = selectedLevel.unlockCost;
+                            levelCost = selectedLevel.cost;
                             return;
                         }
                     }
@@ -575,7 +575,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
         list.add(list);
         Bitmap.unloadAllPackages();
         Assets.deallocate();
-        LevelNode.sharedImage = null;
+        LevelNode.clearStarImages();
         if (levelMap != null) {
             levelMap.dispose();
         }
@@ -606,7 +606,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
                     EventParams parms = new EventParams();
                     parms.put("LaunchCount ", Preferences.getString("launchCount", "Unable To read Launch Count"));
                     parms.put("CurrentFruits", "" + PlayerInventory.getFruitCount());
-                    parms.put("LevelToUnlock", "" + selectedLevel.levelName);
+                    parms.put("LevelToUnlock", "" + selectedLevel.levelId);
                     parms.put("purchaseStatus", "" + PlayerInventory.hasFruits(levelCost));
                     Analytics.logEvent("LevelPurchase", parms, false);
                 } catch (Exception ex) {
@@ -618,8 +618,8 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
                     selectedLevel.unlocked = true;
                     // The unlock is stored under the level name as "DONE", the same form
                     // loadResources uses for E2S1.
-                    Preferences.setString(selectedLevel.levelName, "DONE");
-                    Preferences.setString("LatestUnlockedEpisode2", selectedLevel.levelName);
+                    Preferences.setString(selectedLevel.levelId, "DONE");
+                    Preferences.setString("LatestUnlockedEpisode2", selectedLevel.levelId);
                     purchaseTitle = "Thank You";
                     purchaseMessage = "Thank You For Your Purchase";
                     ViewStore.stoneSound.play();

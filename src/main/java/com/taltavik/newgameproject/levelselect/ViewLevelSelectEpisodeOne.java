@@ -368,7 +368,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
         for (int i = 0; i < levelNodes.size(); i++) {
             levelNodes.get(i).draw(polygonSpriteBatch, levelMap.cameraPosition);
             if (i == firstLockedIndex) {
-                levelNodes.get(i).drawHighlight(polygonSpriteBatch, levelMap.cameraPosition);
+                levelNodes.get(i).drawCost(polygonSpriteBatch, levelMap.cameraPosition);
             }
         }
     }
@@ -515,7 +515,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
                     for (int i = 0; i < levelNodes.size(); i++) {
                         LevelNode it = levelNodes.get(i);
 
-                        if (it.containsPoint(worldX, worldY)) {
+                        if (it.contains(worldX, worldY)) {
                             if (it.unlocked) {
                                 Logger.log("Selected levelAnimatedObject : " + it.levelId);
                                 GameController.playClickSound();
@@ -687,7 +687,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
         Bitmap.unloadAllPackages();
         Assets.deallocate();
 
-        LevelNode.sharedImage = null;
+        LevelNode.clearStarImages();
 
         if (levelMap != null) {
             levelMap.dispose();

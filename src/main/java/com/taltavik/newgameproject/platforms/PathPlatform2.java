@@ -56,7 +56,7 @@ public class PathPlatform2 extends GameObject {
      * platformType that readProperties sets.
      */
     public PathPlatform2(float x, float y, float _z, Dictionary<String, String> properties) {
-        objectType = 302;
+        typeId = 302;
         position = new Vector3(x, y);
         startPosition = new Vector3(x, y);
         velocity = new Vector3();
@@ -199,10 +199,10 @@ public class PathPlatform2 extends GameObject {
     public boolean onCollision(GameObject entity) {
         // Type 304 and types 100, 302 and 310 (302 is this class) are ignored, as are dead
         // objects. The method always returns false.
-        if (entity.objectType == 304) {
-        } else if (entity.objectType == 100 || entity.dead || entity.objectType == 302 || entity.objectType == 310) {
+        if (entity.typeId == 304) {
+        } else if (entity.typeId == 100 || entity.dead || entity.typeId == 302 || entity.typeId == 310) {
 
-        } else if (entity.path == null && !entity.disabled && entity.objectType != 1203) {
+        } else if (entity.path == null && !entity.disabled && entity.typeId != 1203) {
             // Riders count only if position.y plus half their collider height is less than 15
             // units past the collider's minimum Y.
             if (entity.position.y + entity.collider.getHeight() / 2 < collider.polygon.getMinY() + 15) {

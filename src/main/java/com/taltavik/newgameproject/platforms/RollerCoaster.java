@@ -30,7 +30,7 @@ public class RollerCoaster extends GameObject {
      * The track collider is owned by this object and is driven from update.
      */
     public RollerCoaster(String id, float[] xPoints, float[][] yPoints, Dictionary<String, String> data) {
-		objectType = 314;
+		typeId = 314;
         this.name = id;
 		position = new Vector3(xPoints[0], xPoints[1]);
         track = new SnakeCollider(id, xPoints, yPoints, data);

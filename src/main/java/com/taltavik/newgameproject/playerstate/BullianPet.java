@@ -116,7 +116,7 @@ public class BullianPet extends Player{
 
     }
     @Override
-    public boolean handleCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         // Rolling into a hostile object knocks it aside instead of taking the hit
         if (other.hostile && isRolling &&(other.type != 231)) {
            Enemy enemy = (Enemy) other;
@@ -127,7 +127,7 @@ public class BullianPet extends Player{
             if(animation.state == ANIM_CHARGE &&(other.type == 308 ||other.type == 327 ||other.type == 496 ||other.type == 332)){
                 updateRopePosition();
             }
-            super.handleCollision(other);
+            super.onCollide(other);
 
         }
 

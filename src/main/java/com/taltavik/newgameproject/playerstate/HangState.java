@@ -52,7 +52,7 @@ public class HangState extends PetMovementState {
         if (activeCharacter != null) {
             // The carried character is disabled before being released, so it does not stay active
             // while the player hangs.
-            activeCharacter.enabled = false;
+            activeCharacter.active = false;
         }
 
         releaseCharacter();

@@ -129,7 +129,7 @@ public class MonkeyPlayerState extends BullianPet {
     }
 
     @Override
-    public boolean handleCollision(final GameObject other) {
+    public boolean onCollide(final GameObject other) {
         // A chasing boulder kills outright, whatever health is left.
         if (other.type == 327 && ((RollingBoulder) other).chasing) {
             health = 0;
@@ -145,7 +145,7 @@ public class MonkeyPlayerState extends BullianPet {
 
             // While stunned the base collision handling, and with it damage, is skipped.
             if (!isStunned) {
-                super.handleCollision(other);
+                super.onCollide(other);
             }
         }
         return false;

@@ -141,14 +141,14 @@ public class Player extends GameObject {
 	 * once per player.
 	 */
 	public Player() {
-		objectType = 100;
+		typeId = 100;
 
 		position = new Vector3(0.0f, 0.0f);
 		Assets.loadPlayerAssets();
 		initAnimation();
 		animation.data.setTimeScale(1.0f);
 		velocity = new Vector3(0.0f, 0.0f);
-		collider = new RectCollider(this, boundsOffsetX, boundsOffsetY);
+		collider = new RectCollider(this, viewOffsetX, viewOffsetY);
 		setupCollisionPairs();
 		initPlayer();
 		trailPoints = new Vector3[1000];
@@ -258,8 +258,8 @@ public class Player extends GameObject {
 	}
 
 	@Override
-	public boolean handleCollision(GameObject other) {
-		if (!isEnabled || isDisabled) {
+	public boolean onCollide(GameObject other) {
+		if (!active || isDisabled) {
 			return true;
 		}
 		if (SceneManager.isDisabled()) {
@@ -284,16 +284,16 @@ public class Player extends GameObject {
 			touchedEnemy = true;
 		}
 		// && binds tighter than ||, so this reads as isEnabled || (isEnemy && canBeStomped).
-		if (other.isEnabled || other.isEnemy && other.canBeStomped) {
+		if (other.active || other.isEnemy && other.canBeStomped) {
 			if (!other.isSpiky && !isHanging) {
-				if (!other.isDying) {
+				if (!other.dying) {
 					this.touchingSide = enterFromTop;
 
-					if (other.objectType == 305 || other.objectType == 330 || other.objectType == 355) {
+					if (other.typeId == 305 || other.typeId == 330 || other.typeId == 355) {
 						handleBoundEnemy(other, enterFromTop);
-					} else if (other.objectType == 237) {
+					} else if (other.typeId == 237) {
 						handleEnemyTouch(other, enterFromTop);
-					} else if (other.objectType == 353) {
+					} else if (other.typeId == 353) {
 						handleHazardContact(other);
 					} else if (velocity.y > 0 && enterFromTop) {
 						this.touchingSide = true;
@@ -324,9 +324,9 @@ public class Player extends GameObject {
 
 		// These types kill at once. A signal area is attached at the current position, and
 		// isBlinking hides the body sprite in renderSprites.
-		if (other.objectType == 317 || other.objectType == 359 || other.objectType == 328) {
+		if (other.typeId == 317 || other.typeId == 359 || other.typeId == 328) {
 			StaticSignalArea sctrl = new StaticSignalArea(position.x, position.y);
-			GameplayView.map.objects.add(sctrl);
+			GameplayView.map.addEntity(sctrl);
 			ObjectManager.attach(sctrl, this, 1);
 			stateMachine.die();
 			isBlinking = true;
@@ -334,7 +334,7 @@ public class Player extends GameObject {
 			// The other's hurt box is scaled by its hitboxScale just for this overlap test. Lines
 			// 337-339 put the original scale back, so the change never outlives this call. Objects
 			// without bounds, and type 231, count as overlapping.
-			if (other.collider.bounds != null && other.objectType != 231) {
+			if (other.collider.bounds != null && other.typeId != 231) {
 				initialScale = other.collider.bounds.getScale();
 				RectCollider hurtBounds = other.collider.bounds;
 				hurtBounds.setScale(other.hitboxScale * initialScale);
@@ -346,19 +346,19 @@ public class Player extends GameObject {
 			// Damage requires every one of these guards: a side contact, a live non-harmless enemy
 			// with nonzero damage, the player not already hurt and not in movementState 1, and a
 			// real overlap. Type 354 bypasses all of them while it is enabled.
-			if ((other.isEnemy && !touchingSide && (other.isEnabled || other.isSpiky
+			if ((other.isEnemy && !touchingSide && (other.active || other.isSpiky
 					|| (other.canBeStomped && !isGroundBlocked)) && !other.isStopped && other.damage != 0
-					&& !isHurt && movementState != 1 && !other.isHarmless && !other.isDying
+					&& !isHurt && movementState != 1 && !other.isHarmless && !other.dying
 					&& startedInsideHitbox
-			) || (other.objectType == 354 && other.isEnabled)) {
-				if (other.objectType == 232) {
+			) || (other.typeId == 354 && other.active)) {
+				if (other.typeId == 232) {
 					snapToSlope(other, (SkeletonCollider) other.collider);
 				}
 				// Type 231 does no damage in bonus mode when bonusIgnoresProjectiles is set.
-				if (other.objectType != 231 || !isInBonusMode || !AnimIds.bonusIgnoresProjectiles) {
+				if (other.typeId != 231 || !isInBonusMode || !AnimIds.bonusIgnoresProjectiles) {
 					startHitAction(other);
 				}
-				if (other.objectType == 224) {
+				if (other.typeId == 224) {
 					((ChargerEnemy) other).isAttacking = true;
 				}
 			}
@@ -370,44 +370,44 @@ public class Player extends GameObject {
 
 		// Type 300 measures its top from its polygon rather than its box, so the from-above test
 		// is redone with that value.
-		if (other.objectType == 300) {
-			otherTop = other.collider.polygon.getTop();
+		if (other.typeId == 300) {
+			otherTop = other.collider.polygon.getMinY();
 			enterFromTop = (playerBottom < maxFallSpeed + otherTop + 1);
 			handleFloorClimb(other, otherTop, enterFromTop);
 		}
 		// The terrain-like platform types below are ignored while the state machine reports busy.
-		if (other.objectType == 321 && !isBusyState()) {
+		if (other.typeId == 321 && !isBusyState()) {
 			handleGroundStick(other, otherTop, enterFromTop);
 		}
-		if (other.objectType == 326 && !isBusyState()) {
+		if (other.typeId == 326 && !isBusyState()) {
 			handleWallRight(other, otherTop, enterFromTop);
 		}
-		if (other.objectType == 302 && !isBusyState()) {
+		if (other.typeId == 302 && !isBusyState()) {
 			handleLedge(other, otherTop, enterFromTop);
 		}
-		if (other.objectType == 311 && !isBusyState()) {
+		if (other.typeId == 311 && !isBusyState()) {
 			handleCeilingHit(other, otherTop, enterFromTop);
 		}
-		if (other.objectType == 322 && !isBusyState()) {
+		if (other.typeId == 322 && !isBusyState()) {
 			handleBounceUp(other, otherTop, enterFromTop);
 		}
-		if (other.objectType == 331 && !isBusyState()) {
+		if (other.typeId == 331 && !isBusyState()) {
 			handleWall(other, otherTop, enterFromTop);
 		}
 		// Only the first matching type in this chain is handled.
-		if (other.objectType == 332) {
+		if (other.typeId == 332) {
 			handleRecoil(other);
-		} else if (other.objectType == 306) {
+		} else if (other.typeId == 306) {
 			handleSignal((Rope) other);
-		} else if (other.objectType == 308) {
+		} else if (other.typeId == 308) {
 			handlePlatformTop(other, otherTop, enterFromTop);
-		} else if (other.objectType == 309) {
+		} else if (other.typeId == 309) {
 			handleCollectible(other);
-		} else if (other.objectType == 310 || other.objectType == 503) {
+		} else if (other.typeId == 310 || other.typeId == 503) {
 			handleTrap(other);
-		} else if (other.objectType == 327) {
+		} else if (other.typeId == 327) {
 			startHitAction(other);
-		} else if (other.objectType == 496) {
+		} else if (other.typeId == 496) {
 			handleBlockCollision(other, otherTop, enterFromTop);
 		}
 
@@ -417,8 +417,8 @@ public class Player extends GameObject {
 
 
 	private void spawnPickupEffect(GameObject other) {
-		if (other.objectType == 224 || other.objectType == 220
-				|| other.objectType == 215) {
+		if (other.typeId == 224 || other.typeId == 220
+				|| other.typeId == 215) {
 			return;
 		}
 		SoundManager.playSound(AnimIds.SOUND_STOMP.intValue());
@@ -803,7 +803,7 @@ public class Player extends GameObject {
 				position.y = other.position.y - (other.collider.getHeight() / 2) - (animation.getHeight() / 2) + 1;
 				velocity.y = 0;
 				resetIdleCounter();
-				floor.isActive = true;
+				floor.active = true;
 			}
 		}
 	}
@@ -1078,12 +1078,12 @@ public class Player extends GameObject {
 	 * bound 0, x 10 becomes 30.
 	 */
 	private void clampToScreen() {
-		if (position.x - 30 < GameplayView.map.bounds.getLeft()) {
-			position.x = 30 + GameplayView.map.bounds.getLeft();
+		if (position.x - 30 < GameplayView.map.mapBounds.getLeft()) {
+			position.x = 30 + GameplayView.map.mapBounds.getLeft();
 		}
 
-		if (position.x + 30 > GameplayView.map.bounds.getRight()) {
-			position.x = GameplayView.map.bounds.getRight() - 30;
+		if (position.x + 30 > GameplayView.map.mapBounds.getRight()) {
+			position.x = GameplayView.map.mapBounds.getRight() - 30;
 		}
 		updateBlinkTimer();
 	}
@@ -1124,8 +1124,8 @@ public class Player extends GameObject {
 			this.animation.update();
 		}
 		collider.update();
-		// boundsOffsetX is cleared every frame and is -100 only during the climb animations.
-		boundsOffsetX = 0;
+		// viewOffsetX is cleared every frame and is -100 only during the climb animations.
+		viewOffsetX = 0;
 		if (this.animation.state == AnimIds.HANG_ATTACK) {
 			RectCollider bounds = collider.bounds;
 			int extend = (facingRight ? 1 : -1) * 20;
@@ -1140,10 +1140,10 @@ public class Player extends GameObject {
 			}
 		} else if (this.animation.state == AnimIds.CLIMB ||
 				this.animation.state == AnimIds.CLIMB_END) {
-			boundsOffsetX = -100;
+			viewOffsetX = -100;
 
 		} else if (!isHanging) {
-			boundsOffsetY = 0;
+			viewOffsetY = 0;
 		}
 	}
 
@@ -1180,12 +1180,12 @@ public class Player extends GameObject {
 		}
 		float childX = sx + (collider.getWidth() / 2 * dir);
 		float childY = sy;
-		TerrainArea grid = GameplayView.map.findSideTerrain(childX, childY, true);
+		TerrainArea grid = GameplayView.map.findColliderAtFiltered(childX, childY, true);
 		if (grid == null) {
-			grid = GameplayView.map.findSideTerrain(childX, childY - collider.getHeight() * 0.33f, true);
+			grid = GameplayView.map.findColliderAtFiltered(childX, childY - collider.getHeight() * 0.33f, true);
 		}
 		if (grid == null) {
-			grid = GameplayView.map.findSideTerrain(childX, childY + 0.33f * collider.getHeight(), true);
+			grid = GameplayView.map.findColliderAtFiltered(childX, childY + 0.33f * collider.getHeight(), true);
 		}
 		if (grid != null && !touchedDeathZone && !grid.ignoreTopAndSide && !isFrozen && !grid.ignorePlayer && !grid.deathCollider) {
 			if (grid.secretArea) {
@@ -1210,7 +1210,7 @@ public class Player extends GameObject {
 		float lx = position.x - 10;
 		float rx = position.x + 10;
 		float sy = position.y - 25;
-		float angle = computeSlopeAngle(rx, lx, sy, rotation);
+		float angle = findSlopeDelta(rx, lx, sy, rotation);
 		slopeAngle = angle;
 		if (!grounded)
 			slopeAngle = 0;
@@ -1226,15 +1226,15 @@ public class Player extends GameObject {
 		sy += collider.getHeight() / 2;
 		slopeOffset = 0;
 		if (touchedDeathZone) return;
-		TerrainArea grid = GameplayView.map.findTerrain(sx, sy);
+		TerrainArea grid = GameplayView.map.findColliderAt(sx, sy);
 		if (velocity.y >= 0) {
 			float xr = sx + (collider.getWidth() * (0.3f));
 			float xl = sx - (collider.getWidth() * (0.3f));
 			if (grid == null) {
-				grid = GameplayView.map.findTerrain(xr, sy);
+				grid = GameplayView.map.findColliderAt(xr, sy);
 			}
 			if (grid == null) {
-				grid = GameplayView.map.findTerrain(xl, sy);
+				grid = GameplayView.map.findColliderAt(xl, sy);
 			}
 		}
 		if (grid != null) {
@@ -1285,7 +1285,7 @@ public class Player extends GameObject {
 				velocity.y = 5f;
 			}
 			if (grid != null && grid.properties != null) {
-				grid.properties.activate();
+				grid.properties.pushPlayer();
 
 			}
 		}
@@ -1387,7 +1387,7 @@ public class Player extends GameObject {
 		if (velocity.y > 0 && !hitWall && !isHanging) return;
 		if (!isHanging) {
 			float futureY = position.y - collider.getHeight() / 2 - velocity.y;
-			TerrainArea grid = GameplayView.map.findTerrain(position.x, futureY);
+			TerrainArea grid = GameplayView.map.findColliderAt(position.x, futureY);
 			if (grid == null || grid.ignoreTopAndSide || grid.bossCollider || grid.ignorePlayer || grid.deathCollider) {
 				return;
 			}
@@ -1405,7 +1405,7 @@ public class Player extends GameObject {
 			}
 		} else {
 			float futureY = position.y - collider.getHeight() / 2 + velocity.y;
-			TerrainArea grid = GameplayView.map.findTerrain(position.x, futureY);
+			TerrainArea grid = GameplayView.map.findColliderAt(position.x, futureY);
 			if (grid == null || grid.ignoreTopAndSide || grid.bossCollider || grid.ignorePlayer || grid.deathCollider) {
 				return;
 			}
@@ -1429,11 +1429,11 @@ public class Player extends GameObject {
 	@Override
 	public void draw(PolygonSpriteBatch polyBatch, Vector3 camera) {
 		renderSprites(polyBatch, camera);
-		drawAttachments(polyBatch, camera);
+		drawChildren(polyBatch, camera);
 	}
 
 	@Override
-	public Bone getHeadBone() {
+	public Bone getBone() {
 		return headBone;
 	}
 
@@ -1462,7 +1462,7 @@ public class Player extends GameObject {
 		return animation.state == AnimIds.ENTER_LEVEL || animation.state == AnimIds.EXIT_LEVEL;
 	}
 	@Override
-	public void draw(PolygonSpriteBatch polyBatch) {
+	public void drawOverlay(PolygonSpriteBatch polyBatch) {
 	}
 	/**
 	 * Runs only while stunned. The blink flips each time stunTimer fires, and the stun ends when
@@ -1488,8 +1488,8 @@ public class Player extends GameObject {
 
 	@Override
 	public void deallocate() {
-		if (animation != null && animation.data != null && animation.data.resource != null) {
-			animation.data.resource.dispose();
+		if (animation != null && animation.data != null) {
+			animation.data.dispose();
 		}
 		PlayerState.player = null;
 		instance = null;
@@ -1520,7 +1520,7 @@ public class Player extends GameObject {
 	 * (unless invulnerable) it stops, and challenge mode fires the special instead.
 	 */
 	public void updateIdle() {
-		if (isEnabled) {
+		if (active) {
 			if (!isPaused) {
 				if (!isBusyState() && !ActivationTrigger.triggeredAny) {
 					if (!hitWall && !isHanging) {
@@ -1589,7 +1589,7 @@ public class Player extends GameObject {
 		if(!isInTutorial && !isInBonusMode) {
 			stateMachine = new PlayerStateManager(this);
 		}
-		isEnabled = true;
+		active = true;
 		initTimers();
 		grappledObject = null;
 	}
@@ -1614,7 +1614,7 @@ public class Player extends GameObject {
 		position.y = yVal;
 		if (GameplayView.map != null) {
 			updateBounds();
-			GameplayView.map.spatialGrid.update(this);
+			GameplayView.map.spatialGrid.insertDynamicObject(this);
 		}
 	}
 
@@ -1629,7 +1629,7 @@ public class Player extends GameObject {
 		HudController.disableSkip();
 		ActivationTrigger.triggeredAny = false;
 		isDisabled = false;
-		currentPlayer = this;
+		instance = this;
 		isFrozen = false;
 		activeObjects = null;
 		isPaused = false;
@@ -1727,15 +1727,15 @@ public class Player extends GameObject {
 	 * target point.
 	 */
 	public void resetToCheckpoint() {
-		if (MoveState.target.objectType == 309) {
-			position = ((CoconutCannon) MoveState.target).getPosition();
+		if (MoveState.target.typeId == 309) {
+			position = ((CoconutCannon) MoveState.target).getTipPosition();
 		} else {
-			position.x = path.points[path.currentIndex][0];
-			position.y = path.points[path.currentIndex][1];
+			position.x = path.vertices[path.currentIndex][0];
+			position.y = path.vertices[path.currentIndex][1];
 		}
 		path.startIndex = path.currentIndex;
-		path.targetIndex = path.nextIndex;
-		velocity = GeometryUtils.normalizedDirection(position, new Vector3(path.points[path.targetIndex][0], path.points[path.targetIndex][1]));
+		path.targetIndex = path.currentIndex + path.direction;
+		velocity = GeometryUtils.normalizedDirection(position, new Vector3(path.vertices[path.targetIndex][0], path.vertices[path.targetIndex][1]));
 	}
 
 	public boolean hasActiveState() {
@@ -1770,16 +1770,16 @@ public class Player extends GameObject {
 	}
 
 	@Override
-	public boolean canUpdateIn(Rectangle cameraRect) {
+	public boolean isInUpdateRange(Rectangle cameraRect) {
 		return true;
 	}
 
 	public boolean isInsideView(Rectangle tempRect) {
-		return super.isVisibleIn(tempRect);
+		return super.isInPaintRange(tempRect);
 	}
 
 	@Override
-	public boolean canDrawIn(Rectangle tempRect) {
+	public boolean isInPaintRange(Rectangle tempRect) {
 		return true;
 	}
 
@@ -1843,7 +1843,7 @@ public class Player extends GameObject {
 	 * slots.
 	 */
 	public void applySkinColor() {
-		if (color != null) {
+		if (tint != null) {
 			hideSlotsExcept(new String[]{"__leaf", "__leaf2", "__leaf3", "__leaf4", "__belt", "banana", "skin", "cap2", "cap"});
 		}
 	}
@@ -1877,7 +1877,7 @@ public class Player extends GameObject {
 				}
 			}
 			if (!shouldShow) {
-				slot.d().a(color);
+				slot.d().a(tint);
 			}
 		}
 	}
@@ -1948,22 +1948,22 @@ public class Player extends GameObject {
 		}
 		// The price is priceMultiplier × lifePrice / priceDivisor, truncated. For example, a
 		// multiplier of 0.8 on 500 costs 400 fruits.
-		if (PlayerInventory.getFruitCount() >= (int) ((StoreCatalog.current.priceMultiplier * (AnimIds.lifePrice / AnimIds.priceDivisor)))) {
+		if (PlayerInventory.getFruitCount() >= (int) ((StoreCatalog.StoreItem.priceMultiplier * (AnimIds.lifePrice / AnimIds.priceDivisor)))) {
 			Player.lives++;
 			String message = "+1 Life";
 			int messageLength = Assets.gameFont.getStringWidth(message);
-			PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() - (int) ((AnimIds.lifePrice / AnimIds.priceDivisor) * StoreCatalog.current.priceMultiplier));
+			PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() - (int) ((AnimIds.lifePrice / AnimIds.priceDivisor) * StoreCatalog.StoreItem.priceMultiplier));
 			PlayerInventory.saveFruitCount();
-			if (GameplayView.currentScreen != null && GameplayView.currentScreen.id == 409) {
+			if (GameplayView.currentScreen != null && GameplayView.currentScreen.screenId == 409) {
 				RandomUtil.showMessage("1 Life", " 1 Life Added");
 			} else {
 				if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (messageLength / 2) <= 0) {
-					GameplayView.map.textPopups.show(message, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
+					GameplayView.map.particles.addText(message, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
 				} else {
-					GameplayView.map.textPopups.show(message, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
+					GameplayView.map.particles.addText(message, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
 				}
-				message = "-" + (int) ((AnimIds.lifePrice / AnimIds.priceDivisor) * StoreCatalog.current.priceMultiplier) + " Fruits";
-				GameplayView.map.textPopups.show(message, 2000, new Vector3(96, 216), new Vector3(0, -1), 255, 0, 0, 0.75f);
+				message = "-" + (int) ((AnimIds.lifePrice / AnimIds.priceDivisor) * StoreCatalog.StoreItem.priceMultiplier) + " Fruits";
+				GameplayView.map.particles.addText(message, 2000, new Vector3(96, 216), new Vector3(0, -1), 255, 0, 0, 0.75f);
 			}
 
 			SoundManager.playSound(AnimIds.SOUND_LIFE_BOUGHT.intValue());
@@ -1972,14 +1972,14 @@ public class Player extends GameObject {
 			int messageLength = Assets.gameFont.getStringWidth(message);
 			GameController.playInsufficientSound();
 			if (GameplayView.currentScreen == null && GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (messageLength / 2) <= 0) {
-				GameplayView.map.textPopups.show(message, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
+				GameplayView.map.particles.addText(message, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
 			} else if (GameplayView.currentScreen == null) {
-				GameplayView.map.textPopups.show(message, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
+				GameplayView.map.particles.addText(message, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
 			}
 
 			GameplayView.analyticsSelectionPending = true;
 			if (!GameController.firstRun) {
-				if (GameplayView.currentScreen != null && GameplayView.currentScreen.id == 409) {
+				if (GameplayView.currentScreen != null && GameplayView.currentScreen.screenId == 409) {
 					GameplayView.showBuyLifeDialog();
 				} else {
 					GameplayView.showBuyFruitsDialog();
@@ -2019,35 +2019,35 @@ public class Player extends GameObject {
 			weaponType = 2;
 			message = "Boomerangs";
 		}
-		if (PlayerInventory.getFruitCount() >= (int) (StoreCatalog.current.priceMultiplier * AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor)) {
+		if (PlayerInventory.getFruitCount() >= (int) (StoreCatalog.StoreItem.priceMultiplier * AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor)) {
 			String messageLabel = "+10 " + message;
 			int messageLength = Assets.gameFont.getStringWidth(messageLabel);
 			ItemPickup.addWeaponAmmo(PlayerInventory.getWeaponType(), 10);
-			PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() - (int) ((StoreCatalog.current.priceMultiplier * (AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor))));
+			PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() - (int) ((StoreCatalog.StoreItem.priceMultiplier * (AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor))));
 			PlayerInventory.saveFruitCount();
-			if (GameplayView.currentScreen != null && GameplayView.currentScreen.id == 409) {
+			if (GameplayView.currentScreen != null && GameplayView.currentScreen.screenId == 409) {
 				RandomUtil.showMessage("Stones ", "10 " + message + " Added");
 			} else {
 				if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (messageLength / 2) <= 0) {
-					GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
+					GameplayView.map.particles.addText(messageLabel, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
 				} else {
-					GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
+					GameplayView.map.particles.addText(messageLabel, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 0, 255, 0, 0.75f);
 				}
-				messageLabel = "-" + (int) ((StoreCatalog.current.priceMultiplier * (AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor))) + " Fruits";
-				GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(96, 216), new Vector3(0, -1), 255, 0, 0, 0.75f);
+				messageLabel = "-" + (int) ((StoreCatalog.StoreItem.priceMultiplier * (AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor))) + " Fruits";
+				GameplayView.map.particles.addText(messageLabel, 2000, new Vector3(96, 216), new Vector3(0, -1), 255, 0, 0, 0.75f);
 			}
 		} else {
 			String messageLabel = "Need " + AnimIds.weaponPrices[weaponType] / AnimIds.priceDivisor + " Fruits to Buy";
 			int messageLength = Assets.gameFont.getStringWidth(messageLabel);
 			if (GameplayView.currentScreen == null && GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (messageLength / 2) <= 0) {
-				GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
+				GameplayView.map.particles.addText(messageLabel, 2000, new Vector3(messageLength / 2 + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
 			} else if (GameplayView.currentScreen == null) {
-				GameplayView.map.textPopups.show(messageLabel, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
+				GameplayView.map.particles.addText(messageLabel, 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0, -1), 255, 255, 255, 0.75f);
 			}
 			GameController.playInsufficientSound();
 			GameplayView.analyticsSelectionPending = true;
 			if (!GameController.firstRun) {
-				if (GameplayView.currentScreen != null && GameplayView.currentScreen.id == 409) {
+				if (GameplayView.currentScreen != null && GameplayView.currentScreen.screenId == 409) {
 					GameplayView.showBuyStonesDialog();
 				} else {
 					GameplayView.showBuyFruitsDialog();

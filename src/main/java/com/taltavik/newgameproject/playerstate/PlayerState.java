@@ -44,7 +44,7 @@ public abstract class PlayerState {
             activeCharacter.position.x = player.position.x + player.attachBone.getWorldX();
             // Raised by 40% of its sprite height so it sits at the bone rather than hanging below
             // it.
-            activeCharacter.position.y = (player.position.y + player.attachBone.getWorldY()) - (activeCharacter.sprite.getHeight() * 0.4f);
+            activeCharacter.position.y = (player.position.y + player.attachBone.getWorldY()) - (activeCharacter.animation.getHeight() * 0.4f);
             activeCharacter.velocity.y = 0.0f;
             activeCharacter.velocity.x = 0.0f;
             if (activeCharacter.animation.data != null) {
@@ -54,8 +54,8 @@ public abstract class PlayerState {
             if (activeCharacter.animation != null) {
                 activeCharacter.animation.update();
             }
-            if (!(activeCharacter == null || activeCharacter.sprite == null)) {
-                activeCharacter.sprite.update();
+            if (!(activeCharacter == null || activeCharacter.animation == null)) {
+                activeCharacter.animation.update();
             }
         }
     }
@@ -65,7 +65,7 @@ public abstract class PlayerState {
      */
     public static void clearActive() {
         if (activeCharacter != null) {
-            activeCharacter.destroy();
+            activeCharacter.deactivate();
         }
         activeCharacter = null;
     }

@@ -440,17 +440,17 @@ public class PlayerStateManager {
             return;
         }
         PlayerState.activeCharacter = obj;
-        PlayerState.activeCharacter.onPickedUp();
+        PlayerState.activeCharacter.pickUp();
 
         if (PlayerState.player.attachBone == null) {
-            PlayerState.player.attachBone = PlayerState.player.animation.skeleton.data.findBone("pickedUpObject");
+            PlayerState.player.attachBone = PlayerState.player.animation.data.findBone("pickedUpObject");
         }
 
         // Re-entering the current state reruns its enter now that activeCharacter is set.
         this.changeState(this.currentState);
-        PlayerState.player.animation.clearTracks();
-        PlayerState.player.animation.clearTracks();
-        PlayerState.player.animation.clearTracks();
+        PlayerState.player.animation.data.animationState.clearTracks();
+        PlayerState.player.animation.data.animationState.clearTracks();
+        PlayerState.player.animation.data.animationState.clearTracks();
         PlayerState.updateActive();
     }
 

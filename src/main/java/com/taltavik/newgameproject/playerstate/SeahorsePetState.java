@@ -103,8 +103,8 @@ public class SeahorsePetState extends Player {
     }
 
     @Override
-    public boolean handleCollision(GameObject object2) {
-        super.handleCollision(object2);
+    public boolean onCollide(GameObject object2) {
+        super.onCollide(object2);
         return false;
     }
 
@@ -237,7 +237,7 @@ public class SeahorsePetState extends Player {
     }
 
     @Override
-    public Bone getHeadBone() {
+    public Bone getBone() {
         return headBone;
     }
 

@@ -67,8 +67,8 @@ public class CheckpointRestartScreen extends BaseScreen {
     public void restartFromCheckpoint() {
         subScreen = null;
         Logger.log("RESTART FROM CHECKPOINT");
-        GameplayView.player.stopMovement();
-        GameplayView.player.resetStates();
+        GameplayView.player.setVelocity(0, 0, 1);
+        GameplayView.player.resetAttackState();
         // Without unlimited weapons the player restarts unarmed. With them, weapon type 0 is given
         // the ammo count saved in PlayerStats.
         if (!PlayerInventory.hasUnlimitedWeapons()) {
@@ -83,36 +83,36 @@ public class CheckpointRestartScreen extends BaseScreen {
         // The bull-run player is recreated before the checkpoint and position are applied, so
         // those steps act on the new player.
         if (LevelManager.levelType == LevelType.BULL_RUNNING) {
-            Player.bullRunStarted = false;
+            Player.isInBonusMode = false;
             GameplayView.createPlayer();
         }
-        GameplayView.player.setCheckpoint(FlowerCheckpoint.checkpointId);
+        GameplayView.player.setFacingDirection(FlowerCheckpoint.checkpointId);
         GameplayView.player.position.x = FlowerCheckpoint.camNodeX;
         GameplayView.player.position.y = FlowerCheckpoint.camNodeY;
         // Position is set from the checkpoint camera node before respawn. The player is re-added
         // to the entity manager after respawn.
-        GameplayView.player.respawn();
+        GameplayView.player.reset();
 
-        GameplayView.instance.entityManager.addEntity(GameplayView.player);
+        GameplayView.map.addEntity(GameplayView.player);
         if (LevelManager.terrain == AnimIds.Terrain.CAVE) {
             LinkedSprite.resetAllChains();
         }
         if (GameplayView.player.parentLevel != null) {
             GameplayView.player.parentLevel.reset();
         }
-        GameplayView.instance.resetEntities();
+        GameplayView.map.resetActors();
         GameplayView.instance.resetCamera();
         MusicManager.playTrack(6);
         phaseHandler.setStage(2);
         // The minecart sound plays only when a parent level exists and its state is not 2.
-        if (GameplayView.player.parentLevel != null && GameplayView.player.parentLevel.state != 2) {
+        if (GameplayView.player.parentLevel != null && GameplayView.player.parentLevel.checkpointType != 2) {
             SoundManager.playSound(AnimIds.MINECART_RIDE);
         }
         Enemy.enemiesPaused = false;
         // Camera is reset and its current mode re-applied last, after the player and entities are
         // in place.
         CameraManager.reset();
-        CameraManager.applyMode(CameraManager.getMode());
+        CameraManager.init(GameplayView.map);
 
     }
 
@@ -133,7 +133,7 @@ public class CheckpointRestartScreen extends BaseScreen {
     public void onShow() {
         // The magnet companion is switched off and the animation rebuilt, so each showing restarts
         // from stage 1.
-        MagnetCompanion.active = false;
+        MagnetCompanion.magnetActive = false;
         createButtons();
     }
 

@@ -331,7 +331,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     public void onShow()
     {
         // Resources are rebuilt on every show because onHide drops the buttons, skeleton and
-        // music. createButtons must run before onBack, which touches the skeletons.
+        // music. createButtons must run before onAnimationComplete, which touches the skeletons.
         createButtons();
 
         MusicManager.stop();
@@ -339,7 +339,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
         restartImageRef = null;
         // One retry is consumed per show; resetStatics restores 3.
         retryCount--;
-        onBack(RandomUtil.getCurrentAnimId());
+        onAnimationComplete(RandomUtil.getCurrentAnimId());
         if (GameController.firstRun)
         {
             fruitCost = AnimIds.reviveFruitCost / 5;

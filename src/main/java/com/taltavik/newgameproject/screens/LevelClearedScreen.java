@@ -417,7 +417,7 @@ public class LevelClearedScreen extends BaseScreen {
 
     /**
      * These level ids hide the fruit total on this screen. The flag is static and stays set until
-     * releaseResources or resetState clears it.
+     * onHide or resetState clears it.
      */
     private void updateLevelFlag() {
         switch (LevelManager.getLevelId()) {
@@ -469,7 +469,7 @@ public class LevelClearedScreen extends BaseScreen {
     }
 
     @Override
-    public void releaseResources() {
+    public void onHide() {
         PlayerStats.setLives(Player.lives);
         skipFruitTotal = false;
 
@@ -478,12 +478,12 @@ public class LevelClearedScreen extends BaseScreen {
     }
 
     @Override
-    public void onResume(int keyCode) {
+    public void onKeyUp(int keyCode) {
 
     }
 
     @Override
-    public void onFocusChanged(int keyCode) {
+    public void onKeyDown(int keyCode) {
 
     }
 
@@ -593,7 +593,7 @@ public class LevelClearedScreen extends BaseScreen {
                                     pendingCommand = 510;
                                     // Frees the background before leaving; the switch itself
                                     // happens in onUpdate.
-                                    releaseResources();
+                                    onHide();
                                     MusicManager.playMusic(3);
                                     return;
                                 }
@@ -603,7 +603,7 @@ public class LevelClearedScreen extends BaseScreen {
                             case 3:
                                 if (levelIndex == -1) {
                                     pendingCommand = 513;
-                                    releaseResources();
+                                    onHide();
                                     MusicManager.playMusic(3);
                                     return;
                                 }

@@ -127,12 +127,12 @@ public class PauseScreen extends BaseScreen
         // The touch is always passed on to SceneManager afterwards, even when a button was hit.
         if (backButton.contains(x, y))
         {
-            SceneManager.currentScene.goBack();
+            SceneManager.currentScene.saveState();
             GameplayView.pushScreen(GameplayView.pauseScreen);
         }
         else if (resetButton.contains(x, y))
         {
-            SceneManager.currentScene.reset();
+            SceneManager.currentScene.resetPositions();
         }
         SceneManager.touchDown(index, x, y);
     }

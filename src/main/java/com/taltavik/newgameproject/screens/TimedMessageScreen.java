@@ -61,7 +61,7 @@ public class TimedMessageScreen extends BaseScreen {
     protected void onUpdate()
     {
         Player.isDisabled = true;
-        com.taltavik.newgameproject.WatchObject watchObject = com.taltavik.newgameproject.camera.CameraManager.getCurrentNode().area.watchObject;
+        com.taltavik.newgameproject.WatchObject watchObject = com.taltavik.newgameproject.camera.CameraManager.getCurrentNode().nodeConfig.timer;
         // Stopped on every update, so the watch object cannot resume while the message shows.
         if (watchObject != null) watchObject.stopRunning();
 
