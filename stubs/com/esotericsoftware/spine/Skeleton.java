@@ -50,6 +50,15 @@ public class Skeleton {
         return bones.get(0);
     }
 
+    /** Scales the whole skeleton through its root bone. */
+    public void setScaleX(float scaleX) {
+        getRootBone().setScaleX(scaleX);
+    }
+
+    public void setScaleY(float scaleY) {
+        getRootBone().e(scaleY);
+    }
+
     /** getRootBone */
     public Bone h() {
         return bones.get(0);

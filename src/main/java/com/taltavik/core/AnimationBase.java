@@ -21,6 +21,10 @@ public abstract class AnimationBase {
      */
     public abstract void setState(int state, boolean loop, int times);
 
+    public void setAnimation(int state, boolean loop, int times) {
+        setState(state, loop, times);
+    }
+
     public abstract int getWidth();
 
     public abstract int getHeight();

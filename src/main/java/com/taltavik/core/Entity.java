@@ -125,6 +125,11 @@ public abstract class Entity {
         children.add(child);
     }
 
+    public void updateChildren() {
+        if (children == null) return;
+        for (int i = 0; i < children.size(); i++) children.get(i).update();
+    }
+
     public void drawChildren(PolygonSpriteBatch batch, Vector3 camera) {
         if (children == null) return;
         for (int i = 0; i < children.size(); i++) children.get(i).draw(batch, camera);
@@ -139,6 +144,10 @@ public abstract class Entity {
     }
 
     public void onPathEnd() {
+    }
+
+    /** Steps an entity that follows its path; path followers override it. */
+    public void updatePath() {
     }
 
     public void onEffectComplete(int effectType, Effect effect) {

@@ -1,7 +1,9 @@
 package com.taltavik.core;
 
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.graphics.GameInputListener;
+import com.taltavik.graphics.ObjectList;
 import com.taltavik.newgameproject.GameplayView;
 
 /**
@@ -24,6 +26,10 @@ public abstract class GameObject extends Entity implements GameInputListener {
     public boolean flipY;
     public Collider collider;
     public boolean canBeHit = false;
+    /** Bombs burst on, crushers crush, and thrown pickups hit solid objects. */
+    public boolean solid;
+    /** Set by objects that travel along a map path; their PathFollower then reads its looping from the name. */
+    public boolean pathEnabled;
     public boolean removed;
     public boolean jumping;
     public boolean falling;
@@ -44,8 +50,12 @@ public abstract class GameObject extends Entity implements GameInputListener {
     /** Set while the player carries this object; boneIndex is its rotation then. */
     public boolean controllable;
     public int boneIndex;
+    /** Set when the player sets this object off (a spring with a path); the state that acts on it clears it. */
+    public boolean triggered;
     /** The offsets the object hands to its RectCollider. */
     public int colliderOffsetX, colliderOffsetY;
+    /** Scale a skeleton object applies to its root bone. */
+    public float scale = 1f;
 
 
     public abstract void deallocate();
@@ -100,6 +110,51 @@ public abstract class GameObject extends Entity implements GameInputListener {
         for (int i = 0; i < children.size(); i++) {
             children.get(i).translate(position.x - updateStartX, position.y - updateStartY, 0);
         }
+    }
+
+    /** Told when a trigger or camera node activates this object. */
+    public void onActivate() {
+    }
+
+    public void updateAnimation() {
+        animation.update();
+    }
+
+    public void updateCollider() {
+        collider.update();
+    }
+
+    /** Debug outline: the collider's box, which it draws only while debugging. */
+    public void drawDebug(PolygonSpriteBatch batch, Vector3 offset) {
+        if (collider != null) collider.draw(batch, offset);
+    }
+
+    /** Told of an attack's hit: its type, damage and name. */
+    public void onHit(int type, float damage, String attackName) {
+    }
+
+    /** Riders a platform carries; moveAttachments shifts them by its move since savePreviousTransform. */
+    public ObjectList<Entity> attachments;
+    public float lastX, lastY, lastRotation;
+
+    public void attach(Entity rider) {
+        if (attachments == null) attachments = new ObjectList<Entity>();
+        if (!attachments.contains(rider)) attachments.add(rider);
+    }
+
+    public void savePreviousTransform() {
+        lastX = position.x;
+        lastY = position.y;
+        lastRotation = rotation;
+    }
+
+    /** Riders attach again on every contact, so the list is emptied once they have been moved. */
+    public void moveAttachments() {
+        if (attachments == null) return;
+        for (int i = 0; i < attachments.size(); i++) {
+            attachments.get(i).step(position.x - lastX, position.y - lastY, 0);
+        }
+        attachments.clear();
     }
 
     /** Damage from the player (a stomp); objects that can be hurt override it. */

@@ -169,6 +169,14 @@ public class SpatialGrid {
         }
     }
 
+    /** Takes a collider out of the cells insertBounds put it in. */
+    public void removeBounds(TerrainArea obj) {
+        if (obj.linkedIds == null) return;
+        for (int i = 0; i < obj.linkedIds.length; i++) {
+            if (obj.linkedIds[i] >= 0) cells[obj.linkedIds[i]].getBoundsObjects().remove(obj);
+        }
+    }
+
     public GridCell getCell(int index) {
         return cells[index];
     }

@@ -121,6 +121,11 @@ public class TextBlock {
         return temp;
     }
 
+    /** Wraps the text again (the store pages call it after placing a label). */
+    public void layout() {
+        wrapText();
+    }
+
     public void wrapText() {
         String[] words = text.split(" ");
         float strWidth = 0;

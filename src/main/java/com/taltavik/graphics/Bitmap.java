@@ -1018,7 +1018,7 @@ public class Bitmap {
         drawRegionTransformed(ppb, bitmap, (int) x, (int) y, -1, -1, -1, -1, 255, 255, 255, 255, originX, originY, rotation, scaleX, scaleY);
     }
 
-    public static void drawScaledAlpha (PolygonSpriteBatch ppb,Bitmap bitmap, float x, float y, float originX, float originY, float rotation, float scaleX, float scaleY,float alpha) {
+    public static void drawScaledWithAlpha (PolygonSpriteBatch ppb,Bitmap bitmap, float x, float y, float originX, float originY, float rotation, float scaleX, float scaleY,float alpha) {
         drawRegionTransformed(ppb, bitmap, (int) x, (int) y, -1, -1, -1, -1, 255, 255, 255, (int)alpha, originX, originY, rotation, scaleX, scaleY);
     }
     public static void drawAtOffset(PolygonSpriteBatch ppb, AnimFrame aF, float x, float y) {

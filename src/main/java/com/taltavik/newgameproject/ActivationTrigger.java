@@ -49,7 +49,7 @@ public class ActivationTrigger extends GameObject {
 
         this.position = new Vector3(drawX, drawY);
         typeId = 402;
-        this.entity = this;
+        this.gameObject = this;
         this.visible = true;
 
         readConfig(polyline);
@@ -64,8 +64,8 @@ public class ActivationTrigger extends GameObject {
 
         float sensorX = rootBone.n() + this.position.x;
         float sensorY = rootBone.o() + this.position.y;
-        this.sizeX = collisionArray[0];
-        this.sizeY = collisionArray[1];
+        this.scaleX = collisionArray[0];
+        this.scaleY = collisionArray[1];
         sensor = new TutorialObject(sensorX, sensorY, collisionArray, polyline);
 
         collider = new SkeletonCollider(animation.data.skeleton);
@@ -136,7 +136,7 @@ public class ActivationTrigger extends GameObject {
 
         collisionBone.b(collisionScaleX, collisionScaleY);
 
-        animation.data.skeleton.h().b(sizeX, sizeY);
+        animation.data.skeleton.h().b(scaleX, scaleY);
         animation.update();
         collider.update();
     }
@@ -168,13 +168,13 @@ public class ActivationTrigger extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Vector3 offset) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 offset) {
 
         // While hidden, only the skeleton, sensor and title are skipped; the collider is always
         // drawn.
         if (hidden == false) {
             SpineAnimation.drawSkeleton(spriteBatch, animation.data.skeleton, offset);
-            sensor.paint(spriteBatch, offset);
+            sensor.draw(spriteBatch, offset);
             drawTitle(spriteBatch, offset);
         }
         collider.draw(spriteBatch, offset);
@@ -190,11 +190,11 @@ public class ActivationTrigger extends GameObject {
     }
 
     @Override
-    public void animationStateComplete(int animID) {
+    public void onAnimationComplete(int animID) {
         // Show leads to the sensor appearing and an endless loop. Hide undoes everything
         // onActivated froze and starts the cooldown.
         if (animID == AnimIds.tutorialShow) {
-            sensor.show();
+            sensor.playAnimation();
             animation.setState(AnimIds.tutorialLoop, false, -1);
         } else if (animID == AnimIds.tutorialHide) {
             CameraManager.resume();
@@ -210,11 +210,11 @@ public class ActivationTrigger extends GameObject {
     }
 
     @Override
-    public boolean onCollision(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         // Activates only on typeId 100, when not already triggered and below the max count. The
         // count is raised and saved at activation, not at dismissal. Always returns false.
         if (gameObject.typeId == 100 && !triggered && !isMaxReached()) {
-            gameObject.onCollision(this);
+            gameObject.onCollide(this);
             alignToAttach();
             onActivated();
             triggered = true;
@@ -241,7 +241,7 @@ public class ActivationTrigger extends GameObject {
         Player.isDisabled = true;
         Enemy.suspended = true;
         CameraManager.pause();
-        sensor.prepare();
+        sensor.reset();
         playStartAnimation();
         hidden = false;
         visible = true;

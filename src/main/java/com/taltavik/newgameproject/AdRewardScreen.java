@@ -37,6 +37,7 @@ public class AdRewardScreen extends GameObject{
 	private boolean adWatchPending;
 	private FrameTimer lifeTimer = new FrameTimer(12);
 	boolean deallocRequested;
+	public boolean adUnavailable;
 	private boolean needsReward;
 	private boolean rewardShown;
 	private boolean landingPending;
@@ -50,14 +51,14 @@ public class AdRewardScreen extends GameObject{
 		this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.tvAtlas, Assets.tvSkeleton));
 		this.animation.setState(tvAnim, true, -1);
 		animation.update();
-		this.anchorBone = animation.spine.skeleton.findBone("bone8");
+		this.anchorBone = animation.data.skeleton.findBone("bone8");
 		this.targetX = targetX;
 		direction = spawner;
 		this.collider = new RectCollider(this, 0, 0);
 		this.collider.update();
 		lifeTimer.start();
 		popTimer.start();
-		setup();
+		initialize();
 		// Added to deferredEntities rather than straight into the entity list.
 		GameMap.deferredEntities.add(this);
 	}
@@ -72,10 +73,10 @@ public class AdRewardScreen extends GameObject{
 	}
 
 	@Override
-	public boolean onCollision(GameObject other) {
+	public boolean onCollide(GameObject other) {
 		// Triggers only after popTimer has fired and only for type 100. The flag is cleared, so
 		// one object starts at most one ad.
-		if(adWatchPending && other.type == 100){
+		if(adWatchPending && other.typeId == 100){
 			// Pause and analytics each sit in their own try, so a failure in either still lets
 			// showVideoAd run.
 			try {
@@ -132,7 +133,7 @@ public class AdRewardScreen extends GameObject{
 		// Cases 0 and 7 also add 50 to Fruit.pickupCounter.
 		int n = RandomUtil.randomInt(8);
 		switch(n){
-		case 0 : pickup = new ItemPickup(x, y, 9, 1); Fruit.pickupCounter += 50; pickup.name = "AdTreastureBig"; ((ItemPickup)pickup).isBonus = true; break;
+		case 0 : pickup = new ItemPickup(x, y, 9, 1); Fruit.pickupCounter += 50; pickup.name = "AdTreastureBig"; ((ItemPickup)pickup).levelClearBonus = true; break;
 		case 1 : pickup = new ItemPickup(x, y, 6, 1); pickup.name = "AdSmallHealth"; break;
 		case 2 : pickup = new ItemPickup(x, y, 7, 1); pickup.name = "AdMediumHealth"; break;
 		case 3 : pickup = new PlayerCharacter(x, y, 14, 1); pickup.name = "AdGenieFemale";break;
@@ -148,12 +149,12 @@ public class AdRewardScreen extends GameObject{
 		} catch (Exception e) {
 			Logger.log("Error While Creating Analytics Level clear Event");
 		}
-		pickup.owner = pickup;
-		GameplayView.instance.player.add(pickup);
-		GameplayView.instance.entities.add(pickup);
+		pickup.gameObject = pickup;
+		GameplayView.map.allEntities.add(pickup);
+		GameplayView.map.actors.add(pickup);
 		Logger.log("Spawned "+pickup+" AT: "+x+", yPos: "+y);
 		// The object is destroyed right after spawning, so only one reward comes from it.
-		this.destroyed = true;
+		this.needsRemoval = true;
 	}
 
 	@Override
@@ -165,7 +166,7 @@ public class AdRewardScreen extends GameObject{
 	@Override
 	public void update() {
 		if(deallocRequested)
-			destroyed = true;
+			needsRemoval = true;
 		
 		// While the loading animation plays, physics and both timers are paused.
 		if(animation.state == loadingAnim){
@@ -182,13 +183,13 @@ public class AdRewardScreen extends GameObject{
 		applyHorizontalMotion();
 		
 		// The reward animation starts only once the object is back on the ground after a jump.
-		if(needsReward && onGround){
+		if(needsReward && grounded){
 			needsReward = false;
 			triggerReward();
 		}
 		
 		if(lifeTimer.update())
-			destroyed = true;
+			needsRemoval = true;
 		
 		if(popTimer.update()){
 			adWatchPending = true;
@@ -196,7 +197,7 @@ public class AdRewardScreen extends GameObject{
 		}				
 		
 		animation.update();
-		animation.spine.skeleton.h().f(1.2F);
+		animation.data.skeleton.h().f(1.2F);
 		collider.update();
 	}
 	
@@ -228,24 +229,24 @@ public class AdRewardScreen extends GameObject{
 	private void snapToGround(){
 		// Probes at the collider's bottom edge plus this frame's vertical step, so a fast fall
 		// still finds the ground.
-		TerrainArea gridCollision = GameplayView.instance.findCollision(position.x, position.y + collider.getHeight()/2 + velocity.y);
+		TerrainArea gridCollision = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight()/2 + velocity.y);
 		
 		// Death colliders are not treated as ground.
 		if(gridCollision != null && !gridCollision.deathCollider){
-			float[] containingIds = gridCollision.getIntersections(position.x, position.y + collider.getHeight()/2);
+			float[] containingIds = gridCollision.intersectionsAtXOffset(position.x, position.y + collider.getHeight()/2);
 			int collisionIndex = GeometryUtils.nearestIndex(containingIds, position.y + collider.getHeight()/2);
 			
 			//place on ground
 			position.y = (float) (Math.ceil(containingIds[collisionIndex] - collider.getHeight()/2));
-			onGround = true;
+			grounded = true;
 		}else{
-			onGround = false;
+			grounded = false;
 		}
 	}
 	
 	//apply gravity
 	private void applyGravity(){
-		if(!onGround){
+		if(!grounded){
 			// Gravity is 0.5 per frame, capped at 8. From rest, the cap is reached after 16
 			// frames.
 			velocity.y += 0.5f;
@@ -256,19 +257,19 @@ public class AdRewardScreen extends GameObject{
 	}
 	
 	@Override
-	public void paint(PolygonSpriteBatch pbatch, Vector3 pos) {
-		SpineAnimation.paintAt(pbatch , animation.spine.skeleton, pos);
-		collider.paint(pbatch, pos);
+	public void draw(PolygonSpriteBatch pbatch, Vector3 pos) {
+		SpineAnimation.paintAt(pbatch , animation.data.skeleton, pos);
+		collider.draw(pbatch, pos);
 	}
 	
 	@Override
-	public void requestDeallocation() {
-		super.requestDeallocation();
+	public void removeFromWorld() {
+		super.removeFromWorld();
 		deallocRequested = true;
 	}
 	
 	@Override
-	public boolean isInRect(Rectangle rect) {
+	public boolean isInUpdateRange(Rectangle rect) {
 		// Always reports being inside the rectangle.
 		return true;
 	}

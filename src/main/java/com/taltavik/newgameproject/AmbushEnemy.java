@@ -2,6 +2,7 @@ package com.taltavik.newgameproject;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.debug.Logger;
+import com.taltavik.newgameproject.camera.CameraManager;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.core.Vector3;
@@ -19,11 +20,12 @@ import java.util.Locale;
 public class AmbushEnemy extends GameObject {
     //STATES
     private int stateIdle,stateJump,stateLand;
+    private float alpha = 1f, jumpDistance;
 
     //TYPE
     private final int type;
     public AmbushEnemy(float x, float y, Dictionary<String, String> pArgs) {
-        id = 489;
+        typeId = 489;
 
         position = new Vector3(x, y);
         velocity = new Vector3();
@@ -97,7 +99,7 @@ public class AmbushEnemy extends GameObject {
         position.x += velocity.x;
         position.y += velocity.y;
         if (shouldJump()) {
-            jumpRequested = true;
+            needsRemoval = true;
         }
         animation.update();
     }
@@ -105,7 +107,7 @@ public class AmbushEnemy extends GameObject {
     private boolean shouldJump() {
         // A jump is requested only in the jump state, and only once position.y plus the animation
         // height is less than the camera's top.
-        return (animation.state == stateJump && position.y + animation.getHeight() < GameplayView.instance.camera.getTop());
+        return (animation.state == stateJump && position.y + animation.getHeight() < CameraManager.getTop());
     }
 
     // if player is near, land
@@ -127,7 +129,7 @@ public class AmbushEnemy extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 

@@ -43,7 +43,7 @@ public class AnimIds {
             ANIM_FLY_6 = id("anim_fly_6"), anim_FROZEN = id("anim_frozen"), anim_GROUND = id("anim_ground"),
             ANIM_HEAD_IDLE = id("anim_head_idle"), ANIM_HURT = id("anim_hurt"), ANIM_IDLE = id("anim_idle"),
             anim_IDLE = id("anim_idle"), ANIM_IDLE_CASTLE = id("anim_idle_castle"),
-            ANIM_JUMP_AIR = id("anim_jump_air"), ANIM_JUMP_START = id("anim_jump_start"),
+            ANIM_JUMP_AIR = id("anim_jump_air"), ANIM_JUMP_UP = id("anim_jump_up"), ANIM_JUMP_START = id("anim_jump_start"),
             ANIM_LAND = id("anim_land"), ANIM_LANDED = id("anim_landed"), ANIM_MOVE = id("anim_move"),
             ANIM_PATH_PLATFORM_IDLE = id("anim_path_platform_idle"), ANIM_RELEASE = id("anim_release"),
             ANIM_RETRACT = id("anim_retract"), anim_ROLL_FROZEN = id("anim_roll_frozen"),

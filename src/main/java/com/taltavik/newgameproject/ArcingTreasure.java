@@ -36,14 +36,14 @@ public class ArcingTreasure extends TreasurePickUp {
         this.animation.update();
         // Scale is reapplied every frame. A failure is only logged, so the update still finishes.
         try {
-            this.animation.data.spine.getSkeleton().setScale(1.5f);
+            this.animation.data.skeleton.getRootBone().setScale(1.5f);
             this.collider.bounds.setScale(1.5f);
         } catch (Exception e) {
             Logger.debug("Error While applying scale in TreasurePickUp");
         }
 
         if (this.collected) {
-            this.dead = true;
+            this.needsRemoval = true;
         }
     }
 
@@ -58,7 +58,7 @@ public class ArcingTreasure extends TreasurePickUp {
 
     public static ArcingTreasure spawnArcing(float x, float y, int type) {
         ArcingTreasure object = new ArcingTreasure(x, y, type, null);
-        object.self = object;
+        object.gameObject = object;
         setArcVelocity(x, y, object);
         registerWithScene(object);
         return object;
@@ -66,7 +66,7 @@ public class ArcingTreasure extends TreasurePickUp {
 
     public static ArcingTreasure spawnHoming(float x, float y, int type) {
         ArcingTreasure object = new ArcingTreasure(x, y, type, null);
-        object.self = object;
+        object.gameObject = object;
         setHomingVelocity(object);
         registerWithScene(object);
         return object;
@@ -88,8 +88,8 @@ public class ArcingTreasure extends TreasurePickUp {
     }
 
     private static void registerWithScene(ArcingTreasure object) {
-        GameplayView.tileMap.objects.add(object);
-        GameplayView.tileMap.entities.add(object);
+        GameplayView.map.allEntities.add(object);
+        GameplayView.map.actors.add(object);
     }
 
     /**

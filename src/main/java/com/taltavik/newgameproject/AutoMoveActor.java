@@ -19,9 +19,9 @@ public class AutoMoveActor extends PathMover {
   }
 
   @Override
-  public boolean collidesWith(GameObject gameObject) {
+  public boolean onCollide(GameObject gameObject) {
       /* Player*/
-      if (gameObject.type == 100 && canTrigger && !Player.isAutoMoving) {
+      if (gameObject.typeId == 100 && canTrigger && !Player.isAutoMoving) {
           // Triggers once per instance, because canTrigger is never set back to true.
           canTrigger = false;
           GameplayView.player.triggerAutoMove(moveDirection, this);

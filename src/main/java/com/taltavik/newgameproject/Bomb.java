@@ -34,32 +34,32 @@ public class Bomb extends GameObject {
 
     public Bomb(float x, float y, int type) {
         typeId = 329;
-        this.paused = false;
+        this.frozen = false;
         position = new Vector3(x, y);
         this.animation = new Animator(this);
         this.velocity = new Vector3();
-        // Sets knockbackLevel to 1 for type 0 and 2 for types 1 and 2. Any other type keeps the
+        // Sets damage to 1 for type 0 and 2 for types 1 and 2. Any other type keeps the
         // inherited value.
         switch (type) {
             case 0: {
-                this.animation.play(Assets.bombAnimA, 600);
-                this.knockbackLevel = 1;
+                ((Animator) this.animation).setFrames(Assets.bombAnimA, 600);
+                this.damage = 1;
                 break;
             }
 
             case 1: {
-                this.animation.play(new Bitmap[]{Assets.bombAnimB}, 600);
-                this.knockbackLevel = 2;
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.bombAnimB}, 600);
+                this.damage = 2;
                 break;
             }
             case 2: {
-                this.animation.play(new Bitmap[]{Assets.bombAnimC}, 600);
-                this.knockbackLevel = 2;
+                ((Animator) this.animation).setFrames(new Bitmap[]{Assets.bombAnimC}, 600);
+                this.damage = 2;
                 SoundManager.loadPlatformCrackSound();
                 break;
             }
         }
-        this.animation.play(Assets.bombAnimIdle, 600);
+        ((Animator) this.animation).setFrames(Assets.bombAnimIdle, 600);
         this.collider = new RectCollider(this, 0, 0);
         // Direction is read once at throw time. moveHorizontal keeps pushing this way even after a
         // wall bounce.
@@ -78,7 +78,7 @@ public class Bomb extends GameObject {
             bounceDamping = 0.5f;
             this.velocity.x = (10 + GameplayView.player.velocity.x / 2) * direction;
         }
-        this.self = this;
+        this.gameObject = this;
 
     }
 
@@ -103,7 +103,7 @@ public class Bomb extends GameObject {
      */
     @Override
     public boolean onCollide(GameObject other) {
-        if (other.solid && !dead) {
+        if (other.solid && !needsRemoval) {
             if (this.type == 2) {
                 if (other.typeId != 231) {
                     ((Enemy) other).setActive(false);
@@ -113,12 +113,12 @@ public class Bomb extends GameObject {
 
             } else {
                 SoundManager.playSound(AnimIds.sfxBombBounce.intValue());
-                ((Enemy) other).applyKnockback(knockbackLevel);
+                ((Enemy) other).applyKnockback(damage);
                 Effect.createAtPoint(Effect.sfxImpact2, this.position, 1, this, false);
 
             }
-            dead = true;
-        } else if (other.typeId == 237 && !this.dead && this.type != 2) {
+            needsRemoval = true;
+        } else if (other.typeId == 237 && !this.needsRemoval && this.type != 2) {
             ((Hopper) other).startDeath();
         } else if (other.typeId == 308) {
             if (this.type == 2) {
@@ -130,7 +130,7 @@ public class Bomb extends GameObject {
                 Effect.createAtPoint(Effect.sfxImpact2, this.position, 1, this, false);
 
             }
-            dead = true;
+            needsRemoval = true;
         }
         return false;
     }
@@ -139,7 +139,7 @@ public class Bomb extends GameObject {
     @Override
     public void onAnimationComplete(int state) {
         if (state == 1) {
-            dead = true;
+            needsRemoval = true;
         }
     }
 
@@ -167,7 +167,7 @@ public class Bomb extends GameObject {
             }
             // Checked after bouncing, so the second bounce kills the bomb in the same frame.
             if (this.bounceCount >= 2) {
-                dead = true;
+                needsRemoval = true;
             }
             moveHorizontal();
             animation.update();
@@ -181,12 +181,12 @@ public class Bomb extends GameObject {
      * y reverses, e.g. vy 8 with damping 0.5 becomes -4, and x halves.
      */
     public void bounceOffTiles() {
-        if (!dead) {
+        if (!needsRemoval) {
 
 
-            if (GameplayView.tileMap.getTileAt(this.position.x + this.velocity.x, this.position.y + this.velocity.y) == null) {
+            if (GameplayView.map.findColliderAt(this.position.x + this.velocity.x, this.position.y + this.velocity.y) == null) {
                 grounded = false;
-            } else if (GameplayView.tileMap.getTileAt(this.position.x + this.velocity.x, this.position.y - this.velocity.y) != null) {
+            } else if (GameplayView.map.findColliderAt(this.position.x + this.velocity.x, this.position.y - this.velocity.y) != null) {
                 this.velocity.x = -this.velocity.x * bounceDamping;
                 bounceCount++;
             } else {
@@ -220,13 +220,13 @@ public class Bomb extends GameObject {
 
 
     @Override
-    public void render(PolygonSpriteBatch spriteBatch, Vector3 cameraOffset) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraOffset) {
         AnimFrame f = this.animation.frames[this.animation.state][this.animation.frame];
-        Bitmap image = f.image;
+        Bitmap image = f.bitmap;
         // Casting to int snaps to whole pixels. The sprite is centred on position plus the frame
         // offset.
-        float drawX = (int) ((position.x + f.offsetX) - (animation.getWidth() / 2) - GameplayView.tileMap.cameraOffset.x);
-        float drawY = (int) ((position.y + f.offsetY) - (animation.getHeight() / 2) - GameplayView.tileMap.cameraOffset.y);
+        float drawX = (int) ((position.x + f.offsetX) - (animation.getWidth() / 2) - GameplayView.map.cameraPosition.x);
+        float drawY = (int) ((position.y + f.offsetY) - (animation.getHeight() / 2) - GameplayView.map.cameraPosition.y);
         int pivotX = animation.getWidth() / 2;
         int pivotY = animation.getHeight() / 2;
         Bitmap.drawScaled(spriteBatch, image, drawX, drawY, pivotX, pivotY, -this.angle, 1.0f, 1.0f);

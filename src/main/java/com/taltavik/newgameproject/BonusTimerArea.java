@@ -26,7 +26,7 @@ public class BonusTimerArea extends GameObject {
 
     public BonusTimerArea(MovingMesh host, String time) {
         this.typeId = 325;
-        location = new Vector3(host.location.x, host.location.y);
+        position = new Vector3(host.position.x, host.position.y);
         // A null time means 180. Padding is trimmed; non-numeric text throws
         // NumberFormatException.
         if(time == null)
@@ -101,7 +101,7 @@ public class BonusTimerArea extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(GameObject otherObject) {
+    public boolean onCollide(GameObject otherObject) {
 
         if (otherObject.typeId == 100 && !timerStarted) {
         }
@@ -125,7 +125,7 @@ public class BonusTimerArea extends GameObject {
         // Polled every frame, even before the timer has been started.
         if (timer.update()) {
             timer.stop();
-            done = true;
+            removed = true;
         }
     }
 
@@ -150,7 +150,7 @@ public class BonusTimerArea extends GameObject {
         Preferences.put("Add_BONUS_LEVEL_SECONDS", bonusSeconds + "");
     }
 
-    public static void loadBonusSeconds() {
+    public static void loadConfig() {
         // Defaults to 0 when nothing is stored. A non-numeric stored value throws
         // NumberFormatException.
         bonusSeconds = Integer.parseInt(Preferences.get("Add_BONUS_LEVEL_SECONDS", "" + 0));

@@ -23,13 +23,13 @@ public class BouncingFruit extends Fruit {
         if (direction == 0) direction = -1;
 
         velocity.x = 2 * direction;
-        this.colliderWidth = 40;
-        this.colliderHeight = 40;
-        this.collider = new RectCollider(this, colliderWidth, colliderHeight);
+        this.colliderOffsetX = 40;
+        this.colliderOffsetY = 40;
+        this.collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
     }
 
     @Override
-    public void tick() {
+    public void update() {
         position.x += velocity.x;
         position.y += velocity.y;
 
@@ -66,15 +66,15 @@ public class BouncingFruit extends Fruit {
     public void checkGround() {
         // The probe is at the bottom edge plus this tick's fall, so the fruit lands before it can
         // pass through the surface.
-        TerrainArea terrain = GameplayView.tileMap.getTerrainAt(position.x, position.y + collider.getHeight() / 2.0f + velocity.y);
+        TerrainArea terrain = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2.0f + velocity.y);
         if (terrain == null) {
             grounded = false;
         } else {
-            float[] surfaceYs = terrain.getSurfacePoints(position.x, position.y + collider.getHeight() / 2.0f + velocity.y);
+            float[] surfaceYs = terrain.intersectionsAtXOffset(position.x, position.y + collider.getHeight() / 2.0f + velocity.y);
             // pick the surface point closest to the fruit
             int closest = 0;
             for (int i = 1; i < surfaceYs.length; i++) {
-                if (Math.abs(position.y + animator.getHeight() + velocity.y - surfaceYs[closest]) > Math.abs(position.y + animator.getHeight() + velocity.y - surfaceYs[i])) {
+                if (Math.abs(position.y + animation.getHeight() + velocity.y - surfaceYs[closest]) > Math.abs(position.y + animation.getHeight() + velocity.y - surfaceYs[i])) {
                     closest = i;
                 }
             }
@@ -112,9 +112,9 @@ public class BouncingFruit extends Fruit {
     public void draw(PolygonSpriteBatch g, Vector3 cameraOffset) {
        // Collected fruit of type 7 or below is drawn without the camera offset.
        if(collected && fruitType <= 7){
-           Bitmap.drawAt(g, animator.frames[animator.state][animator.state].bitmap, (int) position.x, (int) position.y);
+           Bitmap.drawAt(g, animation.frames[animation.state][animation.state].bitmap, (int) position.x, (int) position.y);
        }else {
-           Bitmap.drawRotatedScaled(g, animator.frames[animator.state][animator.state].bitmap, (int) (position.x - cameraOffset.x - (animator.getWidth() / 2)), (int) (position.y - cameraOffset.y - (animator.getHeight() / 2)), (animator.getWidth() / 2), (animator.getHeight() / 2), rotation, scale, scale);
+           Bitmap.drawScaled(g, animation.frames[animation.state][animation.state].bitmap, (int) (position.x - cameraOffset.x - (animation.getWidth() / 2)), (int) (position.y - cameraOffset.y - (animation.getHeight() / 2)), (animation.getWidth() / 2), (animation.getHeight() / 2), rotation, scale, scale);
        }
     }
 }

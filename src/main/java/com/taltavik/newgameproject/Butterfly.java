@@ -79,7 +79,7 @@ public class Butterfly extends GameObject {
 
     public void updateMovement() {
 
-        velocity = follower.follow(position, velocity, speed);
+        velocity = path.snapToVertex(position, velocity, speed);
         position.x += speed * velocity.x;
         position.y += speed * velocity.y;
 
@@ -145,7 +145,7 @@ public class Butterfly extends GameObject {
     }
 
     @Override
-    public boolean canHit(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 
@@ -155,7 +155,7 @@ public class Butterfly extends GameObject {
     }
 
     @Override
-    public boolean isInsideView(Rectangle visibleRect) {
+    public boolean isInUpdateRange(Rectangle visibleRect) {
 
         // Tests only the position point with strict bounds, so a butterfly partly on screen counts
         // as outside.
@@ -172,7 +172,7 @@ public class Butterfly extends GameObject {
 
         // A follower path takes over movement. Otherwise the butterfly waits until the player is
         // within 450 units horizontally.
-        if (follower != null) {
+        if (path != null) {
             updateMovement();
         } else {
             if (!isActivated) {

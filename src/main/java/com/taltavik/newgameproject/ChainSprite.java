@@ -30,23 +30,23 @@ public class ChainSprite extends GameObject {
   }
 
   public ChainSprite(float x, float y, Dictionary<String, String> properties) {
-    type = 359;
+    typeId = 359;
     // The starting y comes from chainStartX, set by a mode-0 LinkedSprite. The constructor's y is
     // used only for floating pieces.
     position = new Vector3(x, chainStartX);
     velocity = new Vector3();
 
-    sprite = new SkeletonAnimation(this, new SpineAnimation(this, Assets.CHAIN_SKELETON, Assets.CHAIN_ATLAS));
-    sprite.setState(AnimIds.IDLE_LOOP, true, -1);
+    animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.CHAIN_SKELETON, Assets.CHAIN_ATLAS));
+    animation.setState(AnimIds.IDLE_LOOP, true, -1);
 
     if (!properties.containsKey("isFloating")) {
       if (chainEndX != 0) {
         // Width is read before the root bone is scaled to 2.
-        position.x = chainEndX + sprite.getWidth() / 2;
+        position.x = chainEndX + animation.getWidth() / 2;
       } else {
-        position.x = GameMap.gridRect.getLeft();
+        position.x = GameMap.updateRect.getLeft();
       }
-      chainEndX = position.x + sprite.getWidth() / 2;
+      chainEndX = position.x + animation.getWidth() / 2;
     } else {
       this.mode = 2;
       position.x = x;
@@ -54,18 +54,18 @@ public class ChainSprite extends GameObject {
       floatOrigin = new Vector3(position.x, position.y);
     }
 
-    sprite.data.skeleton.getRootBone().setScale(2.0f);
+    animation.data.skeleton.getRootBone().setScale(2.0f);
     // This runs after the 2x scale, so a height of 100 moves the piece up by 70. floatOrigin was
     // captured earlier, so restore returns to the unshifted y.
-    position.y -= sprite.getHeight() * 0.35f * 2;
+    position.y -= animation.getHeight() * 0.35f * 2;
 
-    collider = new SkeletonCollider(sprite.data.skeleton);
+    collider = new SkeletonCollider(animation.data.skeleton);
   }
 
   @Override
-  public boolean isInsideView(Rectangle rectangle) {
+  public boolean isInUpdateRange(Rectangle rectangle) {
     if (mode == 2) {
-      return super.isInsideView(rectangle);
+      return super.isInUpdateRange(rectangle);
     } else {
       return true;
     }
@@ -77,7 +77,7 @@ public class ChainSprite extends GameObject {
   }
 
   @Override
-  public void restore() {
+  public void reset() {
     if (mode == 2) {
       position.x = floatOrigin.x;
       position.y = floatOrigin.y;
@@ -100,16 +100,16 @@ public class ChainSprite extends GameObject {
   }
 
   @Override
-  public boolean collidesWith(GameObject gameObject) {
-    if (gameObject.type == 100 || gameObject.type == 307) {
+  public boolean onCollide(GameObject gameObject) {
+    if (gameObject.typeId == 100 || gameObject.typeId == 307) {
       return false;
     }
     // This matches ScrollingBackground, except that solid objects must also not be collected.
-    if (gameObject.type == 324 || gameObject.solid && gameObject.type != 235 && gameObject.type != 231 && gameObject.type != 232 && gameObject.type != 332 && !gameObject.collected
-      || gameObject.type == 308 || gameObject.type == 327 || gameObject.type == 234 || gameObject.type == 324 || (gameObject.type == 495)) {
+    if (gameObject.typeId == 324 || gameObject.solid && gameObject.typeId != 235 && gameObject.typeId != 231 && gameObject.typeId != 232 && gameObject.typeId != 332 && !gameObject.collected
+      || gameObject.typeId == 308 || gameObject.typeId == 327 || gameObject.typeId == 234 || gameObject.typeId == 324 || (gameObject.typeId == 495)) {
       killTarget(gameObject);
     }
-    if (gameObject.type == 235) {
+    if (gameObject.typeId == 235) {
       if (!((BouncerEnemy) gameObject).dead) {
         killTarget(gameObject);
       }
@@ -118,10 +118,10 @@ public class ChainSprite extends GameObject {
   }
 
   private void killTarget(GameObject gameObject) {
-    OneShotEffect oneShotEffect = new OneShotEffect(gameObject.position.x, gameObject.position.y + gameObject.sprite.getHeight() / 2);
-    GameplayView.instance.gameObjects.add(oneShotEffect);
-    ObjectManager.handleCollision(oneShotEffect, this, 1);
-    gameObject.destroyed = true;
+    OneShotEffect oneShotEffect = new OneShotEffect(gameObject.position.x, gameObject.position.y + gameObject.animation.getHeight() / 2);
+    GameplayView.map.addEntity(oneShotEffect);
+    ObjectManager.register(oneShotEffect, this, 1);
+    gameObject.needsRemoval = true;
   }
 
   @Override
@@ -130,16 +130,16 @@ public class ChainSprite extends GameObject {
       // This shares the first floating piece's animation time, kept separately from
       // LinkedSprite.savedAnimTime.
       if (savedAnimTime != -1) {
-        sprite.data.setTime(savedAnimTime);
+        animation.data.setTime(savedAnimTime);
       }
 
-      sprite.update();
+      animation.update();
       if (savedAnimTime == -1) {
-        savedAnimTime = sprite.data.getTime();
+        savedAnimTime = animation.data.getTime();
       }
 
     } else {
-      sprite.update();
+      animation.update();
     }
     collider.update();
 
@@ -147,7 +147,7 @@ public class ChainSprite extends GameObject {
 
   @Override
   public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
-    SpineAnimation.draw(spriteBatch, sprite.data.skeleton, cameraPosition);
+    SpineAnimation.draw(spriteBatch, animation.data.skeleton, cameraPosition);
   }
 
   /**

@@ -107,7 +107,6 @@ public class CoconutCannon extends GameObject {
         startPosition = new Vector3(scale, orientation);
     }
     private Vector3 startPosition;
-    private boolean triggered;
 
     // Tints every slot whose name is not in the given list.
     public void hideSlotsExcept(String []slotNames){

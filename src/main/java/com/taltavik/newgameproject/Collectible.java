@@ -74,7 +74,7 @@ public class Collectible extends Enemy {
 
     private void playPickupEffect() {
         SoundManager.playSound(AnimIds.pickupSound.intValue());
-        velocity.c = -18;
+        velocity.y = -18;
         soundPending = false;
     }
 

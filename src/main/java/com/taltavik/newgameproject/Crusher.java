@@ -29,8 +29,8 @@ public class Crusher extends GameObject {
         this.name = crusher;
         this.position = new Vector3(x, y);
         this.animation = new Animator(this);
-        this.animation.applyEvents(new Bitmap[]{Assets.crusherImage}, 100);
-        this.collider = new RectCollider(this, this.width, this.height);
+        ((Animator) this.animation).setFrames(new Bitmap[]{Assets.crusherImage}, 100);
+        this.collider = new RectCollider(this, this.colliderOffsetX, this.colliderOffsetY);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Crusher extends GameObject {
                 // Riders become children, so draw() draws them and dispose() releases or removes
                 // them.
                 addChild(with);
-                with.onGround = true;
+                with.grounded = true;
                 // A bouncer riding on top loses its bounce.
                 if (with.typeId == 308) {
                     ((Bouncer) with).canBounce = false;
@@ -81,9 +81,9 @@ public class Crusher extends GameObject {
                 boolean onBottomSize = with.position.y - (with.collider.getHeight() / 2.0f) > this.collider.bounds.y + 15.0f;
                 // A bouncer moving upward is placed at bounds.y + half its height + 10 and its
                 // vertical speed set to −1; its direction is kept.
-                if (with.motion.y < 0.0f) {
+                if (with.velocity.y < 0.0f) {
                     with.position.y = this.collider.bounds.y + (with.collider.getHeight() / 2.0f) + 10.0f;
-                    with.motion.y = -1.0f;
+                    with.velocity.y = -1.0f;
                     with.collider.update();
                     return false;
                 }
@@ -97,7 +97,7 @@ public class Crusher extends GameObject {
                     en2.position.x = this.collider.bounds.right - (en2.animation.getWidth() * 0.5f);
                 }
                 en2.direction = -en2.direction;
-                en2.motion.x = en2.motion.x / 4.0f;
+                en2.velocity.x = en2.velocity.x / 4.0f;
                 en2.collider.update();
                 return false;
             }
@@ -122,7 +122,7 @@ public class Crusher extends GameObject {
     @Override
     public void onAnimationComplete(int id) {
         if (id == AnimIds.crusherDone) {
-            this.markedForRemoval = true;
+            this.needsRemoval = true;
         }
     }
 
@@ -141,7 +141,7 @@ public class Crusher extends GameObject {
         if (this.overlay == null) {
             // Drawn centred on position and rotated about its centre. When set, the overlay mesh
             // replaces the bitmap.
-            Bitmap.drawScaled(polyBatch, this.animation.listeners[this.animation.state][this.animation.frame].region, (int) ((this.position.x - point.x) - (this.animation.getWidth() / 2)), (int) ((this.position.y - point.y) - (this.animation.getHeight() / 2)), this.animation.getWidth() / 2, this.animation.getHeight() / 2, this.angle, 1.0f, 1.0f);
+            Bitmap.drawScaled(polyBatch, this.animation.frames[this.animation.state][this.animation.frame].bitmap, (int) ((this.position.x - point.x) - (this.animation.getWidth() / 2)), (int) ((this.position.y - point.y) - (this.animation.getHeight() / 2)), this.animation.getWidth() / 2, this.animation.getHeight() / 2, this.angle, 1.0f, 1.0f);
         } else {
             this.overlay.draw(polyBatch, point);
         }
@@ -158,11 +158,11 @@ public class Crusher extends GameObject {
 
     public void explode() {
         Effect.createAtScaled(Effect.sfxIceWallBreak, this.position.x, this.position.y, 1, this, false, 0.0f, 1.2f);
-        this.markedForRemoval = true;
+        this.needsRemoval = true;
     }
 
     @Override
-    public void dispose() {
+    public void onRemoved() {
         // Enemy children have their resources released and others are marked for removal. The
         // lists are then nulled, so a second dispose() skips this.
         if (this.children != null) {
@@ -171,7 +171,7 @@ public class Crusher extends GameObject {
                 if (r.isEnemy) {
                     r.releaseResources();
                 } else {
-                    r.markedForRemoval = true;
+                    r.needsRemoval = true;
                 }
             }
             this.children.clear();
@@ -179,17 +179,17 @@ public class Crusher extends GameObject {
             this.children = null;
             this.childRefs = null;
         }
-        releaseResources();
+        deallocate();
     }
 
     @Override
     public void updateBounds() {
         // Mirrors the collider, so collider.update() must run first, as update() does.
         if (this.animation != null) {
-            this.boundRight = this.collider.bounds.right;
-            this.boundBottom = this.collider.bounds.bottom;
-            this.boundTop = this.collider.bounds.top;
-            this.boundX = this.collider.bounds.y;
+            this.right = this.collider.bounds.right;
+            this.bottom = this.collider.bounds.bottom;
+            this.top = this.collider.bounds.top;
+            this.left = this.collider.bounds.y;
         }
     }
 }

@@ -30,6 +30,7 @@ public class Door extends GameObject {
     public boolean returnEnabled = false;
     private float[] offsets;
     private int columnCount;
+    private float width, height;
 
 
     public Door(float x, float y, float[] bounds, float[] offsets, Dictionary<String, String> properties) {
@@ -44,9 +45,9 @@ public class Door extends GameObject {
         this.position = new Vector3(x, y);
         // The animation object reports its size from these bounds, so both exist before the
         // collider is built.
-        updateBounds();
+        updateBoundsFromOffsets();
         initPositionProvider();
-        this.collider = new RectCollider(this, colliderWidth, colliderHeight);
+        this.collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         // Each new door overwrites the static instance, so getInstance returns the last one
         // constructed.
         instance = this;
@@ -98,7 +99,7 @@ public class Door extends GameObject {
     }
 
     @Override
-    public boolean canHit(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         // state 1 means a target map exists and nothing has cleared yet. Setting state 2 makes
         // later contacts do nothing.
         if (gameObject.typeId == 100 && state == 1) {
@@ -149,7 +150,7 @@ public class Door extends GameObject {
     }
 
     @Override
-    public void refresh() {
+    public void updateBounds() {
 
     }
 
@@ -247,7 +248,7 @@ public class Door extends GameObject {
     /**
      * offsets order is left, bottom, right, top, relative to position.
      */
-    private void updateBounds() {
+    private void updateBoundsFromOffsets() {
         this.left = this.position.x + offsets[0];
         this.bottom = this.position.y + offsets[1];
         this.right = this.position.x + offsets[2];

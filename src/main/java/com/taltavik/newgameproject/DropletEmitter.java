@@ -27,7 +27,7 @@ public class DropletEmitter extends GameObject {
 
 	public DropletEmitter(float x, float y) {
 		position = new Vector3(x, y);
-		refresh();
+		updateBounds();
 		initDroplets();
 	}
 
@@ -47,8 +47,8 @@ public class DropletEmitter extends GameObject {
 	@Override
 	public void update()
 	{
-		if (parent.markedDead) {
-			markedDead = true;
+		if (parent.needsRemoval) {
+			needsRemoval = true;
 		}
 		// alpha is both opacity and speed factor, e.g. alpha 0.3 with fallSpeed -1.1 falls 0.33
 		// per frame.
@@ -62,7 +62,7 @@ public class DropletEmitter extends GameObject {
 			{
 				// Respawns only at least 200 below the last spawn height and while the parent is
 				// visible. Otherwise it keeps falling off screen.
-				if(lastSpawnY - positions[i].y >= 200 && parent.isInsideView(GameplayView.tileMap.visibleRect))
+				if(lastSpawnY - positions[i].y >= 200 && parent.isInUpdateRange(GameplayView.map.visibleRect))
 					resetDroplet(i);  
 			}
 
@@ -114,9 +114,9 @@ public class DropletEmitter extends GameObject {
 	public void draw(PolygonSpriteBatch batch, Vector3 cameraPosition) {
 		//DRAW THE DROPLETS
 		for (int i = 0; i < positions.length; i++) {
-			Bitmap.drawDroplet(
+			Bitmap.drawScaled(
 					batch, Assets.dropletTexture, 
-					(int)(positions[i].x - GameplayView.tileMap.cameraPosition.x), (int)(positions[i].y - GameplayView.tileMap.cameraPosition.y), 
+					(int)(positions[i].x - GameplayView.map.cameraPosition.x), (int)(positions[i].y - GameplayView.map.cameraPosition.y), 
 					0, 0, 0, 
 					alphas[i], alphas[i]
 					);
@@ -160,18 +160,18 @@ public class DropletEmitter extends GameObject {
 	}
 	
 	@Override
-	public boolean canHit(GameObject gameObject) {
+	public boolean onCollide(GameObject gameObject) {
 		return false;
 	}
 
 	@Override
-	public boolean isInsideView(Rectangle visibleRect) {
+	public boolean isInUpdateRange(Rectangle visibleRect) {
 		// Always true, so view culling never skips it.
 		return true;
 	}
 	
 	@Override 
-	public boolean isVisibleInView(Rectangle visibleRect) {
+	public boolean isInPaintRange(Rectangle visibleRect) {
 		return true;
 	}
 

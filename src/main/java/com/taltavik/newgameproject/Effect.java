@@ -21,6 +21,8 @@ public class Effect extends GameObject
 	private Entity owner;
 	private boolean followsOwner;
 	private int offsetX, offsetY;
+	private float duration;
+	private ObjectList<Entity> currentList;
 	private static ObjectPool pool;
 	private static ObjectList<Effect> reusableEffects;
 
@@ -57,7 +59,7 @@ public class Effect extends GameObject
 		position = new Vector3();
 		tint = new Color();
 		animation = new Animator(this);
-		animation.loadFrames(Assets.effectFrames, 400);
+		((Animator) animation).setFrames(Assets.effectFrames, 400);
 		offsetX = animation.frames[animation.state][animation.frame].bitmap.getWidth();
 		offsetY = animation.frames[animation.state][animation.frame].bitmap.getHeight() / 2;
 	}
@@ -73,7 +75,7 @@ public class Effect extends GameObject
 		position.y = y;
 		this.followsOwner = followsOwner;
 		animation.setState(0, true, 1);
-		released = false;
+		needsRemoval = false;
 	}
 
 	/**
@@ -159,6 +161,16 @@ public class Effect extends GameObject
 		return create(type, x, y, followsOwner, initialAnimation, angle, duration, false, 1.0f, 1.0f, 1.0f, 1.0f, owner);
 	}
 
+	static public Effect spawn(int type, float x, float y, int initialAnimation, Entity owner, boolean followsOwner, float angle, float duration)
+	{
+		return createAtScaled(type, x, y, initialAnimation, owner, followsOwner, angle, duration);
+	}
+
+	static public Effect createAtScaledBottom(int type, float x, float y, int initialAnimation, Entity owner, boolean followsOwner, float angle, float duration)
+	{
+		return createAtScaled(type, x, y, initialAnimation, owner, followsOwner, angle, duration);
+	}
+
 	static public Effect createAtTinted(int type, float x, float y, int initialAnimation, Entity owner, boolean followsOwner, float angle, float duration, int color_r, int color_g, int color_b, int color_a)
 	{
 		// Channels arrive as 0-255 and are scaled to 0-1, so 128 becomes about 0.502.
@@ -195,7 +207,7 @@ public class Effect extends GameObject
 				break;
 		}
 
-		GameplayView.instance.player.add(effect);
+		GameplayView.map.allEntities.add(effect);
 		return effect;
 	}
 
@@ -244,13 +256,13 @@ public class Effect extends GameObject
 		// already has it.
 		animation.data.skeleton.setColor(tint);
 
-		released = false;
+		needsRemoval = false;
 
 		// One update poses the skeleton for the initial animation before it is first drawn.
 		animation.update();
-		soundId = RandomUtil.getName(type);
+		name = RandomUtil.getName(type);
 		// Draws one layer above the owner.
-		this.layer = owner.layer + 1;
+		this.sortKey = owner.sortKey + 1;
 	}
 
 	boolean reverse;
@@ -287,7 +299,7 @@ public class Effect extends GameObject
 	}
 
 	@Override
-	public boolean onCollision(GameObject other)
+	public boolean onCollide(GameObject other)
 	{
 		return false;
 	}
@@ -296,19 +308,19 @@ public class Effect extends GameObject
 	 * Effects are never culled by the viewport.
 	 */
 	@Override
-	public boolean isVisible(Rectangle viewPort)
+	public boolean isInPaintRange(Rectangle viewPort)
 	{
 		return true;
 	}
 
 	@Override
-	public boolean isActive(Rectangle viewPort)
+	public boolean isInUpdateRange(Rectangle viewPort)
 	{
 		return true;
 	}
 
 	@Override
-	public void paint(PolygonSpriteBatch patchSpriteBatch)
+	public void drawOverlay(PolygonSpriteBatch patchSpriteBatch)
 	{
 		draw(patchSpriteBatch, Vector3.ZERO);
 	}
@@ -319,7 +331,7 @@ public class Effect extends GameObject
 		switch (type)
 		{
 			case 1:
-				Bitmap.drawAnimationFrame(patchSpriteBatch, animation.frames[animation.state][animation.frame], position.x - offset.x - offsetX, position.y - offset.y - offsetY);
+				Bitmap.drawAtOffset(patchSpriteBatch, animation.frames[animation.state][animation.frame], position.x - offset.x - offsetX, position.y - offset.y - offsetY);
 				break;
 			default:
 				SpineAnimation.render(patchSpriteBatch, animation.data.skeleton, offset);
@@ -328,10 +340,10 @@ public class Effect extends GameObject
 	}
 
 	@Override
-	public void moveBy(float dx, float dy, float dAngle)
+	public void step(float dx, float dy, float dAngle)
 	{
 		if (currentList != null)
-			super.moveBy(dx, dy, dAngle);
+			super.step(dx, dy, dAngle);
 	}
 
 	@Override
@@ -364,11 +376,11 @@ public class Effect extends GameObject
 		// to reusableEffects.
 		if (animation.state == sfxAwardReveal)
 		{
-			released = true;
+			needsRemoval = true;
 		}
 		else
 		{
-			released = true;
+			needsRemoval = true;
 			if (animation.data != null)
 				pool.release(this);
 			else

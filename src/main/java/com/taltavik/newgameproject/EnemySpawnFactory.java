@@ -56,7 +56,7 @@ public class EnemySpawnFactory {
                 enemy = new EnemySnail(x, y, 0);
         }
         // Every enemy returned has self pointing to itself.
-        enemy.self = enemy;
+        enemy.gameObject = enemy;
         return enemy;
     }
 

@@ -119,7 +119,7 @@ public class EpisodeSelectView extends ScreenContext
 		// prices.
 		for (int i = 0; i < 3; i++)
 			episodes[i] = new Episode(i, episodeCosts[i], episodeNames[i]);
-		Display.instance.setScale(1.0f);
+		Display.viewSetup.setZoom(1.0f);
 		transition = new FrameTimer(1.0f);
 
 		touchId = -999;
@@ -219,12 +219,12 @@ public class EpisodeSelectView extends ScreenContext
 			if (leftButton.contains(x, y))
 			{
 				leftHeld = true;
-				leftButton.frameIndex = 1;
+				leftButton.state = 1;
 			}
 			else if (rightButton.contains(x, y))
 			{
 				rightHeld = true;
-				rightButton.frameIndex = 1;
+				rightButton.state = 1;
 			}
 		}
 
@@ -251,12 +251,12 @@ public class EpisodeSelectView extends ScreenContext
 			if (leftButton.contains(x, y))
 			{
 				leftHeld = false;
-				leftButton.frameIndex = 0;
+				leftButton.state = 0;
 			}
 			else if (rightButton.contains(x, y))
 			{
 				rightHeld = false;
-				rightButton.frameIndex = 0;
+				rightButton.state = 0;
 			}
 		}
 
@@ -555,12 +555,12 @@ public class EpisodeSelectView extends ScreenContext
 		if (leftHeld)
 		{
 			dragOffset += 10;
-			pointerDragged(touchId, dragOffset, 0);
+			onPointerDragged(touchId, dragOffset, 0);
 		}
 		else if (rightHeld)
 		{
 			dragOffset -= 10;
-			pointerDragged(touchId, dragOffset, 0);
+			onPointerDragged(touchId, dragOffset, 0);
 		}
 
 	}

@@ -62,9 +62,9 @@ public class EventController extends GameObject {
         readConfig(config, rotation);
         if (this.type == 1) {
             typeId = 503;
-            collider = new RectCollider(this, offsetX, offsetY);
+            collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         } else {
-            collider = new RectCollider(this, offsetX, offsetY);
+            collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         }
         dirty = true;
         float[] tintColor = {1.0f, 1.0f, 1.0f, 1f};
@@ -94,18 +94,18 @@ public class EventController extends GameObject {
         if (type == 4 || type == 5 || type == 1 || type == 6 || type == 10 || type == 11) {
             // Shrink amounts are stored negated as collider offsets. A missing key reads as 0, and
             // a non-integer value throws from the constructor.
-            offsetX = -Integer.parseInt(config.getOrDefault("shrinkX", "0"));
-            offsetY = -Integer.parseInt(config.getOrDefault("shrinkY", "0"));
-            scaleX = (100 - offsetX) / 100;
-            scaleY = (100 - offsetY) / 100;
+            colliderOffsetX = -Integer.parseInt(config.getOrDefault("shrinkX", "0"));
+            colliderOffsetY = -Integer.parseInt(config.getOrDefault("shrinkY", "0"));
+            scaleX = (100 - colliderOffsetX) / 100;
+            scaleY = (100 - colliderOffsetY) / 100;
             this.rotation = rotation;
         } else if (type == 3 || type == 8) {
-            offsetY = -100;
-            offsetX = -75;
+            colliderOffsetY = -100;
+            colliderOffsetX = -75;
         } else if (type == 7) {
-            offsetX = -75;
+            colliderOffsetX = -75;
         } else {
-            offsetY = -500;
+            colliderOffsetY = -500;
         }
         if (type == 10) {
             // The timer length comes from the "timer" key; a missing key gives a zero-length
@@ -155,7 +155,7 @@ public class EventController extends GameObject {
 
     @Override
     public void update() {
-        beginUpdate();
+        preUpdate();
         // Registration with the player happens once, on the first update rather than in the
         // constructor.
         if (!initialized) {
@@ -193,12 +193,12 @@ public class EventController extends GameObject {
             animation.data.skeleton.getRootBone().setScale(0.8f);
         }
 
-        endUpdate();
+        postUpdate();
     }
 
     private void checkTouch() {
 
-        TerrainArea terrainArea = GameplayView.tileMap.findTopColliderAt(position.x, position.y);
+        TerrainArea terrainArea = GameplayView.map.findTopColliderAt(position.x, position.y);
 
         // Fires once per trigger: triggered stays set until releaseIfClear, finishAction or reset
         // clears it.
@@ -246,7 +246,7 @@ public class EventController extends GameObject {
         }
         if (Logger.debugEnabled)
             Bitmap.drawTextTinted(spriteBatch, " " + this.eventsApplied, position.x - offset.x, position.y - offset.y, 255, 0, 0, 255);
-        drawOverlay(spriteBatch, offset);
+        drawDebug(spriteBatch, offset);
         collider.draw(spriteBatch, offset);
     }
 
@@ -490,11 +490,11 @@ public class EventController extends GameObject {
     private void applySpeedToD(Entity entity, String key, float value) {
         ClownBoss clownBoss = ((ClownBoss) entity);
         if (key.equalsIgnoreCase("speed")) {
-            clownBoss.moveSpeed = value;
+            clownBoss.speed = value;
         }
         // The moving state is recomputed from moveSpeed for any key, so a non-speed event also
         // restarts a moving boss from its reset position.
-        if (clownBoss.moveSpeed != 0) {
+        if (clownBoss.speed != 0) {
             clownBoss.moving = true;
             clownBoss.resetPosition();
         } else
@@ -619,11 +619,11 @@ public class EventController extends GameObject {
 
             if ((key.equalsIgnoreCase("pathDirection") || key.equalsIgnoreCase("changeDirection")) && entity.target != null) {
                 if (entity.path != null)
-                    entity.target = entity.path.nextPoint();
+                    entity.target = entity.path.reverse();
             }
             if (key.equalsIgnoreCase("direction") && entity.target != null) {
                 if (entity.path != null) {
-                    entity.target = entity.path.pointAt((int) value);
+                    entity.target = entity.path.reverseTo((int) value);
                     dirty = false;
                 }
             }
@@ -772,7 +772,7 @@ public class EventController extends GameObject {
     private void applyStop(Entity entity, String key, float value) {
         EnemySmasher enemySmasher = (EnemySmasher) entity;
         if (key.equalsIgnoreCase("speed")) {
-            enemySmasher.speedMultiplier = value;
+            enemySmasher.moveSpeed = value;
         }
         if (key.equalsIgnoreCase("scale")) {
             enemySmasher.startDelay = value;
@@ -795,9 +795,9 @@ public class EventController extends GameObject {
         if (key.equalsIgnoreCase("activate")) {
             // Only exactly 1 activates; any other value, such as 0.5 or 2, deactivates.
             if (value == 1) {
-                ((ObjectSpawner2) entity).activated = true;
+                ((ObjectSpawner2) entity).enabled = true;
             } else {
-                ((ObjectSpawner2) entity).activated = false;
+                ((ObjectSpawner2) entity).enabled = false;
             }
         }
     }
@@ -810,7 +810,7 @@ public class EventController extends GameObject {
             if (value == 0) {
                 flameCannon.collider = null;
             } else {
-                flameCannon.collider = new RectCollider((GameObject) entity, offsetX, offsetY);
+                flameCannon.collider = new RectCollider((GameObject) entity, colliderOffsetX, colliderOffsetY);
             }
         }
         if (key.equalsIgnoreCase("speed")) {

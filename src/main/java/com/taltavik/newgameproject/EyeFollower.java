@@ -20,7 +20,7 @@ public class EyeFollower extends GameObject {
     private Bone eyesBone;
 
     public EyeFollower(String name, float []position,float []offset) {
-        this.type = 497;
+        this.typeId = 497;
         this.name = name;
         this.position = new Vector3(position[0],position[1],position[2]);
         startPosition = new Vector3(this.position);
@@ -49,12 +49,12 @@ public class EyeFollower extends GameObject {
     }
 
     @Override
-    public void resetPath() {
+    public void onPathEnd() {
 
     }
 
     @Override
-    public boolean collidesWith(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 
@@ -81,7 +81,7 @@ public class EyeFollower extends GameObject {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polyBatch, Vector3 offset) {
+    public void draw(PolygonSpriteBatch polyBatch, Vector3 offset) {
         // Position is set during render, so updateEyes aims from the position of the previous
         // frame.
         this.position.x = startPosition.x + (CameraManager.getCenterX() - startPosition.x) * followFactor;

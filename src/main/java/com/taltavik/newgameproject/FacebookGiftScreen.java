@@ -44,9 +44,9 @@ public class FacebookGiftScreen extends GameObject {
 
         position = new Vector3(400, 240);
 
-        animator = new SkeletonAnimation(this, new SpineAnimation(this, facebookAtlas, facebookSkeleton));
+        animation = new SkeletonAnimation(this, new SpineAnimation(this, facebookAtlas, facebookSkeleton));
         starsAnim = new SpineAnimation(this, giftAtlas, giftSkeleton);
-        animator.setState(AnimIds.idleAnim, true, -1);
+        animation.setState(AnimIds.idleAnim, true, -1);
         starsAnim.setAnimation("stars", -1);
         starsAnim.skeleton.setPosition(position.x, position.y);
         pickupSound = new SoundEffect(100, "audio/pickUps/1upTreasure", 1);
@@ -105,7 +105,7 @@ public class FacebookGiftScreen extends GameObject {
     boolean exiting;
 
     @Override
-    public void tick() {
+    public void update() {
 
     }
 
@@ -113,7 +113,7 @@ public class FacebookGiftScreen extends GameObject {
      * Returns true only on the first update after claim(). That update unloads the assets instead
      * of advancing the animations.
      */
-    public boolean update() {
+    public boolean updateGift() {
         if (exiting) {
             unload();
             return true;
@@ -123,7 +123,7 @@ public class FacebookGiftScreen extends GameObject {
         }
 
         starsAnim.update();
-        animator.update();
+        animation.update();
         return false;
     }
 
@@ -139,7 +139,7 @@ public class FacebookGiftScreen extends GameObject {
 
     @Override
     public void draw(PolygonSpriteBatch ps, Vector3 offset) {
-        // The font and animator exist only after init(), and unload() nulls the font, so nothing
+        // The font and animation exist only after init(), and unload() nulls the font, so nothing
         // is drawn before init or after exit.
         if (exiting || !initialized) return;
 
@@ -147,14 +147,14 @@ public class FacebookGiftScreen extends GameObject {
 
         // Centred on position.x using the width at scale 1.5. For a text width of 100, x = 400 -
         // 150/2 = 325.
-        font.drawText("Facebook Gift", ps,
+        font.drawString("Facebook Gift", ps,
                 position.x - ((font.getTextWidth("Facebook Gift") * 1.5f)/2), 48,
                 255, 255, 255, 255, 1.5f);
 
         SpineAnimation.draw(ps, starsAnim.skeleton, offset);
-        SpineAnimation.draw(ps, animator.data.skeleton, offset);
+        SpineAnimation.draw(ps, animation.data.skeleton, offset);
 
-        font.drawText("Claim", ps,
+        font.drawString("Claim", ps,
                 position.x - ((font.getTextWidth("Claim") * 1.5f)/2), 384,
                 255, 255, 255, 255, 1.5f);
     }

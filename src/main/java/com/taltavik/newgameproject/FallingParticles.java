@@ -17,12 +17,12 @@ public class FallingParticles {
     private Vector3 offset = new Vector3();
 
     public void update() {
-        offset.x = GameplayView.instance.gameOverScreen.x;
-        offset.y = GameplayView.instance.gameOverScreen.y;
+        offset.x = GameplayView.map.cameraPosition.x;
+        offset.y = GameplayView.map.cameraPosition.y;
 
         // Starts on the first update in which the game-over screen's y is non-zero; nothing here
         // ever sets active back to false.
-        if (!active && GameplayView.instance.gameOverScreen.y != 0) {
+        if (!active && GameplayView.map.cameraPosition.y != 0) {
             active = true;
             init();
         }
@@ -38,22 +38,22 @@ public class FallingParticles {
 
             // Bottom is the larger y here, so a particle past it respawns at the top with a new x
             // and scale.
-            if (particles[i].y > GameplayView.instance.levelClearScreen.getBottom() + offset.y) {
+            if (particles[i].y > GameplayView.map.screenRect.getBottom() + offset.y) {
                 particles[i].x = randomX();
-                particles[i].y = GameplayView.instance.levelClearScreen.getTop() + offset.y;
+                particles[i].y = GameplayView.map.screenRect.getTop() + offset.y;
                 scales[i] = randomScale();
-            } else if (particles[i].y < GameplayView.instance.levelClearScreen.getTop() + offset.y) {
+            } else if (particles[i].y < GameplayView.map.screenRect.getTop() + offset.y) {
                 particles[i].x = randomX();
                 scales[i] = randomScale();
-                particles[i].y = GameplayView.instance.levelClearScreen.getBottom() + offset.y;
+                particles[i].y = GameplayView.map.screenRect.getBottom() + offset.y;
             }
 
             // The image width is included so a particle is fully off the left edge before it wraps
             // to the right.
-            if (particles[i].x + Assets.particleImage.getWidth() < GameplayView.instance.levelClearScreen.getLeft() + offset.x) {
-                particles[i].x = GameplayView.instance.levelClearScreen.getRight() + offset.x;
-            } else if (particles[i].x > GameplayView.instance.levelClearScreen.getRight() + offset.x) {
-                particles[i].x = GameplayView.instance.levelClearScreen.getLeft() + offset.x - Assets.particleImage.getWidth();
+            if (particles[i].x + Assets.particleImage.getWidth() < GameplayView.map.screenRect.getLeft() + offset.x) {
+                particles[i].x = GameplayView.map.screenRect.getRight() + offset.x;
+            } else if (particles[i].x > GameplayView.map.screenRect.getRight() + offset.x) {
+                particles[i].x = GameplayView.map.screenRect.getLeft() + offset.x - Assets.particleImage.getWidth();
             }
         }
     }
@@ -62,7 +62,7 @@ public class FallingParticles {
         if (!active)
             return;
         for (int i = 0; i < particles.length; i++) {
-            Bitmap.drawScaled(spriteBatch, Assets.particleImage, (int) (particles[i].x - GameplayView.instance.gameOverScreen.x), (int) (particles[i].y - GameplayView.instance.gameOverScreen.y), 0, 0, 0, scales[i], scales[i]);
+            Bitmap.drawScaled(spriteBatch, Assets.particleImage, (int) (particles[i].x - GameplayView.map.cameraPosition.x), (int) (particles[i].y - GameplayView.map.cameraPosition.y), 0, 0, 0, scales[i], scales[i]);
         }
     }
 
@@ -90,10 +90,10 @@ public class FallingParticles {
 
     private float randomY() {
         // Bounds are cast to int, so fractional edges are truncated.
-        return RandomUtil.range((int) (GameplayView.instance.levelClearScreen.getTop() + offset.y), (int) (GameplayView.instance.levelClearScreen.getBottom() + offset.y));
+        return RandomUtil.range((int) (GameplayView.map.screenRect.getTop() + offset.y), (int) (GameplayView.map.screenRect.getBottom() + offset.y));
     }
 
     private float randomX() {
-        return RandomUtil.range((int) (GameplayView.instance.levelClearScreen.getLeft() + offset.x), (int) (GameplayView.instance.levelClearScreen.getRight() + offset.x));
+        return RandomUtil.range((int) (GameplayView.map.screenRect.getLeft() + offset.x), (int) (GameplayView.map.screenRect.getRight() + offset.x));
     }
 }

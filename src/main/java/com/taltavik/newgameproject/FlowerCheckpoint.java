@@ -51,7 +51,7 @@ public class FlowerCheckpoint extends GameObject {
     }
 
     public FlowerCheckpoint(float posx, float posy, float[] offsets) {
-        this.type = 358;
+        this.typeId = 358;
         position = new Vector3(posx, posy);
         velocity = new Vector3();
         this.offsets = offsets;
@@ -71,24 +71,24 @@ public class FlowerCheckpoint extends GameObject {
     }
 
     @Override
-    public void resetPath() {
+    public void onPathEnd() {
 
     }
 
     @Override
-    public boolean collidesWith(GameObject other) {
+    public boolean onCollide(GameObject other) {
         // Only type 100 activates the checkpoint, and only once. A missing camera node is reported
         // but does not stop activation. Returning false means the checkpoint never blocks
         // movement.
-        if (!activated && other.type == 100) {
+        if (!activated && other.typeId == 100) {
             GameplayView.player.setCheckpoint(this);
-            if (CameraManager.findNodeAt(camNodeX, camNodeY) == null) {
+            if (CameraManager.getNodeAt(camNodeX, camNodeY) == null) {
                 ErrorReporter.reportError(name + " doesn't have CamNode to activate or CamNode collision is too small");
             }
             if (animation.state == flowerWithered)
                 animation.setState(flowerOpening, false, 1);
             if (this.checkpointType != 2) {
-                GameplayView.tileMap.particles.emit("CHECKPOINT", 1500, new Vector3(400, 200), new Vector3(0, -1));
+                GameplayView.map.particles.addText("CHECKPOINT", 1500, new Vector3(400, 200), new Vector3(0, -1));
                 SoundManager.playSound(AnimIds.sfxCheckpoint);
             }
             activated = true;
@@ -119,7 +119,7 @@ public class FlowerCheckpoint extends GameObject {
     }
 
 
-    public static void loadSavedState() {
+    public static void loadConfig() {
         // Missing keys read as 0. A stored value that is not numeric throws NumberFormatException.
         healthBonus = Float.parseFloat(Preferences.getString("HEALTH_PURCHASED_ON_CHECKPOINT", "0"));
         immuneTime = Float.parseFloat(Preferences.getString("IMMUNE_TIME_AFTER_CHECKPOINT", "0"));
@@ -160,7 +160,7 @@ public class FlowerCheckpoint extends GameObject {
 
 
     @Override
-    public void syncBounds() {
+    public void updateBounds() {
         if (collider.bounds != null) {
             left = collider.bounds.left;
             right = collider.bounds.right;
@@ -170,7 +170,7 @@ public class FlowerCheckpoint extends GameObject {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polyBatch, Vector3 point) {
+    public void draw(PolygonSpriteBatch polyBatch, Vector3 point) {
         if (this.checkpointType != 2) {
             SpineAnimation.draw(polyBatch, animation.data.skeleton, point);
             // The tint is applied after drawing, so it shows from the next frame.
@@ -178,7 +178,7 @@ public class FlowerCheckpoint extends GameObject {
                 animation.data.skeleton.setColor(tint);
         }
         collider.draw(polyBatch, point);
-        drawExtras(polyBatch, point);
+        drawChildren(polyBatch, point);
     }
 
 
@@ -199,9 +199,9 @@ public class FlowerCheckpoint extends GameObject {
     public void snapToGround() {
         // Probes at the collider top and keeps the intersection nearest to it. The checkpoint is
         // then centred half the animation height above that point.
-        TerrainArea tArea = GameplayView.tileMap.findTopColliderAt(position.x, collider.bounds.top);
+        TerrainArea tArea = GameplayView.map.findTopColliderAt(position.x, collider.bounds.top);
         if (tArea == null) {
-            onGround = false;
+            grounded = false;
             return;
         }
         int index = 0;
@@ -214,11 +214,11 @@ public class FlowerCheckpoint extends GameObject {
                 index = i;
         }
         position.y = ((float) Math.ceil((intersectionsAtOffset[index] - (animation.getHeight() / 2))));
-        onGround = true;
+        grounded = true;
     }
 
     public void applyGravity() {
-        if (!(onGround)) {
+        if (!(grounded)) {
             // Same fall as CoconutCannon: 0.5 more per frame, capped at 8.
             velocity.y += 0.5f;
             if (velocity.y > 8)

@@ -24,7 +24,7 @@ public class FrameTimer {
     }
 
 
-    private void setDuration(float newDuration) {
+    public void setDuration(float newDuration) {
         durationFrames = 60.0f * newDuration;
         resetCount();
     }
@@ -49,6 +49,11 @@ public class FrameTimer {
     public void start() {
         running = true;
         resetCount();
+    }
+
+    public void start(float newDuration) {
+        setDuration(newDuration);
+        start();
     }
 
 

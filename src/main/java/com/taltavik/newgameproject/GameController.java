@@ -249,7 +249,7 @@ public class GameController implements TrackedEntry {
                            if (ViewStore.fruitPacksScreen != null)
                            {
                               Logger.print("**IAP** Iap Caching Refreshing successful ");
-                              ViewStore.fruitPacksScreen.refresh();
+                              ViewStore.fruitPacksScreen.updateItems();
                            }
 
                            consumePurchases();
@@ -315,7 +315,7 @@ public class GameController implements TrackedEntry {
         Enemy.maxGlidingTime = Integer.parseInt(Preferences.get("MAX_GLIDING_TIME", Enemy.maxGlidingTime + ""));
         PlayerInventory.loadConfig();
         FlowerCheckpoint.loadConfig();
-        Fruit.addDoubleFruits = Integer.parseInt(Preferences.get("addDoubleFruits", "1"));
+        Fruit.fruitMultiplier = Integer.parseInt(Preferences.get("addDoubleFruits", "1"));
         AnimIds.magnetTime = Integer.parseInt(Preferences.get("magnetTime", AnimIds.magnetTime + ""));
         AnimIds.maleGenieTime = Integer.parseInt(Preferences.get("maleGenieTime", AnimIds.maleGenieTime + ""));
         AnimIds.femaleGenieTime = Integer.parseInt(Preferences.get("femaleGenieTime", AnimIds.femaleGenieTime + ""));

@@ -11,6 +11,7 @@ import com.taltavik.core.KeyboardSelector;
 import com.taltavik.core.ScreenContext;
 import com.taltavik.core.ScreenOverlay;
 import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.core.TerrainArea;
 import com.taltavik.core.Vector3;
 import com.taltavik.debug.GameConfig;
 import com.taltavik.debug.Logger;
@@ -981,6 +982,15 @@ public class GameplayView extends ScreenContext {
 
     public static GameplayView getInstance() {
         return GameplayView.instance;
+    }
+
+    public static GameplayView getGameScreen() {
+        return getInstance();
+    }
+
+    /** The terrain under the point, as the map finds it. */
+    public TerrainArea getTerrainAt(float x, float y) {
+        return map.findColliderAt(x, y);
     }
 
     public static void playSlowMotion() {

@@ -50,7 +50,7 @@ public class GenieEnemy extends GameObject {
      * Construct at world position px,py with given type (1 or 2).
      */
     public GenieEnemy(float px, float py, int type) {
-        objectType = 102;
+        typeId = 102;
         position = new Vector3(px, py);
         animation = new SkeletonAnimation(this,new SpineAnimation(this,Assets.genieSkeleton,Assets.genieAtlas));
         genieType = type;
@@ -64,7 +64,7 @@ public class GenieEnemy extends GameObject {
         }
 
         // initial facing toward the player
-        facingDirection = (GameplayView.player.position.b > this.position.b) ? 1 : -1;
+        facingDirection = (GameplayView.player.position.x > this.position.x) ? 1 : -1;
 
         // type 2 is drawn larger
         if (type == 2) scale *=1.23f;
@@ -75,7 +75,7 @@ public class GenieEnemy extends GameObject {
         playIdleAnimation();
 
         initTimers();
-        owner = this;
+        gameObject = this;
 
 
         // active duration depends on the type
@@ -131,8 +131,8 @@ public class GenieEnemy extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(GameObject other) {
-        if (other.objectType == 100) {
+    public boolean onCollide(GameObject other) {
+        if (other.typeId == 100) {
             playAnimAndActivate(genieType);
         }
         return false;
@@ -180,7 +180,7 @@ public class GenieEnemy extends GameObject {
             // inactive (entry/wait/flicker) logic
             if (entryTimer.update()) {
                 // entry effect completed -> mark dead
-                this.dead = true;
+                this.needsRemoval = true;
             }
 
             // This check runs on every inactive frame after 10 elapsed seconds. Once a wait ends,
@@ -207,7 +207,7 @@ public class GenieEnemy extends GameObject {
     private void updateFacing() {
         // Flips when the player is to the left. This is applied directly and only while inactive;
         // the active phase uses facingDirection instead.
-        if (GameplayView.player.position.b < this.position.b) {
+        if (GameplayView.player.position.x < this.position.x) {
             animation.data.skeleton.setFlipX(true);
         } else {
             animation.data.skeleton.setFlipX(false);
@@ -257,26 +257,26 @@ public class GenieEnemy extends GameObject {
         // The target is 70 units behind the player's facing. When the player faces right, target x
         // is player x minus 70. A lerp of 0.1 closes a tenth of the gap per frame, so a 100-unit
         // gap becomes 90.
-        float targetX = GameplayView.player.position.b - facingSign * (int) APPROACH_OFFSET;
-        float targetY = GameplayView.player.position.c - 70;
+        float targetX = GameplayView.player.position.x - facingSign * (int) APPROACH_OFFSET;
+        float targetY = GameplayView.player.position.y - 70;
 
-        position.b = GeometryUtils.lerp(position.b, targetX, APPROACH_LERP);
-        position.c = GeometryUtils.lerp(position.c, targetY, APPROACH_LERP);
+        position.x = GeometryUtils.lerp(position.x, targetX, APPROACH_LERP);
+        position.y = GeometryUtils.lerp(position.y, targetY, APPROACH_LERP);
 
         // update facing
-        facingDirection = (GameplayView.player.position.b > this.position.b) ? 1 : -1;
+        facingDirection = (GameplayView.player.position.x > this.position.x) ? 1 : -1;
     }
 
     private void flyAway() {
         // continue to move off-screen
         facingDirection =  1;
         // Each frame the genie moves +3.2 on x and -1.92 on y while facing right.
-        position.b = position.b +FLY_AWAY_SPEED_X;
-        position.c = position.c -FLY_AWAY_SPEED_Y;
+        position.x = position.x +FLY_AWAY_SPEED_X;
+        position.y = position.y -FLY_AWAY_SPEED_Y;
     }
 
     @Override
-    public void render(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
         // On hidden flicker frames, neither the skeleton nor the collider is drawn.
         if (flickHidden) return;
 
@@ -285,7 +285,7 @@ public class GenieEnemy extends GameObject {
     }
 
     @Override
-    public boolean isInsideView(Rectangle objectRemoveRect) {
+    public boolean isInUpdateRange(Rectangle objectRemoveRect) {
         // Reports inside for any rectangle it is given.
         return true;
     }
@@ -335,7 +335,7 @@ public class GenieEnemy extends GameObject {
         }
         // Deactivation is final: the genie is marked dead instead of going back to the inactive
         // phase.
-        this.dead = true;
+        this.needsRemoval = true;
         if(genieType == 1){
             Player.isHurt = false;
         }

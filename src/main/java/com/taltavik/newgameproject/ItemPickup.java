@@ -38,7 +38,7 @@ public class ItemPickup extends GameObject {
     public Vector3 spawnPosition;
     int type;
     int unusedCounter = 0;
-    private boolean levelClearBonus;
+    boolean levelClearBonus;
     private boolean autoMove;
     private int autoMoveDirection;
 
@@ -47,9 +47,10 @@ public class ItemPickup extends GameObject {
     Bone rootBone;
 
     protected float baseSpeed;
+    float healFactor;
 
     public ItemPickup(float x, float y, int type, int amount) {
-        collisionType = 323;
+        typeId = 323;
         position = new Vector3(x, y);
         velocity = new Vector3();
         spawnPosition = new Vector3(x, y);
@@ -59,7 +60,7 @@ public class ItemPickup extends GameObject {
         setType(type);
         animation.update();
         animation.update();
-        collider = new RectCollider(this, colliderWidth, colliderHeight);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         collider.bounds.setY(2);
         // Weapon pickups (types 0-3) use a Y offset of 1.25 instead of 2.
         if (type <= 3) {
@@ -69,7 +70,7 @@ public class ItemPickup extends GameObject {
 
         rootBone = animation.data.skeleton.a("root");
 
-        self = this;
+        gameObject = this;
 
         Assets.registerPickup();
         // Same per-type values as the properties constructor repeats after its own setup.
@@ -117,9 +118,9 @@ public class ItemPickup extends GameObject {
         // Replaces the zero velocity set by the main constructor. reset() later overwrites only
         // velocity.x.
         velocity = new Vector3(5, 5);
-        // Defaults to 1. baseSpeed keeps the value so reset() can restore moveSpeed.
-        moveSpeed = Float.parseFloat(properties.getOrDefault("movementSpeed", "1"));
-        baseSpeed = moveSpeed;
+        // Defaults to 1. baseSpeed keeps the value so reset() can restore speed.
+        speed = Float.parseFloat(properties.getOrDefault("movementSpeed", "1"));
+        baseSpeed = speed;
 
         if (type == 4) {
             animation.data.skeleton.h().f(1.5f);
@@ -237,11 +238,11 @@ public class ItemPickup extends GameObject {
             animation.setState(AnimIds.TREASURE_A_RELEASE, true, -1);
         } else if (AnimIds.TREASURE_A_OPEN == animID) {
             animation.setState(AnimIds.TREASURE_A_OPENED, false, 1);
-            GameplayView.tileMap.particles.addColoredText("+" + fruitValue * Fruit.fruitMultiplier + " Fruits", 1500, new Vector3(GeometryUtils.worldToScreenX(position.x), (GeometryUtils.worldToScreenY(position.y))), new Vector3(0, -1), 0, 255, 0, 1f);
+            GameplayView.map.particles.addText("+" + fruitValue * Fruit.fruitMultiplier + " Fruits", 1500, new Vector3(GeometryUtils.worldToScreenX(position.x), (GeometryUtils.worldToScreenY(position.y))), new Vector3(0, -1), 0, 255, 0, 1f);
             return;
         } else if (AnimIds.TREASURE_B_OPEN == animID) {
             animation.setState(AnimIds.TREASURE_B_OPENED, false, 1);
-            GameplayView.tileMap.particles.addColoredText("+" + fruitValue * Fruit.fruitMultiplier + " Fruits", 1500, new Vector3(GeometryUtils.worldToScreenX(position.x), (GeometryUtils.worldToScreenY(position.y))), new Vector3(0, -1), 0, 255, 0, 1f);
+            GameplayView.map.particles.addText("+" + fruitValue * Fruit.fruitMultiplier + " Fruits", 1500, new Vector3(GeometryUtils.worldToScreenX(position.x), (GeometryUtils.worldToScreenY(position.y))), new Vector3(0, -1), 0, 255, 0, 1f);
             return;
         } else if (AnimIds.TREASURE_B_OPENED == animID) {
             if (CameraManager.isBonusAreaActive()) {
@@ -295,7 +296,7 @@ public class ItemPickup extends GameObject {
     public boolean onCollide(GameObject other) {
         if (Player.isAutoMoving)
             return false;
-        if (other.collisionType != 100 || pickedUp || locked) {
+        if (other.typeId != 100 || pickedUp || locked) {
             return false;
         }
         Logger.debug("pick up taken: "+ this);
@@ -338,7 +339,7 @@ public class ItemPickup extends GameObject {
                 SoundManager.playSound(AnimIds.SOUND_EXTRA_LIFE.intValue());
                 Player.lives++;
                 Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor);
-                GameplayView.tileMap.particles.addText("1 UP", 1500, new Vector3(GeometryUtils.worldToScreenX(position.x), (GeometryUtils.worldToScreenY(position.y))), new Vector3(0, -1));
+                GameplayView.map.particles.addText("1 UP", 1500, new Vector3(GeometryUtils.worldToScreenX(position.x), (GeometryUtils.worldToScreenY(position.y))), new Vector3(0, -1));
                 if (CameraManager.isBonusAreaActive()) {
                     GameplayView.pushScreen(new TimedMessageScreen(407, GameplayView.getInstance(), "Congrats! ", 2000));
                 }
@@ -351,7 +352,7 @@ public class ItemPickup extends GameObject {
                 Player.lives++;
                 Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor);
 
-                GameplayView.tileMap.particles.addText("2 UP", 1500, new Vector3(GeometryUtils.worldToScreenX(position.x), (GeometryUtils.worldToScreenY(position.y))), new Vector3(0, -1));
+                GameplayView.map.particles.addText("2 UP", 1500, new Vector3(GeometryUtils.worldToScreenX(position.x), (GeometryUtils.worldToScreenY(position.y))), new Vector3(0, -1));
                 if (CameraManager.isBonusAreaActive()) {
                     GameplayView.pushScreen(new TimedMessageScreen(407, GameplayView.getInstance(), "Congrats! ", 2000));
                 }
@@ -397,7 +398,7 @@ public class ItemPickup extends GameObject {
                     Effect e = Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor);
                     if (e != null) {
                         // Puts the effect just behind the player.
-                        e.zOrder = GameplayView.player.zOrder - 1;
+                        e.sortKey = GameplayView.player.sortKey - 1;
                     }
                     break;
                 }
@@ -417,7 +418,7 @@ public class ItemPickup extends GameObject {
                     PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() + fruitValue * Fruit.fruitMultiplier);
                     Effect e = Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor);
                     if (e != null) {
-                        e.zOrder = GameplayView.player.zOrder - 1;
+                        e.sortKey = GameplayView.player.sortKey - 1;
                     }
                     break;
                 }
@@ -437,7 +438,7 @@ public class ItemPickup extends GameObject {
             GameplayView.player.triggerAutoMove(autoMoveDirection, this);
             Effect e = Effect.createAtPointScaled(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f);
             if (e != null)
-                e.zOrder = GameplayView.player.zOrder - 1;
+                e.sortKey = GameplayView.player.sortKey - 1;
 
         }
         return false;
@@ -497,14 +498,14 @@ public class ItemPickup extends GameObject {
 
     @Override
     public void update() {
-        updateStart();
+        preUpdate();
 
         if (type == 20) animation.data.skeleton.h().f(3f);
 
         // Collected pickups are removed on the next update. Path movement and fruit bursts run
         // only while the pickup is not collected.
         if (pickedUp) {
-            markedForRemoval = true;
+            needsRemoval = true;
         } else {
             if (path != null)
                 moveAlongPath();
@@ -532,7 +533,7 @@ public class ItemPickup extends GameObject {
 
         }
         collider.update();
-        updateEnd();
+        postUpdate();
     }
 
     /**
@@ -542,7 +543,7 @@ public class ItemPickup extends GameObject {
      * cleared and applyGravity keeps it falling.
      */
     public void snapToGround() {
-        TerrainArea area = GameplayView.tileMap.findColliderAt(position.x, position.y + collider.getHeight() / 2 + velocity.y);
+        TerrainArea area = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2 + velocity.y);
         if (area == null) {
             grounded = false;
             return;
@@ -581,10 +582,10 @@ public class ItemPickup extends GameObject {
 
 
     public void moveAlongPath() {
-        // moveSpeed is passed to the path and also scales the velocity it returns.
-        velocity = path.getVelocity(position, velocity, moveSpeed);
-        position.x += moveSpeed * velocity.x;
-        position.y += moveSpeed * velocity.y;
+        // speed is passed to the path and also scales the velocity it returns.
+        velocity = path.snapToVertex(position, velocity, speed);
+        position.x += speed * velocity.x;
+        position.y += speed * velocity.y;
     }
 
     /**
@@ -602,7 +603,7 @@ public class ItemPickup extends GameObject {
             burstCount++;
         }
         if (burstCount == fruitValue / 5) {
-            markedForRemoval = true;
+            needsRemoval = true;
         }
         burstTimer++;
     }
@@ -611,15 +612,15 @@ public class ItemPickup extends GameObject {
     public void reset() {
         super.reset();
         active = false;
-        markedForRemoval = false;
+        needsRemoval = false;
         pickedUp = false;
-        moveSpeed = baseSpeed;
+        speed = baseSpeed;
         // Only velocity.x is restored; velocity.y keeps its last value.
-        velocity.x = moveSpeed;
+        velocity.x = speed;
         position.x = spawnPosition.x;
         position.y = spawnPosition.y;
         if (path != null)
-            path.reset();
+            path.resetToStart();
         if (targetEntityName != null) {
             // If no entity has this name, the pickup stays unattached.
             Entity e = GameMap.entityLookup.get(targetEntityName);
@@ -628,7 +629,7 @@ public class ItemPickup extends GameObject {
             if (e != null)
                 e.addChild(this);
         }
-        elapsed = 0;
+        unusedTimer = 0;
         setType(type);
         animation.update();
         collider.update();

@@ -35,13 +35,13 @@ public class LinkedSprite extends GameObject {
   public static float savedAnimTime = -1;
 
   public LinkedSprite(float x, float y, int mode, Dictionary<String, String> properties) {
-    type = 307;
+    typeId = 307;
 
     position = new Vector3(x, y);
     this.mode = mode;
 
     createAnimation();
-    collider = new SkeletonCollider(sprite.data.skeleton);
+    collider = new SkeletonCollider(animation.data.skeleton);
     SoundManager.loadSplashSound();
 
     if (!properties.containsKey("isFloating")) {
@@ -53,11 +53,11 @@ public class LinkedSprite extends GameObject {
       }
 
       if (chainEndX != 0) {
-        position.x = chainEndX + sprite.getWidth() / 2;
+        position.x = chainEndX + animation.getWidth() / 2;
       } else {
-        position.x = GameMap.gridRect.getLeft();
+        position.x = GameMap.updateRect.getLeft();
       }
-      chainEndX = position.x + sprite.getWidth() / 2;
+      chainEndX = position.x + animation.getWidth() / 2;
       originY = position.y;
     } else {
       this.mode = 2;
@@ -73,9 +73,9 @@ public class LinkedSprite extends GameObject {
   }
 
   @Override
-  public boolean isInsideView(Rectangle rectangle) {
+  public boolean isInUpdateRange(Rectangle rectangle) {
     if (mode == 2) {
-      return super.isInsideView(rectangle);
+      return super.isInUpdateRange(rectangle);
     } else {
        // Chain pieces always report being in view, so they keep updating off screen.
        return true;
@@ -88,18 +88,18 @@ public class LinkedSprite extends GameObject {
       // 118 and a new end of 138.
       position.x = chainEndX + collider.getWidth() / 2 - 2;
     } else {
-      position.x = GameMap.gridRect.getLeft();
+      position.x = GameMap.updateRect.getLeft();
     }
     chainEndX = position.x + collider.getWidth() / 2;
   }
 
   private void createAnimation() {
     if (mode == 0) {
-      sprite = new SkeletonAnimation(this, new SpineAnimation(this, Assets.DECORATION_SKELETON, Assets.DECORATION_ATLAS));
-      sprite.setState(AnimIds.IDLE_LOOP, true, -1);
+      animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.DECORATION_SKELETON, Assets.DECORATION_ATLAS));
+      animation.setState(AnimIds.IDLE_LOOP, true, -1);
     } else {
-      sprite = new SkeletonAnimation(this, new SpineAnimation(this, Assets.LINK_SKELETON, Assets.LINK_ATLAS));
-      sprite.setState(AnimIds.ANCHOR_LOOP, true, -1);
+      animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.LINK_SKELETON, Assets.LINK_ATLAS));
+      animation.setState(AnimIds.ANCHOR_LOOP, true, -1);
     }
   }
 
@@ -120,14 +120,14 @@ public class LinkedSprite extends GameObject {
   }
 
   @Override
-  public void restore() {
+  public void reset() {
     // A chain piece restores inactive with no collider. Its next update re-anchors y to the camera
     // top.
     if (mode != 2) {
-      syncPosition();
-      super.restore();
+      updatePosition();
+      super.reset();
       position.y = originY;
-      refresh();
+      updateBounds();
       active = false;
       collider = null;
     } else {
@@ -139,15 +139,15 @@ public class LinkedSprite extends GameObject {
 
   @Override
   public void update() {
-    syncPosition();
+    updatePosition();
     if (mode == 2) {
       if (savedAnimTime != -1) {
-        sprite.data.setTime(savedAnimTime);
+        animation.data.setTime(savedAnimTime);
       }
 
-      sprite.update();
+      animation.update();
       if (savedAnimTime == -1) {
-        savedAnimTime = sprite.data.getTime();
+        savedAnimTime = animation.data.getTime();
       }
       if (collider != null) collider.update();
 
@@ -158,37 +158,37 @@ public class LinkedSprite extends GameObject {
         if (CameraManager.getTarget() != null && PathFollower2.velocity != null) {
           position.y += PathFollower2.velocity.y;
         }
-        sprite.update();
+        animation.update();
         if (collider != null) collider.update();
       } else {
         Rectangle paintRect = new Rectangle();
         CameraManager.applyRect(paintRect);
-        // The piece sits half a sprite height from the paint rect's top. Level state 2 sends it
+        // The piece sits half a animation height from the paint rect's top. Level state 2 sends it
         // back to originY instead.
-        position.y = paintRect.getTop() - sprite.getHeight() * 0.5f;
+        position.y = paintRect.getTop() - animation.getHeight() * 0.5f;
 
-        if (GameplayView.player.parentLevel.state == 2) {
+        if (GameplayView.player.parentLevel.checkpointType == 2) {
           position.y = originY;
         }
         active = true;
-        sprite.update();
+        animation.update();
       }
     }
-    refresh();
+    updateBounds();
 
   }
 
   @Override
   public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
-    SpineAnimation.draw(polygonSpriteBatch, sprite.data.skeleton, cameraPosition);
+    SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, cameraPosition);
     if (tint != null) {
-      sprite.data.skeleton.setColor(tint);
+      animation.data.skeleton.setColor(tint);
     }
     if (collider != null) collider.draw(polygonSpriteBatch, cameraPosition);
   }
 
   @Override
-  public boolean collidesWith(GameObject gameObject) {
+  public boolean onCollide(GameObject gameObject) {
     return false;
   }
 

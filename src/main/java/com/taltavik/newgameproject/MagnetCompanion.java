@@ -37,7 +37,7 @@ public class MagnetCompanion extends GameObject {
 
     public MagnetCompanion(float startX, float startY) {
         super();
-        this.drawOrder = 504;
+        this.typeId = 504;
         position = new Vector3(startX, startY);
         blinkStarted = false;
         blinkTimer = new FrameTimer(0.1f);
@@ -48,7 +48,7 @@ public class MagnetCompanion extends GameObject {
         // Each new companion replaces the shared timer and clears the active flag, so startMagnet
         // must run afterwards.
         magnetActive = false;
-        depth = GameplayView.player.depth + 1;
+        sortKey = GameplayView.player.sortKey + 1;
         facing = GameplayView.player.position.x > position.x ? 1 : -1;
 
         magnetTimer = new FrameTimer(AnimIds.magnetTime);
@@ -72,12 +72,12 @@ public class MagnetCompanion extends GameObject {
     }
 
     @Override
-    public boolean onCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 
     @Override
-    public void onSignal(int key) {
+    public void onAnimationComplete(int key) {
 
     }
 

@@ -20,7 +20,7 @@ import com.taltavik.newgameproject.enemies.ShockwaveEnemy;
 import com.taltavik.newgameproject.enemies.EnemySnail;
 import com.taltavik.newgameproject.enemies.EnemyLadyBug;
 import com.taltavik.newgameproject.enemies.BasicEnemy;
-import com.taltavik.newgameproject.enemies.Spike;
+import com.taltavik.newgameproject.enemies.EnemyBomb;
 import com.taltavik.newgameproject.enemies.Enemy;
 
 import java.util.Locale;
@@ -58,7 +58,7 @@ public class ObjectSpawner2 extends GameObject {
      * ofst[0] and ofst[2] swap roles so the bounds mirror. The "objects" key must be present.
      */
     public ObjectSpawner2(float x, float y, float[] v, float[] ofst, Dictionary<String, String> dictionary) {
-        zOrder = 320 ;
+        typeId = 320 ;
         position = new Vector3(x, y);
         velocity = v;
         if (v[0] < 0 || v[1] < 0) {
@@ -195,7 +195,7 @@ public class ObjectSpawner2 extends GameObject {
     }
 
     @Override
-    public boolean collidesWith(GameObject e) {
+    public boolean onCollide(GameObject e) {
         return false;
     }
 
@@ -240,7 +240,7 @@ public class ObjectSpawner2 extends GameObject {
         GameObject obj = null;
         Vector3 position =  new Vector3(this.position.x, this.position.y);
         // In single-object mode, wait until the previous spawn is dead
-        if(spawnSingle && spawnedEntity!=null && !spawnedEntity.dead){
+        if(spawnSingle && spawnedEntity!=null && !spawnedEntity.needsRemoval){
             // Resetting the timer postpones the next attempt by a full interval rather than
             // retrying on the next tick.
             spawnTimer=0;
@@ -263,15 +263,15 @@ public class ObjectSpawner2 extends GameObject {
                 // Horizontal spikes take their direction from the sign of velocity[0], vertical
                 // spikes from velocity[1].
                 if (velocity[0] < 0) {
-                    obj = new Spike(position.x, position.y, -1, false, spawnSpeed, 0);
+                    obj = new EnemyBomb(position.x, position.y, -1, false, spawnSpeed, 0);
                 }else{
-                    obj = new Spike(position.x, position.y, 1, false, spawnSpeed, 0);
+                    obj = new EnemyBomb(position.x, position.y, 1, false, spawnSpeed, 0);
                 }
             }else if (type == 6){
                 if (velocity[1] < 0) {
-                    obj = new Spike(position.x, position.y,-1,true, spawnSpeed,0);
+                    obj = new EnemyBomb(position.x, position.y,-1,true, spawnSpeed,0);
                 }else{
-                    obj = new Spike(position.x, position.y,1,true, spawnSpeed,0);
+                    obj = new EnemyBomb(position.x, position.y,1,true, spawnSpeed,0);
                 }
             }
             else if (type == 327) {
@@ -384,15 +384,15 @@ public class ObjectSpawner2 extends GameObject {
             if(trackSpawns){
                 addChild((Entity)obj);
             }
-            obj.root=obj;
+            obj.gameObject=obj;
             // Remembers the latest spawn for single-object mode. The cast requires every spawned
             // type to be an Entity.
             spawnedEntity = (Entity) obj;
             remaining--;
             ObjectManager.register(obj, this,1);
             if (remaining<0){
-                dead =true;
-                onDestroy();
+                needsRemoval =true;
+                onRemoved();
             }
         }
     }
@@ -403,21 +403,21 @@ public class ObjectSpawner2 extends GameObject {
     public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 point) {
         // Drawn only when debug output is enabled.
         if (Logger.debugEnabled){
-            Bitmap.drawText(polygonSpriteBatch, " "+debugFlag,position.x-point.x,position.y-point.y, 255, 255, 255, 255);
-            drawBounds(polygonSpriteBatch, point);
-            Bitmap.fillRect(polygonSpriteBatch,position.x-point.x-25,position.y-point.y-25,50,50,175,175,175,255);
-            Bitmap.fillRect(polygonSpriteBatch,position.x-point.x-3,position.y-point.y-3,6,6,255,0,255,255);
+            Bitmap.drawTextTinted(polygonSpriteBatch, " "+debugFlag,position.x-point.x,position.y-point.y, 255, 255, 255, 255);
+            drawDebug(polygonSpriteBatch, point);
+            Bitmap.drawAtSize(polygonSpriteBatch,position.x-point.x-25,position.y-point.y-25,50,50,175,175,175,255);
+            Bitmap.drawAtSize(polygonSpriteBatch,position.x-point.x-3,position.y-point.y-3,6,6,255,0,255,255);
         }
     }
 
     @Override
-    public boolean isOnScreen(Rectangle bounds) {
+    public boolean isInUpdateRange(Rectangle bounds) {
         // A global spawner always reports being on screen, whatever its bounds.
-        return overlaps(bounds)||global;
+        return collidesWithBounds(bounds)||global;
     }
 
     @Override
-    public boolean overlaps(Rectangle bounds) {
+    public boolean collidesWithBounds(Rectangle bounds) {
         return this.left<bounds.getRight()&&this.right>bounds.getLeft()&&this.top<bounds.getTop()&&this.bottom>bounds.getBottom();
     }
 }

@@ -13,8 +13,8 @@ import com.taltavik.graphics.SpineAnimation;
 public class OneShotEffect extends GameObject {
   public OneShotEffect(float x, float y) {
     position = new Vector3(x, y);
-    sprite = new SkeletonAnimation(this, new SpineAnimation(this, Assets.EFFECT_SKELETON, Assets.EFFECT_ATLAS));
-    sprite.setState(AnimIds.EFFECT_PLAY, true, 1);
+    animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.EFFECT_SKELETON, Assets.EFFECT_ATLAS));
+    animation.setState(AnimIds.EFFECT_PLAY, true, 1);
     SoundManager.playSound(AnimIds.EFFECT_SOUND);
 }
 
@@ -22,7 +22,7 @@ public class OneShotEffect extends GameObject {
   public void onAnimationComplete(int trackId)
   {
     // Destroying the effect on any track's end keeps finished effects from lingering.
-    this.destroyed = true;
+    this.needsRemoval = true;
   }
 
   @Override
@@ -36,7 +36,7 @@ public class OneShotEffect extends GameObject {
   }
 
   @Override
-  public boolean collidesWith(GameObject gameObject) {
+  public boolean onCollide(GameObject gameObject) {
       return false;
   }
 
@@ -47,11 +47,11 @@ public class OneShotEffect extends GameObject {
 
   @Override
   public void update() {
-    sprite.update();
+    animation.update();
   }
 
   @Override
   public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
-    SpineAnimation.draw(spriteBatch, sprite.data.skeleton,cameraPosition);
+    SpineAnimation.draw(spriteBatch, animation.data.skeleton,cameraPosition);
   }
 }

@@ -38,7 +38,7 @@ public class OrbitingEnemy extends GameObject {
 	Color tint;
 
 	public OrbitingEnemy(float x, float y, Dictionary<String, String> objProps){
-		this.type = 488;
+		this.typeId = 488;
 		this.state = MoveState.NORMAL;
 		this.position = new Vector3(x,y);
 		this.speed = 1f;
@@ -51,7 +51,7 @@ public class OrbitingEnemy extends GameObject {
 		
 		float tintValues[];
 		if (objProps != null && objProps.get("tintColor") != null) {
-			tintValues = GeometryUtils.parseColor(objProps.get("tintColor"));
+			tintValues = GeometryUtils.parseFloatArray(objProps.get("tintColor"));
 		}else{
 			// No tint given means opaque white, which leaves colours unchanged.
 			tintValues = new float[]{1,1,1,1};
@@ -75,7 +75,7 @@ public class OrbitingEnemy extends GameObject {
 	}
 
 	@Override
-	public boolean onCollision(GameObject obj) {
+	public boolean onCollide(GameObject obj) {
 		return false;
 	}
 
@@ -177,28 +177,28 @@ public class OrbitingEnemy extends GameObject {
 	
 	private void move(){
 		if(movesRight){
-			this.position.x += this.speed * GeometryUtils.cos(this.angle);
-			this.position.y += this.speed * GeometryUtils.sin(this.angle);			
+			this.position.x += this.speed * GeometryUtils.cosDegrees(this.angle);
+			this.position.y += this.speed * GeometryUtils.sinDegrees(this.angle);			
 		}else{
 			// Mirrored for leftward motion: x subtracts cos, and y uses the negated angle.
-			this.position.x -= this.speed * GeometryUtils.cos(this.angle);
-			this.position.y += this.speed * GeometryUtils.sin(-this.angle);
+			this.position.x -= this.speed * GeometryUtils.cosDegrees(this.angle);
+			this.position.y += this.speed * GeometryUtils.sinDegrees(-this.angle);
 		}
 	}
 
 	@Override
-	public void paint(PolygonSpriteBatch pbatch, Vector3 pos) {
-		GameplayView.updater.spine.skeleton.a(this.position.x);
-		GameplayView.updater.spine.skeleton.b(this.position.y);
-		GameplayView.updater.spine.skeleton.h().c(this.angle);
-		GameplayView.updater.spine.skeleton.a(movesRight);		
-		GameplayView.updater.spine.skeleton.b();
-		SpineAnimation.paintAt(pbatch , GameplayView.updater.spine.skeleton, pos);
-		GameplayView.updater.spine.skeleton.setColor(tint);
+	public void draw(PolygonSpriteBatch pbatch, Vector3 pos) {
+		GameplayView.tickerAnimation.spine.skeleton.a(this.position.x);
+		GameplayView.tickerAnimation.spine.skeleton.b(this.position.y);
+		GameplayView.tickerAnimation.spine.skeleton.h().c(this.angle);
+		GameplayView.tickerAnimation.spine.skeleton.a(movesRight);		
+		GameplayView.tickerAnimation.spine.skeleton.b();
+		SpineAnimation.paintAt(pbatch , GameplayView.tickerAnimation.spine.skeleton, pos);
+		GameplayView.tickerAnimation.spine.skeleton.setColor(tint);
 		
 		float cameraX = this.position.x - pos.x;
 		float cameraY = this.position.y - pos.y;
-		Bitmap.drawString(pbatch, ""+state, position.x - pos.x, position.y - pos.y, 255, 255, 255, 255);
+		Bitmap.drawTextTinted(pbatch, ""+state, position.x - pos.x, position.y - pos.y, 255, 255, 255, 255);
 	}
 
 }

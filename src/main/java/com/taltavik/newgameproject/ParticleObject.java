@@ -36,7 +36,7 @@ public class ParticleObject extends GameObject
 		launchSpeed = speedOptions.next().floatValue() * -direction;
 		initParticle();
         collider = new RectCollider(this, 0, 0);
-        self = this;
+        gameObject = this;
 
 	}
 	
@@ -71,8 +71,8 @@ public class ParticleObject extends GameObject
 	public void draw(PolygonSpriteBatch spriteBatch, Vector3 point)
 	{
 
-		// Positioned relative to the game-over screen offset, not the passed point.
-		Bitmap.drawScaled(spriteBatch, Assets.particleBitmap, (int)(this.position.x - this.animation.getWidth() / 2 - GameplayView.instance.gameOverScreen.x), (int)(this.position.y - this.animation.getHeight() / 2 - GameplayView.instance.gameOverScreen.y), 0.0F, 0.0F, 0.0F, this.scale, this.scale);
+		// Positioned relative to the map's camera position, not the passed point.
+		Bitmap.drawScaled(spriteBatch, Assets.particleBitmap, (int)(this.position.x - this.animation.getWidth() / 2 - GameplayView.map.cameraPosition.x), (int)(this.position.y - this.animation.getHeight() / 2 - GameplayView.map.cameraPosition.y), 0.0F, 0.0F, 0.0F, this.scale, this.scale);
 	}
 
 	@Override
@@ -109,9 +109,9 @@ public class ParticleObject extends GameObject
 	}
 	
 	@Override
-	public boolean collidesWith(GameObject other)
+	public boolean onCollide(GameObject other)
 	{
-		if (other.collidable && !done)
+		if (other.canBeHit && !needsRemoval)
 		{
 			// Assumes every collidable object it meets is an Enemy; the cast throws otherwise.
 			// done limits each particle to stunning one enemy.
@@ -119,7 +119,7 @@ public class ParticleObject extends GameObject
 			if (!enemy.stunned)
 			{
 				enemy.setStunned(true);
-				done = true;
+				needsRemoval = true;
 			}
 		}
 

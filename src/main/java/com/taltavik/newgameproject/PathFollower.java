@@ -132,7 +132,7 @@ public class PathFollower {
         // this call.
         advance(owner);
         // For owner id 309, an index of 0 or less is forced onto the first segment, 0 to 1.
-        if (owner.id == 309 && currentIndex <= 0) {
+        if (owner.typeId == 309 && currentIndex <= 0) {
             currentIndex = 0;
             startIndex = 0;
             targetIndex = 1;
@@ -194,7 +194,7 @@ public class PathFollower {
      * @param owner the calling enemy
      */
     public void advance(Entity owner) {
-        currentIndex = GeometryUtils.findEdgeIndex(this.vertices, owner.position);
+        currentIndex = GeometryUtils.nearestPointIndex(this.vertices, owner.position);
         // Non-looped paths reverse at either end. Looped paths wrap, e.g. with 4 vertices, index 3
         // and direction 1 give (3+1)%4 = 0.
         targetIndex = currentIndex + direction;
@@ -217,13 +217,13 @@ public class PathFollower {
         }
 
         // if the owner is close to the path vertex, snap it there
-        if (GeometryUtils.squaredDistance(vertices[currentIndex][0], vertices[currentIndex][1], owner.position.x, owner.position.y) < 2500 && owner.id != 309) {
-            if (owner.id == 3326) {
+        if (GeometryUtils.squaredDistance(vertices[currentIndex][0], vertices[currentIndex][1], owner.position.x, owner.position.y) < 2500 && owner.typeId != 309) {
+            if (owner.typeId == 3326) {
                 ((MovingPlatform) owner).movePlatform(vertices[currentIndex][0], vertices[currentIndex][1]);
             }
             owner.position.x = vertices[currentIndex][0];
             owner.position.y = vertices[currentIndex][1];
-        } else if (owner.id != 309) {
+        } else if (owner.typeId != 309) {
             targetIndex = currentIndex;
             currentIndex = 0;
         }
@@ -302,6 +302,31 @@ public class PathFollower {
         }
 
         return result;
+    }
+
+    /** Puts the entity on this path: indices and velocity from where it stands. */
+    public void attach(Entity entity) {
+        owner = entity;
+        advance(entity);
+    }
+
+    public void track(Entity entity) {
+        attach(entity);
+    }
+
+    /** snapWithMode under the names the platforms call it by. */
+    public Vector3 nextVelocity(Vector3 ownerPos, Vector3 vel, float windupTime, int mode) {
+        return snapWithMode(ownerPos, vel, windupTime, mode);
+    }
+
+    public Vector3 computeVelocity(Vector3 ownerPos, Vector3 vel, float windupTime, int mode) {
+        return snapWithMode(ownerPos, vel, windupTime, mode);
+    }
+
+    /** Skips to the next segment and points the owner at its new target. */
+    public void advancePath() {
+        advanceIndex();
+        updateOwnerVelocity();
     }
 
     /**

@@ -43,6 +43,7 @@ public class PathFollower2 extends GameObject {
     private int moveType;
     private int stopTime;
     public float scale;
+    private Vector3 motion;
 
     public static void resetStatics() {
         velocity = null;
@@ -56,13 +57,13 @@ public class PathFollower2 extends GameObject {
         this.motion = new Vector3(10.0f, 10.0f);
         velocity = new Vector3(0.0f, 0.0f);
         this.homePosition = new Vector3(x, y);
-        this.moveSpeed = 10.0f;
+        this.speed = 10.0f;
         // In scroll mode, the "scroll" value overrides this speed (default 10).
-        this.moveSpeed = Float.parseFloat(props.get("speed", "10"));
+        this.speed = Float.parseFloat(props.get("speed", "10"));
         if (props.containsKey("scroll")) {
             this.mode = 1;
             CameraManager.setTarget(this);
-            this.moveSpeed = Float.parseFloat(props.get("scroll"));
+            this.speed = Float.parseFloat(props.get("scroll"));
             this.stopPlayer = props.containsKey("stopPlayer");
             this.moveType = 2;
         } else {
@@ -102,12 +103,12 @@ public class PathFollower2 extends GameObject {
         this.position.y = this.startY;
         this.laps = 0;
         this.pauseTicks = 0;
-        if (this.mover != null) {
-            this.mover.attach(this);
+        if (this.path != null) {
+            this.path.attach(this);
         }
         // The camera stays with the player when there is no parent level, its type is 2, or a
         // target is set. Otherwise a scroll follower restarts its wait and takes the camera.
-        if (GameplayView.player.parentLevel == null || GameplayView.player.parentLevel.type == 2 || this.target != null) {
+        if (GameplayView.player.parentLevel == null || GameplayView.player.parentLevel.checkpointType == 2 || this.target != null) {
             this.waitTimer.stop();
             CameraManager.setTarget(GameplayView.player);
         } else if (this.mode == 1) {
@@ -141,13 +142,13 @@ public class PathFollower2 extends GameObject {
     }
 
     public void moveAlongPath() {
-        this.motion = this.mover.nextStep(this.position, this.motion, this.moveSpeed, this.moveType);
+        this.motion = this.path.snapWithMode(this.position, this.motion, this.speed, this.moveType);
         // The mover returns a direction, scaled here by moveSpeed. velocity.y publishes the
         // vertical step until the end is reached; onPathEnd() zeroes it.
-        this.position.x += this.moveSpeed * this.motion.x;
-        this.position.y += this.moveSpeed * this.motion.y;
+        this.position.x += this.speed * this.motion.x;
+        this.position.y += this.speed * this.motion.y;
         if (!this.reachedEnd) {
-            velocity.y = this.moveSpeed * this.motion.y;
+            velocity.y = this.speed * this.motion.y;
         }
     }
 
@@ -165,7 +166,7 @@ public class PathFollower2 extends GameObject {
                     if (this.target == null) {
                         lerpTowards(this.position, this.homePosition, 0.002f);
                     } else {
-                        lerpTowards(GameplayView.player.position, this.target.position, 0.02f);
+                        lerpTowards(GameplayView.player.position, this.target, 0.02f);
                     }
                 } else if (!this.reachedEnd && this.target == null) {
                     moveAlongPath();
@@ -232,7 +233,7 @@ public class PathFollower2 extends GameObject {
                 Enemy.ignoreInput = false;
                 CameraManager.updateCurrentNode();
                 if (this.mode == 1) {
-                    this.markedForRemoval = true;
+                    this.needsRemoval = true;
                     return;
                 } else {
                     this.active = false;
@@ -246,7 +247,7 @@ public class PathFollower2 extends GameObject {
     }
 
     @Override
-    public boolean isInsideView(Rectangle v) {
+    public boolean isInUpdateRange(Rectangle v) {
         return true;
     }
 
@@ -282,8 +283,8 @@ public class PathFollower2 extends GameObject {
         this.homePosition.y = this.position.y;
         this.position.x = GameplayView.player.position.x;
         this.position.y = GameplayView.player.position.y;
-        if (this.mover != null) {
-            this.mover.attach(this);
+        if (this.path != null) {
+            this.path.attach(this);
         }
         CameraManager.setTarget(this);
         if (this.stopPlayer) {
@@ -298,7 +299,7 @@ public class PathFollower2 extends GameObject {
         if (this.target != null) {
             // The vertical gap between home and target, subtracted from every ease destination's
             // y.
-            this.verticalOffset = Math.abs(this.homePosition.y - this.target.position.y);
+            this.verticalOffset = Math.abs(this.homePosition.y - this.target.y);
         }
     }
 }

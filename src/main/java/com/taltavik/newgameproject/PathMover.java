@@ -98,7 +98,7 @@ public class PathMover extends GameObject {
         // Writes velocity.x, so velocity must already exist.
         applyProperties(properties);
 
-        this.collider = new RectCollider(this, colliderWidth, colliderHeight);
+        this.collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
 
         collider.update();
     }
@@ -109,8 +109,8 @@ public class PathMover extends GameObject {
         super.reset();
         this.position.x = origin.x;
         this.position.y = origin.y;
-        if (this.follower != null) {
-            this.follower.onPathReset(this);
+        if (this.path != null) {
+            this.path.attach(this);
         }
     }
 
@@ -182,17 +182,17 @@ public class PathMover extends GameObject {
     }
 
     @Override
-    public boolean canHit(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 
     @Override
-    public boolean isInsideView(Rectangle visibleRect) {
+    public boolean isInUpdateRange(Rectangle visibleRect) {
         if (useCustomBounds) {
-            return isInsideBounds(visibleRect);
+            return collidesWithBounds(visibleRect);
         }
 
-        return super.isInsideView(visibleRect);
+        return super.isInUpdateRange(visibleRect);
     }
 
     @Override
@@ -204,16 +204,16 @@ public class PathMover extends GameObject {
     public void update() {
 
         updateAnimation();
-        if (this.follower != null) {
+        if (this.path != null) {
             updatePathMovement();
         } else if (isMovingChild) {
             position.x += direction * velocity.x * speedScale;
             updateBounds();
             // Children die 10% of the map width past either edge, e.g. width 2000 with left 0
             // triggers below -200.
-            if (position.x <= GameplayView.tileMap.mapBounds.getLeft() - GameplayView.tileMap.mapBounds.getScaledWidth() * 0.1f) {
+            if (position.x <= GameplayView.map.mapBounds.getLeft() - GameplayView.map.mapBounds.getScaledWidth() * 0.1f) {
                 markChildrenDead();
-            } else if (position.x >= GameplayView.tileMap.mapBounds.getRight() + GameplayView.tileMap.mapBounds.getScaledWidth() * 0.1f) {
+            } else if (position.x >= GameplayView.map.mapBounds.getRight() + GameplayView.map.mapBounds.getScaledWidth() * 0.1f) {
                 markChildrenDead();
             }
         }
@@ -223,12 +223,12 @@ public class PathMover extends GameObject {
 
         // null children keeps it alive. Only a list emptied of children ends it.
         if (this.children != null && this.children.size() == 0) {
-            this.markedDead = true;
+            this.needsRemoval = true;
         }
 
     }
 
-    private void updateBounds() {
+    public void updateBounds() {
         this.left = position.x + bounds[2];
         this.right = position.x + bounds[0];
         this.top = position.y + bounds[3];
@@ -239,15 +239,15 @@ public class PathMover extends GameObject {
         if (children != null) {
             for (int i = 0; i < children.size(); i++) {
                 try {
-                    children.get(i).markedDead = true;
+                    children.get(i).needsRemoval = true;
                 } catch (Exception e) {
                     if (children != null) {
                         Logger.info("childrenList" + children);
                     } else {
                         Logger.info("Nulllllllllllllllllll");
                     }
-                    if (childLabels.get(i) != null) {
-                        Logger.info("i" + i + "childer " + childLabels.get(i));
+                    if (children.get(i).name != null) {
+                        Logger.info("i" + i + "childer " + children.get(i).name);
                     }
                     e.printStackTrace();
                 }
@@ -297,8 +297,8 @@ public class PathMover extends GameObject {
 
             }
         }
-        if (this.follower != null) {
-            this.follower.draw(spriteBatch, cameraPosition);
+        if (this.path != null) {
+            this.path.draw(spriteBatch, cameraPosition);
         }
 
         drawChildren(spriteBatch, cameraPosition);
@@ -308,7 +308,7 @@ public class PathMover extends GameObject {
 
         // The step is speed * velocity * speedScale, e.g. 2 * 0.5 * 1 moves 1 unit. Bounds follow
         // so colliders see the new place.
-        velocity = follower.follow(position, velocity, speed, pathIndex);
+        velocity = path.snapWithMode(position, velocity, speed, pathIndex);
         position.x += speed * velocity.x * speedScale;
         position.y += speed * velocity.y * speedScale;
         updateBounds();
@@ -331,7 +331,7 @@ public class PathMover extends GameObject {
     }
 
     @Override
-    public void refresh() {
+    public void updatePosition() {
         updateBounds();
     }
 }

@@ -91,7 +91,7 @@ public class PlayerCharacter extends ItemPickup {
             }
 
             // while opening, it hits whatever it touches
-            if (animation.state != AnimIds.pickupClosed && animation.state != AnimIds.pickupClosedGlow && e.isEnemy && e.canBeHit && locked) {
+            if (animation.state != AnimIds.pickupClosed && animation.state != AnimIds.pickupClosedGlow && e.solid && e.canBeHit && locked) {
                 // objectId 207 always takes a flat 999. Every other solid, collidable object is
                 // hit with its own health.
                 if (e.typeId == 207) {
@@ -467,7 +467,7 @@ public class PlayerCharacter extends ItemPickup {
                 GameplayView.map.allEntities.add(ad);
                 GameplayView.map.actors.add(ad);
                 ad.gameObject = ad;
-                ad.parentObject = parentObject;
+                ad.parent = parent;
             }
         }
     }

@@ -62,9 +62,9 @@ public class PlayerChaser extends GameObject {
     }
 
     public void moveAlongPath() {
-        this.motion = this.mover.nextStep(this.position, this.motion, this.speed, 2);
-        this.position.x += this.speed * this.motion.x;
-        this.position.y += this.speed * this.motion.y;
+        this.velocity = this.path.snapWithMode(this.position, this.velocity, this.speed, 2);
+        this.position.x += this.speed * this.velocity.x;
+        this.position.y += this.speed * this.velocity.y;
         sharedTarget.y = this.speed;
     }
 
@@ -72,7 +72,7 @@ public class PlayerChaser extends GameObject {
     public void update() {
         // Path mode takes precedence over the chase. After onPathEnd() it keeps stepping along the
         // path and also eases toward the player in the same frame.
-        if (this.mover != null && this.pathActive) {
+        if (this.path != null && this.pathActive) {
             moveAlongPath();
             if (this.pathEnded) {
                 lerpToPlayer();
@@ -102,9 +102,9 @@ public class PlayerChaser extends GameObject {
                     }
                 }
                 if (!this.pausing) {
-                    // moveSpeed becomes the midpoint of baseSpeed and deltaTime, but the step
+                    // speed becomes the midpoint of baseSpeed and deltaTime, but the step
                     // itself scales direction by deltaTime.
-                    this.moveSpeed = GeometryUtils.lerp(this.baseSpeed, this.deltaTime, 0.5f);
+                    this.speed = GeometryUtils.lerp(this.baseSpeed, this.deltaTime, 0.5f);
                     this.position.x += this.direction.x * this.deltaTime;
                     this.position.y += this.direction.y * this.deltaTime;
                 } else {
@@ -128,12 +128,12 @@ public class PlayerChaser extends GameObject {
         this.lerpT += 0.001f;
         if (this.lerpT >= 1.0f) {
             CameraManager.setTarget(GameplayView.player);
-            markedForRemoval = true;
+            needsRemoval = true;
         }
     }
 
     @Override
-    public boolean isInsideView(Rectangle v) {
+    public boolean isInUpdateRange(Rectangle v) {
         return true;
     }
 
@@ -161,7 +161,7 @@ public class PlayerChaser extends GameObject {
             if (this.pauseLength == -1) {
                 this.chaseReturning = true;
             } else {
-                this.markedForRemoval = true;
+                this.needsRemoval = true;
                 SceneManager.unlockInput();
                 Enemy.ignoreInput = false;
             }

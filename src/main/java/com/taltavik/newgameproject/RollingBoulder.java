@@ -30,6 +30,7 @@ public class RollingBoulder extends GameObject {
     public boolean needsReset;
     private boolean moving;
     private boolean paused;
+    private boolean moved;
     FrameTimer timer;
     float gravity = 0.5f;
     int bounceCount = 3;
@@ -44,19 +45,19 @@ public class RollingBoulder extends GameObject {
         this.typeId = 327;
         this.solid = solid;
         this.position = new Vector3(x, y);
-        this.motion = new Vector3(0.0f, 0.0f);
+        this.velocity = new Vector3(0.0f, 0.0f);
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.boulderSkeleton, Assets.boulderAtlas));
-        this.height = 40;
-        this.width = 40;
-        this.collider = new RectCollider(this, this.width, this.height);
+        this.colliderOffsetY = 40;
+        this.colliderOffsetX = 40;
+        this.collider = new RectCollider(this, this.colliderOffsetX, this.colliderOffsetY);
         this.animation.update();
         this.collider.update();
         // The collider must be updated first so its bounds are current. halfHeight then sets the
         // rolling rate in update() and the ground-probe offset in snapToGround().
-        this.halfHeight = (int) this.collider.bounds.getRight();
+        this.halfHeight = (int) this.collider.bounds.right;
         this.halfHeight /= 2;
         this.targetSpeed = 0.0f;
-        this.layer = 1;
+        this.sortKey = 1;
         this.effects = new ScreenBounds(this);
         SoundManager.loadBoulderSound();
     }
@@ -65,7 +66,7 @@ public class RollingBoulder extends GameObject {
         this.typeId = 327;
         this.solid = true;
         this.position = new Vector3(x, y);
-        this.motion = new Vector3(0.0f, 0.0f);
+        this.velocity = new Vector3(0.0f, 0.0f);
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.boulderSkeleton, Assets.boulderAtlas));
         this.scaleX = scale[0];
         this.scaleY = scale[1];
@@ -73,18 +74,18 @@ public class RollingBoulder extends GameObject {
         // 65.
         int w = (int) (100.0f - (this.scaleX * 70.0f));
         int h = (int) (100.0f - (this.scaleY * 70.0f));
-        this.width = w;
-        this.height = h;
-        this.collider = new RectCollider(this, this.width, this.height);
+        this.colliderOffsetX = w;
+        this.colliderOffsetY = h;
+        this.collider = new RectCollider(this, this.colliderOffsetX, this.colliderOffsetY);
         this.targetSpeed = 0.0f;
-        this.layer = 1;
+        this.sortKey = 1;
         this.startPosition = new Vector3(x, y);
         this.effects = new ScreenBounds(this);
         if (props.containsKey("chasingBoulder")) {
             this.chasing = true;
             this.persistent = true;
             GameMap.deferredEntities.add(this);
-            this.layer = AnimIds.boulderLayer;
+            this.sortKey = AnimIds.boulderLayer;
             SoundManager.loadBoulderSound();
             if (props.containsKey("speed")) {
                 speed = Float.parseFloat(props.get("speed"));
@@ -95,7 +96,7 @@ public class RollingBoulder extends GameObject {
         this.animation.update();
         this.collider.update();
         // half of the collider's diagonal
-        this.halfHeight = (int) Math.sqrt(2.0f * this.collider.bounds.getRight() * this.collider.bounds.getRight());
+        this.halfHeight = (int) Math.sqrt(2.0f * this.collider.bounds.right * this.collider.bounds.right);
         // Example: getRight() of 40 gives sqrt(3200) ≈ 56.6, truncated to 56 and halved to 28.
         this.halfHeight /= 2;
         isActive = false;
@@ -153,13 +154,13 @@ public class RollingBoulder extends GameObject {
         }
         this.paused = true;
         this.gravity = 0.0f;
-        this.motion.x = 0.0f;
-        this.motion.y = 0.0f;
+        this.velocity.x = 0.0f;
+        this.velocity.y = 0.0f;
         this.moving = false;
         this.landed = false;
         deactivate();
         if (!this.chasing) {
-            this.markedForRemoval = true;
+            this.needsRemoval = true;
         }
     }
 
@@ -169,24 +170,24 @@ public class RollingBoulder extends GameObject {
         if (this.chasing) {
             if (this.paused) {
                 // stays paused until the player starts moving
-                if (GameplayView.player.motion.x != 0.0f) {
+                if (GameplayView.player.velocity.x != 0.0f) {
                     this.paused = false;
                     // On the frame the player starts moving it only unpauses; gravity, grounding
                     // and animation resume on the next frame.
                     return;
                 }
             } else if (isPathClear()) {
-                this.position.x += this.motion.x;
+                this.position.x += this.velocity.x;
                 // Keeps the centre no more than half a collider width left of the camera x.
-                if (this.position.x < GameplayView.tileMap.cameraPosition.x - (this.collider.getWidth() * 0.5f)) {
-                    this.position.x = GameplayView.tileMap.cameraPosition.x - (this.collider.getWidth() * 0.5f);
+                if (this.position.x < GameplayView.map.cameraPosition.x - (this.collider.getWidth() * 0.5f)) {
+                    this.position.x = GameplayView.map.cameraPosition.x - (this.collider.getWidth() * 0.5f);
                 }
             }
         } else if (this.moving) {
             // Closes 3% of the gap to targetSpeed each frame; launch() sets targetSpeed to 4 ×
             // power.
-            this.motion.x = GeometryUtils.lerp(this.motion.x, this.targetSpeed, 0.03f);
-            this.position.x += this.motion.x;
+            this.velocity.x = GeometryUtils.lerp(this.velocity.x, this.targetSpeed, 0.03f);
+            this.position.x += this.velocity.x;
         }
         if (!this.moved && !this.paused) {
             // Distance over radius gives radians, and 57.32 scales that to roughly degrees. Moving
@@ -197,10 +198,10 @@ public class RollingBoulder extends GameObject {
         applyGravity();
         snapToGround();
         if (this.chasing) {
-            this.layer = AnimIds.boulderLayer;
+            this.sortKey = AnimIds.boulderLayer;
         }
-        this.animation.data.state.getSkeleton().setScaleX(this.scaleX);
-        this.animation.data.state.getSkeleton().setScaleY(this.scaleY);
+        this.animation.data.skeleton.setScaleX(this.scaleX);
+        this.animation.data.skeleton.setScaleY(this.scaleY);
         this.effects.setBoundsPosition(this.position.x, this.position.y);
         this.animation.update();
         this.collider.update();
@@ -208,15 +209,15 @@ public class RollingBoulder extends GameObject {
 
     private boolean isPathClear() {
         boolean pathClear = true;
-        // With motion.x of 0 the left edge is tested. The path is blocked by a top surface at the
+        // With velocity.x of 0 the left edge is tested. The path is blocked by a top surface at the
         // leading edge one collider height up, or by any collider at the leading edge at centre
         // height.
-        int xSign = this.motion.x > 0.0f ? 1 : -1;
-        TerrainArea topHit = GameplayView.tileMap.findTopColliderAt(this.position.x + ((xSign * this.collider.getWidth()) / 2.0f), this.position.y - this.collider.getHeight());
+        int xSign = this.velocity.x > 0.0f ? 1 : -1;
+        TerrainArea topHit = GameplayView.map.findTopColliderAt(this.position.x + ((xSign * this.collider.getWidth()) / 2.0f), this.position.y - this.collider.getHeight());
         if (topHit != null) {
             pathClear = false;
         } else {
-            TerrainArea sideHit = GameplayView.tileMap.findColliderAt(this.position.x + ((this.collider.getWidth() * xSign) / 2.0f), this.position.y);
+            TerrainArea sideHit = GameplayView.map.findColliderAt(this.position.x + ((this.collider.getWidth() * xSign) / 2.0f), this.position.y);
             if (sideHit != null) {
                 pathClear = false;
             }
@@ -230,7 +231,7 @@ public class RollingBoulder extends GameObject {
         isActive = true;
     }
 
-    private void deactivate() {
+    public void deactivate() {
         SoundManager.stopSound(AnimIds.boulderSound.intValue());
         isActive = false;
     }
@@ -243,84 +244,84 @@ public class RollingBoulder extends GameObject {
         if (this.chasing) {
             // Chasing probes run in order: below the centre by halfHeight plus the next vertical
             // step, then the two bounds-based points. The first hit wins.
-            h = GameplayView.tileMap.findTopColliderAt(footxPos, this.position.y + this.halfHeight + this.motion.y);
+            h = GameplayView.map.findTopColliderAt(footxPos, this.position.y + this.halfHeight + this.velocity.y);
             if (h == null) {
                 checkBottom = this.collider.bounds.bottom;
-                h = GameplayView.tileMap.findTopColliderAt(checkBottom, this.collider.bounds.y + this.motion.y);
+                h = GameplayView.map.findTopColliderAt(checkBottom, this.collider.bounds.bottom + this.velocity.y);
             }
             if (h == null) {
                 checkSide = this.collider.bounds.right;
-                h = GameplayView.tileMap.findTopColliderAt(checkSide, this.collider.bounds.y + this.motion.y);
+                h = GameplayView.map.findTopColliderAt(checkSide, this.collider.bounds.bottom + this.velocity.y);
             }
             // While bounces remain, touching ground launches it upward instead of landing: −30,
             // then −20, then −10. It lands only after all three are used.
             if (h != null && this.bounceCount > 0) {
-                this.motion.y = this.bounceCount * (-10);
+                this.velocity.y = this.bounceCount * (-10);
                 this.bounceCount--;
                 return;
             }
         } else {
-            h = GameplayView.tileMap.findColliderAt(this.position.x, this.position.y + this.halfHeight + this.motion.y);
+            h = GameplayView.map.findColliderAt(this.position.x, this.position.y + this.halfHeight + this.velocity.y);
         }
-        // onGround is recomputed on every call. A landing counts only while falling (motion.y >
+        // grounded is recomputed on every call. A landing counts only while falling (velocity.y >
         // 0).
-        this.onGround = false;
-        if (h != null && this.motion.y > 0.0f) {
+        this.grounded = false;
+        if (h != null && this.velocity.y > 0.0f) {
             h.name.toUpperCase(Locale.ENGLISH);
             // A death collider removes the boulder and stops its rolling sound.
             if (h.deathCollider) {
-                this.markedForRemoval = true;
+                this.needsRemoval = true;
                 deactivate();
                 return;
             }
             if (!this.chasing) {
-                float[] y = h.intersectionsAtXOffset(this.position.x, this.position.y + this.halfHeight + this.motion.y);
-                this.position.y = GeometryUtils.nearestValue(y, this.position.y + this.halfHeight + this.motion.y) - this.halfHeight;
+                float[] y = h.intersectionsAtXOffset(this.position.x, this.position.y + this.halfHeight + this.velocity.y);
+                this.position.y = GeometryUtils.nearestValue(y, this.position.y + this.halfHeight + this.velocity.y) - this.halfHeight;
             } else if (checkSide != 0.0f) {
-                float[] y2 = h.intersectionsAtXOffset(checkSide, this.collider.bounds.y);
-                this.position.y = GeometryUtils.nearestValue(y2, this.collider.bounds.y + this.motion.y) - (this.collider.getHeight() / 2.0f);
+                float[] y2 = h.intersectionsAtXOffset(checkSide, this.collider.bounds.bottom);
+                this.position.y = GeometryUtils.nearestValue(y2, this.collider.bounds.bottom + this.velocity.y) - (this.collider.getHeight() / 2.0f);
             } else if (checkBottom != 0.0f) {
-                float[] y3 = h.intersectionsAtXOffset(checkBottom, this.collider.bounds.y);
-                this.position.y = GeometryUtils.nearestValue(y3, this.collider.bounds.y + this.motion.y) - (this.collider.getHeight() / 2.0f);
+                float[] y3 = h.intersectionsAtXOffset(checkBottom, this.collider.bounds.bottom);
+                this.position.y = GeometryUtils.nearestValue(y3, this.collider.bounds.bottom + this.velocity.y) - (this.collider.getHeight() / 2.0f);
             } else {
-                float[] y4 = h.intersectionsAtXOffset(this.position.x, this.position.y + this.halfHeight + this.motion.y);
-                this.position.y = GeometryUtils.nearestValue(y4, this.position.y + this.halfHeight + this.motion.y) - this.halfHeight;
+                float[] y4 = h.intersectionsAtXOffset(this.position.x, this.position.y + this.halfHeight + this.velocity.y);
+                this.position.y = GeometryUtils.nearestValue(y4, this.position.y + this.halfHeight + this.velocity.y) - this.halfHeight;
             }
             if (!this.chasing) {
-                // A boulder collider sets motion.x from its "speed" property (default 2) and
+                // A boulder collider sets velocity.x from its "speed" property (default 2) and
                 // zeroes targetSpeed, so update() eases it back toward 0.
                 if (h.boulderCollider) {
                     this.targetSpeed = 0.0f;
-                    this.motion.x = Float.parseFloat(h.propertyMap.get("speed", "2"));
+                    this.velocity.x = Float.parseFloat(h.propertyMap.get("speed", "2"));
                 }
             } else if (this.gravity != 0.0f) {
-                this.motion.x = speed;
+                this.velocity.x = speed;
             }
-            this.onGround = true;
+            this.grounded = true;
             this.moving = true;
         }
-        if (this.onGround && !this.chasing) {
+        if (this.grounded && !this.chasing) {
             // Non-chasing rebound: vertical speed reverses and loses a third, e.g. 9 becomes −6.
-            this.motion.y /= -1.5f;
+            this.velocity.y /= -1.5f;
         }
     }
 
     private void applyGravity() {
-        this.motion.y += this.gravity;
+        this.velocity.y += this.gravity;
         // Fall speed is capped at 10 per frame.
-        if (this.motion.y > 10.0f) {
-            this.motion.y = 10.0f;
+        if (this.velocity.y > 10.0f) {
+            this.velocity.y = 10.0f;
         }
-        this.position.y += this.motion.y;
+        this.position.y += this.velocity.y;
     }
 
     @Override
     public void draw(PolygonSpriteBatch polyBatch, Vector3 point) {
         this.effects.render(polyBatch, point);
-        SpineAnimation.draw(polyBatch, this.animation.data.state, point);
-        if (this.overlayEffect != null) {
+        SpineAnimation.draw(polyBatch, this.animation.data.skeleton, point);
+        if (this.tint != null) {
             // The tint is set after drawing, so it shows from the next draw.
-            this.animation.data.state.setColor(this.overlayEffect);
+            this.animation.data.skeleton.setColor(this.tint);
         }
         if (this.collider != null) {
             this.collider.draw(polyBatch, point);

@@ -29,15 +29,15 @@ public class RotatedSnakeCollider extends MovingMesh {
         for (int ii = 0; ii < meshes.length; ii++) {
 
             for (int jj = 0; jj < meshes[ii].vertexCount; jj++) {
-                float px = meshes[ii].getVertexX(jj);
-                float py = meshes[ii].getVertexY(jj);
-                meshes[ii].setVertexX(jj, GeometryUtils.rotateX(0, 0, px, py, -rotation));
-                meshes[ii].setVertexY(jj, GeometryUtils.rotateY(0, 0, px, py, -rotation));
+                float px = meshes[ii].getX(jj);
+                float py = meshes[ii].getY(jj);
+                meshes[ii].setX(jj, GeometryUtils.rotateX(0, 0, px, py, -rotation));
+                meshes[ii].setY(jj, GeometryUtils.rotateY(0, 0, px, py, -rotation));
 
-                rotatedVertices[jj * 5] = meshes[ii].getVertexX(jj);
+                rotatedVertices[jj * 5] = meshes[ii].getX(jj);
                 // Vertices above 0 are flattened to 0 and those below are doubled: -15 is stored
                 // as -30 and 8 as 0.
-                rotatedVertices[jj * 5 + 1] = meshes[ii].getVertexY(jj) > 0 ? 0 : meshes[ii].getVertexY(jj) * 2;
+                rotatedVertices[jj * 5 + 1] = meshes[ii].getY(jj) > 0 ? 0 : meshes[ii].getY(jj) * 2;
 
                 // Ends up holding the lowest stored y, or 0 if none is below 0.
                 minY = rotatedVertices[jj * 5 + 1] < 0 ? rotatedVertices[jj * 5 + 1] : minY;
@@ -65,8 +65,8 @@ public class RotatedSnakeCollider extends MovingMesh {
             for (int jj = 0; jj < meshes[ii].vertexCount; jj++) {
                 // Rebuilt from the stored copy every frame, so scaling never accumulates across
                 // frames.
-                meshes[ii].setVertexX(jj, GeometryUtils.interpolate(0, rotatedVertices[jj * 5], scaleX));
-                meshes[ii].setVertexY(jj, GeometryUtils.interpolate(0, rotatedVertices[jj * 5 + 1], scaleY));
+                meshes[ii].setX(jj, GeometryUtils.interpolate(0, rotatedVertices[jj * 5], scaleX));
+                meshes[ii].setY(jj, GeometryUtils.interpolate(0, rotatedVertices[jj * 5 + 1], scaleY));
             }
 
             meshes[ii].draw(spriteBatch, position.x - cameraPosition.x + dx, position.y - cameraPosition.y + dy, position.z, rotation, 1, 1, colors[0], colors[1], colors[2], colors[3]);

@@ -36,7 +36,7 @@ public class ScrollingBackground extends GameObject
     private FrameTimer timer;
 
     public ScrollingBackground(float[] gridRect, float[] rotation, Dictionary<String, String> properties) {
-        type = 328;
+        typeId = 328;
         position = new Vector3(gridRect[0], gridRect[1]);
 
         SpineAnimation spineAnimation;
@@ -47,12 +47,12 @@ public class ScrollingBackground extends GameObject
            spineAnimation = new SpineAnimation(null, Assets.DECORATION_SKELETON, Assets.DECORATION_ATLAS);
         }
         animation = new SkeletonAnimation(this, spineAnimation);
-        sprite = new SkeletonAnimation(this, spineAnimation);
+        super.animation = new SkeletonAnimation(this, spineAnimation);
         Logger .log("scale[1]  " + rotation[1]);
-        sprite.data.skeleton.getRootBone().setScale(rotation[1]);
-        // A smaller root scale gives a larger zIndex: a scale of 1 gives 0, and a scale of 0.5
+        super.animation.data.skeleton.getRootBone().setScale(rotation[1]);
+        // A smaller root scale gives a larger sortKey: a scale of 1 gives 0, and a scale of 0.5
         // gives 50.
-        zIndex = (int) (100 - rotation[1] * 100);
+        sortKey = (int) (100 - rotation[1] * 100);
         collider = new SkeletonCollider(animation.data.skeleton);
         collider.update();
         spineAnimation.dispose();
@@ -99,17 +99,17 @@ public class ScrollingBackground extends GameObject
     }
 
     @Override
-    public boolean collidesWith(GameObject gameObject) {
-        if (gameObject.type == 100 || gameObject.type == 307) {
+    public boolean onCollide(GameObject gameObject) {
+        if (gameObject.typeId == 100 || gameObject.typeId == 307) {
             return false;
         }
         // Objects of the listed types, and solid objects not in the excluded set, are destroyed.
         // Returning false means contact never blocks movement.
-        if (gameObject.type == 324 || gameObject.solid && gameObject.type != 235 && gameObject.type != 231 && gameObject.type != 232 && gameObject.type != 332
-                || gameObject.type == 308 || gameObject.type == 327 || gameObject.type == 234 || gameObject.type == 324 || (gameObject.type == 495)) {
+        if (gameObject.typeId == 324 || gameObject.solid && gameObject.typeId != 235 && gameObject.typeId != 231 && gameObject.typeId != 232 && gameObject.typeId != 332
+                || gameObject.typeId == 308 || gameObject.typeId == 327 || gameObject.typeId == 234 || gameObject.typeId == 324 || (gameObject.typeId == 495)) {
           killTarget(gameObject);
         }
-        if (gameObject.type == 235) {
+        if (gameObject.typeId == 235) {
             // Type 235 is cast to BouncerEnemy and only killed while not already dead.
             if (!((BouncerEnemy) gameObject).dead) {
                killTarget(gameObject);
@@ -124,10 +124,10 @@ public class ScrollingBackground extends GameObject
      * target destroyed. The target must have a sprite.
      */
     private void killTarget(GameObject gameObject) {
-        OneShotEffect oneShotEffect = new OneShotEffect(gameObject.position.x, gameObject.position.y + gameObject.sprite.getHeight() / 2);
-        GameplayView.instance.gameObjects.add(oneShotEffect);
-        ObjectManager.handleCollision(oneShotEffect, this, 1);
-        gameObject.destroyed = true;
+        OneShotEffect oneShotEffect = new OneShotEffect(gameObject.position.x, gameObject.position.y + gameObject.animation.getHeight() / 2);
+        GameplayView.map.allEntities.add(oneShotEffect);
+        ObjectManager.register(oneShotEffect, this, 1);
+        gameObject.needsRemoval = true;
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ScrollingBackground extends GameObject
 
             // 400 is half the 800-wide view, so x follows the camera's horizontal centre.
             position.x = 400.0f + cameraPoint.getLeft();
-            depth = -120;
+            sortKey = -120;
             animation.update();
             collider.update();
 
@@ -202,10 +202,10 @@ public class ScrollingBackground extends GameObject
                 float startY = RandomUtil.randomRange(spawnY, position.y + animation.getHeight() / 2);
 
                 SingleAnimation singleAnimation = new SingleAnimation(startX, startY);
-                GameplayView.instance.gameObjects.add(singleAnimation);
-                ObjectManager.handleCollision(singleAnimation, this, -1);
+                GameplayView.map.allEntities.add(singleAnimation);
+                ObjectManager.register(singleAnimation, this, -1);
                 // The spawned object is placed one layer below this background.
-                singleAnimation.layer = layer - 1;
+                singleAnimation.sortKey = sortKey - 1;
             }
         }
     }
@@ -225,7 +225,7 @@ public class ScrollingBackground extends GameObject
                 if (!isOutsideView(segment)) {
                     SpineAnimation.draw(batch, animation.data.skeleton);
                     if (tint != null) {
-                        sprite.data.skeleton.setColor(tint);
+                        super.animation.data.skeleton.setColor(tint);
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class ScrollingBackground extends GameObject
 
 
     @Override
-    public boolean isInsideBounds(Rectangle rectangle) {
+    public boolean isInUpdateRange(Rectangle rectangle) {
         // Always true, so bounds checks never cull this object.
         return true;
     }

@@ -54,7 +54,7 @@ public class ShopDoor extends GameObject{
     }
 
     @Override
-    public boolean onCollision(GameObject obj2) {
+    public boolean onCollide(GameObject obj2) {
         return false;
     }
 
@@ -66,13 +66,13 @@ public class ShopDoor extends GameObject{
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Vector3 offset) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 offset) {
         SpineAnimation.drawSkeleton(spriteBatch, animation.data.skeleton, offset);
         collider.draw(spriteBatch, offset);
     }
 
     @Override
-    public void animationStateComplete(int animID) {
+    public void onAnimationComplete(int animID) {
         // After opening, the door returns to idle and the next level is shown.
         if(animID == inOpenAnim){
             playIdle();

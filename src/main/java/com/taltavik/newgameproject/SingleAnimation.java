@@ -19,9 +19,9 @@ public class SingleAnimation extends GameObject{
     }
 
     @Override
-    public void animationStateComplete(int animID) {
+    public void onAnimationComplete(int animID) {
        // Only one state is ever set, so any completion means the effect is done.
-       removeRequested = true;
+       needsRemoval = true;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SingleAnimation extends GameObject{
      * Never reacts to contact.
      */
     @Override
-    public boolean onCollision(GameObject obj2) {
+    public boolean onCollide(GameObject obj2) {
         return false;
     }
 
@@ -53,7 +53,7 @@ public class SingleAnimation extends GameObject{
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Vector3 offset) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 offset) {
         SpineAnimation.drawSkeleton(spriteBatch, animation.data.skeleton, offset);
     }
 }

@@ -31,7 +31,7 @@ public class SnakeCollider extends Entity {
     private TerrainArea initialCollider;
 
     public SnakeCollider(String name, float[] origin, float[][] vertices, Dictionary<String, String> properties) {
-        entityType = 10;
+        typeId = 10;
         this.name = name;
         // An odd count is reported but construction continues; the middle vertex then belongs to
         // no pair.
@@ -53,7 +53,7 @@ public class SnakeCollider extends Entity {
         // Taken from the first pair only.
         segmentLength = GeometryUtils.distance(segmentEnds[0][0], segmentEnds[0][1]);
         collider = new TerrainArea(name, origin, vertices, 0, 0, 0, 0, properties);
-        collider.parentEntity = this;
+        collider.properties = this;
 
         // Facing is read from the first ends of the first two pairs, so the outline needs at least
         // four vertices or this index is out of range.
@@ -103,7 +103,7 @@ public class SnakeCollider extends Entity {
         // midpoint.
         Vector3 anchor = GeometryUtils.midpoint(segmentEnds[index]);
         target.setXY(anchor.x + position.x, anchor.y + position.y);
-        segmentPoints[index] = segments[index].followPath(target, segmentPoints[index], dt * 2);
+        segmentPoints[index] = segments[index].advanceToVertex(target, segmentPoints[index], dt * 2);
         segmentEnds[index][0].x += segmentPoints[index].x * 2 * dt;
         segmentEnds[index][0].y += segmentPoints[index].y * 2 * dt;
         segmentEnds[index][1].x += segmentPoints[index].x * 2 * dt;
@@ -168,7 +168,7 @@ public class SnakeCollider extends Entity {
      * path's current target vertex.
      */
     public void initSegments() {
-        GameplayView.instance.collisionManager.addCollider(collider);
+        GameplayView.map.spatialGrid.insertBounds(collider);
         path = owner.path;
 
         if (path == null) {
@@ -243,7 +243,7 @@ public class SnakeCollider extends Entity {
         collider.updateBounds();
         // Removed here and added again by initSegments on the next update, so the collider is
         // never registered twice.
-        GameplayView.instance.collisionManager.removeCollider(collider);
+        GameplayView.map.spatialGrid.removeBounds(collider);
         segments = null;
     }
 }

@@ -33,13 +33,13 @@ public class SpinHazard extends GameObject{
 	public Dictionary<GameObject, Integer> hitObjects;
 	
 	public SpinHazard(){
-		this.type = 303;
+		this.typeId = 303;
 		player = GameplayView.player;
 		animation = new SkeletonAnimation(this, new SpineAnimation(this,  Assets.spinAtlas, Assets.spinSkeleton));
 		active = false;
 		velocity = new Vector3(9, 0);
 		hitObjects = new Dictionary<GameObject, Integer>();
-		owner = this;
+		gameObject = this;
 	}
 	
 	public void activate(){
@@ -54,9 +54,9 @@ public class SpinHazard extends GameObject{
 		angularSpeed =  (spinDirection == 1)? angularSpeed : -angularSpeed;
 
 		centerPos = new Vector3(this.position);
-		width = 55;
-		height = 45;
-		collider = new RectCollider(this, width, height);
+		colliderOffsetX = 55;
+		colliderOffsetY = 45;
+		collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
 		active = true;
 	}
 	
@@ -65,7 +65,7 @@ public class SpinHazard extends GameObject{
 		Vector3 point = new Vector3();
 		Effect.createAtPointScaled(Effect.sfxImpact2, this.position, 1, this, false, 0, 2.0f);
 		active = false;
-		destroyed = true;
+		needsRemoval = true;
 		// Catching the spin gives one ammo back.
 		PlayerInventory.setWeaponAmmo(PlayerInventory.getWeaponAmmo() + 1);
 	}
@@ -73,8 +73,8 @@ public class SpinHazard extends GameObject{
 	public void checkExit(){
 		// Removed only when it is off the default layer, past half a turn, and the player lies
 		// ahead in the spin direction, meaning it has flown past the player.
-		if(!isInRect(GameMap.defaultLayer) && Math.abs(spinAngle) > 180 && (player.position.x - this.position.x)/spinDirection > 0){
-			destroyed = true;
+		if(!isInUpdateRange(GameMap.objectRemoveRect) && Math.abs(spinAngle) > 180 && (player.position.x - this.position.x)/spinDirection > 0){
+			needsRemoval = true;
 		}
 	}
 	
@@ -93,14 +93,14 @@ public class SpinHazard extends GameObject{
 	}
 
 	@Override
-	public boolean onCollision(GameObject obj) {
+	public boolean onCollide(GameObject obj) {
 		
 		if(!active)
 			return false;
 		
 		// Type 305 is never hit. hitObjects stops the same object taking damage on every
 		// overlapping frame.
-		if(obj.damageable && hitObjects.get(obj) == null && obj.type != 305){
+		if(obj.canBeHit && hitObjects.get(obj) == null && obj.typeId != 305){
 			
 			SoundManager.playSound(AnimIds.spinHitSound.intValue());
 
@@ -116,7 +116,7 @@ public class SpinHazard extends GameObject{
 			}
 			Effect.createAtPoint(Effect.sfxImpact2, point, 1, this, false);
 			
-		}else if(obj.type == 100 && Math.abs(spinAngle) > 90){
+		}else if(obj.typeId == 100 && Math.abs(spinAngle) > 90){
 			finishSpin();
 		}
 		
@@ -155,12 +155,12 @@ public class SpinHazard extends GameObject{
 		if(spinAngle > 180 || spinAngle < -180){
 			// Past ±180 it keeps going at the curve's slope near 180: about -6.1 px per frame for
 			// positive spin, mirrored for negative.
-			float x = (GeometryUtils.sin(181) - GeometryUtils.sin(180)) * 350;
+			float x = (GeometryUtils.sinDegrees(181) - GeometryUtils.sinDegrees(180)) * 350;
 			x = (spinAngle < 0)?-x:x;
 			position.x += x;
 		}else{
 		// The peak is 350 px out at ±90, and it is back at centerPos.x at ±180.
-		float x = GeometryUtils.sin(spinAngle) * 350;
+		float x = GeometryUtils.sinDegrees(spinAngle) * 350;
 			position.x =  x+centerPos.x;
 		}
 		
@@ -177,10 +177,10 @@ public class SpinHazard extends GameObject{
 	}
 	
 	@Override
-	public void paint(PolygonSpriteBatch pbatch, Vector3 pos) {
+	public void draw(PolygonSpriteBatch pbatch, Vector3 pos) {
 		if(active)
-			SpineAnimation.paintAt(pbatch , animation.spine.skeleton, pos);
-		this.collider.paint(pbatch, pos);
+			SpineAnimation.paintAt(pbatch , animation.data.skeleton, pos);
+		this.collider.draw(pbatch, pos);
 	}
 
 }

@@ -25,6 +25,9 @@ public class Spring extends GameObject {
     private int jumpAnimation;
     private int restAnimation;
     private int pendingState;
+    private boolean animated;
+    private int jumpLevel;
+    private float offset, scale = 1f;
 
     private Spring(float x, float y) {
         position = new Vector3(x, y);
@@ -39,7 +42,7 @@ public class Spring extends GameObject {
         this(x, y);
         switch (springType) {
             case 0:
-                type = 305;
+                typeId = 305;
                 animated = true;
                 animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.springAtlas, Assets.springSkeleton));
                 animation.setState(AnimIds.springRest1, false, -1);
@@ -48,30 +51,30 @@ public class Spring extends GameObject {
                 jumpLevel = 1;
                 break;
             case 1:
-                type = 330;
+                typeId = 330;
                 animated = true;
                 animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.springAtlasB, Assets.springSkeletonB));
                 animation.setState(AnimIds.springRest2, false, -1);
                 jumpAnimation = AnimIds.springJump2;
                 restAnimation = AnimIds.springRest2;
-                colliderOffset = -20;
+                colliderOffsetX = -20;
                 break;
             case 2:
-                type = 355;
+                typeId = 355;
                 animated = true;
                 animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.springAtlasC, Assets.springSkeletonC));
                 animation.setState(AnimIds.springRest3, false, -1);
                 jumpAnimation = AnimIds.springJump3;
                 restAnimation = AnimIds.springRest3;
-                colliderOffset = 20;
+                colliderOffsetX = 20;
                 break;
             default:
                 ErrorReporter.reportError("Specify spring type");
                 break;
         }
         // Built after the switch because it reads the colliderOffset chosen there.
-        collider = new RectCollider(this, colliderOffset, colliderSize);
-        bone = animation.data.spine.h();
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
+        bone = animation.data.skeleton.h();
         this.properties = properties;
 
         // properties must not be null. A non-numeric "scale" or "force" throws
@@ -96,14 +99,14 @@ public class Spring extends GameObject {
     @Override
     public void updatePath() {
         // At the end of the path, turn around and head back towards the previous point
-        if (path.currentIndex >= path.points.length - 1) {
+        if (path.currentIndex >= path.vertices.length - 1) {
             path.direction = -1;
             // With direction -1 this steps back one point. For example, with 5 points and
             // currentIndex 4, nextIndex is 3.
-            path.nextIndex = path.currentIndex + path.direction;
-            velocity = GeometryUtils.normalizedDirection(position, new Vector3(path.points[path.nextIndex][0], path.points[path.nextIndex][1]));
-            path.prevIndex = path.currentIndex;
-            path.lastNextIndex = path.nextIndex;
+            path.targetIndex = path.currentIndex + path.direction;
+            velocity = GeometryUtils.normalizedDirection(position, new Vector3(path.vertices[path.targetIndex][0], path.vertices[path.targetIndex][1]));
+            path.startIndex = path.currentIndex;
+            path.endIndex = path.targetIndex;
             pendingState = -1;
             bone.a(pendingState == -1);
 
@@ -143,10 +146,10 @@ public class Spring extends GameObject {
     }
 
     @Override
-    public boolean onCollision(GameObject object) {
+    public boolean onCollide(GameObject object) {
         // Only objects of type 100 trigger the spring, only when it is not mid-jump and only if it
         // has a path. The result is always false.
-        if (object.type == 100 && animation.state != jumpAnimation && path != null) {
+        if (object.typeId == 100 && animation.state != jumpAnimation && path != null) {
             triggered = true;
         }
         return false;
@@ -159,7 +162,7 @@ public class Spring extends GameObject {
         if (collided) collided = false;
         // Only type 305 (springType 0) falls and lands. The other types stay where they were
         // placed.
-        if (type == 305) {
+        if (typeId == 305) {
             applyGravity();
             snapToGround();
         }
@@ -185,12 +188,12 @@ public class Spring extends GameObject {
     public void snapToGround() {
         // Probes the bottom edge plus this update's fall, so terrain is found before the spring
         // passes it.
-        TerrainArea terrain = GameplayView.tileMap.getTerrainAt(position.x, position.y + collider.getHeight() / 2 + velocity.y);
+        TerrainArea terrain = GameplayView.map.findTopColliderAt(position.x, position.y + collider.getHeight() / 2 + velocity.y);
         if (terrain == null) {
             grounded = false;
             return;
         }
-        float[] land_points = terrain.getSurfacePoints(position.x, position.y + collider.getHeight() / 2);
+        float[] land_points = terrain.intersectionsAtXOffset(position.x, position.y + collider.getHeight() / 2);
         int point = GeometryUtils.nearestIndex(land_points, position.y + collider.getHeight() / 2);
         // Rounded up to a whole unit. For example, surface 200.3 with height 40 gives 180.3, which
         // becomes 181.
@@ -199,9 +202,9 @@ public class Spring extends GameObject {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
-        SpineAnimation.draw(polygonSpriteBatch, animation.data.spine, cameraPosition);
-        if (tint != null) animation.data.spine.a(tint);
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
+        SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, cameraPosition);
+        if (tint != null) animation.data.skeleton.a(tint);
 
         collider.draw(polygonSpriteBatch, cameraPosition);
         if (path != null) path.draw(polygonSpriteBatch, cameraPosition);

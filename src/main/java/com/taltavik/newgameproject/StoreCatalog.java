@@ -603,10 +603,10 @@ public class StoreCatalog {
                 PlayerInventory.setUnlimitedWeapons(false);
                 break;
             case StoreItems.small_boom:
-                Enemy.setActive(false);
+                Enemy.setUpgraded(false);
                 break;
             case StoreItems.full_respawn:
-                Fruit.reset();
+                Fruit.enableSingleFruit();
                 break;
 
             case StoreItems.life1:

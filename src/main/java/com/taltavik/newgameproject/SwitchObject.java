@@ -29,7 +29,7 @@ public class SwitchObject extends GameObject {
 		// Bounds are set first because the animation's width and height are derived from them.
 		computeBounds();
 		createAnimListener();
-		collider = new RectCollider(this, this.colliderX, this.colliderY);
+		collider = new RectCollider(this, this.colliderOffsetX, this.colliderOffsetY);
 		SoundManager.loadAwardRevealSound();
 	}
 
@@ -63,7 +63,7 @@ public class SwitchObject extends GameObject {
 
 
 	@Override
-	public boolean collidesWith(GameObject otherObject)
+	public boolean onCollide(GameObject otherObject)
 	{
 		return false;
 	}
@@ -193,7 +193,7 @@ public class SwitchObject extends GameObject {
 	}
 
 	@Override
-	public void refreshBounds()
+	public void updatePosition()
 	{
 		// Call after location changes so the bounds follow it.
 		computeBounds();

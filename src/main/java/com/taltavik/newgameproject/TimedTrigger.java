@@ -52,7 +52,7 @@ public class TimedTrigger extends GameObject {
     }
 
     @Override
-    public boolean canHit(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 
@@ -75,7 +75,7 @@ public class TimedTrigger extends GameObject {
     public void onAnimationEvent(int id, float value, String stringValue) {
         if (id == 10) {
 
-            if (isInsideView(GameMap.paintRect)) {
+            if (isInPaintRange(GameMap.paintRect)) {
                 SoundManager.playSound(AnimIds.SOUND_TRIGGER);
             }
 
@@ -86,7 +86,7 @@ public class TimedTrigger extends GameObject {
     public void update() {
 
         if (!triggered) {
-            if (isInsideView(GameMap.paintRect)) {
+            if (isInPaintRange(GameMap.paintRect)) {
                 triggered = true;
                 playTriggerAnimation();
             }

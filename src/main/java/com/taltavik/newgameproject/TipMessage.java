@@ -203,7 +203,7 @@ public class TipMessage {
         rotateIfDue();
         if (font != null) {
             String preText = prefix;
-            font.drawText(preText, spriteBatch, (int) position.x, (int) position.y, textColor.red, textColor.green, textColor.blue, textColor.alpha, 0.6f);
+            font.drawString(preText, spriteBatch, (int) position.x, (int) position.y, textColor.red, textColor.green, textColor.blue, textColor.alpha, 0.6f);
             // Prefix width at the same 0.6 draw scale, so the text starts just after it.
             int indent = (int) (font.getTextWidth(preText) * 0.6f);
             // Line spacing is 85% of the font line height, e.g. 40 gives 34.
@@ -240,7 +240,7 @@ public class TipMessage {
                     y = lineY + font.getLineHeight() / 4;
 
                 // Lines use shadowColor; both colours are opaque white.
-                font.drawText(line + (showDots ? dots : ""), spriteBatch, x, y, shadowColor.red, shadowColor.green, shadowColor.blue, shadowColor.alpha, 0.6f);
+                font.drawString(line + (showDots ? dots : ""), spriteBatch, x, y, shadowColor.red, shadowColor.green, shadowColor.blue, shadowColor.alpha, 0.6f);
             }
 
         }

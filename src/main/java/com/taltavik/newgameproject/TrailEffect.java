@@ -82,8 +82,8 @@ public class TrailEffect extends GameObject {
             timer = 0;
             spawnParticle();
         }
-        if (target.markedForRemoval)
-            markedForRemoval = true;
+        if (target.needsRemoval)
+            needsRemoval = true;
         for (int i = 0; i < positions.size(); i++) {
             Vector3 pos = positions.get(i);
             // Negative y moves the particle up, faster for a higher speed. A speed of 0.5 rises
@@ -111,7 +111,7 @@ public class TrailEffect extends GameObject {
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 point) {
         for (int k = 0; k < positions.size(); k++) {
             // Each particle's speed is also its draw scale on both axes.
-            Bitmap.drawScaled(spriteBatch, Assets.trailBitmap, (int) (positions.get(k).x - GameplayView.tileMap.cameraPosition.x), (int) (positions.get(k).y - GameplayView.tileMap.cameraPosition.y), 0, 0, 0, speeds.get(k), speeds.get(k));
+            Bitmap.drawScaled(spriteBatch, Assets.trailBitmap, (int) (positions.get(k).x - GameplayView.map.cameraPosition.x), (int) (positions.get(k).y - GameplayView.map.cameraPosition.y), 0, 0, 0, speeds.get(k), speeds.get(k));
             this.drawChildren(spriteBatch, point);
         }
     }
@@ -123,12 +123,12 @@ public class TrailEffect extends GameObject {
     }
 
     @Override
-    public boolean isInsideView(Rectangle viewRect) {
+    public boolean isInUpdateRange(Rectangle viewRect) {
         return true;
     }
 
     @Override
-    public boolean isOutsideView(Rectangle viewRect) {
+    public boolean isInPaintRange(Rectangle viewRect) {
         return true;
     }
 

@@ -80,7 +80,7 @@ public class TreasurePickUp extends GameObject {
 
         this.type = type;
         setupType(type);
-        this.collider = new RectCollider(this, this.colliderX, this.colliderY);
+        this.collider = new RectCollider(this, this.colliderOffsetX, this.colliderOffsetY);
         this.properties = props;
         if (props != null) {
             readProperties(props);
@@ -245,7 +245,7 @@ public class TreasurePickUp extends GameObject {
      * value other than "right" (ignoring case) means left.
      */
     private void readProperties(Dictionary<String, String> props) {
-        this.moveSpeed = Float.parseFloat(props.getOrDefault("movementSpeed", "1"));
+        this.speed = Float.parseFloat(props.getOrDefault("movementSpeed", "1"));
         if (props.get("additionProperty") != null) {
             this.clearsLevel = props.get("additionProperty").equalsIgnoreCase("levelClear");
         }
@@ -314,7 +314,7 @@ public class TreasurePickUp extends GameObject {
                     // e.g. 8 with multiplier 2 adds 8 and 16, showing "+16 Fruits".
                     totalFruits += fruitCount;
                     PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() + Fruit.fruitMultiplier * fruitCount);
-                    GameplayView.tileMap.floatingText.spawn("+" + Fruit.fruitMultiplier * fruitCount + " Fruits", 2000,
+                    GameplayView.map.particles.addText("+" + Fruit.fruitMultiplier * fruitCount + " Fruits", 2000,
                             new Vector3(300, 200),
                             new Vector3(0, -1),
                             0, 255, 0, 1);
@@ -322,8 +322,8 @@ public class TreasurePickUp extends GameObject {
                     SoundManager.playSound(AnimIds.sfxFruitPickup.intValue());
                     if (this.autoMove) {
                         // Auto-move treasures draw the effect one zOrder below the player.
-                        Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor).zOrder =
-                                GameplayView.player.zOrder - 1;
+                        Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor).sortKey =
+                                GameplayView.player.sortKey - 1;
                     } else {
                         Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor);
 
@@ -358,9 +358,9 @@ public class TreasurePickUp extends GameObject {
     public void update() {
         // A collected treasure is marked dead on its next update, but still animates and updates
         // effects that frame.
-        updateLifecycle();
+        preUpdate();
         if (collected) {
-            this.dead = true;
+            this.needsRemoval = true;
         } else if (path != null) {
             moveAlongPath();
         } else {
@@ -371,24 +371,24 @@ public class TreasurePickUp extends GameObject {
         }
         this.animation.update();
         try {
-            this.animation.data.spine.getSkeleton().setScale(1.5f);
+            this.animation.data.skeleton.getRootBone().setScale(1.5f);
         } catch (Exception e) {
             Logger.debug("Error While applying scale in TreasurePickUp");
         }
 
         this.collider.update();
 
-        updateEffects();
+        postUpdate();
 
     }
 
 
     @Override
-    public void render(PolygonSpriteBatch spriteBatch, Vector3 cameraOffset) {
-        SpineAnimation.draw(spriteBatch, this.animation.data.spine, cameraOffset);
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraOffset) {
+        SpineAnimation.draw(spriteBatch, this.animation.data.skeleton, cameraOffset);
         // The tint is set after this frame's draw call.
         if (tint != null) {
-            this.animation.data.spine.setTint(tint);
+            this.animation.data.skeleton.setTint(tint);
         }
         this.collider.draw(spriteBatch, cameraOffset);
     }
@@ -398,8 +398,8 @@ public class TreasurePickUp extends GameObject {
      * Moves by moveSpeed times the velocity that advanceTowards returns.
      */
     public void moveAlongPath() {
-        this.velocity = path.advanceTowards(position, velocity, this.moveSpeed);
-        this.position.x += this.moveSpeed * this.velocity.x;
-        this.position.y += this.moveSpeed * this.velocity.y;
+        this.velocity = path.advanceToVertex(position, velocity, this.speed);
+        this.position.x += this.speed * this.velocity.x;
+        this.position.y += this.speed * this.velocity.y;
     }
 }

@@ -127,7 +127,7 @@ public class TutorialObject extends GameObject{
     }
 
     @Override
-    public boolean collidesWith(GameObject otherObject)
+    public boolean onCollide(GameObject otherObject)
     {
         return false;
     }

@@ -61,12 +61,12 @@ public class WatchObject extends GameObject
 	public void onActivate() {}
 
 	@Override
-	public boolean collidesWith(GameObject otherObject) {
+	public boolean onCollide(GameObject otherObject) {
 		return false;
 	}
 
 	@Override
-	public boolean isInsideRect(Rectangle rect) {
+	public boolean isInUpdateRange(Rectangle rect) {
 		// Reports itself inside every rectangle.
 		return true;
 	}
@@ -110,7 +110,7 @@ public class WatchObject extends GameObject
 	}
 
 	@Override
-	public void drawOnScreen(PolygonSpriteBatch spriteBatch) {
+	public void drawOverlay(PolygonSpriteBatch spriteBatch) {
 		// Drawn only in screen space at drawOffset; the world draw does nothing. The watch is
 		// drawn over the dance.
 		if(visible) {

@@ -34,7 +34,7 @@ public class AndroidLauncher extends AndroidApplication
 
         // These params must be filled before ExtensionHost.initialize, which receives them.
         EventParams eventParams = new EventParams();
-        if (GameController.isAmazonBuild)
+        if (GameController.purchaseRestored)
             eventParams.put("buildType", "amazon");
         else eventParams.put("buildType", "sdk_update_29_12_2017");
         eventParams.put("applicationPackage", getApplicationContext().getPackageName());
@@ -67,7 +67,7 @@ public class AndroidLauncher extends AndroidApplication
 
         // KeyboardSelector visibility is only set on Amazon builds; other builds leave it
         // unchanged.
-        if (GameController.isAmazonBuild)
+        if (GameController.purchaseRestored)
         {
             if (isFireTablet())
             {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.view.InputDevice;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.taltavik.core.Display;
@@ -272,5 +274,147 @@ public class AndroidPlatform implements Platform
     @Override
     public void onBackground() {
 
+    }
+
+    @Override
+    public String getId() {
+        return "android";
+    }
+
+    @Override
+    public String getName() {
+        return "Android";
+    }
+
+    @Override
+    public boolean isAndroid() {
+        return true;
+    }
+
+    @Override
+    public boolean isIOS() {
+        return false;
+    }
+
+    @Override
+    public boolean isDesktop() {
+        return false;
+    }
+
+    @Override
+    public boolean isWebGL() {
+        return false;
+    }
+
+    @Override
+    public boolean isConsole() {
+        return false;
+    }
+
+    @Override
+    public boolean isMouseDevice() {
+        return false;
+    }
+
+    /** Fire TV models are the TVs this build runs on. */
+    @Override
+    public boolean isTv() {
+        return AndroidLauncher.isFireTablet();
+    }
+
+    @Override
+    public boolean isTouchDevice() {
+        return appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
+    }
+
+    @Override
+    public boolean isTouchPlatform() {
+        return isTouchDevice();
+    }
+
+    @Override
+    public boolean hasController() {
+        return hasGamepad();
+    }
+
+    // Keys and the keyboard selector drive the game when a d-pad keyboard (a remote) is attached.
+    @Override
+    public boolean isRemoteControlled() {
+        return hasKeyboard();
+    }
+
+    @Override
+    public boolean isKeyboardControlled() {
+        return hasKeyboard();
+    }
+
+    @Override
+    public boolean isKeyboardNavigation() {
+        return hasKeyboard();
+    }
+
+    @Override
+    public boolean isKeyNavigation() {
+        return hasKeyboard();
+    }
+
+    @Override
+    public boolean isArrowNavigation() {
+        return hasKeyboard();
+    }
+
+    @Override
+    public boolean isActive() {
+        return hasKeyboard();
+    }
+
+    @Override
+    public boolean isReady() {
+        return hasKeyboard();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return hasKeyboard();
+    }
+
+    @Override
+    public boolean isLoading() {
+        return GameApplication.instance.loading;
+    }
+
+    @Override
+    public boolean isDialogShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    @Override
+    public void showToast(final String message) {
+        ((Activity) appContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onDialogDismissed() {
+    }
+
+    @Override
+    public void onTimeout(long callbackId) {
+    }
+
+    @Override
+    public void onFrame() {
+    }
+
+    @Override
+    public void onTouchUp() {
+    }
+
+    @Override
+    public void onBackPressed() {
     }
 }

@@ -46,10 +46,10 @@ public class CamNode {
         float[] boundParts = GeometryUtils.parseFloatArray(nodeConfig.get("bounds"));
         // Bounds are corners x1,y1,x2,y2, shifted by offset and truncated to int. For example,
         // "10,20,110,70" with offset (5,0) gives the rect (15,20,100,50).
-        int x1 = (int)(boundParts[0]+offset.b);
-        int y1 = (int)(boundParts[1]+offset.c);
-        int x2 = (int)(boundParts[2]+offset.b);
-        int y2 = (int)(boundParts[3]+offset.c);
+        int x1 = (int)(boundParts[0]+offset.x);
+        int y1 = (int)(boundParts[1]+offset.y);
+        int x2 = (int)(boundParts[2]+offset.x);
+        int y2 = (int)(boundParts[3]+offset.y);
         triggerRect  = new Rectangle(x1,y1,x2-x1,y2-y1);
 
         this.nodeConfig = new CamNodeConfig(nodeConfig, sharedConfig);
@@ -173,27 +173,27 @@ public class CamNode {
         if(anchorSide == 2)
         {
             //anchored at the bottom edge
-            notanchored = boundsRect.getBottom() - playerPosition.c + 50> 480/cameraSettings.scaleMax;
+            notanchored = boundsRect.getBottom() - playerPosition.y + 50> 480/cameraSettings.scaleMax;
         }
         else if(anchorSide == 0)
-            notanchored = playerPosition.c - boundsRect.getTop()  + 50> 480/cameraSettings.scaleMax;
+            notanchored = playerPosition.y - boundsRect.getTop()  + 50> 480/cameraSettings.scaleMax;
         else if(anchorSide == 1)
-            notanchored = boundsRect.getRight() - playerPosition.b + 50 > 800/cameraSettings.scaleMax;
+            notanchored = boundsRect.getRight() - playerPosition.x + 50 > 800/cameraSettings.scaleMax;
         else if(anchorSide == 3)
-            notanchored = playerPosition.b - boundsRect.getLeft() + 50> 800/cameraSettings.scaleMax;
+            notanchored = playerPosition.x - boundsRect.getLeft() + 50> 800/cameraSettings.scaleMax;
         return notanchored;
     }
 
     private void snapToPrime() {
         float scale =  800f/(cameraSettings.scale);
         // Target rect at camPosition, width 800/scale, height in the 800:480 ratio.
-        Rectangle temp  = new Rectangle(cameraSettings.camPosition.b,cameraSettings.camPosition.c,scale,scale/1.6666666f);
+        Rectangle temp  = new Rectangle(cameraSettings.camPosition.x,cameraSettings.camPosition.y,scale,scale/1.6666666f);
         if(CameraManager.isLoadingLevel)
         {
             // Writes into the target's own position vector, moving it to the target centre while
             // the level loads.
-            playerPosition.b = temp.getCenterX();
-            playerPosition.c = temp.getCenterY();
+            playerPosition.x = temp.getCenterX();
+            playerPosition.y = temp.getCenterY();
         }
         else
         {
@@ -234,14 +234,14 @@ public class CamNode {
                 if (cameraSettings.lockScrollY == 1) {
                     // Player within 50 of the top: the bottom edge stays fixed and the rect grows
                     // to keep the player 50 inside, keeping the 5:3 ratio.
-                    if (playerPosition.c < camRect.getScaledY() + 50) {
-                        anchorRect.setHeight(camRect.getBottom()-playerPosition.c + 50);
+                    if (playerPosition.y < camRect.getScaledY() + 50) {
+                        anchorRect.setHeight(camRect.getBottom()-playerPosition.y + 50);
                         anchorRect.setWidth(anchorRect.getScaledHeight()*1.6666666f);
-                        anchorRect.setY(playerPosition.c - 50);
+                        anchorRect.setY(playerPosition.y - 50);
                         anchorSide = 2;
                         anchorPos = camRect.getBottom();
-                    } else if (playerPosition.c > camRect.getBottom() - 50) {
-                        anchorRect.setHeight(playerPosition.c + 50 - anchorRect.getTop());
+                    } else if (playerPosition.y > camRect.getBottom() - 50) {
+                        anchorRect.setHeight(playerPosition.y + 50 - anchorRect.getTop());
                         anchorRect.setWidth(anchorRect.getScaledHeight()*1.6666666f);
                         anchorSide = 0;
                         anchorPos = camRect.getTop();
@@ -249,14 +249,14 @@ public class CamNode {
                 }
                 // The x checks run after y, so their size and anchorSide override the y result.
                 if (cameraSettings.lockScrollX == 1) {
-                    if (playerPosition.b < camRect.getLeft() + 50) {
-                        anchorRect.setWidth(camRect.getRight()-playerPosition.b + 50);
+                    if (playerPosition.x < camRect.getLeft() + 50) {
+                        anchorRect.setWidth(camRect.getRight()-playerPosition.x + 50);
                                 anchorRect.setHeight(anchorRect.getScaledWidth()/1.6666666f);
-                        anchorRect.setX(playerPosition.b-50);
+                        anchorRect.setX(playerPosition.x-50);
                         anchorSide = 1;
                         anchorPos = camRect.getRight();
-                    } else if (playerPosition.b > camRect.getRight() - 50) {
-                        anchorRect.setWidth(playerPosition.b + 50 - anchorRect.getLeft());
+                    } else if (playerPosition.x > camRect.getRight() - 50) {
+                        anchorRect.setWidth(playerPosition.x + 50 - anchorRect.getLeft());
                         anchorRect.setHeight(anchorRect.getScaledWidth()/1.6666666f);
                         anchorSide = 3;
                         anchorPos = camRect.getLeft();
@@ -279,16 +279,16 @@ public class CamNode {
         // drawing stops.
         try{
             if(CameraManager.currentNode.equals(this))
-                Bitmap.drawAtSize(spriteBatch, triggerRect.getScaledX() - cameraPos.b, triggerRect.getScaledY() - cameraPos.c, triggerRect.getScaledWidth(), triggerRect.getScaledHeight(), 0, 255, 0, 150);
+                Bitmap.drawAtSize(spriteBatch, triggerRect.getScaledX() - cameraPos.x, triggerRect.getScaledY() - cameraPos.y, triggerRect.getScaledWidth(), triggerRect.getScaledHeight(), 0, 255, 0, 150);
             else
-                Bitmap.drawAtSize(spriteBatch, triggerRect.getScaledX() - cameraPos.b, triggerRect.getScaledY() - cameraPos.c, triggerRect.getScaledWidth(), triggerRect.getScaledHeight(), 128, 128, 128, 100);
+                Bitmap.drawAtSize(spriteBatch, triggerRect.getScaledX() - cameraPos.x, triggerRect.getScaledY() - cameraPos.y, triggerRect.getScaledWidth(), triggerRect.getScaledHeight(), 128, 128, 128, 100);
 
-            tmpPoint.b = triggerRect.getLeft();
-            tmpPoint.c = triggerRect.getTop();
+            tmpPoint.x = triggerRect.getLeft();
+            tmpPoint.y = triggerRect.getTop();
             nodeConfig.drawInfo(spriteBatch, cameraPos, tmpPoint);
             if(CameraManager.currentNode.equals(this))
                 if((cameraSettings.lockScrollX==1 || cameraSettings.lockScrollY==1) && cameraSettings.lockDelay>0)
-                    Bitmap.drawTextTinted(spriteBatch,"Locking in "+(cameraSettings.lockDelay)/60,triggerRect.getScaledX() - cameraPos.b,nodeOffset.c- cameraPos.c,255,255,255,255);
+                    Bitmap.drawTextTinted(spriteBatch,"Locking in "+(cameraSettings.lockDelay)/60,triggerRect.getScaledX() - cameraPos.x,nodeOffset.y- cameraPos.y,255,255,255,255);
 
         }catch (Exception ignored)
         {
@@ -337,7 +337,7 @@ public class CamNode {
         // The previous node may remove itself from the manager before this node takes over.
         other.onLimitReached(this);
 
-        setCurrentNode(other);
+        enterNode(other);
     }
 
     float offsetX, offsetY;
@@ -350,8 +350,8 @@ public class CamNode {
 
     public void updateScroll()
     {
-        scrollTarget.b = GeometryUtils.average(camRect.getLeft() , camRect.getRight());
-        scrollTarget.c = GeometryUtils.average(camRect.getTop() , camRect.getBottom());
+        scrollTarget.x = GeometryUtils.average(camRect.getLeft() , camRect.getRight());
+        scrollTarget.y = GeometryUtils.average(camRect.getTop() , camRect.getBottom());
 
         switch (cameraSettings.scrollFunctionIndex)
         {
@@ -362,7 +362,7 @@ public class CamNode {
                 scrollFollow();
                 break;
             default:
-                StatsDebugView.showMessage("CameraManager","Scroll function is absent for CamNode "+name);
+                StatsDebugView.showMessage("CameraManager: Scroll function is absent for CamNode "+name, 3000);
                 Logger.log("Scroll function is absent for CamNode "+name);
                 break;
         }
@@ -372,8 +372,8 @@ public class CamNode {
     {
         updateHorizontalOffset();
         updateVerticalOffset();
-        camRect.setX(scrollTarget.b - camRect.getScaledWidth()/2);
-        camRect.setY(scrollTarget.c - camRect.getScaledHeight()/2);
+        camRect.setX(scrollTarget.x - camRect.getScaledWidth()/2);
+        camRect.setY(scrollTarget.y - camRect.getScaledHeight()/2);
 
     }
 
@@ -382,10 +382,10 @@ public class CamNode {
         updateHorizontalOffset();
         // Without vertical scrolling, scrollTarget.c stays at the camera centre set in
         // updateScroll, so the height is held.
-        if(GameplayView.player.verticalScrollEnabled)
+        if(GameplayView.player.grounded)
             updateVerticalOffset();
-        camRect.setX(scrollTarget.b - camRect.getScaledWidth()/2);
-        camRect.setY(scrollTarget.c - camRect.getScaledHeight()/2);
+        camRect.setX(scrollTarget.x - camRect.getScaledWidth()/2);
+        camRect.setY(scrollTarget.y - camRect.getScaledHeight()/2);
     }
 
     private void updateHorizontalOffset() {
@@ -402,7 +402,7 @@ public class CamNode {
                     float xOff = camRect.getScaledWidth() * (0.5f-cameraSettings.offsetX);
                     if(!Player.facingRight)
                         xOff=-xOff;
-                    if(GameplayView.player.velocity.b>2)
+                    if(GameplayView.player.velocity.x>2)
                         offsetX = GeometryUtils.lerp(offsetX, xOff, 0.02f);
                 }
                 else
@@ -418,7 +418,7 @@ public class CamNode {
         {
             offsetX = 0;
         }
-        scrollTarget.b = playerPosition.b + offsetX;
+        scrollTarget.x = playerPosition.x + offsetX;
 
     }
 
@@ -426,9 +426,9 @@ public class CamNode {
         // Height 240 with offsetY 0.25 gives 60 added to the player y.
         offsetY =  camRect.getScaledHeight() * (0.5f-cameraSettings.offsetY);
         if (CameraManager.target.typeId == 100)
-            scrollTarget.c = playerPosition.c + offsetY;
+            scrollTarget.y = playerPosition.y + offsetY;
         else
-            scrollTarget.c = playerPosition.c;
+            scrollTarget.y = playerPosition.y;
     }
 
     public boolean isValid()
@@ -453,7 +453,7 @@ public class CamNode {
 
     protected boolean forceSnap;
 
-    public void setCurrentNode(CamNode previous)
+    public void enterNode(CamNode previous)
     {
         // A null previous marks the prime node. It builds a fresh shared config and camera rect
         // from its own camPosition.
@@ -461,7 +461,7 @@ public class CamNode {
             if(!isValid())
                 ErrorReporter.reportError(name+" should be primeNode!!!");
             CameraManager.debugConfig = new CamNodeConfig(nodeConfig);
-            CameraManager.cameraRect = new Rectangle(CameraManager.debugConfig.camPosition.b, CameraManager.debugConfig.camPosition.c, 800/CameraManager.debugConfig.scale, 480/CameraManager.debugConfig.scale);
+            CameraManager.cameraRect = new Rectangle(CameraManager.debugConfig.camPosition.x, CameraManager.debugConfig.camPosition.y, 800/CameraManager.debugConfig.scale, 480/CameraManager.debugConfig.scale);
             snapping = nodeConfig.camPosition!=null;
         } else {
             // Inherits zoom, bounds and scroll offsets so the camera continues without a jump.
@@ -509,7 +509,7 @@ public class CamNode {
         if (activateBy == 0)
             return targetRect.getLeft() < triggerRect.getRight() && targetRect.getRight() > triggerRect.getLeft()
                     && targetRect.getTop() < triggerRect.getBottom() && targetRect.getBottom() > triggerRect.getTop();
-        return targetPoint.b > triggerRect.getLeft() && targetPoint.b < triggerRect.getRight() && targetPoint.c > triggerRect.getTop() && targetPoint.c < triggerRect.getBottom();
+        return targetPoint.x > triggerRect.getLeft() && targetPoint.x < triggerRect.getRight() && targetPoint.y > triggerRect.getTop() && targetPoint.y < triggerRect.getBottom();
     }
 
     @Override

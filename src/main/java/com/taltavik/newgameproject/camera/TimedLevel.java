@@ -72,11 +72,11 @@ public class TimedLevel extends CamNode
             nodeConfig.timer.update();
             // Checked every frame, so if another screen is showing the timeout waits until it
             // closes. Stopping and deactivating the timer makes the screen get pushed once.
-            if (nodeConfig.timer.getRemainingTime() < 0 && GameplayView.currentScreen == null) {
+            if (nodeConfig.timer.getSpeed() < 0 && GameplayView.currentScreen == null) {
                 //only when no other screen is shown
-                nodeConfig.timer.stop();
-                nodeConfig.timer.setActive(false);
-                GameplayView.pushScreen(new TimedMessageScreen(407, GameplayView.getGameScreen(), "Timed Out!", 2000));
+                nodeConfig.timer.stopRunning();
+                nodeConfig.timer.setVisible(false);
+                GameplayView.pushScreen(new TimedMessageScreen(407, GameplayView.getInstance(), "Timed Out!", 2000));
 
             }
         }
@@ -100,7 +100,7 @@ public class TimedLevel extends CamNode
 
         drawOffset.x = triggerRect.getCenterX();//center of the trigger
         drawOffset.y = triggerRect.getCenterY();
-        nodeConfig.paint(g, position, drawOffset);
+        nodeConfig.drawInfo(g, position, drawOffset);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TimedLevel extends CamNode
         sequencer.render(g);
 
         if (nodeConfig.timer != null){
-            nodeConfig.timer.paint(g);
+            nodeConfig.timer.drawOverlay(g);
             if (gameLost){
                 Bitmap.drawTextWithScale(g, "YOU LOSE!!!", 400f,240f,255,255,255,255, 2.0f);
                 timeLeft = -16.666f;
@@ -144,10 +144,10 @@ public class TimedLevel extends CamNode
 
         // View size is the 800x480 base divided by zoom; zoom 2 gives a 400x240 rect. A zoom of 0
         // would make it infinite.
-        CameraManager.cameraRect.set(nodeConfig.position.x, nodeConfig.position.y, 800f/nodeConfig.zoom, 480f/nodeConfig.zoom);
-        CameraManager.debugConfig.zoom = nodeConfig.zoom;
+        CameraManager.cameraRect.set(nodeConfig.camPosition.x, nodeConfig.camPosition.y, 800f/nodeConfig.scale, 480f/nodeConfig.scale);
+        CameraManager.debugConfig.scale = nodeConfig.scale;
 
-        lastZoom = nodeConfig.zoom;
+        lastZoom = nodeConfig.scale;
 
 
         sequencer.setStage(2);
@@ -156,7 +156,7 @@ public class TimedLevel extends CamNode
         if (isLocalPlayer){
             MusicManager.playMusic(6);
             GameplayView.player.onEnterOwnNode();
-        }else if (nodeConfig.timedMode){
+        }else if (nodeConfig.isBonusArea){
             MusicManager.playMusic(7);
             GameplayView.player.onEnterTimedNode();
         }
@@ -170,7 +170,7 @@ public class TimedLevel extends CamNode
             // sequence.
             if (nodeConfig.timer != null){
                 nodeConfig.timer.reset();
-                nodeConfig.timer.setActive(true);
+                nodeConfig.timer.setVisible(true); nodeConfig.timer.startRunning();
 
             }
             state = 3;
@@ -185,7 +185,7 @@ public class TimedLevel extends CamNode
 
     @Override
     public void enterNode(CamNode exitNode){
-        CameraManager.debugConfig.copyFrom(nodeConfig);
+        CameraManager.debugConfig.mergeFrom(nodeConfig);
 
         savedPosition = new Vector3();
         savedPosition.x = CameraManager.target.position.x;
@@ -202,11 +202,11 @@ public class TimedLevel extends CamNode
 
         CameraManager.setCurrentNode(this);
 
-        if (nodeConfig.timedMode){
+        if (nodeConfig.isBonusArea){
             GameController.unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
-            nodeConfig.mode = 1;
+            nodeConfig.scrollFunctionIndex = 1;
             // Pins the target zoom to the zoom just copied from nodeConfig.
-            CameraManager.debugConfig.targetZoom = CameraManager.debugConfig.zoom;
+            CameraManager.debugConfig.scaleMax = CameraManager.debugConfig.scale;
         }
 
 

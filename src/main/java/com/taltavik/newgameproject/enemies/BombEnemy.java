@@ -46,18 +46,18 @@ public class BombEnemy extends GameObject {
 
     public BombEnemy(float pX, float pY, int id) {
         // The id is always 495, whatever the argument. onOverlap uses 495 to skip other bombs.
-        this.id = 495;
+        this.typeId = 495;
         if (id <= 7) {
             animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.enemyObjectsAtlas, Assets.enemyObjectsSkeleton));
         } else {
             isSpecialBomb = true;
             animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.specialBombAtlas, Assets.specialBombSkeleton));
-            offsetY = 20;
+            colliderOffsetY = 20;
         }
         position = new Vector3(pX, pY);
         // Spawn point restored by reset().
         lastPosition = new Vector3(position.x, position.y);
-        layer = 1;
+        sortKey = 1;
         velocity = new Vector3(0, 0);
         // Must run before resetToIdle, which plays idleAnim.
         setLevel(id);
@@ -66,15 +66,15 @@ public class BombEnemy extends GameObject {
             mode = 15;
             grounded = false;
         } else {
-            offsetX = -300;
+            colliderOffsetX = -300;
             mode = 16;
             gravityEnabled = true;
         }
-        collisionOwner = this;
+        gameObject = this;
         blastRangeY = 0.65f;
         blastRangeX = 0.65f;
         // Built after the offsets above are set, since they are passed in here.
-        collider = new RectCollider(this, offsetX, offsetY);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         animation.update();
         collider.update();
     }
@@ -91,14 +91,14 @@ public class BombEnemy extends GameObject {
         bounceCount = 0;
         needsCollisionCheck = false;
         // Undoes the zero scale set by the userIntData 77 event.
-        this.collider.animation.setScale(1.0f);
+        this.collider.bounds.setScale(1.0f);
         if (mode == 15) {
-            offsetX = 0;
-            offsetY = 0;
+            colliderOffsetX = 0;
+            colliderOffsetY = 0;
             gravityEnabled = false;
         } else {
-            offsetX = -300;
-            offsetY = 0;
+            colliderOffsetX = -300;
+            colliderOffsetY = 0;
             gravityEnabled = true;
         }
     }
@@ -118,7 +118,7 @@ public class BombEnemy extends GameObject {
         // Multiplies the current scale. onRelease, launch, explode and onRespawn set a base scale
         // first, for example 0.5 doubled to 1.0.
         if (!LevelManager.isSpecialLevel())
-            animation.spine.setScale(animation.spine.getScale() * 2);
+            animation.data.setScale(animation.data.getScale() * 2);
     }
 
     private void resetToIdle() {
@@ -127,13 +127,13 @@ public class BombEnemy extends GameObject {
     }
 
     @Override
-    public void onRelease() {
-        offsetX = 0;
-        super.onRelease();
+    public void release() {
+        colliderOffsetX = 0;
+        super.release();
         gravityEnabled = true;
         needsCollisionCheck = false;
         touchingGround = false;
-        animation.spine.setScale(0.5f);
+        animation.data.setScale(0.5f);
         refreshScale();
     }
 
@@ -213,7 +213,7 @@ public class BombEnemy extends GameObject {
      * the player is disabled.
      */
     public void applyGravity() {
-        if (riding && Player.isDisabled)
+        if (controllable && Player.isDisabled)
             return;
         if (touchingGround)
             return;
@@ -233,35 +233,35 @@ public class BombEnemy extends GameObject {
         this.velocity.x = 0.0f;
         grounded = false;
         launched = true;
-        offsetX = 0;
+        colliderOffsetX = 0;
         this.launchPower = (int) launchPower;
-        animation.spine.setScale(1);
+        animation.data.setScale(1);
         refreshScale();
     }
 
     @Override
-    public void onEnter() {
+    public void onSpawn() {
     }
 
     private int idleAnim, explodeAnim;
 
     @Override
-    public boolean onOverlap(GameObject collidedWith) {
+    public boolean onCollide(GameObject collidedWith) {
         // mode 15 bombs only react to the player
         if (mode == 15 && !triggered) {
 
-            if (collidedWith.id == 100) {
+            if (collidedWith.typeId == 100) {
                 // triggered makes the hit fire only once.
                 triggered = true;
                 GameplayView.player.startHitAction(this);
             }
 
-        } else if (collidedWith.id == 496) {
+        } else if (collidedWith.typeId == 496) {
             // A detonated bomb hits the Crusher from behind and removes it.
             if (detonated) {
                 Crusher enemy = (Crusher) collidedWith;
                 enemy.onHitBack(1);
-                collidedWith.remove = true;
+                collidedWith.needsRemoval = true;
                 return false;
             }
             if (PlayerState.activeCharacter == this)
@@ -272,10 +272,10 @@ public class BombEnemy extends GameObject {
             if (mode == 16) {
                 // An unridden mode-16 bomb explodes on any hazard except id 499. A launched one
                 // damages the first solid non-bomb it meets, then explodes.
-                if (collidedWith.isHazard && !riding && collidedWith.id != 499) {
+                if (collidedWith.isHazard && !controllable && collidedWith.typeId != 499) {
                     explode();
-                } else if (launched && collidedWith.isSolid && collidedWith.id != 495) {
-                    if (collidedWith.id == 207) {
+                } else if (launched && collidedWith.solid && collidedWith.typeId != 495) {
+                    if (collidedWith.typeId == 207) {
                         collidedWith.onFrontHit(blastDamage);
                     } else {
                         Enemy enemy = (Enemy) collidedWith;
@@ -292,14 +292,14 @@ public class BombEnemy extends GameObject {
     private void resolveCollision(GameObject collidedWith) {
         // These names do not match their edges: myX is right, myY is left, myX2 is top and myY2 is
         // bottom. Line 620 picks the leading side edge from facingDirection.
-        float myX = collider.animation.right;
-        float myY = collider.animation.left;
-        float myX2 = collider.animation.top;
-        float myY2 = collider.animation.bottom;
+        float myX = collider.bounds.right;
+        float myY = collider.bounds.left;
+        float myX2 = collider.bounds.top;
+        float myY2 = collider.bounds.bottom;
         myX = facingDirection == 1 ? myX : myY;
-        boolean contactX = collidedWith.collider.animation.contains(myX, position.y);
-        boolean contactY = collidedWith.collider.animation.contains(position.x, myY2);
-        boolean upwards = collidedWith.collider.animation.contains(position.x, myX2);
+        boolean contactX = collidedWith.collider.bounds.containsPoint(myX, position.y);
+        boolean contactY = collidedWith.collider.bounds.containsPoint(position.x, myY2);
+        boolean upwards = collidedWith.collider.bounds.containsPoint(position.x, myX2);
 
         // Side contact wins over landing, and landing wins over contact from below.
         if (contactX) {
@@ -313,7 +313,7 @@ public class BombEnemy extends GameObject {
         } else if (contactY) {
             stopMovement();
             hitWall = true;
-            position.y = collidedWith.collider.animation.top - (collider.getHeight() / 2.0f) + 2;
+            position.y = collidedWith.collider.bounds.top - (collider.getHeight() / 2.0f) + 2;
             // bounceCount is -1 only after the single allowed bounce, so only then does the bomb
             // attach as a rider.
             if (bounceCount < 0) {
@@ -345,7 +345,7 @@ public class BombEnemy extends GameObject {
     @Override
     public void onAnimationComplete(int animId) {
         // Both bounce() and playIdle() reach explode() through this completion.
-        if (animation.currentState == explodeAnim) {
+        if (animation.state == explodeAnim) {
             if (!detonated) {
                 explode();
             } else {
@@ -356,7 +356,7 @@ public class BombEnemy extends GameObject {
     }
 
     @Override
-    public void onCustomEvent(int animEventId, Effect effect) {
+    public void onEffectComplete(int animEventId, Effect effect) {
 
     }
 
@@ -371,26 +371,26 @@ public class BombEnemy extends GameObject {
         gravityEnabled = false;
         velocity.x = 0;
         velocity.y = 0;
-        animation.spine.setScale(1.0f);
+        animation.data.setScale(1.0f);
         refreshScale();
-        offsetX = (int) (-600 * blastRangeX);
-        offsetY = (int) (-400 * blastRangeY);
+        colliderOffsetX = (int) (-600 * blastRangeX);
+        colliderOffsetY = (int) (-400 * blastRangeY);
         detonated = true;
         Effect.createAtPointScaled(Effect.sfxBlast, position, 1, this, false, 0, 3);
         grounded = false;
-        if (collider.collidesWith(GameplayView.player.collider) && GameplayView.player.isActive) {
+        if (collider.collidesWith(GameplayView.player.collider) && GameplayView.player.active) {
             if (!Player.isHurt)
                 GameplayView.player.startHitAction(this);
         }
     }
 
     @Override
-    public void onCustomEvent(int animEventId, Effect effect, int userIntData) {
-        super.onCustomEvent(animEventId, effect, userIntData);
+    public void onEffectEvent(int animEventId, Effect effect, int userIntData) {
+        super.onEffectEvent(animEventId, effect, userIntData);
         // Event data 77 ends the bomb by zeroing the collider and removing it.
         if (userIntData == 77) {
-            collider.animation.setScale(0.0f);
-            remove = true;
+            collider.bounds.setScale(0.0f);
+            needsRemoval = true;
         }
     }
 
@@ -399,10 +399,10 @@ public class BombEnemy extends GameObject {
     }
 
     @Override
-    public void updatePhysics() {
+    public void update() {
 
         // A zero velocity.x counts as facing -1.
-        if (riding) {
+        if (controllable) {
             facingDirection = Player.facingDirection;
         } else if (velocity.x > 0) {
             facingDirection = 1;
@@ -425,7 +425,7 @@ public class BombEnemy extends GameObject {
             }
         }
 
-        if (!riding)
+        if (!controllable)
             settleOnGround();
         animation.update();
         if (collider != null)
@@ -437,14 +437,14 @@ public class BombEnemy extends GameObject {
      * 2, rounded up.
      */
     private void snapToGround() {
-        TerrainArea terrain = GameplayView.tileMap.findColliderAt(position.x, position.y);
-        if (terrain == null || (riding && terrain.ignoreTopAndSide)) return;
+        TerrainArea terrain = GameplayView.map.findColliderAt(position.x, position.y);
+        if (terrain == null || (controllable && terrain.ignoreTopAndSide)) return;
         velocity.y = 0;
         float[] xs = terrain.intersectionsAtXOffset(position.x, position.y - (animation.getHeight() / 2) - velocity.y);
         int index = GeometryUtils.nearestIndex(xs, position.y + 2);
         position.y = (float) Math.ceil(xs[index] + 2);
         touchingGround = false;
-        if (riding && velocity.y < 0) {
+        if (controllable && velocity.y < 0) {
             GameplayView.player.velocity.y = 1;
         }
     }
@@ -458,8 +458,8 @@ public class BombEnemy extends GameObject {
         float futureX = 0;
         if (collider != null)
             futureX = position.x + (facingDirection * (animation.getWidth() / 2 + velocity.x));
-        TerrainArea terrain = GameplayView.tileMap.findColliderAt(futureX, position.y);
-        if (terrain != null && (!riding || !terrain.ignoreTopAndSide) && (!riding || !ActivationTrigger.triggeredAny)) {
+        TerrainArea terrain = GameplayView.map.findColliderAt(futureX, position.y);
+        if (terrain != null && (!controllable || !terrain.ignoreTopAndSide) && (!controllable || !ActivationTrigger.triggeredAny)) {
             if (terrain.bossCollider)
                 return true;
 
@@ -469,19 +469,19 @@ public class BombEnemy extends GameObject {
                 return true;
             }
 
-            if (riding) {
+            if (controllable) {
                 futureX = GameplayView.player.position.x;
-                if (GameplayView.player.animation.currentState == AnimIds.PLAYER_CLIMB) {
+                if (GameplayView.player.animation.state == AnimIds.PLAYER_CLIMB) {
                     return true;
                 }
             }
 
-            float xs = GeometryUtils.lerpDeadzone(terrain.horizontalIntersections(position.y), futureX);
+            float xs = GeometryUtils.nearestValue(terrain.intersectionsAtY(position.y), futureX);
 
             // Stops 1 unit short of the wall. Wall at 500, width 40, facing 1: 500 - 21 = 479.
             position.x = xs - (((collider.getWidth() * 0.5f) + 1) * facingDirection);
 
-            if (riding) {
+            if (controllable) {
                 GameplayView.player.velocity.x = 0;
                 Player.moveMultiplier = 0;
                 // A ridden bomb also freezes the player and pins them to the bomb.
@@ -495,10 +495,11 @@ public class BombEnemy extends GameObject {
     }
 
     public boolean gravityEnabled;
+    private boolean touchingGround;
 
     public void settleOnGround() {
         // Probes at the bottom edge.
-        TerrainArea area = GameplayView.tileMap.findColliderAt(position.x, position.y + collider.getHeight() / 2.0f);
+        TerrainArea area = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2.0f);
 
         if (area == null) {
             touchingGround = false;
@@ -517,7 +518,7 @@ public class BombEnemy extends GameObject {
 
         // Only an unlaunched bomb falling in idle reacts on first contact. A special bomb
         // explodes; others bounce or start the explode animation.
-        if (!grounded && gravityEnabled && animation.currentState == idleAnim) {
+        if (!grounded && gravityEnabled && animation.state == idleAnim) {
             if (isSpecialBomb) {
                 explode();
             } else {
@@ -535,7 +536,7 @@ public class BombEnemy extends GameObject {
             velocity.x = 0;
             touchingGround = true;
             horizontalSpeed = 0;
-            offsetX = -300;
+            colliderOffsetX = -300;
             grounded = true;
         }
         applyBelongsTo(area);
@@ -544,12 +545,12 @@ public class BombEnemy extends GameObject {
     public void applyBelongsTo(final TerrainArea terrain) {
         // Only a bomb with no platform, or on platform 313, checks secret-area terrain. It
         // attaches to the "belongsTo" platform only if that platform's id is 3326.
-        if (platform == null || (platform != null && platform.id == 313)) {
+        if (parent == null || (parent != null && parent.typeId == 313)) {
             if (terrain.secretArea) {
                 String platformID = terrain.propertyMap.get("belongsTo");
                 MovingPlatform platform = (MovingPlatform) GameMap.entityLookup.get(platformID);
-                if (platform != null && platform.id == 3326) {
-                    platform.setPlatform(this);
+                if (platform != null && platform.typeId == 3326) {
+                    platform.addChild(this);
                 }
             }
         }
@@ -573,7 +574,7 @@ public class BombEnemy extends GameObject {
     public void draw(PolygonSpriteBatch batch, Vector3 offset) {
         // The skeleton is hidden after detonation; the blast is shown by the effect.
         if (!detonated) {
-            SpineAnimation.drawSkeleton(batch, animation.spine.skeleton, offset);
+            SpineAnimation.drawSkeleton(batch, animation.data.skeleton, offset);
         }
         if (collider != null)
             collider.draw(batch, offset);
@@ -587,13 +588,13 @@ public class BombEnemy extends GameObject {
     }
 
     @Override
-    public void onRespawn() {
-        super.onRespawn();
+    public void onReset() {
+        super.onReset();
         // Only a grounded bomb gets the resting offset back.
         if (grounded)
-            offsetX = -300;
+            colliderOffsetX = -300;
 
-        animation.spine.setScale(1.0f);
+        animation.data.setScale(1.0f);
         refreshScale();
     }
 

@@ -55,8 +55,8 @@ public class BossScaar extends Enemy {
             hp = maxHealth = (60 + LevelManager.levelCounter / 6 * 20);
         }
         speedMode = 1;
-        alive = true;
-        collidable = true;
+        dying = false;
+        canBeHit = true;
         movable = true;
 
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.scaarAtlas, Assets.scaarSkeleton));
@@ -253,7 +253,7 @@ public class BossScaar extends Enemy {
             lastMouthAngle = mouthBone.g();
             int rot = facing == -1 ? 180 : 0;
             projectile = Effect.createAtPointScaled(Effect.sfxScaarShout, new Vector3(position.x + mouthBone.n(), position.y + mouthBone.o()), 1, this, false, rot, 2);
-            projectile.layer = layer - 1;
+            projectile.sortKey = sortKey - 1;
             SoundManager.playSound(AnimIds.sfxScaarRoar.intValue());
         }
 
@@ -416,7 +416,7 @@ public class BossScaar extends Enemy {
 
             position.x += facing * velocity.x;
             // Also turns early if terrain lies 0.6 of the animation width ahead.
-            TerrainArea terrain = GameplayView.tileMap.findArea(position.x + (facing * (animation.getWidth() * 0.6f)), position.y);
+            TerrainArea terrain = GameplayView.map.findColliderAt(position.x + (facing * (animation.getWidth() * 0.6f)), position.y);
             if (terrain != null) {
                 setTurn();
             }
@@ -455,7 +455,7 @@ public class BossScaar extends Enemy {
     private boolean isWallAhead(float offset) {
         // The probe point is half the animation width plus offset ahead in the facing direction,
         // raised by half the animation height.
-        TerrainArea wall = GameplayView.tileMap.findArea(position.x + facing * (animation.getWidth() / 2 + offset), position.y - animation.getHeight() / 2);
+        TerrainArea wall = GameplayView.map.findColliderAt(position.x + facing * (animation.getWidth() / 2 + offset), position.y - animation.getHeight() / 2);
         return wall != null;
 
     }
@@ -696,8 +696,8 @@ public class BossScaar extends Enemy {
             // player x. For range 400, θ ≈ 76°, sin(2θ) ≈ 0.47 and v ≈ sqrt(200 / 0.47) ≈ 20.6.
             initialVelocity = (float) Math.sqrt(range * 0.5f / Math.sin(Math.toRadians(2 * launchAngle)));
             // Negative y is upward, since gravity adds positive y.
-            velocity.y = -initialVelocity * GeometryUtils.sin(launchAngle);
-            velocity.x = initialVelocity * GeometryUtils.cos(launchAngle);
+            velocity.y = -initialVelocity * GeometryUtils.sinDegrees(launchAngle);
+            velocity.x = initialVelocity * GeometryUtils.cosDegrees(launchAngle);
             animation.setState(AnimIds.jump, true, 1);
             stateStartTick = tickCount;
 
@@ -737,7 +737,7 @@ public class BossScaar extends Enemy {
     }
 
     boolean isGroundBelow(float offsetY) {
-        TerrainArea ground = GameplayView.tileMap.findArea(position.x, position.y + collider.getHeight() / 2.0f + velocity.y + offsetY);
+        TerrainArea ground = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2.0f + velocity.y + offsetY);
         return ground != null;
     }
 
@@ -746,7 +746,7 @@ public class BossScaar extends Enemy {
         previousState = state;
         state = STATE_DEATH;
         // alive turns false when the death animation starts, before the dying state.
-        alive = false;
+        dying = true;
         stateStartTick = tickCount;
         animation.setState(AnimIds.death, true, 1);
         MusicManager.stopMusic();
@@ -756,7 +756,7 @@ public class BossScaar extends Enemy {
         speedMode = 0;
         // The achievement unlocks only outside levelActive mode.
         if (!LevelManager.levelActive) {
-            GameController.unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
+            GameController.startTrackingEvent("ACHIEVEMENT_ID_PLACEHOLDER");
         }
 
     }
@@ -777,7 +777,7 @@ public class BossScaar extends Enemy {
     void updateDying() {
         if (rageMeter.update()) {
             SoundManager.playSound(AnimIds.sfxScaarDefeated.intValue());
-            GameplayView.player.onBossDefeated(this);
+            GameplayView.player.notifyStateRelease(this);
             rageMeter.stop();
         }
     }
@@ -796,14 +796,14 @@ public class BossScaar extends Enemy {
     public void checkGround() {
         // Probes where the feet will be after this tick's fall, so ground is found before the boss
         // passes it.
-        TerrainArea area = GameplayView.tileMap.findArea(position.x, position.y + collider.getHeight() / 2.0f + velocity.y);
+        TerrainArea area = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2.0f + velocity.y);
 
         if (area == null) {
             grounded = false;
             return;
         }
 
-        float[] yPoint = area.getYIntersections(position.x, position.y + (collider.getHeight() / 2.0f + velocity.y));
+        float[] yPoint = area.intersectionsAtXOffset(position.x, position.y + (collider.getHeight() / 2.0f + velocity.y));
         int index = 0;
         float h = position.y + animation.getHeight() + velocity.y;
         // Of all surface crossings at this x, keeps the one nearest to h. With a single crossing
@@ -841,7 +841,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void onHit(boolean b) {
+    public void reportHit(boolean b) {
         takeDamage(1);
     }
 

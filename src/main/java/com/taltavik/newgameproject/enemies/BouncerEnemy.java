@@ -381,7 +381,7 @@ public class BouncerEnemy extends Enemy {
     public void snapToGround() {
 
         // The probe sits 0.6 of collisionHeight below the position.
-        TerrainArea area = GameplayView.tileMap.findColliderAt(position.x, position.y + collisionHeight * 0.6f);
+        TerrainArea area = GameplayView.map.findColliderAt(position.x, position.y + collisionHeight * 0.6f);
         if( dead ) {
             airborne = true;
         } else if(  area == null )  {

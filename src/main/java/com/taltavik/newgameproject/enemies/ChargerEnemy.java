@@ -89,7 +89,7 @@ public class ChargerEnemy extends Enemy {
     public void updatePosition() {
         TerrainArea area;
         // Probes for terrain one velocity step past the leading collider edge.
-        area = GameplayView.tileMap.findColliderAt(position.x + facingSign * (collider.getWidth()/2 + velocity.x), position.y);
+        area = GameplayView.map.findColliderAt(position.x + facingSign * (collider.getWidth()/2 + velocity.x), position.y);
 
         if (area == null) {
             // atLedge true lets applyMovement keep going and false makes it reverse. Off screen,

@@ -78,7 +78,7 @@ public class ClownBoss extends Enemy {
 
     // mode 0: stationary fight, mode 1: chase
     private void initialize(float x, float y, int mode, Dictionary<String, String> config) {
-        type = 353;
+        typeId = 353;
         this.config = config;
         applyConfig(config);
         position = new Vector3();
@@ -120,7 +120,7 @@ public class ClownBoss extends Enemy {
         // the kept rope is moved back to the boss.
         if (rope != null) {
             rope.setPosition(position.x, position.y);
-            rope.refresh();
+            rope.updateBounds();
         }
         if (this.mode == 0) {
             spawner = (PathMover) GameMap.entityLookup.get("EmptyObjectRockSpawner");
@@ -133,7 +133,7 @@ public class ClownBoss extends Enemy {
         }
         setLastAnimation(animation.state);
         chaseStarted = false;
-        owner = this;
+        gameObject = this;
         // The timer and flash are created anew on each initialize, so a restart never inherits a
         // running baby timer.
         babyTimer = new FrameTimer(3.0f);
@@ -253,7 +253,7 @@ public class ClownBoss extends Enemy {
 
                 SoundManager.playSound(AnimIds.SOUND_BOSS_GROWL.intValue());
             } else if (index == 1) {
-                SoundManager.playSound(AnimIds.SOUND_BOSS_HURT.intValue(), 0f);
+                SoundManager.playSound(AnimIds.SOUND_BOSS_HURT.intValue());
             }
         }
 
@@ -273,11 +273,11 @@ public class ClownBoss extends Enemy {
         // example, a 720-high view gives 72.
         float spawnY = bounds.getTop() - bounds.getScaledHeight() * 0.1f;
         RollingBoulder rb = new RollingBoulder(spawnX, spawnY, false);
-        GameplayView.tileMap.allEntities.add(rb);
+        GameplayView.map.allEntities.add(rb);
         rb.damage = 2;
         triggerCameraEffect();
-        rb.owner = rb;
-        rb.tintColor = new Color(0.581468f, 0.033587f, 0.096527f, 1.0f);
+        rb.gameObject = rb;
+        rb.tint = new Color(0.581468f, 0.033587f, 0.096527f, 1.0f);
     }
 
     /**
@@ -294,10 +294,10 @@ public class ClownBoss extends Enemy {
         else
             sawfish = new Sawfish(spawnX, spawnY, 1);
         sawfish.launch(RandomUtil.between(1, 4), RandomUtil.between(9, 15), 1f);
-        GameplayView.tileMap.allEntities.add(sawfish);
-        GameplayView.tileMap.actors.add(sawfish);
-        ObjectManager.attach(sawfish, this, 1);
-        sawfish.owner = sawfish;
+        GameplayView.map.allEntities.add(sawfish);
+        GameplayView.map.actors.add(sawfish);
+        ObjectManager.register(sawfish, this, 1);
+        sawfish.gameObject = sawfish;
     }
 
     @Override
@@ -308,23 +308,23 @@ public class ClownBoss extends Enemy {
     public boolean onCollide(GameObject g) {
         // These types, and shielded objects that cannot hurt shielded targets, never affect the
         // boss. This method always returns false.
-        if (g.type != 304
-                && g.type != 100
-                && g.type != 303
-                && g.type != 307
-                && g.type != 328
+        if (g.typeId != 304
+                && g.typeId != 100
+                && g.typeId != 303
+                && g.typeId != 307
+                && g.typeId != 328
                 && !(g.shielded && !g.canHurtShielded)) {
             // Only types 235 and 329 hurt the boss here, and only outside HURT and DIE.
             if (state != State.HURT
                     && state != State.DIE
-                    && (g.type == 235
-                    || g.type == 329)) {
+                    && (g.typeId == 235
+                    || g.typeId == 329)) {
                 takeDamage(damageFor(g));
 
             }
-            if (g.type == 495) {
+            if (g.typeId == 495) {
                 // A dead bomb is ignored, so one bomb cannot deal its 8 damage twice.
-                if (g.dead) {
+                if (((BombEnemy) g).detonated) {
                 } else {
                     takeDamage(8);
                     ((BombEnemy) g).explode();
@@ -335,7 +335,7 @@ public class ClownBoss extends Enemy {
     }
 
     private int damageFor(GameObject g) {
-        switch (g.type) {
+        switch (g.typeId) {
             case 235:
                 return 8;
             default:
@@ -389,7 +389,7 @@ public class ClownBoss extends Enemy {
             if (Logger.debug) {
                 Bitmap.drawDotOffset(polyBatch, position.x, position.y, cameraPoint);
             }
-            collider.paint(polyBatch, cameraPoint);
+            collider.draw(polyBatch, cameraPoint);
             drawEffects(polyBatch, cameraPoint);
 
             tintEffect.applyTo(animation.data);
@@ -418,7 +418,7 @@ public class ClownBoss extends Enemy {
         return false;
     }
 
-    private void updateState() {
+    public void updateState() {
         switch (state) {
             case IDLE:
                 updateIdle();
@@ -478,7 +478,7 @@ public class ClownBoss extends Enemy {
     private void updateDie() {
     }
 
-    private void updateIdle() {
+    public void updateIdle() {
         if (mode == 1 && velocity.x != 0) {
             onIdleCycleEnd();
         }
@@ -496,12 +496,12 @@ public class ClownBoss extends Enemy {
         if (GameplayView.player.grounded) {
             // If the boss is more than a tenth of the view width left of the view, it runs 2
             // faster than the player to catch up.
-            if (position.x < GameplayView.tileMap.visibleRect.getLeft() - GameplayView.tileMap.visibleRect.getScaledWidth() * 0.1f) {
+            if (position.x < GameplayView.map.visibleRect.getLeft() - GameplayView.map.visibleRect.getScaledWidth() * 0.1f) {
                 targetVelocity = GameplayView.player.velocity.x + 2;
             } else if ((int) GameplayView.player.velocity.x < Player.phase / 2) {
                 targetVelocity = 1.5f;
 
-            } else if (GameplayView.player.velocity.x > Player.phase / 2 && position.x > GameplayView.tileMap.visibleRect.getLeft()) {
+            } else if (GameplayView.player.velocity.x > Player.phase / 2 && position.x > GameplayView.map.visibleRect.getLeft()) {
                 targetVelocity = 0;
                 dampening = .1f;
             } else {
@@ -547,7 +547,7 @@ public class ClownBoss extends Enemy {
     private void checkLaughTrigger() {
         // A laugh is queued whenever the player's state machine is active, except while already
         // laughing. It is consumed by idle, chase or planNextAttack.
-        if (state != State.ATTACK_LAUGH && GameplayView.player.stateMachine.isActive()) {
+        if (state != State.ATTACK_LAUGH && GameplayView.player.stateMachine.hasActiveState()) {
             laughQueued = true;
         }
     }
@@ -559,8 +559,8 @@ public class ClownBoss extends Enemy {
     }
 
     private void clampToView() {
-        if (position.x > GameplayView.tileMap.cameraPosition.x + GameplayView.tileMap.visibleRect.getScaledWidth() / 2.0f) {
-            position.x = GameplayView.tileMap.cameraPosition.x + GameplayView.tileMap.visibleRect.getScaledWidth() / 2.0f;
+        if (position.x > GameplayView.map.cameraPosition.x + GameplayView.map.visibleRect.getScaledWidth() / 2.0f) {
+            position.x = GameplayView.map.cameraPosition.x + GameplayView.map.visibleRect.getScaledWidth() / 2.0f;
         }
     }
 
@@ -675,7 +675,7 @@ public class ClownBoss extends Enemy {
      * applies damage; while chasing the boss only turns around. Hits above 2
      * play the hurt animation, and at 0 health the boss dies.
      */
-    private void takeDamage(int hpDown) {
+    public void takeDamage(int hpDown) {
         // Hits during HURT, DIE and BABY are dropped entirely, including the flash.
         if (!(state == State.HURT || state == State.DIE || state == State.BABY)) {
 
@@ -707,7 +707,7 @@ public class ClownBoss extends Enemy {
     private void enterHurtMode() {
         SoundManager.stopSound(AnimIds.SOUND_BOSS_LAUGH.intValue());
         SoundManager.stopSound(AnimIds.SOUND_BOSS_FIRE.intValue());
-        SoundManager.playSound(AnimIds.SOUND_BOSS_HURT.intValue(), 0f);
+        SoundManager.playSound(AnimIds.SOUND_BOSS_HURT.intValue());
         state = State.HURT;
         animation.setAnimation(AnimIds.BOSS_HURT, false, 1);
     }
@@ -831,7 +831,7 @@ public class ClownBoss extends Enemy {
         // The boss is placed 1.5 collider widths left of the camera. For example, a camera x of
         // 2000 and width of 100 give 1850. It sits half its height above the bottom of the paint
         // area.
-        position.x = GameplayView.tileMap.cameraPosition.x - collider.getWidth() * 1.5f;
+        position.x = GameplayView.map.cameraPosition.x - collider.getWidth() * 1.5f;
         position.y = GameMap.paintRect.getBottom() - this.collider.getHeight() / 2.0f;
         if (rope != null)
             rope.position[0] = position.x + ropeOffset;

@@ -1,6 +1,7 @@
 package com.taltavik.newgameproject.enemies;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.Animator;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
 import com.taltavik.core.RectCollider;
@@ -30,6 +31,7 @@ public class DiveBomb extends GameObject {
     float startVelocityY;
 
     private boolean detonated;
+    private boolean gravityEnabled;
 
     public DiveBomb(float x, float sourceY, float targetX, float targetY, int dir, int phase) {
         // Only phase 0 and phase 1 set motion; the other phases keep zero velocity.
@@ -38,7 +40,7 @@ public class DiveBomb extends GameObject {
         this.position = new Vector3(x, sourceY);
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.ENEMY_SKELETON, Assets.ENEMY_ATLAS));
         this.velocity = new Vector3();
-        collidable = true;
+        canBeHit = true;
         damage = 1;
         switch (phase) {
             case 0:
@@ -62,7 +64,7 @@ public class DiveBomb extends GameObject {
                 damage = 3;
                 break;
             case 1:
-                this.animation.setStateTimed(Assets.DIVE_BOMB_SFX, 600);
+                ((Animator) this.animation).setFrames(Assets.DIVE_BOMB_SFX, 600);
                 damage = 1;
                 // x speed is drawn from 5.1 to 8.1 and then signed by dir.
                 velocity.x = RandomUtil.randomRange(5.1f, 8.1f) * dir;
@@ -78,7 +80,7 @@ public class DiveBomb extends GameObject {
         // Taken after the phase setup, so it holds the launch vy.
         startVelocityY = velocity.y;
 
-        this.self = this;
+        this.gameObject = this;
     }
 
     @Override
@@ -87,33 +89,33 @@ public class DiveBomb extends GameObject {
     }
 
     @Override
-    public void onEnterSlowMotion() {
-        super.onEnterSlowMotion();
+    public void pickUp() {
+        super.pickUp();
         armed = true;
         // Allows one more ground contact: bounces 1 gives two bounces before it settles, while the
         // default 0 gives one.
         bounces = 1;
-        onGround = false;
+        grounded = false;
     }
 
     @Override
-    public void onExitSlowMotion() {
-        super.onExitSlowMotion();
+    public void release() {
+        super.release();
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch, Vector3 cameraOffset) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraOffset) {
         SpineAnimation.drawSkeleton(batch, animation.data.skeleton, cameraOffset);
         if (collider != null)
             collider.draw(batch, cameraOffset);
     }
 
     @Override
-    public boolean onContact(GameObject other) {
+    public boolean onCollide(GameObject other) {
         if (this.phase == 0) {
             // The first armed contact detonates. Later contacts cast the target to Enemy and deal
             // damage.
-            if (this.armed && other.targetable) {
+            if (this.armed && other.canBeHit) {
 
                 if (detonated) {
                     ((Enemy) other).onHitByPlayer(damage);
@@ -137,7 +139,7 @@ public class DiveBomb extends GameObject {
     }
 
     @Override
-    public void tick() {
+    public void update() {
         moveHorizontally();
         if (phase == 0) {
             if (dropping) {
@@ -149,7 +151,7 @@ public class DiveBomb extends GameObject {
                 }
             }
             applyFallGravity();
-            if (onGround)
+            if (grounded)
                 velocity.x = 0;
             snapToGroundOrBounce();
         }
@@ -160,13 +162,13 @@ public class DiveBomb extends GameObject {
 
     public void removeFromWorld() {
         if (GameplayView.player.active) {
-            GameplayView.player.registerHit(this);
+            GameplayView.player.startHitAction(this);
         }
     }
 
     private void explodeAndScore() {
         gravityEnabled = false;
-        this.hittable = false;
+        this.canBeHit = false;
         this.dropping = true;
         this.colliderOffsetX = -500;
         this.colliderOffsetY = -100;
@@ -198,24 +200,24 @@ public class DiveBomb extends GameObject {
     }
 
     private void applyFallGravity() {
-        if (!onGround) {
+        if (!grounded) {
             velocity.y += 0.5f;
             position.y += velocity.y;
         }
     }
 
     @Override
-    public void onEffectHit(int effectID, Effect effect, int tag) {
-        super.onEffectHit(effectID, effect, tag);
+    public void onEffectEvent(int effectID, Effect effect, int tag) {
+        super.onEffectEvent(effectID, effect, tag);
         // Any effect hit removes the bomb.
-        toRemove = true;
+        needsRemoval = true;
     }
 
     public void snapToGroundOrBounce() {
         if (collider == null) return;
-        TerrainArea ter = GameplayView.tileMap.findColliderAt(position.x, position.y + collider.getHeight() / 2);
+        TerrainArea ter = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2);
         if (ter == null) {
-            onGround = false;
+            grounded = false;
             return;
         }
         float[] intersections = ter.intersectionsAtXOffset(position.x, position.y + collider.getHeight() / 2);
@@ -230,7 +232,7 @@ public class DiveBomb extends GameObject {
         // It settles only once bounces is negative.
         if (bounces < 0) {
             position.y = (float) Math.ceil((intersections[nearest] - collider.getHeight() / 2));
-            onGround = true;
+            grounded = true;
         } else {
             bounces--;
             // vy 10 becomes -4 and vx 5 becomes 1.

@@ -1,9 +1,1763 @@
 package com.taltavik.newgameproject.enemies;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.core.AnimationBase;
+import com.taltavik.core.Collider;
+import com.taltavik.core.GameMap;
 import com.taltavik.core.GameObject;
+import com.taltavik.core.GeometryUtils;
+import com.taltavik.core.RectCollider;
+import com.taltavik.core.Rectangle;
+import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.core.TerrainArea;
+import com.taltavik.core.Vector3;
+import com.taltavik.graphics.Dictionary;
+import com.taltavik.graphics.ObjectList;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.newgameproject.Effect;
+import com.taltavik.newgameproject.FrameTimer;
+import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.ScreenBounds;
+import com.taltavik.newgameproject.camera.CameraManager;
 
-/** Placeholder while the enemy base is written. */
+/**
+ * Base of the enemies: health and contact damage, the hit, death and removal flow, and the ground,
+ * walking and drawing helpers the enemy kinds share. The kinds name the same hook in several ways;
+ * each name hands on to the next, so an override of any one of them is reached.
+ */
 public abstract class Enemy extends GameObject {
+    static final float GRAVITY = 0.5f, MAX_FALL = 8f;
+    private static final int NONE = Integer.MIN_VALUE;
+
+    /** Every enemy built and not yet removed; the genie slows and restores them through it. */
+    public static ObjectList<Enemy> enemyList = new ObjectList<Enemy>();
+    /** Set while a tutorial holds the world still; enemies driven by updateEnemy wait. */
+    public static boolean suspended, enemiesPaused, spawnBlocked, ignoreInput, upgraded;
+    public static int maxGlidingTime = 3;
+    /** The boss currently in the level, for the kinds that register themselves. */
+    public static Enemy instance;
+
+    /** The animations the constructor names: death and the two hit reactions. */
+    public int dieAnim, hitFrontAnim, hitBackAnim;
+    public int startHealth, maxHealth, maxHP, currentHP, boosPhase1Maxhp, maxHitPoints, armor, attackDamage;
+    public int facing, facingDirection, facingSign, direction, spawnFacing, mode, phase, timer, freezeTime;
+    public int deathAnimation, deathAnimId, deathState, deadState, defaultState, dieAnimation, hitState,
+            hurtState, hurtAnim, hurtAnimId, hitAnim, hitAnimation, stompAnim, hitLeftAnimation,
+            hitRightAnimation, idleAnim, idleAnimation, initialAnim, lastAnim, finishAnim, fallAnim,
+            attackEndAnim, startAnimation, noGroundCheckAnimation, speedMode, phaseThreshold, detectRange,
+            activeState, hitSide, lives;
+    public float deltaTime = 1f, speedMultiplier = 1f, baseSpeedMultiplier = 1f, speedScale = 1f,
+            timeStep = 1f, scaleFactor = 1f, unitScale = 1f, sizeDivisor = 1f, sizeScale = 1f,
+            moveFactor = 1f, gravity = GRAVITY, gravityScale = 1f, renderScale = 1f, animationSpeed = 1f,
+            boundsScaleX = 1f, boundsScaleY = 1f, restitution, acceleration, walkSpeed, maxSpeed,
+            verticalSpeed, speedX, speedY, initialSpeedX, initialSpeedY, knockbackX, knockbackY, knockback,
+            tilt, shadowScale, baseWidth, baseHeight, halfWidth, halfHeight, scaledWidth, scaledHeight,
+            bodyHeight, boundsHeight, boneLength, collisionHeight, collisionWidth, launchAngle, wanderAngle,
+            pivotX, pivotY, landCooldown, animProgress, targetY, orbitRadius, launchSpeed, hitboxWidth,
+            hitboxHeight, sizeFactor = 1f, speedFactor = 1f, scoreValue, coinValue, baseScore, baseCoins,
+            rewardDivisor = 1f;
+    public int collisionOffsetX, collisionOffsetY, collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints;
+    /** Speed a kind moves at; timeScale slows it while the genie is out. */
+    public float moveSpeed, timeScale = 1f;
+    public boolean activeOnSpawn = true, savedFrozen, stunned, passive, paused, canMove = true, movable = true,
+            invulnerable, invincible, isInvulnerable, isImmune, isBoss, isAlwaysActive, alwaysUpdate,
+            isTargetable, isProjectile, isProjectileTarget, isStationary, isFlying, isHurt, isBlocked,
+            isOnGround, onScreen, onSlope, atEdge, atLedge, canTurnAround = true, turnAtLedges = true,
+            groundCheckEnabled = true, groundAhead = true, ignoreGround, collisionEnabled = true,
+            attackTriggered, blocked, spinning, turnedAround, landed, launched, launching, knockedBack,
+            exploding, killed, hasCollided, hasLaunched, hitLocked, hitPending, hitCooldownActive, tookHit,
+            flashing, hitWall, stuck, suppressed, wallBounce, looped, reachedTarget, stopOnCollision,
+            reportsHits, rewarded, shouldRemove, soundPending, soundPlayed, spawned, specialPlayed,
+            initialized, enraged, moving, walking, isProtectedFlag, knockedOut, gravityDisabled, isPickup,
+            touchingGround, activated, airborne, gravityEnabled = true, hasTarget, isAlive = true, onGround,
+            markedForRemoval;
+    public FrameTimer hurtTimer = new FrameTimer(0.5f), flashTimer = new FrameTimer(0.5f),
+            hitTimer = new FrameTimer(0.5f), cooldown = new FrameTimer(0.5f), knockTimer = new FrameTimer(0.5f),
+            deathTimer = new FrameTimer(1f), rageTimer = new FrameTimer(5f), wakeTimer = new FrameTimer(1f),
+            stateTimer = new FrameTimer(1f), timers = new FrameTimer(1f), fuseTimer = new FrameTimer(1f),
+            lifeTimer = new FrameTimer(3f);
+    public Color skeletonColor, originalColor, overlay, tintColor;
+    public Bone bone, bone2, rootBone, flipper, boneController;
+    public Vector3 spawnPosition, startPosition, initialPosition;
+    public Anchor anchor = new Anchor();
+    public Dictionary<String, String> config, entityMapInfo;
+    public GameObject standingOn, targetObject, source, passenger, collisionOwner, owner, parentObject;
+    public Enemy platform;
+    /** The collider of the kinds that keep it under this name; adopted as collider. */
+    public Collider collision;
+    public ScreenBounds screenBounds;
+    public Enemy linkedEnemy, linkedObject;
+    public Effect attachedEffect, attachment;
+    public GameObject attachedPlatform;
+    /** Shared spot the enemy kinds with their own collider setup keep their rectangle in. */
+    public RectCollider rectCollider;
+    public SkeletonAnimation corpse;
+    public final Flipper facingController = new Flipper(), orientation = facingController;
+    public final Burst hitEffect = new Burst(Effect.sfxImpact2), rewardEffect = new Burst(Effect.sfxBangSmall);
+
+    private int spawnAnim = NONE, dyingAnim = NONE, frozenFrames;
+    private float spawnX, spawnY;
+    private boolean spawnKnown, started;
+
+    /** Where the enemy was placed, and the ground height below that point. */
+    public static class Anchor extends Vector3 {
+        public float groundY;
+    }
+
+    /** Turns the skeleton to face one way or the other. */
+    public class Flipper {
+        public void setFlipped(boolean flipped) {
+            Enemy.this.setFlipped(flipped);
+        }
+    }
+
+    /** A one-shot effect at the enemy: play shows it, and after that only once reset arms it again. */
+    public class Burst {
+        private final int type;
+        private boolean played;
+
+        Burst(int type) {
+            this.type = type;
+        }
+
+        public void play() {
+            if (played) return;
+            played = true;
+            Effect.createAtPoint(type, position, 1, Enemy.this, false);
+        }
+
+        public void reset() {
+            played = false;
+        }
+    }
+
     public Enemy(int health, int damage, int dieAnim, int hitFrontAnim, int hitBackAnim) {
+        this.health = startHealth = maxHealth = health;
+        this.damage = damage;
+        this.dieAnim = dieAnim;
+        this.hitFrontAnim = hitFrontAnim;
+        this.hitBackAnim = hitBackAnim;
+        lives = health;
+        activeState = 1;
+        active = true;
+        isEnemy = true;
+        canBeStomped = true;
+        resettable = true;
+        lifeTimer.start();
+        enemyList.add(this);
+    }
+
+    public static void setUpgraded(boolean value) {
+        upgraded = value;
+    }
+
+    /** The animation the enemy plays: most kinds fill animation, a few only animator. */
+    AnimationBase anim() {
+        return animation;
+    }
+
+    // ---- update and draw ----
+
+    @Override
+    public void update() {
+        if (!suspended && !enemiesPaused) updateEnemy();
+    }
+
+    /** The frame of a kind that leaves update to the base: fall, land and animate. */
+    public void updateEnemy() {
+        updateState();
+    }
+
+    public void updateState() {
+        applyPhysics();
+        if (anim() != null) anim().update();
+        if (collider != null) collider.update();
+    }
+
+    /** Bookkeeping after every frame: spawn point, hit windows, freezing, and removal. */
+    @Override
+    public void lateUpdate() {
+        super.lateUpdate();
+        if (!started) {
+            started = true;
+            captureSpawn();
+            onSpawn();
+        }
+        if (collider == null) collider = rectCollider != null ? rectCollider : collision;
+        if (hurtTimer.update()) stopWindow(hurtTimer);
+        if (flashTimer.update()) stopWindow(flashTimer);
+        if (hitTimer.update()) stopWindow(hitTimer);
+        if (cooldown.update()) stopWindow(cooldown);
+        if (freezeTime > 0) {
+            frozen = ++frozenFrames < freezeTime * 60;
+            if (!frozen) freezeTime = frozenFrames = 0;
+        }
+        if (dyingAnim != NONE && animationDone(dyingAnim) || shouldRemove || markedForRemoval) {
+            deactivate();
+        } else if (!collidesWith(GameMap.objectRemoveRect)) {
+            onOutOfView();
+        }
+    }
+
+    private void stopWindow(FrameTimer t) {
+        t.stop();
+        if (t == hurtTimer) isHurt = false;
+        if (t == flashTimer) flashing = false;
+        if (t == hitTimer) hitPending = hitCooldownActive = false;
+        if (t == cooldown) tookHit = false;
+    }
+
+    private boolean animationDone(int id) {
+        AnimationBase a = anim();
+        if (a == null || a.data == null) return true;
+        AnimationState.TrackEntry e = a.data.animationState.getCurrent(0);
+        return a.state != id || e == null || e.isComplete();
+    }
+
+    @Override
+    public void deactivate() {
+        if (removed) return;
+        dyingAnim = NONE;
+        super.deactivate();
+        enemyList.remove(this);
+    }
+
+    @Override
+    public void draw(PolygonSpriteBatch batch, Vector3 camera) {
+        render(batch, camera);
+    }
+
+    public void render(PolygonSpriteBatch batch, Vector3 camera) {
+        paint(batch, camera);
+    }
+
+    public void paint(PolygonSpriteBatch batch, Vector3 camera) {
+        drawEnemy(batch, camera);
+    }
+
+    public void drawEnemy(PolygonSpriteBatch batch, Vector3 camera) {
+        paintEnemy(batch, camera);
+    }
+
+    public void paintEnemy(PolygonSpriteBatch batch, Vector3 camera) {
+        drawBody(batch, camera);
+    }
+
+    /** The plain look: the skeleton in its tint, then the collider outline. */
+    public void drawBody(PolygonSpriteBatch batch, Vector3 camera) {
+        drawSprite(batch, camera);
+        drawEffects(batch, camera);
+    }
+
+    public void drawSprite(PolygonSpriteBatch batch, Vector3 camera) {
+        if (anim() == null || anim().data == null) return;
+        preDraw(batch, camera);
+        SpineAnimation.draw(batch, anim().data.skeleton, camera);
+    }
+
+    /** Tints the skeleton before it is drawn. */
+    public void preDraw(PolygonSpriteBatch batch, Vector3 camera) {
+        Color c = tint != null ? tint : skeletonColor;
+        if (c != null && anim() != null && anim().data != null) anim().data.skeleton.setColor(c);
+    }
+
+    public void drawEffects(PolygonSpriteBatch batch, Vector3 camera) {
+        renderOverlay(batch, camera);
+    }
+
+    public void renderOverlay(PolygonSpriteBatch batch, Vector3 camera) {
+        paintOverlay(batch, camera);
+    }
+
+    public void paintOverlay(PolygonSpriteBatch batch, Vector3 camera) {
+        drawBounds(batch, camera);
+    }
+
+    public void drawBounds(PolygonSpriteBatch batch, Vector3 camera) {
+        if (collider != null) collider.draw(batch, camera);
+    }
+
+    protected void drawCorpse(PolygonSpriteBatch batch, Vector3 camera) {
+        if (corpse != null) SpineAnimation.draw(batch, corpse.data.skeleton, camera);
+    }
+
+    protected void drawCarried(PolygonSpriteBatch batch, Vector3 camera) {
+        if (passenger != null) passenger.draw(batch, camera);
+    }
+
+    public void renderBase(PolygonSpriteBatch batch) {
+        drawOverlay(batch);
+    }
+
+    // ---- ranges ----
+
+    public boolean isInRect(Rectangle r) {
+        return isInView(r);
+    }
+
+    public boolean isInView(Rectangle r) {
+        return isVisible(r);
+    }
+
+    public boolean isVisible(Rectangle r) {
+        return isInsideBounds(r);
+    }
+
+    public boolean isInsideBounds(Rectangle r) {
+        return isInsideRect(r);
+    }
+
+    public boolean isInsideRect(Rectangle r) {
+        return isVisibleIn(r);
+    }
+
+    public boolean isVisibleIn(Rectangle r) {
+        return isWithin(r);
+    }
+
+    public boolean isWithin(Rectangle r) {
+        return intersects(r);
+    }
+
+    public boolean intersects(Rectangle r) {
+        return isInside(r);
+    }
+
+    public boolean isInside(Rectangle r) {
+        return overlaps(r);
+    }
+
+    public boolean overlaps(Rectangle r) {
+        return canCollideWith(r);
+    }
+
+    public boolean canCollideWith(Rectangle r) {
+        return acceptsHit(r);
+    }
+
+    public boolean acceptsHit(Rectangle r) {
+        return collidesWith(r);
+    }
+
+    @Override
+    public boolean isInUpdateRange(Rectangle r) {
+        return isAlwaysActive || alwaysUpdate || isInRect(r);
+    }
+
+    // ---- collisions ----
+
+    @Override
+    public boolean onCollide(GameObject other) {
+        return onCollision(other);
+    }
+
+    public boolean onCollision(GameObject other) {
+        return canHit(other);
+    }
+
+    public boolean canHit(GameObject other) {
+        return isCollidable(other);
+    }
+
+    public boolean isCollidable(GameObject other) {
+        return canCollide(other);
+    }
+
+    public boolean canCollide(GameObject other) {
+        return onCollisionWith(other);
+    }
+
+    public boolean onCollisionWith(GameObject other) {
+        return onContact(other);
+    }
+
+    public boolean onContact(GameObject other) {
+        return onObjectCollision(other);
+    }
+
+    public boolean onObjectCollision(GameObject other) {
+        return handleCollision(other);
+    }
+
+    /** Touching the player while it stands in the enemy's reach is what hurts it; Player checks that. */
+    public boolean handleCollision(GameObject other) {
+        return false;
+    }
+
+    public boolean isHitBy(GameObject other) {
+        return canBeHitBy(other);
+    }
+
+    public boolean canBeHitBy(GameObject other) {
+        return !dying && !isHitBlocked(other);
+    }
+
+    public boolean isHitBlocked(GameObject other) {
+        return invulnerable || invincible || isInvulnerable || isImmune;
+    }
+
+    public boolean canGrab(GameObject other) {
+        return passenger == null && other == GameplayView.player;
+    }
+
+    // ---- hits: outside entries pick the side, then each side's names hand on to the next ----
+
+    /** A hit from outside: the front hooks when the player stands on the side the enemy faces. */
+    @Override
+    public void takeDamage(int damage) {
+        if (GameplayView.player == null || (GameplayView.player.position.x - position.x) * facingSign() >= 0) {
+            onFrontHit(damage);
+        } else {
+            onBackHit(damage);
+        }
+    }
+
+    public void onHit(int damage) {
+        takeDamage(damage);
+    }
+
+    public void applyHit(int damage) {
+        takeDamage(damage);
+    }
+
+    public void dealDamage(int damage) {
+        takeDamage(damage);
+    }
+
+    public void takeDamageWhenStunned(int damage) {
+        if (stunned) takeDamage(damage);
+    }
+
+    public void onFrontHit(int damage) {
+        onHitRight(damage);
+    }
+
+    public void onHitRight(int damage) {
+        onBulletHitFromLeft(damage);
+    }
+
+    public void onBulletHitFromLeft(int damage) {
+        onStompHit(damage);
+    }
+
+    public void onStompHit(int damage) {
+        onHitByProjectile(damage);
+    }
+
+    public void onHitByProjectile(int damage) {
+        receiveDamage(damage);
+    }
+
+    public void receiveDamage(int damage) {
+        onHeavyHit(damage);
+    }
+
+    public void onHeavyHit(int damage) {
+        takeDamage(damage, hitFrontAnim);
+    }
+
+    public void onBackHit(int damage) {
+        onHitBack(damage);
+    }
+
+    public void onHitBack(int damage) {
+        onHitLeft(damage);
+    }
+
+    public void onHitLeft(int damage) {
+        onBulletHitFromRight(damage);
+    }
+
+    public void onBulletHitFromRight(int damage) {
+        onSideHit(damage);
+    }
+
+    public void onSideHit(int damage) {
+        onHitByPlayer(damage);
+    }
+
+    public void onHitByPlayer(int damage) {
+        takeDamageFromAttack(damage);
+    }
+
+    public void takeDamageFromAttack(int damage) {
+        applyDamage(damage);
+    }
+
+    public void applyDamage(int damage) {
+        onHurt(damage);
+    }
+
+    public void onHurt(int damage) {
+        onDamage(damage);
+    }
+
+    public void onDamage(int damage) {
+        takeDamage(damage, hitBackAnim);
+    }
+
+    public void takeDamage(int damage, int hitAnim) {
+        applyDamage(damage, hitAnim);
+    }
+
+    /** Lowers health and plays the hit animation, or starts dying at zero. */
+    public void applyDamage(int damage, int hitAnim) {
+        if (dying || removed || isHitBlocked(null)) return;
+        health -= damage;
+        reportHit(true);
+        if (health > 0) {
+            switchAnimation(hitAnim);
+        } else {
+            startDying(dieAnim);
+        }
+    }
+
+    public void reportHit(boolean hit) {
+        if (hit) hitEffect.play();
+    }
+
+    /** Side-effect free by default; kinds that get up again after a knock-down override it. */
+    boolean isRecovering() {
+        return frozen;
+    }
+
+    boolean blocksStomp() {
+        return invincible;
+    }
+
+    boolean handleFlippedState() {
+        frozen = false;
+        return true;
+    }
+
+    boolean isProtected() {
+        return isProtectedFlag || invulnerable;
+    }
+
+    boolean isStunned() {
+        return stunned;
+    }
+
+    public void setStunned(boolean value) {
+        stunned = value;
+        if (value) onStun();
+    }
+
+    public void onStun() {
+        velocity.x = 0;
+        frozen = true;
+    }
+
+    public void setKnockedOut(boolean value) {
+        knockedOut = value;
+        if (value) startDeath(hitBackAnim);
+    }
+
+    /** Hit by a throw: knocked back by level units against its facing. */
+    public void applyKnockback(int level) {
+        knockback = level;
+        knockedBack = true;
+        velocity.x = -facingSign() * level;
+        knockTimer.start();
+        takeDamage(1);
+    }
+
+    public void setActive(boolean value) {
+        active = value;
+        if (!value) {
+            savedFrozen = frozen;
+            velocity.x = 0;
+        }
+    }
+
+    public void setMode(int value) {
+        mode = value;
+    }
+
+    public void freeze(boolean value) {
+        frozen = value;
+    }
+
+    public void unfreeze() {
+        freeze(false);
+    }
+
+    // ---- death and removal ----
+
+    /** Plays anim once; the enemy is removed when it completes. */
+    public void startDying(int anim) {
+        if (dying) return;
+        dying = true;
+        active = false;
+        health = Math.min(health, 0);
+        velocity.x = 0;
+        if (anim != -1) {
+            dyingAnim = anim;
+            switchAnimation(anim);
+        } else {
+            shouldRemove = true;
+        }
+        onDeath();
+    }
+
+    /** Dies in the animation already playing, which a kind sets before handing on here. */
+    public void startDying() {
+        startDying(anim() != null ? anim().state : dieAnim);
+    }
+
+    protected void die() {
+        startDying(dieAnim);
+    }
+
+    protected void die(int anim) {
+        startDying(anim);
+    }
+
+    protected void onDeath(int anim) {
+        startDying(anim);
+    }
+
+    public void playDeath(int anim) {
+        startDying(anim);
+    }
+
+    public void playDeathAnimation() {
+        startDying(dieAnim);
+    }
+
+    public void handleDeath() {
+        startDying(dieAnim);
+    }
+
+    public void onDeath() {
+        onDefeat();
+    }
+
+    public void onDefeat() {
+        killed = true;
+    }
+
+    /** Starts dying once health is gone. */
+    protected void checkDeath() {
+        if (health <= 0 && !dying) startDying(dieAnim);
+    }
+
+    public void checkStatus(int limit) {
+        if (health <= 0 || Math.abs(position.x - spawnX) > limit) checkDeath();
+    }
+
+    /** Crushed when standing inside solid ground. */
+    public void resolveCrush() {
+        TerrainArea a = GameplayView.map.findColliderAt(position.x, position.y);
+        if (a != null && !a.ignoreEnemy) {
+            health = 0;
+            checkDeath();
+        }
+    }
+
+    public void finishDeath() {
+        despawn();
+    }
+
+    public void explode() {
+        Effect.createAtPointScaled(Effect.sfxBlast, position, 1, this, false, 0, 1);
+        startDying(dieAnim);
+    }
+
+    public void despawn() {
+        deactivate();
+    }
+
+    public void onOutOfView() {
+        onDespawn();
+    }
+
+    public void onDespawn() {
+        onRemove();
+    }
+
+    public void onRemove() {
+    }
+
+    /** Knocked down: plays anim once and stops where it is. */
+    protected void startDeath(int anim) {
+        switchAnimation(anim);
+        velocity.x = velocity.y = 0;
+        frozen = true;
+    }
+
+    public void recoverFromHit() {
+        frozen = false;
+        if (spawnAnim != NONE) switchAnimation(spawnAnim, true);
+    }
+
+    public void clearEffects() {
+        hitEffect.reset();
+        rewardEffect.reset();
+        if (attachedEffect != null) attachedEffect.removeFromWorld();
+        attachedEffect = null;
+    }
+
+    // ---- animation states ----
+
+    /** Plays anim once; a finished hit returns to the animation the enemy started with. */
+    public void switchAnimation(int anim) {
+        switchAnimation(anim, false);
+    }
+
+    private void switchAnimation(int anim, boolean loop) {
+        if (anim() != null) anim().setState(anim, true, loop ? -1 : 1);
+    }
+
+    protected void playAnimation(int anim) {
+        switchAnimation(anim);
+    }
+
+    protected void playState(int anim) {
+        if (anim == dieAnim || anim == deathAnimation) startDying(anim);
+        else switchAnimation(anim);
+    }
+
+    protected void changeState(int anim) {
+        playState(anim);
+    }
+
+    protected void setState(int anim) {
+        playState(anim);
+    }
+
+    public void switchToState(int anim) {
+        playState(anim);
+    }
+
+    public void changeAnimation(int anim) {
+        playState(anim);
+    }
+
+    /** Records the animation the enemy starts in, which hits and resets return to. */
+    public void setInitialState(int anim) {
+        spawnAnim = anim;
+        captureSpawn();
+    }
+
+    public void initState(int anim) {
+        setInitialState(anim);
+    }
+
+    public void setInitialAnimation(int anim) {
+        setInitialState(anim);
+    }
+
+    public void syncState(int anim) {
+        setInitialState(anim);
+    }
+
+    public void setHitState(int anim) {
+        setInitialState(anim);
+    }
+
+    public void setLastAnimation(int anim) {
+        lastAnim = anim;
+        setInitialState(anim);
+    }
+
+    public void setCollisionState(int anim) {
+        setInitialState(anim);
+    }
+
+    public void setHitbox(int anim) {
+        setInitialState(anim);
+    }
+
+    public void applyState(int anim) {
+        setInitialState(anim);
+    }
+
+    public void applyCollisionState(int anim) {
+        setInitialState(anim);
+    }
+
+    public void setDefaultAnimation(int anim) {
+        idleAnimation = anim;
+        setInitialState(anim);
+    }
+
+    public void setIdleAnim(int anim) {
+        idleAnim = anim;
+        setInitialState(anim);
+    }
+
+    @Override
+    public void onAnimationComplete(int id) {
+        onAnimationEnd(id);
+    }
+
+    public void onAnimationEnd(int id) {
+        onAnimEnd(id);
+    }
+
+    public void onAnimEnd(int id) {
+        onStateComplete(id);
+    }
+
+    public void onStateComplete(int id) {
+        animationStateComplete(id);
+    }
+
+    /** A finished hit or knock-down goes back to the start animation; a finished death removes. */
+    public void animationStateComplete(int id) {
+        if (id == dyingAnim) {
+            deactivate();
+        } else if (!dying && spawnAnim != NONE && id != spawnAnim && (id == hitFrontAnim || id == hitBackAnim)) {
+            frozen = false;
+            switchAnimation(spawnAnim, true);
+        }
+        onAnimationEnd();
+    }
+
+    public void onAnimationEnd() {
+    }
+
+    public void onAnimationChanged() {
+        onAnimChange();
+    }
+
+    public void onAnimChange() {
+        if (anim() != null) lastAnim = anim().state;
+    }
+
+    @Override
+    public void onAnimationEvent(int value, float floatValue, String stringValue) {
+        onEvent(value, floatValue, stringValue);
+    }
+
+    public void onEvent(int value, float floatValue, String stringValue) {
+        onSpineEvent(value, floatValue, stringValue);
+    }
+
+    public void onSpineEvent(int value, float floatValue, String stringValue) {
+        animationEvent(value, floatValue, stringValue);
+    }
+
+    public void animationEvent(int value, float floatValue, String stringValue) {
+        onAnimationEvent(value);
+    }
+
+    public void onAnimationEvent(int value) {
+    }
+
+    // ---- spawn, wake and reset ----
+
+    /** Remembers where the enemy was placed, for resets and for the kinds that move around it. */
+    private void captureSpawn() {
+        if (position == null) return;
+        spawnKnown = true;
+        spawnX = anchor.x = position.x;
+        spawnY = anchor.y = position.y;
+        TerrainArea ground = GameplayView.map == null ? null : GameplayView.map.findTopColliderAt(position.x, position.y);
+        anchor.groundY = ground == null ? position.y : GeometryUtils.nearestValue(ground.intersectionsAtX(position.x), position.y);
+        if (spawnPosition == null) spawnPosition = new Vector3(position);
+        if (anim() != null && anim().data != null && flipper == null) flipper = anim().data.skeleton.h();
+        if (rootBone == null && flipper != null) rootBone = flipper;
+        if (corpse == null && animation instanceof SkeletonAnimation) corpse = (SkeletonAnimation) animation;
+        if (startPosition == null) startPosition = new Vector3(position);
+    }
+
+    public void setPosition(float x, float y, float facing) {
+        position.x = x;
+        position.y = y;
+        setFacing((int) Math.signum(facing));
+        captureSpawn();
+    }
+
+    /** Back to how the level placed it: position, health, animation and flags. */
+    @Override
+    public void reset() {
+        if (spawnKnown) {
+            position.x = spawnX;
+            position.y = spawnY;
+        }
+        velocity.x = velocity.y = 0;
+        health = startHealth;
+        dying = killed = frozen = stunned = isHurt = flashing = shouldRemove = false;
+        dyingAnim = NONE;
+        freezeTime = 0;
+        active = true;
+        if (spawnAnim != NONE) switchAnimation(spawnAnim, true);
+        clearEffects();
+        onReset();
+    }
+
+    @Override
+    public void onReset() {
+        resetState();
+    }
+
+    public void resetState() {
+        respawn();
+    }
+
+    public void respawn() {
+        restart();
+    }
+
+    public void restart() {
+        reinitialize();
+    }
+
+    public void reinitialize() {
+        onRevive();
+    }
+
+    public void onRevive() {
+        grounded = false;
+    }
+
+    /** Called once on the first frame: the kind's creation hooks run. */
+    @Override
+    public void onSpawn() {
+        onCreate();
+    }
+
+    /** Woken by the level, e.g. when the player comes near: becomes active. */
+    public void onWake(boolean forced) {
+        onToggle(forced);
+    }
+
+    public void onToggle(boolean value) {
+        onActivate(value);
+    }
+
+    public void onActivate(boolean value) {
+        active = true;
+        onActivate();
+    }
+
+    public void onActivate() {
+        onWakeUp();
+    }
+
+    public void onWakeUp() {
+        onCreate();
+    }
+
+    public void onCreate() {
+        onInit();
+    }
+
+    public void onInit() {
+        initialize();
+    }
+
+    public void initialize() {
+        onEnter();
+    }
+
+    public void onEnter() {
+        onStart();
+    }
+
+    public void onStart() {
+        wakeTimer.start();
+    }
+
+    public void onDeactivate() {
+        onPause();
+    }
+
+    public void onPause() {
+        onInterrupt();
+    }
+
+    public void onInterrupt() {
+        active = false;
+    }
+
+    public void onSlowMotion() {
+        onEnterSlowMotion();
+    }
+
+    public void onEnterSlowMotion() {
+    }
+
+    public void onExitSlowMotion() {
+    }
+
+    public void onDestroy() {
+        despawn();
+    }
+
+    public void onPostUpdate() {
+        postUpdate();
+    }
+
+    public void postUpdate() {
+    }
+
+    public void tick() {
+        update();
+    }
+
+    public void setVisible(boolean value) {
+        hidden = !value;
+    }
+
+    public void updateVisibility() {
+        if (anim() != null && anim().data != null) anim().data.skeleton.setAlpha(hidden ? 0 : 1);
+    }
+
+    // ---- config ----
+
+    /** Takes the map object's properties: speed, health and damage when they are given. */
+    public void loadConfig(Dictionary<String, String> props) {
+        if (props == null) return;
+        properties = config = props;
+        if (props.containsKey("speed")) speed = Float.parseFloat(props.get("speed"));
+        if (props.containsKey("health")) health = startHealth = maxHealth = Integer.parseInt(props.get("health"));
+        if (props.containsKey("damage")) damage = Integer.parseInt(props.get("damage"));
+    }
+
+    public void applyConfig(Dictionary<String, String> props) {
+        loadConfig(props);
+    }
+
+    public void applyProperties(Dictionary<String, String> props) {
+        loadConfig(props);
+    }
+
+    public void loadProperties(Dictionary<String, String> props) {
+        loadConfig(props);
+    }
+
+    public void readAttributes(Dictionary<String, String> props) {
+        loadConfig(props);
+    }
+
+    public void readConfig(Dictionary<String, String> props) {
+        loadConfig(props);
+    }
+
+    public void applyTint() {
+        if (tint != null && anim() != null && anim().data != null) anim().data.skeleton.setColor(tint);
+    }
+
+    public void applyTintColor() {
+        applyTint();
+    }
+
+    public void initVisuals() {
+        applyTint();
+    }
+
+    public void initSprite() {
+        initBaseStats();
+    }
+
+    /** Body size from the animation, halved for the ground and edge probes. */
+    public void initBaseStats() {
+        if (anim() == null) return;
+        baseWidth = anim().getWidth();
+        baseHeight = anim().getHeight();
+        halfWidth = baseWidth / 2;
+        halfHeight = baseHeight / 2;
+        scaledWidth = baseWidth / unitScale;
+        scaledHeight = baseHeight / unitScale;
+    }
+
+    protected void initStats() {
+        initBaseStats();
+    }
+
+    public void calculateBaseStats() {
+        initBaseStats();
+    }
+
+    public void initPhysics() {
+        initStats();
+    }
+
+    public void initBounds() {
+        initBaseStats();
+    }
+
+    protected void computeBounds() {
+        initBounds();
+    }
+
+    public void refreshBounds() {
+        initBaseStats();
+        updateBounds();
+    }
+
+    protected void updateHitboxSize() {
+        refreshBounds();
+    }
+
+    protected String[] getHiddenSlots() {
+        return new String[0];
+    }
+
+    protected String[] getSkinNames() {
+        return getHiddenSlots();
+    }
+
+    public Bone getHeadBone() {
+        return getBodyBone();
+    }
+
+    public Bone getBodyBone() {
+        return getTailBone();
+    }
+
+    public Bone getTailBone() {
+        return rootBone;
+    }
+
+    // ---- facing ----
+
+    /** 1 facing right, -1 left, read from whichever facing field the kind keeps. */
+    int facingSign() {
+        int f = facing != 0 ? facing : facingDirection != 0 ? facingDirection : facingSign != 0 ? facingSign : direction;
+        return f < 0 ? -1 : 1;
+    }
+
+    private void setFacing(int f) {
+        if (f == 0) return;
+        if (facing != 0) facing = f;
+        if (facingDirection != 0) facingDirection = f;
+        if (facingSign != 0) facingSign = f;
+        if (direction != 0) direction = f;
+        if (facing == 0 && facingDirection == 0 && facingSign == 0 && direction == 0) facing = f;
+        updateFlip();
+    }
+
+    public void turnAround() {
+        setFacing(-facingSign());
+        turnedAround = true;
+    }
+
+    public void setFlipped(boolean flipped) {
+        setFacing(flipped ? -1 : 1);
+    }
+
+    void updateFlip() {
+        if (anim() != null && anim().data != null) anim().data.skeleton.setFlipX(facingSign() < 0);
+    }
+
+    public void updateDirection() {
+        updateFlip();
+    }
+
+    public void syncAnimation() {
+        updateFlip();
+    }
+
+    public void updateSkeleton() {
+        updateFlip();
+        if (anim() != null && anim().data != null) anim().data.setTimeScale(suppressed ? 0.5f : 1f);
+    }
+
+    /** Turns toward the player. */
+    public void faceTarget() {
+        if (GameplayView.player != null) setFacing(GameplayView.player.position.x > position.x ? 1 : -1);
+    }
+
+    public void faceTowardPlayer() {
+        faceTarget();
+    }
+
+    public void updateFacingToPlayer() {
+        faceTarget();
+    }
+
+    public void updateFacing() {
+        faceTarget();
+    }
+
+    public void updateTarget() {
+        faceTarget();
+    }
+
+    public void updateTracking() {
+        faceTarget();
+    }
+
+    // ---- the player ----
+
+    public float distanceToPlayer() {
+        return GameplayView.player == null ? Float.MAX_VALUE : GeometryUtils.distance(position, GameplayView.player.position);
+    }
+
+    public boolean isPlayerInRange(float range) {
+        return distanceToPlayer() < range;
+    }
+
+    public void hurtPlayer() {
+        if (GameplayView.player != null) GameplayView.player.startHitAction(this);
+    }
+
+    public void attackPlayer() {
+        hurtPlayer();
+    }
+
+    public void strike() {
+        if (collider != null && GameplayView.player != null && GameplayView.player.collider != null
+                && collider.collidesWith(GameplayView.player.collider)) hurtPlayer();
+    }
+
+    public void checkPlayerCollision() {
+        strike();
+    }
+
+    /** Bounces the player off the enemy's top. */
+    public void stompPlayer() {
+        if (GameplayView.player != null) GameplayView.player.velocity.y = -Math.abs(restitution == 0 ? 10 : 20 * restitution);
+    }
+
+    /** The player clings to this enemy: it carries the player until release. */
+    public void attachPlayer() {
+        passenger = GameplayView.player;
+        hasRider = true;
+    }
+
+    public void release(int anim) {
+        passenger = null;
+        hasRider = false;
+        switchAnimation(anim, true);
+    }
+
+    /** Keeps the rider on top as the enemy moves. */
+    public void updateRider() {
+        if (passenger == null) return;
+        passenger.position.x += velocity.x * facingSign();
+        passenger.position.y = position.y - halfHeightOf(this) - halfHeightOf(passenger);
+    }
+
+    public void updateCarried() {
+        updateRider();
+    }
+
+    public void setCarrying(boolean carrying) {
+        if (!carrying) passenger = null;
+    }
+
+    // ---- ground ----
+
+    private static float halfHeightOf(GameObject o) {
+        if (o.collider != null && o.collider.getHeight() > 0) return o.collider.getHeight() / 2;
+        return o.animation != null ? o.animation.getHeight() / 2f : 0;
+    }
+
+    private float halfWidth() {
+        if (collider != null && collider.getWidth() > 0) return collider.getWidth() / 2;
+        return anim() != null ? anim().getWidth() / 2f : 0;
+    }
+
+    /** Falls under gravity and lands on the ground below. */
+    public void applyGravity() {
+        if (!gravityEnabled) return;
+        velocity.y = Math.min(velocity.y + gravity * gravityScale, MAX_FALL);
+        position.y += velocity.y * timeScale;
+        if (!gravityDisabled) snapToGround();
+    }
+
+    /** Stands the enemy on the surface under its feet while it is not moving up. */
+    public void snapToGround() {
+        snapToGround(false);
+    }
+
+    private void snapToGround(boolean tiltToSlope) {
+        float feet = position.y + halfHeightOf(this);
+        TerrainArea area = GameplayView.map == null ? null : GameplayView.map.findColliderAt(position.x, feet);
+        if (area == null || area.ignoreEnemy || velocity.y < 0) {
+            grounded = isOnGround = onGround = false;
+            return;
+        }
+        if (area.deathCollider) {
+            startDying(dieAnim);
+            return;
+        }
+        float[] ys = area.intersectionAnglesAtX(position.x);
+        int best = 0;
+        for (int i = 2; i < ys.length; i += 2) if (Math.abs(feet - ys[i]) < Math.abs(feet - ys[best])) best = i;
+        if (ys[best] == Float.MAX_VALUE) return;
+        position.y = ys[best] - halfHeightOf(this);
+        if (tiltToSlope) rotation = GeometryUtils.lerp(rotation, ys[best + 1] == 90 ? 0 : slopeAngle(ys[best + 1]), 0.4f);
+        velocity.y = 0;
+        if (!grounded) {
+            landed = true;
+            onGroundContact(area);
+        }
+        grounded = isOnGround = onGround = true;
+    }
+
+    public void snapToSlope() {
+        snapToGround(true);
+    }
+
+    public void followGround() {
+        snapToSlope();
+    }
+
+    /** Stands on the surface at the front edge; grounded tells whether there is one. */
+    public void snapToSurface() {
+        groundAhead = onGround = hasGroundAhead();
+        if (groundAhead) snapToGround();
+        else grounded = isOnGround = false;
+    }
+
+    public void checkForGround() {
+        snapToGround();
+    }
+
+    public void handleGroundCollision() {
+        snapToGround();
+    }
+
+    public void updateGroundCollision() {
+        snapToGround();
+    }
+
+    public void checkGround() {
+        snapToGround();
+    }
+
+    public void checkSurfaces() {
+        snapToSurface();
+    }
+
+    public void updateCollision() {
+        snapToSurface();
+    }
+
+    public void updateCollisions() {
+        snapToSurface();
+    }
+
+    public void resolveCollisions() {
+        snapToSurface();
+    }
+
+    /** Gravity with ground contact: the physics step of the kinds that do not walk this frame. */
+    public void applyPhysics() {
+        applyGravity();
+    }
+
+    public void updatePhysics() {
+        applyPhysics();
+    }
+
+    public void updateAirborne() {
+        applyPhysics();
+    }
+
+    public void updateFalling() {
+        applyPhysics();
+    }
+
+    public void fallOff() {
+        grounded = isOnGround = false;
+        applyPhysics();
+    }
+
+    public void startFalling() {
+        fallOff();
+    }
+
+    public void updateVelocity() {
+        velocity.x *= friction;
+    }
+
+    public void onGroundContact(TerrainArea area) {
+        onLanded(area);
+    }
+
+    public void onLanded(TerrainArea area) {
+        onLanded();
+    }
+
+    public void onLanded() {
+        launching = false;
+    }
+
+    /** Whether there is ground just past the enemy's front edge. */
+    public boolean hasGroundAhead() {
+        if (GameplayView.map == null) return true;
+        float x = position.x + facingSign() * halfWidth();
+        return GameplayView.map.findColliderAt(x, position.y + halfHeightOf(this) + 4) != null;
+    }
+
+    private boolean wallAhead() {
+        return GameplayView.map != null && GameplayView.map.findColliderAt(position.x + facingSign() * (halfWidth() + Math.abs(velocity.x)), position.y) != null;
+    }
+
+    /** The surface tilt for an intersection angle from TerrainArea.intersectionAnglesAtX. */
+    public float slopeAngle(float angle) {
+        return GeometryUtils.clamp(-60, 60, angle);
+    }
+
+    public float computeSlopeAngle(float angle) {
+        return slopeAngle(angle);
+    }
+
+    public float tiltForAngle(float angle) {
+        return slopeAngle(angle);
+    }
+
+    public float atan2Degrees(float angle) {
+        return slopeAngle(angle);
+    }
+
+    /** The angle, eased from current, from the point (x1..x2, y) toward the player. */
+    public float computeAngle(float x2, float x1, float y, float current) {
+        if (GameplayView.player == null) return current;
+        float x = facingSign() > 0 ? x2 : x1;
+        float target = GeometryUtils.atan2Degrees(Math.abs(GameplayView.player.position.x - x), GameplayView.player.position.y - y);
+        return GeometryUtils.lerp(current, GeometryUtils.clamp(-45, 45, target), 0.1f);
+    }
+
+    // ---- walking ----
+
+    /**
+     * Walks along the ground at velocity.x in the facing direction and turns at walls, ledges and
+     * once it is more than range from where it was placed.
+     */
+    public void moveHorizontally(int range) {
+        if (!canMove || frozen) return;
+        if (wallAhead() || (turnAtLedges && grounded && !hasGroundAhead())
+                || (spawnKnown && Math.abs(position.x + velocity.x * facingSign() - spawnX) > range)) {
+            turnAround();
+        }
+        position.x += Math.abs(velocity.x) * facingSign() * speedMultiplier * moveFactor;
+        updateFlip();
+    }
+
+    public void moveHorizontal(int range) {
+        moveHorizontally(range);
+    }
+
+    public void applyMovement(int range) {
+        moveHorizontally(range);
+    }
+
+    public void patrol(int range) {
+        moveHorizontally(range);
+    }
+
+    public void moveBy(int range) {
+        moveHorizontally(range);
+    }
+
+    public void moveWithin(int range) {
+        moveHorizontally(range);
+    }
+
+    public void setMovementLimit(int range) {
+        moveHorizontally(range);
+    }
+
+    public void patrol() {
+        moveHorizontally(Integer.MAX_VALUE);
+    }
+
+    public void moveOnGround() {
+        snapToSlope();
+    }
+
+    public void beginWalking() {
+        if (velocity.x == 0) velocity.x = speed;
+    }
+
+    public void moveForward() {
+        patrol();
+    }
+
+    public void swimForward() {
+        position.x += velocity.x * facingSign();
+        position.y += velocity.y;
+    }
+
+    public void chargeAtPlayer() {
+        faceTarget();
+        patrol();
+    }
+
+    /** Moves by velocity each frame, the motion of flyers and thrown enemies. */
+    public void applyMotion() {
+        position.x += velocity.x;
+        position.y += velocity.y;
+    }
+
+    public void applyMotion(int unused) {
+        applyMotion();
+    }
+
+    public void applyVelocity() {
+        position.x += velocity.x * facingSign();
+    }
+
+    public void integrateVelocity() {
+        applyVelocity();
+    }
+
+    public void advanceMotion() {
+        if (stopOnCollision && GameplayView.map != null && GameplayView.map.findColliderAt(position.x, position.y) != null) {
+            velocity.x = velocity.y = 0;
+        }
+    }
+
+    public void setStopped(boolean stop) {
+        stopOnCollision = stop;
+    }
+
+    /** After a knock-back: slides on, slowed by friction. */
+    public void moveWhileSliding() {
+        position.x += velocity.x;
+        velocity.x *= friction;
+        if (Math.abs(velocity.x) < 0.05f) {
+            velocity.x = 0;
+            knockedBack = false;
+        }
+    }
+
+    public void slideAway() {
+        moveWhileSliding();
+    }
+
+    public void applyMovement() {
+        moveWhileSliding();
+    }
+
+    public void applyDeathMotion() {
+        if (dying) moveWhileSliding();
+    }
+
+    public void updateWhenDead() {
+        applyDeathMotion();
+    }
+
+    public void updateInactive() {
+        moveWhileSliding();
+    }
+
+    public void updateDormant() {
+        updateInactive();
+    }
+
+    public void updateIdle() {
+        faceTarget();
+    }
+
+    public void stopMovement() {
+        velocity.x = 0;
+    }
+
+    /** Keeps the enemy inside the camera's width. */
+    public void clampToCamera() {
+        float l = CameraManager.getLeft(), r = l + CameraManager.getWidth(), w = halfWidth();
+        if (position.x - w < l) position.x = l + w;
+        if (position.x + w > r) position.x = r - w;
+    }
+
+    /** Off screen only the timers of an attack run out. */
+    public void updateOffscreen() {
+        onScreen = isInRect(GameMap.paintRect);
+        if (!onScreen) velocity.x = velocity.x * friction;
+    }
+
+    public void updateMovement() {
+        onScreen = isInRect(GameMap.paintRect);
+        snapToSurface();
+    }
+
+    public void updateBehaviour() {
+        if (GameplayView.player != null && isPlayerInRange(detectRange > 0 ? detectRange : 300)) faceTarget();
+    }
+
+    public void updateEnemyState() {
+        updateBehaviour();
+    }
+
+    public void onStateChanged() {
+        updateFlip();
+    }
+
+    public void updateAnimation() {
+        updateFlip();
+    }
+
+    public void updateTimers() {
+        if (knockTimer.update()) {
+            knockTimer.stop();
+            knockedBack = false;
+        }
+    }
+
+    /** Moves toward the point it follows, the target or the player. */
+    public void followTarget() {
+        Vector3 to = target != null ? target : GameplayView.player != null ? GameplayView.player.position : null;
+        if (to == null) return;
+        Vector3 d = GeometryUtils.normalizedDirection(position, to);
+        float s = speed != 0 ? speed : 1;
+        position.x += d.x * s;
+        position.y += d.y * s;
+    }
+
+    public void chaseTarget() {
+        faceTarget();
+        followTarget();
+    }
+
+    public void followPath() {
+        if (path != null) path.advance(this);
+        else followTarget();
+    }
+
+    public void updateFollower() {
+        followPath();
+    }
+
+    /** Circles its anchor. */
+    public void orbitMotion() {
+        wanderAngle = (wanderAngle + 2) % 360;
+        float r = orbitRadius != 0 ? orbitRadius : 100;
+        position.x = anchor.x + r * GeometryUtils.cosDegrees(wanderAngle);
+        position.y = anchor.y + r * GeometryUtils.sinDegrees(wanderAngle);
+    }
+
+    public void updateAttached() {
+        if (attachedEffect != null) {
+            attachedEffect.position.x = position.x;
+            attachedEffect.position.y = position.y;
+        }
+    }
+
+    public void updateAttachment() {
+        updateAttached();
+    }
+
+    public void updateLinkedEnemy() {
+        if (linkedEnemy != null) {
+            linkedEnemy.position.x = position.x;
+            linkedEnemy.position.y = position.y - halfHeightOf(this) - halfHeightOf(linkedEnemy);
+        }
+    }
+
+    protected void updateRotation() {
+        rotation = (rotation + facingSign() * Math.abs(velocity.x)) % 360;
+    }
+
+    // ---- attacks ----
+
+    public void startAttack() {
+        attackTriggered = true;
+        faceTarget();
+    }
+
+    public void finishAttack() {
+        attackTriggered = false;
+    }
+
+    public void resetAttack() {
+        finishAttack();
+        hitPending = false;
+    }
+
+    public void startCharge() {
+        startAttack();
+    }
+
+    public void startRoll() {
+        startAttack();
+    }
+
+    public void onLaunchStart() {
+        launching = true;
+    }
+
+    public void showShield() {
+        invulnerable = true;
+    }
+
+    public void hideShield() {
+        invulnerable = false;
+    }
+
+    public void resetDamage() {
+        hitLocked = false;
+    }
+
+    public boolean isKnockedBackSafe() {
+        return !knockedBack && grounded;
+    }
+
+    public void enterRageState() {
+        enraged = true;
+        rageTimer.start();
+    }
+
+    public void playStompEffect() {
+        Effect.createAtPoint(Effect.sfxJumpOverCrusherSmack, position, 1, this, false);
+    }
+
+    public void playStartEffects() {
+        soundPlayed = true;
+        Effect.createAtPoint(Effect.sfxSmasherImpact, position, 1, this, false);
+    }
+
+    public void startSmash() {
+        velocity.y = MAX_FALL;
+        isStationary = false;
+    }
+
+    boolean onStuck() {
+        return stuck;
+    }
+
+    public void spawnBubbles() {
+    }
+    public void applyColorDefaults() {
+        if (skeletonColor == null) skeletonColor = tint;
+        applyTint();
+    }
+
+    /** Removes what the enemy fired or carried once it no longer attacks. */
+    public void clearBullets() {
+        if (attachedEffect != null) attachedEffect.removeFromWorld();
+        attachedEffect = null;
+    }
+
+    /** Puts the skeleton at the enemy's position and rotation. */
+    public void syncTransform() {
+        if (anim() == null || anim().data == null) return;
+        anim().data.skeleton.setPosition(position.x, position.y);
+        anim().data.skeleton.getRootBone().setRotation(rotation);
+        touchingGround = GameplayView.map != null && GameplayView.map.findColliderAt(position.x, position.y + halfHeightOf(this)) != null;
+    }
+
+    public void updateCollider() {
+        if (collider != null) collider.update();
+    }
+
+    /** The point on a swing of sweep degrees around startAngle at radius from center, at phase angle. */
+    public Vector3 orbitAround(float angle, float radius, float startAngle, float sweep, Vector3 center) {
+        float a = startAngle + sweep / 2 * (float) Math.sin(angle);
+        return new Vector3(center.x + radius * GeometryUtils.cosDegrees(a), center.y + radius * GeometryUtils.sinDegrees(a));
+    }
+
+    /** Rides along with the platform it sits on. */
+    public void followPlatform() {
+        if (attachedPlatform == null) return;
+        position.x += attachedPlatform.velocity.x;
+        position.y = attachedPlatform.position.y - halfHeightOf(attachedPlatform) - halfHeightOf(this);
+    }
+
+    /** Spins in place on the platform it sits on. */
+    public void spinAttached() {
+        followPlatform();
+        updateRotation();
     }
 }

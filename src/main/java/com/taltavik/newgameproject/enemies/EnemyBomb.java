@@ -105,7 +105,7 @@ public class EnemyBomb extends Enemy {
 	private void checkLanding() {
 		TerrainArea terrain;
 		if (collider != null)
-			terrain = GameplayView.tileMap.findColliderAt(this.position.x, this.position.y + (this.collider.getHeight() / 2.0f));
+			terrain = GameplayView.map.findColliderAt(this.position.x, this.position.y + (this.collider.getHeight() / 2.0f));
 		else
 			return;
 		if (terrain != null) {

@@ -83,18 +83,18 @@ public class EnemyFallingObject extends Enemy {
                 animation.setAnimation(AnimIds.FALLING_OBJECT_FALL, false, -1);
                 // Example: a roll of 3 gives scale 0.3, and a roll of 7 gives 0.7.
                 scale = RandomUtil.nextInRange(3, 10) / 10.0F;
-                animation.spineAnimation.skeleton.getRootBone().f(scale);
+                animation.data.skeleton.getRootBone().f(scale);
                 break;
             default:
                 break;
         }
-        // The collider receives collisionOffsetX before it becomes 20, so the new value only
+        // The collider receives colliderOffsetX before it becomes 20, so the new value only
         // affects later reads.
-        collision = new RectCollider(this, collisionOffsetX, collisionOffsetY);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         // The scale stays 1 for types 0 and 1, so only type 2 gets a smaller collider.
-        collision.bounds.setScale(scale);
-        collision.update();
-        collisionOffsetX = 20;
+        collider.bounds.setScale(scale);
+        collider.update();
+        colliderOffsetX = 20;
         onGround = false;
         isStationary = true;
         SoundManager.loadFallingObjectSounds();
@@ -140,18 +140,18 @@ public class EnemyFallingObject extends Enemy {
         }
         animation.update();
         // Collision is null after breaking.
-        if (collision != null) {
-            collision.update();
+        if (collider != null) {
+            collider.update();
         }
     }
 
     private void checkGroundHit() {
-        if (collision != null) {
-            TerrainArea below = GameplayView.map.getCollisionAt(position.x, position.y + collision.getHeight() / 2.0F + velocity.y);
+        if (collider != null) {
+            TerrainArea below = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2.0F + velocity.y);
             // The side probes use half the collider height as their horizontal offset.
-            TerrainArea right = GameplayView.map.getCollisionAt(position.x + collision.getHeight() / 2.0F, position.y + velocity.y);
-            TerrainArea left = GameplayView.map.getCollisionAt(position.x - collision.getHeight() / 2.0F, position.y + velocity.y);
-            if ((below != null || right != null || left != null) && animation.currentAnimation != AnimIds.FALLING_OBJECT_BREAK) {
+            TerrainArea right = GameplayView.map.findColliderAt(position.x + collider.getHeight() / 2.0F, position.y + velocity.y);
+            TerrainArea left = GameplayView.map.findColliderAt(position.x - collider.getHeight() / 2.0F, position.y + velocity.y);
+            if ((below != null || right != null || left != null) && animation.state != AnimIds.FALLING_OBJECT_BREAK) {
                 applyFall = false;
                 breakApart();
             }
@@ -167,7 +167,7 @@ public class EnemyFallingObject extends Enemy {
         float distance = Math.abs(GameplayView.player.position.x - position.x);
         // Only frame set 0 (hanging) reacts. Once switched to the landed set, the object no longer
         // changes.
-        if (animation.currentAnimation == 0) {
+        if (animation.state == 0) {
             if (distance < 450.0F && distance > 70.0F) {
                 // Example: at distance 290 the amplitude is (450-290)*2/160 = 2.0. Just above 70
                 // it nears 4.75.
@@ -182,7 +182,7 @@ public class EnemyFallingObject extends Enemy {
                 // The probe looks 40% of the height below. On contact the object snaps down by
                 // that amount and switches to the landed frame. Otherwise it falls, gaining 0.4
                 // per frame, without the fall cap from updatePosition.
-                if (GameplayView.map.getCollisionAt(position.x, position.y + animation.getHeight() * 0.4F + velocity.y) != null) {
+                if (GameplayView.map.findColliderAt(position.x, position.y + animation.getHeight() * 0.4F + velocity.y) != null) {
                     position.y = (float) (position.y + animation.getHeight() * 0.4);
                     isStationary = false;
                     animation.setAnimation(1, true, -1);
@@ -207,22 +207,22 @@ public class EnemyFallingObject extends Enemy {
         } else {
             paintSkeleton(batch, cameraPosition);
         }
-        if (collision != null) {
-            collision.paint(batch, cameraPosition);
+        if (collider != null) {
+            collider.draw(batch, cameraPosition);
         }
     }
 
     private void paintBitmap(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         // Rotates about a pivot at half the width and 20 px from the top, by an angle of amplitude
         // * sin(swingAngle).
-        Bitmap.drawRotated(batch, animation.frames[animation.currentAnimation][animation.currentFrame].bitmap,
+        Bitmap.drawRotated(batch, animation.frames[animation.state][animation.currentFrame].bitmap,
                 (int) (position.x - cameraPosition.x - animation.getWidth() / 2),
                 (int) (position.y - cameraPosition.y - animation.getHeight() / 2), animation.getWidth() / 2, 20.0F,
                 (float) (swingAmplitude * Math.sin(swingAngle)), 1.0F, 1.0F);
     }
 
     private void paintSkeleton(PolygonSpriteBatch batch, Vector3 cameraPosition) {
-        SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
+        SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
     }
 
     @Override
@@ -254,9 +254,9 @@ public class EnemyFallingObject extends Enemy {
         isStationary = false;
         // Without a collider, the object no longer hits anything, checks for ground or paints a
         // collider.
-        collision = null;
+        collider = null;
         if (type == 2) {
-            if (animation.currentAnimation != AnimIds.FALLING_OBJECT_BREAK) {
+            if (animation.state != AnimIds.FALLING_OBJECT_BREAK) {
                 animation.setAnimation(AnimIds.FALLING_OBJECT_BREAK, false, 1);
             }
         } else {

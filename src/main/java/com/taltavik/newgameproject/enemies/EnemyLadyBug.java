@@ -33,13 +33,13 @@ public class EnemyLadyBug extends Enemy {
         initMovement(type, 2);
         animation.update();
         animation.update();
-        rootBone = animation.spineAnimation.skeleton.getRootBone();
-        collision = new RectCollider(this, 0, 0);
+        rootBone = animation.data.skeleton.getRootBone();
+        collider = new RectCollider(this, 0, 0);
         Logger.log("Enemy LadyBug Created", (short) 1);
-        bone = animation.spineAnimation.skeleton.findBone("bone");
-        bone2 = animation.spineAnimation.skeleton.findBone("bone2");
+        bone = animation.data.skeleton.findBone("bone");
+        bone2 = animation.data.skeleton.findBone("bone2");
         // The default animation depends on type: walk for type 0, idle for every other type.
-        setDefaultAnimation(animation.currentAnimation);
+        setDefaultAnimation(animation.state);
     }
 
     public EnemyLadyBug(float x, float y, int type, Color color, Dictionary<String, String> attributes) {
@@ -54,8 +54,8 @@ public class EnemyLadyBug extends Enemy {
         // This guard keeps one hit from being counted again while a damage animation plays. With 2
         // hit points and 1 damage, the first hit plays the hurt animation and the second starts
         // dying.
-        if (animation.currentAnimation != AnimIds.LADYBUG_HURT && animation.currentAnimation != AnimIds.LADYBUG_HIT
-                && animation.currentAnimation != AnimIds.LADYBUG_DIE) {
+        if (animation.state != AnimIds.LADYBUG_HURT && animation.state != AnimIds.LADYBUG_HIT
+                && animation.state != AnimIds.LADYBUG_DIE) {
             hitPoints -= damage;
             if (hitPoints > 0) {
                 animation.setAnimation(hurtAnimation, false, 1);
@@ -123,10 +123,10 @@ public class EnemyLadyBug extends Enemy {
     public void update() {
         if (onGround && !isJumping) {
             // Walking needs the walk animation and a clear path. Otherwise only type 1 patrols.
-            if (animation.currentAnimation == AnimIds.LADYBUG_WALK && !isBlocked) {
+            if (animation.state == AnimIds.LADYBUG_WALK && !isBlocked) {
                 setMovementLimit(movementLimit);
                 beginWalking();
-                animation.spineAnimation.skeleton.setAttachment("shadow", "shadow");
+                animation.data.skeleton.setAttachment("shadow", "shadow");
             } else if (type == 1) {
                 patrol();
             }
@@ -136,17 +136,17 @@ public class EnemyLadyBug extends Enemy {
             applyGravity();
         }
         updatePosition();
-        if (animation.currentAnimation != idleAnimation) {
+        if (animation.state != idleAnimation) {
             onAnimationChanged();
         }
         animation.update();
-        collision.update();
+        collider.update();
     }
 
     @Override
     public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
-        SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
-        collision.paint(batch, cameraPosition);
+        SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
+        collider.draw(batch, cameraPosition);
     }
 
     // Type 0 walks, any other type stands still
@@ -168,26 +168,26 @@ public class EnemyLadyBug extends Enemy {
         super.resetState();
         onGround = true;
         initMovement(type, 2);
-        collisionOffsetX = 0;
+        colliderOffsetX = 0;
         bone.c(0.0F);
         // Set after initMovement because initMovement replaces velocity with a new Point, which
         // would discard an earlier value.
         velocity.y = -7.0F;
         frozen = false;
-        animation.spineAnimation.setSpeed(1.0F);
+        animation.data.setSpeed(1.0F);
     }
 
     @Override
     public void unfreeze() {}
 
     public boolean isGettingUp() {
-        return animation.currentAnimation == AnimIds.LADYBUG_GET_UP;
+        return animation.state == AnimIds.LADYBUG_GET_UP;
     }
 
     @Override
     boolean handleFlippedState() {
         boolean handled;
-        if (animation.currentAnimation != AnimIds.LADYBUG_FLIPPED) {
+        if (animation.state != AnimIds.LADYBUG_FLIPPED) {
             handled = false;
         } else {
             // The walk animation is set before the base handler runs, so the base handler sees the

@@ -31,8 +31,8 @@ public class EnemyNagoba extends Enemy {
         animation.setAnimation(AnimIds.NAGOBA_WALK, true, 4);
         animation.update();
         animation.update();
-        collision = new SkeletonCollider(animation.spineAnimation.skeleton);
-        setDefaultAnimation(animation.currentAnimation);
+        collider = new SkeletonCollider(animation.data.skeleton);
+        setDefaultAnimation(animation.state);
         Logger.log("Enemy nagoba Created", (short) 1);
     }
 
@@ -45,7 +45,7 @@ public class EnemyNagoba extends Enemy {
     public void onAnimationComplete(int animationId) {
         // This test uses the current animation, not animationId. Resuming the walk here does not
         // chain into an attack, because animationId is still the hurt animation.
-        if (animation.currentAnimation == AnimIds.NAGOBA_HURT || animation.currentAnimation == AnimIds.NAGOBA_HURT_2) {
+        if (animation.state == AnimIds.NAGOBA_HURT || animation.state == AnimIds.NAGOBA_HURT_2) {
             animation.setAnimation(AnimIds.NAGOBA_WALK, false, -1);
         }
         // Walking and attacking alternate
@@ -62,7 +62,7 @@ public class EnemyNagoba extends Enemy {
     @Override
     public void update() {
         if (onGround) {
-            if (animation.currentAnimation == AnimIds.NAGOBA_WALK) {
+            if (animation.state == AnimIds.NAGOBA_WALK) {
                 patrol();
             }
             followGround();
@@ -71,23 +71,23 @@ public class EnemyNagoba extends Enemy {
         }
         updatePosition();
         animation.update();
-        collision.update();
+        collider.update();
     }
 
     @Override
     public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
-        SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
+        SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
         // The tint is set after drawing, so a changed tint first shows on the next frame.
         if (tintColor != null) {
-            animation.spineAnimation.skeleton.setColor(tintColor);
+            animation.data.skeleton.setColor(tintColor);
         }
-        collision.paint(batch, cameraPosition);
+        collider.draw(batch, cameraPosition);
     }
 
     @Override
     public boolean onCollision(GameObject other) {
         // Contact outside the attack animation does nothing.
-        if (other.typeId == 100 && animation.currentAnimation == AnimIds.NAGOBA_ATTACK) {
+        if (other.typeId == 100 && animation.state == AnimIds.NAGOBA_ATTACK) {
             attackPlayer();
         }
         return false;
@@ -101,8 +101,8 @@ public class EnemyNagoba extends Enemy {
 
     @Override
     public void takeDamage(int damage, int hurtAnimation) {
-        if (animation.currentAnimation != AnimIds.NAGOBA_HURT && animation.currentAnimation != AnimIds.NAGOBA_HURT_2
-                && animation.currentAnimation != AnimIds.NAGOBA_DIE) {
+        if (animation.state != AnimIds.NAGOBA_HURT && animation.state != AnimIds.NAGOBA_HURT_2
+                && animation.state != AnimIds.NAGOBA_DIE) {
             hitPoints -= damage;
             if (hitPoints > 0) {
                 animation.setAnimation(hurtAnimation, true, 1);

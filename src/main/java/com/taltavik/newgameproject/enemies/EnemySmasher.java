@@ -65,9 +65,9 @@ public class EnemySmasher extends Enemy {
         scaleX = scale[0];
         scaleY = scale[1];
         chainBitmap = Assets.chainLink;
-        chainBone = animation.spineAnimation.skeleton.findBone("bone13");
-        collision = new SkeletonCollider(animation.spineAnimation.skeleton);
-        startAnimation = animation.currentAnimation;
+        chainBone = animation.data.skeleton.findBone("bone13");
+        collider = new SkeletonCollider(animation.data.skeleton);
+        startAnimation = animation.state;
         SoundManager.loadSmasherSounds();
     }
 
@@ -125,7 +125,7 @@ public class EnemySmasher extends Enemy {
             // sends the chain down again.
             if (type == 1 && !effectSpawned) {
                 effectSpawned = true;
-                Effect.spawn(Effect.GROUND_IMPACT, position.x, position.y + collision.getHeight() / 2.0F, 1, this, false, 0.0F, 1.5F);
+                Effect.spawn(Effect.GROUND_IMPACT, position.x, position.y + collider.getHeight() / 2.0F, 1, this, false, 0.0F, 1.5F);
             }
         }
     }
@@ -185,40 +185,40 @@ public class EnemySmasher extends Enemy {
     }
 
     private void updateSpikeSmash() {
-        if (animation.currentAnimation == AnimIds.SMASHER_SPIKE_IDLE && holdTimer.update()) {
+        if (animation.state == AnimIds.SMASHER_SPIKE_IDLE && holdTimer.update()) {
             animation.setAnimation(AnimIds.SMASHER_SPIKE_SMASH, false, 1);
         }
     }
 
     private void updateSmash() {
-        if (animation.currentAnimation == AnimIds.SMASHER_IDLE && holdTimer.update()) {
+        if (animation.state == AnimIds.SMASHER_IDLE && holdTimer.update()) {
             animation.setAnimation(AnimIds.SMASHER_SMASH, false, 1);
         }
     }
 
     private void updateSkeleton() {
-        animation.spineAnimation.skeleton.getRootBone().d(scaleX);
-        animation.spineAnimation.skeleton.getRootBone().e(scaleY);
+        animation.data.skeleton.getRootBone().d(scaleX);
+        animation.data.skeleton.getRootBone().e(scaleY);
         animation.update();
-        collision.update();
+        collider.update();
     }
 
     private void checkGroundHit() {
         // The probe uses the animation height, but the snap uses the collider height.
-        TerrainArea ground = GameplayView.map.getCollisionAt(position.x, position.y + animation.getHeight() / 2);
+        TerrainArea ground = GameplayView.map.findColliderAt(position.x, position.y + animation.getHeight() / 2);
         if (ground != null) {
-            snapToGround(ground, position.y + collision.getHeight() / 2.0F);
+            snapToGround(ground, position.y + collider.getHeight() / 2.0F);
             onHitGround();
             playImpactEffects();
         } else if (position.y <= startY) {
             animation.setAnimation(AnimIds.SMASHER_CHAIN_IDLE, false, -1);
         }
-        if (animation.currentAnimation == AnimIds.SMASHER_CHAIN_IDLE) {}
+        if (animation.state == AnimIds.SMASHER_CHAIN_IDLE) {}
     }
 
     private void snapToGround(TerrainArea ground, float bottom) {
         float groundY = RandomUtil.limit(ground.getYAt(position.x), bottom);
-        position.y = groundY - collision.getHeight() / 2.0F;
+        position.y = groundY - collider.getHeight() / 2.0F;
     }
 
     public void onHitGround() {
@@ -235,18 +235,18 @@ public class EnemySmasher extends Enemy {
         } else {
             velocity.y = moveDirection * moveSpeed;
         }
-        if (animation.currentAnimation != AnimIds.SMASHER_CHAIN_IDLE) {
+        if (animation.state != AnimIds.SMASHER_CHAIN_IDLE) {
             position.y += velocity.y;
         }
     }
 
     @Override
     public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
-        SpineAnimation.paint(batch, animation.spineAnimation.skeleton, cameraPosition);
+        SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
         if (tintColor != null) {
-            animation.spineAnimation.skeleton.setColor(tintColor);
+            animation.data.skeleton.setColor(tintColor);
         }
-        collision.paint(batch, cameraPosition);
+        collider.draw(batch, cameraPosition);
         if (type == 1) {
             paintChain(batch, cameraPosition);
         }

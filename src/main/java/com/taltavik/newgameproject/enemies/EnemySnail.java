@@ -180,7 +180,7 @@ public class EnemySnail extends Enemy {
 		if (disabled || health <= 0)
 			return;
 
-		TerrainArea area = GameplayView.tileMap.findColliderAt(this.position.x, this.position.y + (height / 2.0f));
+		TerrainArea area = GameplayView.map.findColliderAt(this.position.x, this.position.y + (height / 2.0f));
 
 		if (area == null) {
 			// somehow if you end up in the middle of no-where
@@ -256,7 +256,7 @@ public class EnemySnail extends Enemy {
 	@Override
 	public void snapToSlope() {
 		/** find a ground to this current x position */
-		TerrainArea area = GameplayView.tileMap.findColliderAt(this.position.x, this.position.y + this.height * 0.55f);
+		TerrainArea area = GameplayView.map.findColliderAt(this.position.x, this.position.y + this.height * 0.55f);
 
 		if (area == null || area.ignoreEnemy) {
 			grounded = false;

@@ -48,7 +48,7 @@ public class EyesEnemy extends Enemy {
         this.velocity = new Vector3(0f, 0f);
 
         initState(animation.state);
-        eyesBone = animation.spineAnimation.skeleton.a("eyes");
+        eyesBone = animation.data.skeleton.a("eyes");
 
         targetObject = this;
     }
@@ -66,13 +66,13 @@ public class EyesEnemy extends Enemy {
         this.coinValue = (3.0f * this.baseCoins) / this.rewardDivisor;
 
         tint = new Color(colorTint[0], colorTint[1], colorTint[2], colorTint[3]);
-        animation.spineAnimation.skeleton.b("__ body").d().a(tint);
+        animation.data.skeleton.b("__ body").d().a(tint);
         // eyesBone is looked up again after the tint is applied to the body.
-        eyesBone = animation.spineAnimation.skeleton.a("eyes");
+        eyesBone = animation.data.skeleton.a("eyes");
     }
 
     private void findHeadBone() {
-        headBone = animation.spineAnimation.skeleton.a("bone4");
+        headBone = animation.data.skeleton.a("bone4");
     }
 
     @Override
@@ -115,7 +115,7 @@ public class EyesEnemy extends Enemy {
 
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 point) {
-        SpineAnimation.render(spriteBatch, animation.spineAnimation.skeleton, point);
+        SpineAnimation.render(spriteBatch, animation.data.skeleton, point);
         this.rectCollider.draw(spriteBatch, point);
     }
 

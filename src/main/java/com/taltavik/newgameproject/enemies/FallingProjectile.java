@@ -14,7 +14,7 @@ public class FallingProjectile extends GameObject {
     }
     public FallingProjectile(float x, float y, int orientation) {
         super();
-        id = 351;
+        typeId = 351;
         // All instances share the frames. They are rebuilt here after unloadFrames has cleared
         // them.
         if(frames == null){
@@ -22,8 +22,8 @@ public class FallingProjectile extends GameObject {
         }
         this.velocity = new Vector3();
         this.position = new Vector3(x,y);
-        animator = new Animator(this);
-        animator.setFrames(frames, 500);
+        animation = new Animator(this);
+        ((Animator) animation).setFrames(frames, 500);
         // Vertical speed starts at -10 and gains 0.5 per update. It crosses zero after 20 updates
         // and reaches the cap of 10 after 40.
         this.velocity.y = -10.0f;
@@ -33,7 +33,7 @@ public class FallingProjectile extends GameObject {
     }
 
     @Override
-    public void onStateChanged(int oldState) {
+    public void onAnimationComplete(int oldState) {
 
     }
 
@@ -48,7 +48,7 @@ public class FallingProjectile extends GameObject {
     }
 
     @Override
-    public boolean canCollideWith(GameObject obj) {
+    public boolean onCollide(GameObject obj) {
         // This object never collides with anything.
         return false;
     }
@@ -69,11 +69,11 @@ public class FallingProjectile extends GameObject {
     }
 
     @Override
-    public void render(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
         // Subtracting half the bitmap size makes position the sprite's center.
         int x = (int) (position.x - frames[0].getWidth()/2 - cameraPosition.x);
         int y = (int) (position.y - frames[0].getHeight()/2 - cameraPosition.y);
-        Bitmap.drawScaled(spriteBatch,frames[0], x, y,frames[0].getWidth()/2, frames[0].getHeight()/2, tint, 0.2f, 0.2f);
+        Bitmap.drawScaled(spriteBatch,frames[0], x, y,frames[0].getWidth()/2, frames[0].getHeight()/2, rotation, 0.2f, 0.2f);
     }
 
     private void applyGravity() {

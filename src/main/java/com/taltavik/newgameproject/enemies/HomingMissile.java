@@ -25,10 +25,10 @@ public class HomingMissile extends Enemy {
 
     public HomingMissile(float x, float y, int facing) {
         super(-1, 1, -1, -1, -1);
-        this.id = 238;
-        this.isActive = true;
+        this.typeId = 238;
+        this.active = true;
         this.isHazard = true;
-        this.isSolid = true;
+        this.solid = true;
         this.restitution = 0.5f;
         // Overwritten each frame from speed and rotation. speed is still 0 on the first update, so
         // the missile does not move that frame.
@@ -36,12 +36,12 @@ public class HomingMissile extends Enemy {
         this.position = new Vector3(x, y);
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.enemyObjectsAtlas, Assets.enemyObjectsSkeleton));
         this.animation.setState(AnimIds.HOMING_MISSILE, false, -1);
-        this.collider = new SkeletonCollider(this.animation.spine.skeleton);
+        this.collider = new SkeletonCollider(this.animation.data.skeleton);
         this.lifeTimer.start();
-        this.collisionOwner = this;
+        this.gameObject = this;
         // x is subtracted in moveAndSteer, so rotation 0 heads toward -x; 180 heads toward +x.
         if(facing == 1) this.rotation=180;
-        layer = 2;
+        sortKey = 2;
     }
 
     @Override
@@ -63,23 +63,23 @@ public class HomingMissile extends Enemy {
     public void update() {
         this.moveAndSteer();
         this.expireIfTimedOut();
-        this.animation.spine.skeleton.h().f(this.restitution);
+        this.animation.data.skeleton.h().f(this.restitution);
         this.animation.update();
         this.collider.update();
     }
 
     private void expireIfTimedOut() {
         if (this.lifeTimer.update()) {
-            this.remove = true;
+            this.needsRemoval = true;
         }
     }
 
     @Override
-    public void checkCollision() {
-        if (!isInsideView(GameplayView.tileMap.visibleRect)) {
-            this.remove = true;
-        } else if (GameplayView.tileMap.findColliderAt(this.position.x, this.position.y + this.collider.getHeight() / 2.0f) != null) {
-            this.remove = true;
+    public void updateCollision() {
+        if (!isInPaintRange(GameplayView.map.visibleRect)) {
+            this.needsRemoval = true;
+        } else if (GameplayView.map.findColliderAt(this.position.x, this.position.y + this.collider.getHeight() / 2.0f) != null) {
+            this.needsRemoval = true;
         }
     }
 
@@ -104,19 +104,19 @@ public class HomingMissile extends Enemy {
     }
 
     @Override
-    public boolean canHit(GameObject attacker) {
+    public boolean onCollide(GameObject attacker) {
         return false;
     }
 
     @Override
     public void reset() {
         // A reset removes the missile instead of restoring it.
-        this.remove = true;
+        this.needsRemoval = true;
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 offset) {
-        SpineAnimation.drawSkeleton(polygonSpriteBatch, this.animation.spine.skeleton, offset);
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 offset) {
+        SpineAnimation.drawSkeleton(polygonSpriteBatch, this.animation.data.skeleton, offset);
         this.collider.draw(polygonSpriteBatch, offset);
     }
 
@@ -124,6 +124,6 @@ public class HomingMissile extends Enemy {
     final int bounceLimit = 4;
 
     @Override
-    public void onEnter() {
+    public void onSpawn() {
     }
 }

@@ -44,7 +44,7 @@ public class Hopper extends GameObject {
         this(x, y, variant);
         typeId = 237;
         this.variant = variant;
-        setupVariant(config, variant);
+        setupVariant(properties, variant);
         registerAnimationEvents();
         active = true;
         this.speed = 1;
@@ -103,7 +103,7 @@ public class Hopper extends GameObject {
         animation.setState(AnimIds.HOPPER_DEATH, false, -1);
         active = false;
         canFall = true;
-        onGround = false;
+        grounded = false;
         gravity = 0.5f;
     }
 
@@ -147,12 +147,12 @@ public class Hopper extends GameObject {
     }
 
     @Override
-    public boolean onContact(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch, Vector3 cameraOffset) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraOffset) {
         SpineAnimation.drawSkeleton(batch, animation.data.skeleton, cameraOffset);
         // The collider outline is drawn only while a tint is set.
         if (tint != null) {
@@ -181,7 +181,7 @@ public class Hopper extends GameObject {
     }
 
     @Override
-    public void tick() {
+    public void update() {
         if (active) {
             if (variant == 3) {
                 // spinCounter steps 3 degrees per tick, so one bob cycle lasts 120 ticks.
@@ -222,20 +222,20 @@ public class Hopper extends GameObject {
     }
 
     private void spinInAir() {
-        animation.data.skeleton.getRootBone().setRotation(facingAngle);
-        facingAngle += 3;
+        animation.data.skeleton.getRootBone().setRotation(rotation);
+        rotation += 3;
         updateFall();
     }
 
     private void followPath() {
         // path.step supplies the new velocity, and the move is scaled by speed.
-        velocity = this.path.step(position, velocity, speed);
+        velocity = this.path.snapToVertex(position, velocity, speed);
         position.x += speed * velocity.x;
         position.y += speed * velocity.y;
     }
 
     public void updateFall() {
-        if (!onGround) {
+        if (!grounded) {
             if (canFall)
                 velocity.y += gravity;
             // Fall speed is capped at 8 per tick.
@@ -246,13 +246,13 @@ public class Hopper extends GameObject {
     }
 
     public void checkGround() {
-        TerrainArea ter = GameplayView.tileMap.findColliderAt(position.x, position.y + collider.getHeight() / 2);
-        // This uses onGround from the previous tick, before this tick's ground probe.
-        if (variant == 1 && onGround && (animation.state == AnimIds.HOPPER_LAND || animation.state == AnimIds.HOPPER_FALL)) {
+        TerrainArea ter = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2);
+        // This uses grounded from the previous tick, before this tick's ground probe.
+        if (variant == 1 && grounded && (animation.state == AnimIds.HOPPER_LAND || animation.state == AnimIds.HOPPER_FALL)) {
             playFlingAnimation();
         }
         if (ter == null) {
-            onGround = false;
+            grounded = false;
             return;
         }
         float[] intersections = ter.intersectionsAtXOffset(position.x, position.y + collider.getHeight() / 2);
@@ -260,7 +260,7 @@ public class Hopper extends GameObject {
         int nearest = GeometryUtils.nearestIndex(intersections, position.y + collider.getHeight() / 2);
         // Surface 300 and collider height 40 give ceil(280) + 2 = 282.
         position.y = (float) Math.ceil((intersections[nearest] - collider.getHeight() / 2)) + 2;
-        onGround = true;
+        grounded = true;
     }
 
     private void registerAnimationEvents() {

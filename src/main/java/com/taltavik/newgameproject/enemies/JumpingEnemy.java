@@ -151,7 +151,7 @@ public class JumpingEnemy extends Enemy {
     public void snapToSurface() {
         // Probes ahead by 0.375 collider widths plus the current x speed. With width 80 and speed
         // 1.5 that is 31.5 units.
-        TerrainArea collider = GameplayView.tileMap.findColliderAt(position.x + facing * (this.collider.getWidth()*0.75f / 2 + velocity.x), position.y);
+        TerrainArea collider = GameplayView.map.findColliderAt(position.x + facing * (this.collider.getWidth()*0.75f / 2 + velocity.x), position.y);
         if(collider == null) {
             // With no wall ahead, ground ahead is only checked during normal landed patrol. In
             // every other case the way is assumed open.
@@ -183,7 +183,7 @@ public class JumpingEnemy extends Enemy {
             return;
 
         // The probe point is the feet, half the height below the centre.
-        TerrainArea groundCollider = GameplayView.tileMap.findColliderAt(position.x, position.y + height / 2);
+        TerrainArea groundCollider = GameplayView.map.findColliderAt(position.x, position.y + height / 2);
         if (groundCollider == null || groundCollider.ignoreEnemy) {
             this.landed = false;
 

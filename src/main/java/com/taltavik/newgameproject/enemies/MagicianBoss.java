@@ -98,10 +98,10 @@ public class MagicianBoss extends Enemy {
         animation.setAnimation(AnimIds.MAGICIAN_FLY, false, -1);
         animation.update();
         SoundManager.loadBossSounds();
-        handBoneLeft = animation.spineAnimation.skeleton.a("bone19");
-        handBoneRight = animation.spineAnimation.skeleton.a("bone20");
-        armBoneLeft = animation.spineAnimation.skeleton.a("bone6");
-        armBoneRight = animation.spineAnimation.skeleton.a("bone9");
+        handBoneLeft = animation.data.skeleton.a("bone19");
+        handBoneRight = animation.data.skeleton.a("bone20");
+        armBoneLeft = animation.data.skeleton.a("bone6");
+        armBoneRight = animation.data.skeleton.a("bone9");
         moving = false;
         targetPos = new Vector3();
         started = false;
@@ -115,7 +115,7 @@ public class MagicianBoss extends Enemy {
                 BossAttack.BOMB_THROW,
                 BossAttack.BOMB_THROW,
                 BossAttack.GROUND_ENERGY_BALL});
-        collider = new SkeletonCollider(animation.spineAnimation.skeleton);
+        collider = new SkeletonCollider(animation.data.skeleton);
         // Must run after animation.update() so the height is read from a posed skeleton.
         height = animation.getHeight();
 
@@ -130,15 +130,15 @@ public class MagicianBoss extends Enemy {
             endGroundEnergyBall();
         } else if (isBombThrow(id)) {
             endBombThrow();
-        } else if (animation.currentAnimation == AnimIds.MAGICIAN_SHOCKWAVE) {
+        } else if (animation.state == AnimIds.MAGICIAN_SHOCKWAVE) {
             endShockwave();
-        } else if (isHandAttack(animation.currentAnimation)) {
+        } else if (isHandAttack(animation.state)) {
             endHandStrike();
-        } else if (animation.currentAnimation == AnimIds.MAGICIAN_HURT) {
+        } else if (animation.state == AnimIds.MAGICIAN_HURT) {
             // Hurt always hands over to the fall clip. During the fall, updateHurt drops the boss
             // onto the ground.
             animation.setAnimation(AnimIds.MAGICIAN_FALL, true, -1);
-        } else if (animation.currentAnimation == AnimIds.MAGICIAN_LAND) {
+        } else if (animation.state == AnimIds.MAGICIAN_LAND) {
             // A killing blow also passes through land. decideNextAttack then sees health 0 and
             // starts DIE instead of rising.
             if (health > 0) {
@@ -146,7 +146,7 @@ public class MagicianBoss extends Enemy {
             } else {
                 decideNextAttack();
             }
-        } else if (animation.currentAnimation == AnimIds.MAGICIAN_RISE) {
+        } else if (animation.state == AnimIds.MAGICIAN_RISE) {
             decideNextAttack();
         } else if (id == AnimIds.MAGICIAN_CLONE_START) {
             animation.setAnimation(AnimIds.MAGICIAN_CLONE_LOOP, true, 4);
@@ -164,28 +164,28 @@ public class MagicianBoss extends Enemy {
 
     @Override
     public void onAnimationEvent(int trackId, float time, String eventName) {
-        if (animation.currentAnimation == AnimIds.MAGICIAN_GROUND_ENERGY_BALL) {
+        if (animation.state == AnimIds.MAGICIAN_GROUND_ENERGY_BALL) {
             spawnCollectible();
-        } else if (isBombThrow(animation.currentAnimation)) {
+        } else if (isBombThrow(animation.state)) {
             if (trackId == 88) {
                 SoundManager.playSound(AnimIds.SOUND_MAGICIAN_THROW);
             } else if (trackId == 1) {
-                spawnBombs(animation.currentAnimation);
+                spawnBombs(animation.state);
             }
-        } else if (isHandAttack(animation.currentAnimation)) {
-            spawnAttackProjectile(animation.currentAnimation, trackId);
-        } else if (animation.currentAnimation == AnimIds.MAGICIAN_SHOCKWAVE) {
+        } else if (isHandAttack(animation.state)) {
+            spawnAttackProjectile(animation.state, trackId);
+        } else if (animation.state == AnimIds.MAGICIAN_SHOCKWAVE) {
             handleBossEvent(trackId);
         } else if (!isHidden()) {
-            if (animation.currentAnimation == AnimIds.MAGICIAN_RISE) {
+            if (animation.state == AnimIds.MAGICIAN_RISE) {
                 // Sets the height to rise to, half the animation height from where the boss
                 // landed. updateHurt eases toward it while the rise plays.
                 landingY = position.y - height / 2f;
-            } else if (animation.currentAnimation == AnimIds.MAGICIAN_CLONE_START) {
+            } else if (animation.state == AnimIds.MAGICIAN_CLONE_START) {
                 if (trackId == 2) {
                     SoundManager.playSound(AnimIds.SOUND_MAGICIAN_CLONE);
                 }
-            } else if (animation.currentAnimation == AnimIds.MAGICIAN_LAUGH) {
+            } else if (animation.state == AnimIds.MAGICIAN_LAUGH) {
                 if (trackId == 80) {
                     SoundManager.playSound(AnimIds.SOUND_MAGICIAN_LAUGH);
                 }
@@ -224,14 +224,14 @@ public class MagicianBoss extends Enemy {
             if (!defeated) {
                 updateBossBar();
             }
-            animation.spineAnimation.skeleton.a(facing == -1);
+            animation.data.skeleton.a(facing == -1);
             animation.update();
             collider.update();
         }
     }
 
     private boolean isIdleState() {
-        return animation.currentAnimation == AnimIds.MAGICIAN_SHOCKWAVE;
+        return animation.state == AnimIds.MAGICIAN_SHOCKWAVE;
     }
 
     private void updateBossBar() {
@@ -251,17 +251,17 @@ public class MagicianBoss extends Enemy {
     @Override
     public void draw(PolygonSpriteBatch pbatch, Vector3 point) {
         if (defeated && Logger.debugEnabled) {
-            Color skeletonColor = animation.spineAnimation.skeleton.j();
-            animation.spineAnimation.skeleton.a(skeletonColor.a(skeletonColor.I, skeletonColor.J, skeletonColor.K, 0.5f));
+            Color skeletonColor = animation.data.skeleton.j();
+            animation.data.skeleton.a(skeletonColor.a(skeletonColor.I, skeletonColor.J, skeletonColor.K, 0.5f));
         }
-        SpineAnimation.draw(pbatch, animation.spineAnimation.skeleton, point);
+        SpineAnimation.draw(pbatch, animation.data.skeleton, point);
         collider.draw(pbatch, point);
-        hitFlash.applyTo(animation.spineAnimation);
+        hitFlash.applyTo(animation.data);
         if (pathMover != null) {
             pathMover.draw(pbatch, point);
         }
         if (Logger.debugEnabled) {
-            Bitmap.drawTextTinted(pbatch, "anim: " + RandomUtil.getAnimationName(animation.currentAnimation), position.x - point.x, position.y + 50 - point.y, 255, 0, 0, 255);
+            Bitmap.drawTextTinted(pbatch, "anim: " + RandomUtil.getAnimationName(animation.state), position.x - point.x, position.y + 50 - point.y, 255, 0, 0, 255);
             Bitmap.drawDotBetween(pbatch, position, point);
             if (targetPos != null) {
                 Bitmap.drawDotBetween(pbatch, targetPos, point);
@@ -382,18 +382,18 @@ public class MagicianBoss extends Enemy {
     }
 
     private void updateHurt() {
-        if (animation.currentAnimation == AnimIds.MAGICIAN_FALL) {
+        if (animation.state == AnimIds.MAGICIAN_FALL) {
             snapToGround();
             updateGroundCollision();
-            if (isOnGround) {
-                SoundManager.playSound(AnimIds.SOUND_MAGICIAN_LAND, -0.81f);
+            if (grounded) {
+                SoundManager.playSoundAtVolume(AnimIds.SOUND_MAGICIAN_LAND, -0.81f);
                 // Records the landing height in landingY for the rise that follows.
                 position.y = landingY = position.y;
                 animation.setAnimation(AnimIds.MAGICIAN_LAND, true, 1);
-                Effect.spawn(Effect.BOSS_LANDING, position.x, position.y, 1, this, false, 0f, 1.2f).drawOrder = drawOrder - 1;
+                Effect.spawn(Effect.sfxBangBig, position.x, position.y, 1, this, false, 0f, 1.2f).sortKey = sortKey - 1;
 
             }
-        } else if (animation.currentAnimation == AnimIds.MAGICIAN_RISE) {
+        } else if (animation.state == AnimIds.MAGICIAN_RISE) {
             // Closes 5% of the remaining gap each frame. For example, a gap of 100 shrinks by 5 on
             // the first frame, by 4.75 on the next, and so on.
             position.y = GeometryUtils.lerp(position.y, landingY, 0.05f);
@@ -401,36 +401,36 @@ public class MagicianBoss extends Enemy {
     }
 
     private boolean isAirborne() {
-        return (animation.currentAnimation == AnimIds.MAGICIAN_HURT || animation.currentAnimation == AnimIds.MAGICIAN_RISE || animation.currentAnimation == AnimIds.MAGICIAN_FALL || animation.currentAnimation == AnimIds.MAGICIAN_LAND);
+        return (animation.state == AnimIds.MAGICIAN_HURT || animation.state == AnimIds.MAGICIAN_RISE || animation.state == AnimIds.MAGICIAN_FALL || animation.state == AnimIds.MAGICIAN_LAND);
     }
 
     @Override
     public void updateGroundCollision() {
-        if (animation.currentAnimation != noGroundCheckAnimation && !ignoreGround) {
+        if (animation.state != noGroundCheckAnimation && !ignoreGround) {
             // Samples the terrain at the bottom edge of the bounds, not at the centre.
-            TerrainArea ground = GameplayView.tileMap.findTerrainAt(this.position.x, this.position.y + boundsHeight / 2f);
-            if (ground == null || (ground != null && ground.isPassThrough)) {
-                isOnGround = false;
+            TerrainArea ground = GameplayView.map.findColliderAt(this.position.x, this.position.y + boundsHeight / 2f);
+            if (ground == null || (ground != null && ground.ignoreEnemy)) {
+                grounded = false;
                 // Pass-through ground only makes the boss fall when it is flagged causesFall.
                 // Having no ground at all always does.
-                if (ground != null && (ground.isPassThrough && ground.causesFall)) {
+                if (ground != null && (ground.ignoreEnemy && ground.polyCollider)) {
                     startFalling();
                 } else if (ground == null) {
                     startFalling();
                 }
-            } else if (!ground.isWall) {
-                if (ground.isSlope) {
+            } else if (!ground.deathCollider) {
+                if (ground.dontPatrol) {
                     onSlope = true;
                 } else {
                     onSlope = false;
                 }
-                float[] arr = ground.getSurfaceHeights(position.x, position.y + boundsHeight / 2f);
-                int smallestIndex = GeometryUtils.findClosestIndex(arr, position.y + boundsHeight / 2f);
+                float[] arr = ground.intersectionsAtXOffset(position.x, position.y + boundsHeight / 2f);
+                int smallestIndex = GeometryUtils.nearestIndex(arr, position.y + boundsHeight / 2f);
                 // Puts the bottom of the bounds on the nearest surface height, rounded up. For
                 // example, a surface at 400.3 with boundsHeight 60 gives ceil(370.3), which is
                 // 371.
                 position.y = (float) Math.ceil(arr[smallestIndex] - boundsHeight / 2f);
-                isOnGround = true;
+                grounded = true;
                 onLanded(ground);
             }
         }
@@ -475,7 +475,7 @@ public class MagicianBoss extends Enemy {
                 TwinManager.onBossDefeated();
                 // Half speed slows the final hurt, fall and land sequence before DIE starts.
                 animationSpeed = 0.5f;
-                animation.spineAnimation.setTimeScale(animationSpeed);
+                animation.data.setTimeScale(animationSpeed);
                 MusicManager.stopMusic();
             }
             onHurt();
@@ -486,10 +486,10 @@ public class MagicianBoss extends Enemy {
         currentAttack = BossAttack.DIE;
         endAttack();
         if (LevelManager.levelActive == false) {
-            GameController.unlockAchievement("YOUR_ACHIEVEMENT_ID");
+            GameController.startTrackingEvent("YOUR_ACHIEVEMENT_ID");
         }
         if (!defeated) {
-            GameplayView.player.onBossKilled(this);
+            GameplayView.player.notifyStateRelease(this);
             SoundManager.playSound(AnimIds.SOUND_MAGICIAN_DEATH);
 
         }
@@ -540,8 +540,8 @@ public class MagicianBoss extends Enemy {
             }
 
             HomingMissile missile = new HomingMissile(spawnPos.x, spawnPos.y, facing);
-            GameplayView.tileMap.gameObjects.add(missile);
-            GameplayView.tileMap.entities.add(missile);
+            GameplayView.map.actors.add(missile);
+            GameplayView.map.allEntities.add(missile);
             SoundManager.playSound(AnimIds.SOUND_MAGICIAN_THROW);
         } else {
             spawnPos.x = handBoneRight.n() + position.x;
@@ -565,8 +565,8 @@ public class MagicianBoss extends Enemy {
 
         float angleToPlayer = (float) GeometryUtils.reverseAngle(GameplayView.player.position, originPoint);
         RotatingBlade rotatingBlade = new RotatingBlade(boss.x, boss.y, dir.x, dir.y, angleToPlayer, facing);
-        GameplayView.tileMap.gameObjects.add(rotatingBlade);
-        GameplayView.tileMap.entities.add(rotatingBlade);
+        GameplayView.map.actors.add(rotatingBlade);
+        GameplayView.map.allEntities.add(rotatingBlade);
     }
 
     private void startGroundEnergyBall() {
@@ -604,8 +604,8 @@ public class MagicianBoss extends Enemy {
     private void spawnCollectible() {
         // Offset by 45% of the collider height. For example, a collider height of 200 gives 90.
         Collectible collec = new Collectible(position.x, position.y + collider.getHeight() * 0.45f, facing);
-        GameplayView.tileMap.gameObjects.add(collec);
-        GameplayView.tileMap.entities.add(collec);
+        GameplayView.map.actors.add(collec);
+        GameplayView.map.allEntities.add(collec);
     }
 
     private void startShockwave() {
@@ -711,8 +711,8 @@ public class MagicianBoss extends Enemy {
                 // Each later bomb gets 1 to 4 more vertical speed, so the bombs spread. For
                 // example, the speeds could run 8, then 11, then 12.
                 speedY += RandomUtil.nextInt(4) + 1;
-                GameplayView.tileMap.gameObjects.add(mis);
-                GameplayView.tileMap.entities.add(mis);
+                GameplayView.map.actors.add(mis);
+                GameplayView.map.allEntities.add(mis);
             }
         }
     }
@@ -738,7 +738,7 @@ public class MagicianBoss extends Enemy {
 
     @Override
     public void faceTarget() {
-        facing = GeometryUtils.sign(GameplayView.player.position.x - position.x);
+        facing = GeometryUtils.signOf(GameplayView.player.position.x - position.x);
     }
 
     public void startLaugh() {
@@ -894,7 +894,7 @@ public class MagicianBoss extends Enemy {
     }
 
     public boolean isHidden() {
-        return animation.currentAnimation == AnimIds.MAGICIAN_HIDE;
+        return animation.state == AnimIds.MAGICIAN_HIDE;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class Missile extends BouncerEnemy {
         playAnimation(AnimIds.MISSILE_FLY);
         fuseTimer = new FrameTimer(1 / 12f);
         active = false;
-        self = this;
+        gameObject = this;
         contactDamage = 7;
         this.damage = 2;
         this.updateBounds();
@@ -53,13 +53,13 @@ public class Missile extends BouncerEnemy {
     public void update() {
         // Checked before any movement. playFlinch resets this timer when the missile detonates.
         if (this.lifeTimer.isExpired()) {
-            toRemove = true;
+            needsRemoval = true;
             return;
         }
         if (hasLaunched) {
             moveWhileSliding();
         } else {
-            if (!onGround) {
+            if (!grounded) {
                 handleHit();
             }
             // Drains 0.05 from vx each update, floored at 0; vx 7.07 reaches 0 after about 142
@@ -70,13 +70,13 @@ public class Missile extends BouncerEnemy {
         updateFacing();
         snapToGround();
         // A landing while moving down halves vx and reflects half of vy; vy 4 becomes -2.
-        if (onGround && velocity.y >= 0) {
-            onGround = false;
+        if (grounded && velocity.y >= 0) {
+            grounded = false;
             velocity.x = velocity.x / 2;
             velocity.y = -velocity.y / 2;
         }
         if (!isVisibleIn(GameMap.paintRect)) {
-            toRemove = true;
+            needsRemoval = true;
         }
         animation.update();
         collider.update();
@@ -130,9 +130,9 @@ public class Missile extends BouncerEnemy {
 
     @Override
     public void onOutOfView() {
-        toRemove = true;
+        needsRemoval = true;
         // Also clears targetable, so objects that test targetable skip it.
-        targetable = false;
+        canBeHit = false;
     }
 
     @Override
@@ -148,15 +148,15 @@ public class Missile extends BouncerEnemy {
     @Override
     public void snapToGround() {
         float y;
-        TerrainArea ter = GameplayView.tileMap.findColliderAt(position.x, position.y + bodyHeight * 0.6f);
+        TerrainArea ter = GameplayView.map.findColliderAt(position.x, position.y + bodyHeight * 0.6f);
         if (ter == null) {
-            onGround = false;
+            grounded = false;
             return;
         }
         // Death terrain detonates the missile and removes it without snapping.
         if (ter.deathCollider) {
             kill();
-            toRemove = true;
+            needsRemoval = true;
             return;
         }
 
@@ -184,11 +184,11 @@ public class Missile extends BouncerEnemy {
         }
 
         // Turns 40% of the way toward the surface angle on each call.
-        this.facingAngle = GeometryUtils.lerp(this.facingAngle, surfaceAngle, 0.4f);
+        this.rotation = GeometryUtils.lerp(this.rotation, surfaceAngle, 0.4f);
         // y 400 and bodyHeight 50 give ceil(370) + 1 = 371.
         position.y = (float) Math.ceil((y - bodyHeight * 0.6f)) + 1;
 
-        onGround = true;
+        grounded = true;
         onGroundContact(ter);
     }
 
@@ -198,7 +198,7 @@ public class Missile extends BouncerEnemy {
         if (other.typeId == 498 && (((Deflector) other).retracting) && hasLaunched) {
             kill();
             TwinManager.lateUpdate();
-        } else if (other.targetable && hasLaunched) {
+        } else if (other.canBeHit && hasLaunched) {
             kill();
             Enemy enemy = (Enemy) other;
             enemy.onHitByPlayer(contactDamage);

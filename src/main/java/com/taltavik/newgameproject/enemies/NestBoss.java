@@ -109,7 +109,7 @@ public class NestBoss extends Enemy {
     public NestBoss(float x, float y, Dictionary<String, String> polygonMap) {
         super(75, 1, 0, 0, 0);
         super.entityMapInfo = polygonMap;
-        super.ID = 499;
+        super.typeId = 499;
         initialPosition = new Vector3(x, y);
         initialize();
         SoundManager.prepareBossFight();
@@ -130,11 +130,11 @@ public class NestBoss extends Enemy {
         if (LevelManager.levelActive) {
             // Integer division steps the health every 6 levels: levels 0–5 give 75, 6–11 give 95
             // and 12–17 give 115.
-            currentHP = LevelManager.currentLevel / 6 * 20 + 75;
+            currentHP = LevelManager.levelCounter / 6 * 20 + 75;
             maxHP = currentHP;
         }
         contactDamage = 1;
-        isActive = true;
+        active = true;
         collisionEnabled = true;
         isInvulnerable = true;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.nestBossAtlas, Assets.nestBossSkeletonData));
@@ -144,17 +144,17 @@ public class NestBoss extends Enemy {
         resetPosition();
         animation.update();
         animation.update();
-        rootBone = animation.spineAnimation.skeleton.a("root");
+        rootBone = animation.data.skeleton.a("root");
         width = 10;
         height = 10;
-        collision = new SkeletonCollider(animation.spineAnimation.skeleton);
-        collision.update();
+        collider = new SkeletonCollider(animation.data.skeleton);
+        collider.update();
         hitEffects = new HitFlash();
         // The map must contain an entity named EmptyObjectNest, and its position is copied as the
         // nest.
         nestPosition = new Vector3(GameMap.entityLookup.get("EmptyObjectNest").position);
-        throwBone = animation.spineAnimation.skeleton.a("bone6");
-        grabBone = animation.spineAnimation.skeleton.a("grab");
+        throwBone = animation.data.skeleton.a("bone6");
+        grabBone = animation.data.skeleton.a("grab");
         previousState = BossState.RESET;
 
         Assets.loadBombEnemyAssets();
@@ -264,7 +264,7 @@ public class NestBoss extends Enemy {
         updateHealthBar();
         hitEffects.update();
         animation.update();
-        collision.update();
+        collider.update();
     }
 
     // Creates the boss health bar once the boss is inside the camera view, then keeps it in sync
@@ -290,14 +290,14 @@ public class NestBoss extends Enemy {
     }
 
     private void snapToGround() {
-        float targetCollisionY = position.y + collision.getHeight() / 2;
-        TerrainArea collider = GameplayView.tileMap.findColliderAt(position.x, targetCollisionY);
+        float targetCollisionY = position.y + collider.getHeight() / 2;
+        TerrainArea collider = GameplayView.map.findColliderAt(position.x, targetCollisionY);
         // Snaps only while falling or at rest, so an upward move is never pulled back onto the
         // ground.
         if (collider != null && velocity.y >= 0) {
-            isOnGround = true;
+            grounded = true;
             float surfaceY = GeometryUtils.nearestValue(collider.intersectionsAtX(position.x), targetCollisionY);
-            position.y = surfaceY - collision.getHeight() / 2;
+            position.y = surfaceY - this.collider.getHeight() / 2;
         }
     }
 
@@ -315,7 +315,7 @@ public class NestBoss extends Enemy {
         // plays only once.
         if (babyTimer.update()) {
             SoundManager.playSound(AnimIds.SOUND_NEST_BOSS_BABY.intValue());
-            GameplayView.player.onBossDefeated(this);
+            GameplayView.player.notifyStateRelease(this);
             babyTimer.stop();
         }
     }
@@ -323,10 +323,10 @@ public class NestBoss extends Enemy {
     @Override
     public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 point) {
 
-        SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.spineAnimation.skeleton, point);
-        animation.spineAnimation.skeleton.a(tintColor);
-        collision.draw(polygonSpriteBatch, point);
-        hitEffects.applyTo(animation.spineAnimation);
+        SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, point);
+        animation.data.skeleton.a(tintColor);
+        collider.draw(polygonSpriteBatch, point);
+        hitEffects.applyTo(animation.data);
 
     }
 
@@ -554,7 +554,7 @@ public class NestBoss extends Enemy {
         BombEnemy bomb = new BombEnemy(xx, yy, RandomUtil.nextInt(3) + 1);
         // The player's collision width is subtracted, so the aim point lies short of the player's
         // x.
-        float distance = Math.abs(GameplayView.player.position.x - xx) - GameplayView.player.collision.getWidth();
+        float distance = Math.abs(GameplayView.player.position.x - xx) - GameplayView.player.collider.getWidth();
         // Solves the launch speed for a fixed angle so the arc reaches the player. For example,
         // distance 200, height gap 100, angle 50 (tan ≈ 1.192): vxSquare = 10000 / 338.4 ≈ 29.6,
         // so raw ≈ 5.44 / 0.643 ≈ 8.46.
@@ -565,8 +565,8 @@ public class NestBoss extends Enemy {
 
         if (xx > GameplayView.player.position.x) bomb.horizontalSpeed = -bomb.horizontalSpeed;
         bomb.playIdle();
-        GameplayView.tileMap.allEntities.add(bomb);
-        GameplayView.tileMap.actors.add(bomb);
+        GameplayView.map.allEntities.add(bomb);
+        GameplayView.map.actors.add(bomb);
     }
 
     /*  Attack: Throw Multiple Fruit With Arcs    */
@@ -600,8 +600,8 @@ public class NestBoss extends Enemy {
         initForceJump += (float) (RandomUtil.nextInt(2) + 5);
         if (xx > GameplayView.player.position.x) bomb.horizontalSpeed = -bomb.horizontalSpeed;
         bomb.playIdle();
-        GameplayView.tileMap.allEntities.add(bomb);
-        GameplayView.tileMap.actors.add(bomb);
+        GameplayView.map.allEntities.add(bomb);
+        GameplayView.map.actors.add(bomb);
         bomb.contactDamage = 2;
     }
 
@@ -714,8 +714,8 @@ public class NestBoss extends Enemy {
             // Carried bombs are type 6 or 7 at random.
             bombType = RandomUtil.nextInt(2) == 0 ? 6 : 7;
             final BombEnemy bomb = new BombEnemy(bombX, bombY, bombType);
-            GameplayView.tileMap.allEntities.add(bomb);
-            GameplayView.tileMap.actors.add(bomb);
+            GameplayView.map.allEntities.add(bomb);
+            GameplayView.map.actors.add(bomb);
             heldBomb = bomb;
             bomb.contactDamage = 2;
         } else {
@@ -732,8 +732,8 @@ public class NestBoss extends Enemy {
         heldBomb.position.y = grabBone.o() + position.y;
         if (bombType == 7) {
             heldBomb.position.y -= 10;
-            heldBomb.animation.spineAnimation.skeleton.h().f(1.9f);
-        } else heldBomb.animation.spineAnimation.skeleton.h().f(1.1f);
+            heldBomb.animation.data.skeleton.h().f(1.9f);
+        } else heldBomb.animation.data.skeleton.h().f(1.1f);
         if (reachedTarget()) {
             attackCounter++;
 
@@ -832,8 +832,8 @@ public class NestBoss extends Enemy {
         Logger.log("minion Spawned at = " + minionX);
         float minionY = cameraRect.getBottom() + cameraHeight * 0.2f;
         VuldemonEnemy minion = new VuldemonEnemy(minionX, minionY, 5);
-        GameplayView.tileMap.allEntities.add(minion);
-        GameplayView.tileMap.actors.add(minion);
+        GameplayView.map.allEntities.add(minion);
+        GameplayView.map.actors.add(minion);
         addChild((Entity) minion);
         minion.parentObject = minion;
         minions.add(minion);
@@ -1018,10 +1018,10 @@ public class NestBoss extends Enemy {
             heldRock.animation.update();
             // The held rock stays frozen until updateDropRock releases it at the target by
             // restoring time scale 1.
-            heldRock.animation.spineAnimation.setTimeScale(0.0f);
+            heldRock.animation.data.setTimeScale(0.0f);
 
-            GameplayView.tileMap.allEntities.add(heldRock);
-            GameplayView.tileMap.actors.add(heldRock);
+            GameplayView.map.allEntities.add(heldRock);
+            GameplayView.map.actors.add(heldRock);
             heldRock.parentObject = heldRock;
 
             heldRock.reconstructTimer = new FrameTimer(3.0f);
@@ -1040,7 +1040,7 @@ public class NestBoss extends Enemy {
         }
         if (reachedTarget()) {
             if (heldRock != null) {
-                heldRock.animation.spineAnimation.setTimeScale(1.0f);
+                heldRock.animation.data.setTimeScale(1.0f);
                 heldRock = null;
             }
             animation.setAnimation(AnimIds.NEST_BOSS_RELEASE, false, 1);
@@ -1110,8 +1110,8 @@ public class NestBoss extends Enemy {
                 float xx = grabBone.n() + position.x;
                 float yy = grabBone.n() + position.y;
                 BombEnemy bomb = new BombEnemy(xx, yy, spikeType);
-                GameplayView.tileMap.allEntities.add(bomb);
-                GameplayView.tileMap.actors.add(bomb);
+                GameplayView.map.allEntities.add(bomb);
+                GameplayView.map.actors.add(bomb);
                 bomb.gravityEnabled = true;
                 spikeTimer.start();
                 bomb.contactDamage = 2;
@@ -1123,7 +1123,7 @@ public class NestBoss extends Enemy {
     private void die() {
         previousState = state;
         state = BossState.DEAD;
-        isActive = false;
+        active = false;
         SoundManager.stopSound(AnimIds.SOUND_NEST_BOSS_STUNNED.intValue());
         MusicManager.stop();
 
@@ -1136,7 +1136,7 @@ public class NestBoss extends Enemy {
             minions.get(k).takeDamageWhenStunned(555);
         }
         if (!LevelManager.levelActive) {
-            GameController.unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
+            GameController.startTrackingEvent("ACHIEVEMENT_ID_PLACEHOLDER");
 
         }
         contactDamage = 0;
@@ -1178,7 +1178,7 @@ public class NestBoss extends Enemy {
             checkEnrage();
             refreshAttackPattern();
         }
-        hitEffects.flash();
+        hitEffects.startFlash();
     }
 
     private void refreshAttackPattern() {
@@ -1232,7 +1232,7 @@ public class NestBoss extends Enemy {
             refreshAttackPattern();
             checkDeath();
 
-            hitEffects.flash();
+            hitEffects.startFlash();
         }
     }
 
@@ -1256,7 +1256,7 @@ public class NestBoss extends Enemy {
     }
 
     private boolean reachedSurface() {
-        TerrainArea collider = GameplayView.tileMap.findColliderAt(position.x, position.y + animation.getHeight() * 0.5f);
+        TerrainArea collider = GameplayView.map.findColliderAt(position.x, position.y + animation.getHeight() * 0.5f);
         boolean hasCollision = false;
         if (collider != null) {
             float[] intersections = collider.intersectionsAtX(position.x);
@@ -1312,13 +1312,13 @@ public class NestBoss extends Enemy {
         for (int index = 0; index < 960; index += 10) {
 
             float testingY = position.y + index;
-            TerrainArea collider = GameplayView.tileMap.findColliderAt(position.x, testingY);
+            TerrainArea collider = GameplayView.map.findColliderAt(position.x, testingY);
             if (collider == null) continue;
-            if (collider.isHazard || collider.isPassThrough)
+            if (collider.deathCollider || collider.ignoreEnemy)
                 break;
 
             // The surface height is read at the collider's centerX, not at the boss's x.
-            float surfaceY = GeometryUtils.nearestValue(collider.intersectionsAtX(collider.centerX), testingY);
+            float surfaceY = GeometryUtils.nearestValue(collider.intersectionsAtX((collider.minX + collider.maxX) / 2), testingY);
             groundY = surfaceY;
             break;
         }
@@ -1339,14 +1339,14 @@ public class NestBoss extends Enemy {
     public void reinitialize() {
         // Spawned minions and rocks are marked for removal before initialize builds new lists.
         for (int index = 0; index < minions.size(); index++) {
-            minions.get(index).remove = true;
-            minions.get(index).isActive = false;
+            minions.get(index).needsRemoval = true;
+            minions.get(index).active = false;
         }
         minions.clear();
 
         for (int index = 0; index < rocks.size(); index++) {
-            rocks.get(index).remove = true;
-            rocks.get(index).isActive = false;
+            rocks.get(index).needsRemoval = true;
+            rocks.get(index).active = false;
         }
         rocks.clear();
         super.reinitialize();

@@ -40,7 +40,7 @@ public class OctusEnemy extends Enemy {
      */
     public OctusEnemy(final float x, final float y, final int variant) {
         super(3, 1, AnimIds.OCTUS_DIE, AnimIds.OCTUS_HURT, AnimIds.OCTUS_HURT);
-        objectId = 221;
+        typeId = 221;
         this.variant = variant;
         speed = 1;
 
@@ -55,7 +55,7 @@ public class OctusEnemy extends Enemy {
         animation.update();
         animation.update();
         eyesBone = animation.data.skeleton.a("eyes");
-        collision = new RectCollider(this, 0, 0);
+        collider = new RectCollider(this, 0, 0);
         Logger.log("Enemy Octus Created", (short) 1);
         setInitialAnimation(animation.state);
         // Saved so the speed boost from animation events can be undone.
@@ -168,7 +168,7 @@ public class OctusEnemy extends Enemy {
         }
         animation.update();
         updateEyes();
-        collision.update();
+        collider.update();
     }
 
     @Override
@@ -177,12 +177,12 @@ public class OctusEnemy extends Enemy {
         if (originalColor != null) {
             animation.data.skeleton.a(originalColor);
         }
-        collision.draw(polygonSpriteBatch, cameraOffset);
+        collider.draw(polygonSpriteBatch, cameraOffset);
     }
 
     @Override
     public boolean onCollide(final GameObject otherobj) {
-        if (otherobj.objectId == 100) {
+        if (otherobj.typeId == 100) {
             if (animation.state == AnimIds.OCTUS_ATTACK) {
             }
         }

@@ -203,7 +203,7 @@ public class PatrolEnemy extends Enemy {
 
             // Without ground ahead the enemy reverses and restarts its walk, unless it is
             // mid-turn.
-            if (!onGround) {
+            if (!grounded) {
                 facing = -facing;
                 if (!this.isTurning()) {
                     animation.setState(AnimIds.patrolWalk, false, 1);
@@ -257,9 +257,9 @@ public class PatrolEnemy extends Enemy {
      * 120 and 200 units, and every probe must find no collider.
      */
     boolean isPathClear(){
-        return GameplayView.tileMap.findColliderAt(position.x + (-facing*animation.getWidth()*1.5f),
-                position.y) == null && GameplayView.tileMap.findColliderAt(position.x + (-facing*animation.getWidth()*3), position.y)
-                == null && GameplayView.tileMap.findColliderAt(position.x + (-facing*animation.getWidth()*5), position.y)
+        return GameplayView.map.findColliderAt(position.x + (-facing*animation.getWidth()*1.5f),
+                position.y) == null && GameplayView.map.findColliderAt(position.x + (-facing*animation.getWidth()*3), position.y)
+                == null && GameplayView.map.findColliderAt(position.x + (-facing*animation.getWidth()*5), position.y)
                 == null;
     }
 }

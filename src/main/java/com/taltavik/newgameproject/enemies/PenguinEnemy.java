@@ -48,7 +48,7 @@ public class PenguinEnemy extends Enemy {
         setAnimationForType(ty);
 
         // tipBone's offset is added to the penguin's position to give the point shots start from.
-        this.tipBone = animation.spineAnimation.skeleton.a("bone7");
+        this.tipBone = animation.data.skeleton.a("bone7");
         this.rectCollider = new RectCollider(this, 0, 0);
 
         if (ty == 3) {
@@ -180,10 +180,10 @@ public class PenguinEnemy extends Enemy {
         DiveBomb bullet = new DiveBomb(startX, startY, targetPosition.x, targetPosition.y, facingDirection, 0);
 
         // The bomb is added to both the player's object list and the entity list.
-        GameplayView.instance.player.addObject(bullet);
-        GameplayView.instance.entities.add(bullet);
+        GameplayView.map.actors.add(bullet);
+        GameplayView.map.allEntities.add(bullet);
         SoundManager.playSound(AnimIds.SOUND_PENGUIN_SHOOT.intValue());
-        ObjectManager.linkObjects(bullet, this, 1);
+        ObjectManager.register(bullet, this, 1);
     }
 
 
@@ -291,9 +291,9 @@ public class PenguinEnemy extends Enemy {
 
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 point) {
-        SpineAnimation.render(spriteBatch, animation.spineAnimation.skeleton, point);
+        SpineAnimation.render(spriteBatch, animation.data.skeleton, point);
         if (tint != null)
-            animation.spineAnimation.skeleton.a(tint);
+            animation.data.skeleton.a(tint);
         this.rectCollider.draw(spriteBatch, point);
 
     }

@@ -34,7 +34,7 @@ public class PorcupineEnemy extends Enemy
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.porcupineAtlas, Assets.porcupineSkeletonData));
 
         playSpawnAnimation();
-        this.rootBone = this.animation.spineAnimation.skeleton.h();
+        this.rootBone = this.animation.data.skeleton.h();
         this.rectCollider = new RectCollider(this, 0,0);
 
         Logger.log("Enemy Porcupine Created", (short) 1);
@@ -122,7 +122,7 @@ public class PorcupineEnemy extends Enemy
             animation.setState(AnimIds.PORCUPINE_WALK, true, 2);
         }else if(id == AnimIds.PORCUPINE_WALK){
             // Leaves the ground with an upward y velocity of -10 to start the jump.
-            isOnGround = false;
+            grounded = false;
             velocity.y = -10.0f;
             animation.setState(AnimIds.PORCUPINE_JUMP, true, 1);
         }else if(id == AnimIds.PORCUPINE_JUMP){
@@ -142,8 +142,8 @@ public class PorcupineEnemy extends Enemy
     private void fireSpikes() {
         EnemyBomb enemyBomb = new EnemyBomb(position.x,position.y,facingDirection,0);
         SoundManager. playSound(AnimIds.SOUND_PORCUPINE_SHOOT.intValue());
-        GameplayView.instance.player.addObject(enemyBomb);
-        GameplayView.instance.entities.add(enemyBomb);
+        GameplayView.map.actors.add(enemyBomb);
+        GameplayView.map.allEntities.add(enemyBomb);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PorcupineEnemy extends Enemy
 
             // Touching ground during the shoot animation cuts it short and goes straight to
             // landing.
-            if(animation.state == AnimIds.PORCUPINE_SHOOT && isOnGround){
+            if(animation.state == AnimIds.PORCUPINE_SHOOT && grounded){
                 animation.setState(AnimIds.PORCUPINE_LAND, false, 1);
             }
             applyVelocity();
@@ -188,9 +188,9 @@ public class PorcupineEnemy extends Enemy
 
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 point) {
-        SpineAnimation.render(spriteBatch, animation.spineAnimation.skeleton, point);
+        SpineAnimation.render(spriteBatch, animation.data.skeleton, point);
         if (tint != null)
-            animation.spineAnimation.skeleton.a(tint);
+            animation.data.skeleton.a(tint);
         this.rectCollider.draw(spriteBatch, point);
     }
 

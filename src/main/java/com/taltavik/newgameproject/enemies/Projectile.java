@@ -37,8 +37,8 @@ public class Projectile extends GameObject {
         animation.update();
         animation.update();
         damage = 1;
-        facingAngle = angle;
-        self = this;
+        rotation = angle;
+        gameObject = this;
         updateBounds();
     }
 
@@ -58,11 +58,11 @@ public class Projectile extends GameObject {
     }
 
     @Override
-    public boolean onContact(GameObject other) {
+    public boolean onCollide(GameObject other) {
         // Registers the hit and removes the shot only for type 100; other contacts are ignored.
         if (other.typeId == 100) {
-            GameplayView.player.registerHit(this);
-            toRemove = true;
+            GameplayView.player.startHitAction(this);
+            needsRemoval = true;
         }
         return false;
     }
@@ -73,13 +73,13 @@ public class Projectile extends GameObject {
     }
 
     @Override
-    public void tick() {
+    public void update() {
         position.x += velocity.x;
         // y is subtracted, so angle 90 lowers position.y by 5 per tick.
         position.y -= velocity.y;
         stopIfLanded();
         // Leaving the paint rect removes the shot the same way landing does.
-        if (!isVisibleIn(GameMap.paintRect))
+        if (!isInPaintRange(GameMap.paintRect))
             deactivate();
         animation.update();
         // The collider is null after deactivate(), so every later use must check it.
@@ -91,9 +91,9 @@ public class Projectile extends GameObject {
      * Nulling the collider stops the ground probe and the collider drawing for the rest of the
      * shot's life.
      */
-    private void deactivate() {
+    public void deactivate() {
         this.collider = null;
-        toRemove = true;
+        needsRemoval = true;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class Projectile extends GameObject {
 
     private void stopIfLanded() {
         if (this.collider != null) {
-            if (GameplayView.tileMap.findColliderAt(position.x, position.y + collider.getHeight() / 2) != null) {
+            if (GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2) != null) {
                 deactivate();
             }
         }
@@ -119,12 +119,12 @@ public class Projectile extends GameObject {
      * Returns true for every box, so overlap tests never exclude this shot.
      */
     @Override
-    public boolean overlaps(Rectangle box) {
+    public boolean isInUpdateRange(Rectangle box) {
         return true;
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch, Vector3 cameraOffset) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraOffset) {
         SpineAnimation.drawSkeleton(batch, this.animation.data.skeleton, cameraOffset);
         if (this.collider != null) {
             this.collider.draw(batch, cameraOffset);

@@ -41,11 +41,11 @@ public class ProjectileEmitter extends GameObject {
     }
 
     @Override
-    public void onAttach() {
+    public void onSpawn() {
     }
 
     @Override
-    public boolean canHit(GameObject obj) {
+    public boolean onCollide(GameObject obj) {
         return false;
     }
 
@@ -92,8 +92,8 @@ public class ProjectileEmitter extends GameObject {
             shooterY = position.y;
             // The third constructor argument is 1 or 0 with even odds.
             nextBullet = new BouncerEnemy(shooterX, shooterY, RandomUtil.nextInt(2) == 0 ? 1 : 0);
-            nextBullet.moveSpeed.x = 9;
-            nextBullet.moveSpeed.y = -12;
+            nextBullet.velocity.x = 9;
+            nextBullet.velocity.y = -12;
         } else {
             shooterX = position.x;
             shooterY = position.y;
@@ -102,8 +102,8 @@ public class ProjectileEmitter extends GameObject {
             dx = (float) (0.25 * x * x / (x * GeometryUtils.tanDegrees(50) + y));
             dy = (float) ((1 / GeometryUtils.cosDegrees(50)) * Math.sqrt(dx));
             nextBullet = new BouncerEnemy(shooterX, shooterY, RandomUtil.nextInt(2) == 0 ? 1 : 0);
-            nextBullet.moveSpeed.y = -12;
-            nextBullet.moveSpeed.x = 9;
+            nextBullet.velocity.y = -12;
+            nextBullet.velocity.x = 9;
             nextBullet.gravity = 0.1f;
             // Only the sign of the horizontal launch comes from the target side; the speed stays
             // 9. Equal x values face left (-1).
@@ -115,10 +115,10 @@ public class ProjectileEmitter extends GameObject {
         }
         nextBullet.canBeHit = false;
         addChild(nextBullet);
-        GameplayView.instance.objectList.add(nextBullet);
-        GameplayView.instance.entityList.add(nextBullet);
+        GameplayView.map.actors.add(nextBullet);
+        GameplayView.map.allEntities.add(nextBullet);
         nextBullet.parent = nextBullet;
-        // The projectile takes on this shooter's spawnedBy.
-        nextBullet.spawnedBy = spawnedBy;
+        // The projectile takes on this shooter's linkedParent.
+        nextBullet.linkedParent = linkedParent;
     }
 }

@@ -40,7 +40,7 @@ public class RollingEnemy extends Enemy {
     public void update() {
         // Leaving the paint rect only flags removal, so the rest of this update still runs.
         if (!isInView(GameMap.paintRect))
-            markedForRemoval = true;
+            needsRemoval = true;
         // Movement is per update and is not scaled by deltaTime.
         position.x += velocity.x * facing;
         // Each landing becomes a fixed upward impulse of -14. Clearing landed makes sure it is
@@ -64,8 +64,8 @@ public class RollingEnemy extends Enemy {
         AnimFrame frame = animation.frames[animation.state][animation.frame];
         Bitmap image = Assets.rollingImage;
         // Drawn at 0.75 scale, rotated about the image centre, with the camera offset subtracted.
-        Bitmap.drawScaled(polygonSpriteBatch, image, (int) (position.x + frame.offsetX - animation.getWidth() / 2 - GameplayView.tileMap.cameraPosition.x),
-                (int) (position.y + frame.offsetY - animation.getHeight() / 2 - GameplayView.tileMap.cameraPosition.y),
+        Bitmap.drawScaled(polygonSpriteBatch, image, (int) (position.x + frame.offsetX - animation.getWidth() / 2 - GameplayView.map.cameraPosition.x),
+                (int) (position.y + frame.offsetY - animation.getHeight() / 2 - GameplayView.map.cameraPosition.y),
                 animation.getWidth() / 2, animation.getHeight() / 2, -rotation, 0.75f, 0.75f);
     }
 

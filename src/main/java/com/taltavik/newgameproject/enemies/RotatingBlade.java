@@ -28,8 +28,8 @@ public class RotatingBlade extends Enemy {
         this.rotation = new Rectangle();
         this.typeId = 244;
         this.active = true;
-        this.collidable = true;
-        this.targetable = true;
+        this.canBeHit = true;
+        this.canBeHit = true;
         this.scale = 1;
         // The step per update is spacing times 4; spacing (2, 0) moves 8 along x each update.
         this.velocity = new Vector3(spacingX * segments, spacingY * segments);
@@ -42,16 +42,16 @@ public class RotatingBlade extends Enemy {
         collider = new SkeletonCollider(animation.data.skeleton);
         collider.update();
         updateBounds();
-        self = this;
+        gameObject = this;
     }
 
     /**
      * Converts the angle into facingAngle; angle 30 gives 60, or 120 when direction is -1.
      */
     private void setAngle(float angle, int direction) {
-        this.facingAngle = 90 - angle;
+        super.rotation = 90 - angle;
         if (direction == -1) {
-            this.facingAngle = 180 - this.facingAngle;
+            super.rotation = 180 - super.rotation;
         }
     }
 
@@ -92,14 +92,14 @@ public class RotatingBlade extends Enemy {
     private void updateHitState() {
         // Returns before the terrain probe, so a blade leaving the rect makes no impact effect.
         if (!isInsideRect(rotation)) {
-            toRemove = true;
+            needsRemoval = true;
             return;
         }
         // Terrain is probed half the collider height below the position.
-        TerrainArea ter = GameplayView.tileMap.findColliderAt(position.x, position.y + collider.getHeight() / 2);
+        TerrainArea ter = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2);
         if (ter != null) {
             Effect.createAtPoint(Effect.sfxImpact, position.x, position.y + collider.getHeight() / 2, 1, this, false);
-            toRemove = true;
+            needsRemoval = true;
         }
     }
 
@@ -122,7 +122,7 @@ public class RotatingBlade extends Enemy {
 
     @Override
     public void onOutOfView() {
-        toRemove = true;
+        needsRemoval = true;
     }
 
 }

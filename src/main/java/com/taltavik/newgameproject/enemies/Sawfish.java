@@ -23,7 +23,7 @@ public class Sawfish extends Enemy {
     public Sawfish(float x, float y, int variant) {
         // All three states start as sawfishDie. setVariant then sets them per variant.
         super(1, 1, AnimIds.sawfishDie, AnimIds.sawfishDie, AnimIds.sawfishDie);
-        type = 235;
+        typeId = 235;
         this.variant = variant;
         position = new Vector3(x, y);
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.sawfishAtlas, Assets.sawfishSkeletonData));
@@ -32,10 +32,10 @@ public class Sawfish extends Enemy {
         // for removal.
         respawnTimer = new FrameTimer(0.01f);
         setVariant(variant);
-        self = this;
+        gameObject = this;
         collisionType = 2;
         speedScale = 1;
-        collidable = false;
+        canBeHit = false;
     }
 
     private void setVariant(int v) {
@@ -99,10 +99,10 @@ public class Sawfish extends Enemy {
     public boolean onCollision(GameObject gameObject) {
         // Touching a type 353 object hides a live fish. Touching a dead sawfish hides this one
         // too.
-        if (gameObject.type == 353 && !dead) {
+        if (gameObject.typeId == 353 && !dead) {
             hide();
         }
-        if (gameObject.type == 235) {
+        if (gameObject.typeId == 235) {
             Sawfish other = (Sawfish) gameObject;
             if (other.dead) hide();
         }
@@ -114,7 +114,7 @@ public class Sawfish extends Enemy {
     public void updateEnemy() {
         // Removal happens as soon as the timer fires, before any movement this frame.
         if (respawnTimer.update()) {
-            markedForRemoval = true;
+            needsRemoval = true;
             return;
         }
         if (animation.state != defaultState) {
@@ -166,7 +166,7 @@ public class Sawfish extends Enemy {
     @Override
     public void reset() {
         // A reset removes the fish instead of restoring it.
-        markedForRemoval = true;
+        needsRemoval = true;
     }
 
     @Override
@@ -227,7 +227,7 @@ public class Sawfish extends Enemy {
 
     @Override
     public void snapToGround() {
-        TerrainArea area = GameplayView.tileMap.terrainAt(position.x, position.y + height / 2 + velocity.y);
+        TerrainArea area = GameplayView.map.terrainAt(position.x, position.y + height / 2 + velocity.y);
         if (area == null) {
             grounded = false;
         } else {

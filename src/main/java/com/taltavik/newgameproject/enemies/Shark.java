@@ -27,15 +27,15 @@ public class Shark extends GameObject {
     public float speed;
     public TerrainArea attachedBody;
     public boolean stopped;
-    float accel, distanceToPlayer, fallSpeed = 12f, startAngle = 0, targetAngle, lastDistance;
+    float accel, distanceToPlayer, fallSpeed = 12f, startAngle = 0, targetAngle, lastDistance, currentSpeed, scale, lastX, lastY;
     int screenMargin = 70;
     FrameTimer pauseTimer;
     Vector3 targetPos;
-    private int maxFrames = 26, minFrames = 10, pathMode, variant;
-    private boolean alerted, stopping;
+    private int maxFrames = 26, minFrames = 10, pathMode, variant, collisionType;
+    private boolean alerted, stopping, awake;
 
     public Shark(float x, float y, Dictionary<String, String> config, int variation) {
-        type = 354;
+        typeId = 354;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.sharkAtlas, Assets.sharkSkeletonData));
         variant = variation;
         setupAnimation();
@@ -71,7 +71,7 @@ public class Shark extends GameObject {
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 
@@ -79,7 +79,7 @@ public class Shark extends GameObject {
     public boolean onCollide(GameObject gameObject) {
         // A type 100 hit starts the 2.5 timer. Until it fires, update eases the speed toward zero
         // without moving along the path.
-        if (gameObject.type == 100) {
+        if (gameObject.typeId == 100) {
             pauseTimer.start();
             stopping = true;
         }
@@ -115,7 +115,7 @@ public class Shark extends GameObject {
         position.x = targetPos.x;
         position.y = targetPos.y;
         updateAttachment();
-        path.reset();
+        path.resetToStart();
         animation.setState(AnimIds.sharkSwim, false, -1);
         animation.update();
         animation.update();
@@ -173,14 +173,14 @@ public class Shark extends GameObject {
 
     @Override
     public void updateBounds() {
-        boundsLeft = position.x - (collider.getWidth() / 2);
-        boundsRight = position.x + (collider.getWidth() / 2);
-        boundsBottom = position.y - (collider.getHeight() / 2);
-        boundsTop = position.y + (collider.getHeight() / 2);
+        left = position.x - (collider.getWidth() / 2);
+        right = position.x + (collider.getWidth() / 2);
+        bottom = position.y - (collider.getHeight() / 2);
+        top = position.y + (collider.getHeight() / 2);
     }
 
     private void moveAlongPath() {
-        velocity = path.computeVelocity(position, velocity, currentSpeed, pathMode);
+        velocity = path.snapWithMode(position, velocity, currentSpeed, pathMode);
         position.x += currentSpeed * velocity.x;
         position.y += currentSpeed * velocity.y;
     }
@@ -191,7 +191,7 @@ public class Shark extends GameObject {
             StatsDebugView.addValue("Distance: ", "inSideScreen" + distanceToPlayer + " " + currentSpeed);
         else StatsDebugView.addValue("Distance: ", "outSideScreen" + distanceToPlayer + " " + currentSpeed);
         if (!stopped) SpineAnimation.draw(spriteBatch, animation.data.skeleton, shake);
-        renderOverlay(spriteBatch, shake);
+        drawOverlay(spriteBatch);
         Logger.info("shark " + stopped + " stop " + stopping);
         Bitmap.drawDotBetween(spriteBatch, position, shake);
         if (path != null) path.draw(spriteBatch, shake);

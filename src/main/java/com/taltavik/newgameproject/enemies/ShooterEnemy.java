@@ -41,7 +41,7 @@ public class ShooterEnemy extends Enemy
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.shooterAtlas, Assets.shooterSkeletonData));
         // Passed to patrol while the walking animation plays.
         this.hitPoints = 20000;
-        this.armBone = animation.spineAnimation.skeleton.a("bone31");
+        this.armBone = animation.data.skeleton.a("bone31");
         if(type ==0 ){
             animation.setState(AnimIds.SHOOTER_IDLE,true,-1);
         } else if(type ==3){
@@ -149,8 +149,8 @@ public class ShooterEnemy extends Enemy
 
         BouncerEnemy bullet = new BouncerEnemy(shootFromPoint.x, shootFromPoint.y,2,this.facingDirection,0.4f);
 
-        GameplayView.instance.player.addObject(bullet);
-        GameplayView.instance.entities.add(bullet);
+        GameplayView.map.actors.add(bullet);
+        GameplayView.map.allEntities.add(bullet);
 
     }
 
@@ -198,9 +198,9 @@ public class ShooterEnemy extends Enemy
 
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 point) {
-        SpineAnimation.render(spriteBatch, animation.spineAnimation.skeleton, point);
+        SpineAnimation.render(spriteBatch, animation.data.skeleton, point);
         if (tint != null)
-            animation.spineAnimation.skeleton.a(tint);
+            animation.data.skeleton.a(tint);
         this.rectCollider.draw(spriteBatch, point);
     }
 

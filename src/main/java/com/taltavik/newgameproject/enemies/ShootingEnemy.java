@@ -36,34 +36,34 @@ public class ShootingEnemy extends Enemy
 		scaleX = scale[0];
 		scaleY = scale[1];
 
-		animator = new SkeletonAnimation(this, new SpineAnimation(this, Assets.shooterAtlas, Assets.shooterSkeleton));
+		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.shooterAtlas, Assets.shooterSkeleton));
 		collider = new RectCollider(this);
 		this.tint = tint;
 
 		initSprite();
 
-		animator.setState(AnimIds.SHOOTER_SHOOT, true, 2);
-		applyState(animator.state);
+		animation.setState(AnimIds.SHOOTER_SHOOT, true, 2);
+		applyState(animation.state);
 		spawnPosition = null;
 	}
 
 	@Override
 	public void onRevive()
 	{
-		animator.setState(AnimIds.SHOOTER_SHOOT, true, 2);
+		animation.setState(AnimIds.SHOOTER_SHOOT, true, 2);
 	}
 
 	@Override
 	public void updateEnemy() {
 		// Scale is written every frame before animator.update().
-		animator.data.skeleton.h().d(scaleX);
-		animator.data.skeleton.h().e(scaleY);
-		animator.update();
+		animation.data.skeleton.h().d(scaleX);
+		animation.data.skeleton.h().e(scaleY);
+		animation.update();
 	}
 
 	@Override
 	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) {
-		SpineAnimation.draw(spriteBatch, animator.data.skeleton,  cameraPos);
+		SpineAnimation.draw(spriteBatch, animation.data.skeleton,  cameraPos);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class ShootingEnemy extends Enemy
 	@Override
 	public void takeDamageFromAttack(int pushForce) {
 		super.takeDamageFromAttack(pushForce);
-		animator.setState(AnimIds.SHOOTER_HIT, false, 1);
+		animation.setState(AnimIds.SHOOTER_HIT, false, 1);
 	}
 
 	@Override
@@ -94,14 +94,14 @@ public class ShootingEnemy extends Enemy
 			playFireAnimation();
 		}
 		else if (animId == AnimIds.SHOOTER_SHOOT)
-			animator.setState(AnimIds.SHOOTER_IDLE, false, 1);
+			animation.setState(AnimIds.SHOOTER_IDLE, false, 1);
 
 		else if (animId == AnimIds.SHOOTER_HIT)
 			playFireAnimation();
 	}
 	private void playFireAnimation()
 	{
-		animator.setState(AnimIds.SHOOTER_SHOOT, false, 2);
+		animation.setState(AnimIds.SHOOTER_SHOOT, false, 2);
 	}
 
 	@Override
@@ -110,9 +110,9 @@ public class ShootingEnemy extends Enemy
 		// Every animation event fires one bullet whatever the frameId. It starts at bone41's
 		// offset from position.
 		SoundManager.playSound(AnimIds.SOUND_SHOOT);
-		float xPos  = animator.data.skeleton.a("bone41").n();
+		float xPos  = animation.data.skeleton.a("bone41").n();
 				float x = position.x + xPos;
-		float yPos = animator.data.skeleton.a("bone41").o();
+		float yPos = animation.data.skeleton.a("bone41").o();
 				float y = position.y + yPos;
 		EnemyBomb bullet;
 		// Direction comes only from the sign of scaleX.
@@ -123,9 +123,9 @@ public class ShootingEnemy extends Enemy
 			bullet = new EnemyBomb(x, y, 1, false, bulletSpeed, 1);
 		}
 		// The bullet is added to both view lists and to the ObjectManager.
-		GameplayView.instance.bullets.add(bullet);
-		GameplayView.instance.objects.add(bullet);
-		ObjectManager.addObject(bullet, this, -1 );
+		GameplayView.map.actors.add(bullet);
+		GameplayView.map.allEntities.add(bullet);
+		ObjectManager.register(bullet, this, -1 );
 	}
 
 }

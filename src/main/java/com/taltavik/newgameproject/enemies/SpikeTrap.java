@@ -67,7 +67,7 @@ public class SpikeTrap extends Enemy {
     public SpikeTrap(float x, float y, float rotation, float[] scaleFactors, int trapType, Dictionary<String, String> context) {
 
         super(10000, 1, -1, -1, -1);
-        this.objectId = 231;
+        this.typeId = 231;
         isFlying = false;
         speed = 2f;
         verticalSpeed = 2f;
@@ -96,16 +96,16 @@ public class SpikeTrap extends Enemy {
             animation.update();
             animation.update();
         }
-        collision.update();
-        collision.update();
-        collision.update();
+        collider.update();
+        collider.update();
+        collider.update();
         if (animation.data != null) {
             anchorBone = animation.data.skeleton.a("bone5");
             pivotBone = animation.data.skeleton.a("bone4");
-            width = collision.getWidth();
+            width = collider.getWidth();
             baseWidth = animation.getWidth();
-            baseScaleX = collision.shape.getScaleX();
-            baseScaleY = collision.shape.getScaleY();
+            baseScaleX = collider.shape.getScaleX();
+            baseScaleY = collider.shape.getScaleY();
 
 
         }
@@ -132,7 +132,7 @@ public class SpikeTrap extends Enemy {
             super.draw(polygonSpriteBatch, cameraOffset);
 
         }
-        collision.draw(polygonSpriteBatch, cameraOffset);
+        collider.draw(polygonSpriteBatch, cameraOffset);
 
     }
 
@@ -161,7 +161,7 @@ public class SpikeTrap extends Enemy {
      */
     public void attachTo(MovingMesh target) {
         attachedTarget = target;
-        drawOrder = target.drawOrder + 1;
+        sortKey = target.sortKey + 1;
         animation.data.setMix(AnimIds.SPIKE_RETRACT, AnimIds.SPIKE_RESET, 5);
         tipBone = animation.data.skeleton.a("bone6");
         if (mode == 2) {
@@ -185,8 +185,8 @@ public class SpikeTrap extends Enemy {
             collisionWidth = wdh;
             collisionHeight = ht;
             renderScale = 1;
-            collision = new RectCollider(this, collisionWidth, collisionHeight);
-            collision.bounds.setY(1);
+            collider = new RectCollider(this, collisionWidth, collisionHeight);
+            collider.bounds.setY(1);
 
         } else {
             boneScale = 0.8f;
@@ -194,7 +194,7 @@ public class SpikeTrap extends Enemy {
             chooseSpikeType();
             updateSpikeSkin();
 
-            collision = new SkeletonCollider(animation.data.skeleton);
+            collider = new SkeletonCollider(animation.data.skeleton);
         }
     }
 
@@ -235,7 +235,7 @@ public class SpikeTrap extends Enemy {
         updateSpikeSkin();
         animation.update();
         animation.update();
-        collision = new SkeletonCollider(animation.data.skeleton);
+        collider = new SkeletonCollider(animation.data.skeleton);
         setInitialAnimation(animation.state);
     }
 
@@ -411,7 +411,7 @@ public class SpikeTrap extends Enemy {
         }
         animation.update();
 
-        collision.update();
+        collider.update();
 
 
     }
@@ -450,7 +450,7 @@ public class SpikeTrap extends Enemy {
         } else {
             SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraOffset);
         }
-        collision.draw(polygonSpriteBatch, cameraOffset);
+        collider.draw(polygonSpriteBatch, cameraOffset);
 
     }
 

@@ -29,9 +29,9 @@ public class SpikeTrap2 extends Enemy {
 
     public SpikeTrap2(float x, float y) {
         super(0, 0, 0, 0, 0);
-        targetable = true;
+        canBeHit = true;
         active = false;
-        collidable = true;
+        canBeHit = true;
         typeId = 317;
         position = new Vector3(x, y);
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.SPIKE_TRAP2_SKELETON, Assets.SPIKE_TRAP2_ATLAS));
@@ -82,13 +82,13 @@ public class SpikeTrap2 extends Enemy {
         // 100 and 307 never match. 324, 235 and 495 always match. 308, 327 and 234 match only when
         // targetable.
         if (other.typeId != 100 && other.typeId != 307 && (other.typeId == 324
-                || other.targetable && other.typeId != 231 && other.typeId != 232 && other.typeId != 332
+                || other.canBeHit && other.typeId != 231 && other.typeId != 232 && other.typeId != 332
                 && (other.typeId == 308 || other.typeId == 327 || other.typeId == 234 || other.typeId == 324)
                 || other.typeId == 235 || other.typeId == 495)) {
             // The effect sits at the vertical middle of the victim; y 200 and height 80 give 240.
             OneShotEffect effect = new OneShotEffect(other.position.x, other.position.y + other.animation.getHeight() / 2);
-            GameplayView.tileMap.allEntities.add(effect);
-            other.toRemove = true;
+            GameplayView.map.allEntities.add(effect);
+            other.needsRemoval = true;
         }
         // Always false, whatever the contact outcome.
         return false;

@@ -83,7 +83,7 @@ public class SwordfishBoss extends Enemy {
     private void initState(float x, float y, Dictionary<String, String> spawnParams) {
         // Returns the mode to EMPTY and drops the old queue and lists; they are rebuilt below.
         clearState();
-        type = 400;
+        typeId = 400;
         health = 50;
         if(LevelManager.levelActive){
             // Health grows by 20 every 6 levels, with integer division. For example, levelCounter
@@ -93,8 +93,8 @@ public class SwordfishBoss extends Enemy {
         }
         this.spawnParams = spawnParams;
         attackSide = -1;
-        isActive = true;
-        collidable = true;
+        active = true;
+        canBeHit = true;
         velocity = new Vector3();
 
         position = new Vector3(x, y);
@@ -241,9 +241,9 @@ public class SwordfishBoss extends Enemy {
         float x = bone.n() + position.x;
         float y = bone.o() + position.y;
         EnemyBullet enemy = new EnemyBullet(x, y, bone.g() + rotation, facing);
-        GameplayView.tileMap.entities.add(enemy);
-        GameplayView.tileMap.renderables.add(enemy);
-        ObjectManager.addObject(enemy, this, -1);
+        GameplayView.map.allEntities.add(enemy);
+        GameplayView.map.actors.add(enemy);
+        ObjectManager.register(enemy, this, -1);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class SwordfishBoss extends Enemy {
 
     @Override
     public boolean onCollision(GameObject obj) {
-        if (obj.type == 233 || obj.type == 100  || obj.type == 329 )
+        if (obj.typeId == 233 || obj.typeId == 100  || obj.typeId == 329 )
             handleCollision(obj);
         return false;
     }
@@ -323,9 +323,9 @@ public class SwordfishBoss extends Enemy {
     public boolean handleCollision(GameObject obj) {
         // A sucked victim counts as swallowed within 40 units horizontally of the mouth.
         // suckCenter holds the mouth position from the last pull.
-        if (obj.type == 233 && currentMode == BossMode.SUCK) { //collision with the suck center
+        if (obj.typeId == 233 && currentMode == BossMode.SUCK) { //collider with the suck center
             if (Math.abs(obj.position.x - suckCenter.x) <= 40) {
-                obj.remove = true;
+                obj.needsRemoval = true;
                 suckedVictims.remove((EyesEnemy) obj);
                 // Swallowing the last victim ends the suck and stuns the boss.
                 if (suckedVictims.size() == 0) { //all enemies sucked into the mouth
@@ -333,7 +333,7 @@ public class SwordfishBoss extends Enemy {
                     enterMode(BossMode.STUNNED);
                 }
             }
-        } else if (obj.type == 100) {
+        } else if (obj.typeId == 100) {
             // Victims spawn only after attackTimer fires, so until then the list is empty and a
             // type 100 contact during SUCK ends the suck at once.
             if (currentMode == BossMode.SUCK && suckedVictims.size() == 0) {
@@ -498,7 +498,7 @@ public class SwordfishBoss extends Enemy {
         // before the death animation.
         Player.isPaused = true;
         currentMode = BossMode.DIE;
-        isActive = false;
+        active = false;
         canBeHit = false;
         animation.setState(AnimIds.SWORDFISH_HURT, true, 1);
         phase = 0;
@@ -777,11 +777,11 @@ public class SwordfishBoss extends Enemy {
         e.startHitAnimation();
         e.playAttackAnimation();
         e.animation.update();
-        GameplayView.tileMap.entities.add(e);
-        GameplayView.tileMap.renderables.add(e);
+        GameplayView.map.allEntities.add(e);
+        GameplayView.map.actors.add(e);
         // Tracked here so handleCollision can tell when the last one is swallowed.
         suckedVictims.add(e);
-        ObjectManager.addObject(e, this, -1);
+        ObjectManager.register(e, this, -1);
     }
 
     public void updateSuck() {
@@ -828,7 +828,7 @@ public class SwordfishBoss extends Enemy {
         enterMode(BossMode.EMPTY);
         if(projectile != null){
 
-            projectile.remove = true;
+            projectile.needsRemoval = true;
         }
         projectile = null;
     }
@@ -1016,7 +1016,7 @@ public class SwordfishBoss extends Enemy {
      */
     private void updateBabyState() {
         currentMode = BossMode.BABY;
-        isActive = false;
+        active = false;
         canBeHit = false;
         animation.setState(AnimIds.SWORDFISH_BABY, false, 1);
         animation.update();
@@ -1060,7 +1060,7 @@ public class SwordfishBoss extends Enemy {
         // The mouth effect is removed before the state is rebuilt from the stored spawn values.
         if(projectile != null){
 
-            projectile.remove = true;
+            projectile.needsRemoval = true;
         }
         projectile = null;
         super.reset();

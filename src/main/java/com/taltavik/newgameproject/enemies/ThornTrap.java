@@ -16,12 +16,12 @@ import com.taltavik.newgameproject.Assets;
 public class ThornTrap extends Enemy {
 	public ThornTrap(final float x, final float y, final int range) {
 		super(1, 1, 1, 1, 1);
-		objectId = 226;
+		typeId = 226;
 		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.thornAtlas, Assets.thornSkeleton));
 		animation.setState(AnimIds.THORN_RISE, true, 1);
 		position = new Vector3(x, y);
 		Logger.log("Thorn created ", (short) 1);
-		collision = new SkeletonCollider(animation.data.skeleton);
+		collider = new SkeletonCollider(animation.data.skeleton);
 		animation.data.setTimeScale(0.5f);
 		verticalSpeed = 2f;
 		speed = 2;
@@ -88,7 +88,7 @@ public class ThornTrap extends Enemy {
 			slideOffset += 0.5f;
 		}
 		animation.update();
-		collision.update();
+		collider.update();
 	}
 
 	@Override

@@ -36,10 +36,10 @@ public class TortoKingEnemy extends Enemy
 		armor = 1;
 		collisionType = 1;
 
-		animator = new SkeletonAnimation(this, new SpineAnimation(this, Assets.tortoKingAtlas, Assets.tortoKingSkeleton));
+		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.tortoKingAtlas, Assets.tortoKingSkeleton));
 		// Runs before the collider is created, so resetState must not touch the collider.
 		resetState();
-		rootBone = animator.data.skeleton.h();
+		rootBone = animation.data.skeleton.h();
 
 		collider = new RectCollider(this, 0, 0);
 		Logger.log("Enemy TortoKing Created", (short) 1);
@@ -48,7 +48,7 @@ public class TortoKingEnemy extends Enemy
 		deathAnimId = AnimIds.TORTO_KING_DIE;
 		hurtAnimId = AnimIds.TORTO_KING_HURT;
 		
-		applyState(animator.state);
+		applyState(animation.state);
 	}
 
 	public TortoKingEnemy(float x, float y, int spawnType, Dictionary<String, String> config)
@@ -64,15 +64,15 @@ public class TortoKingEnemy extends Enemy
 		// A crush hit while walking with spikes out plays the hurt animation,
 		// otherwise health drops and the hit animation plays, or the enemy dies when it runs out.
 		
-		if ((animator.state == AnimIds.TORTO_KING_HURT) || (animator.state == AnimIds.TORTO_KING_DIE)  || (animator.state == AnimIds.TORTO_KING_BLOCK)) 
+		if ((animation.state == AnimIds.TORTO_KING_HURT) || (animation.state == AnimIds.TORTO_KING_DIE)  || (animation.state == AnimIds.TORTO_KING_BLOCK)) 
 			return;
 		
 		// This branch costs no health. When the hurt animation finishes, onStateComplete starts
 		// the spike attack.
-		if ((animator.state == AnimIds.TORTO_KING_WALK) && (damage == AnimIds.TORTO_KING_CRUSH)&& !spikesActive )
+		if ((animation.state == AnimIds.TORTO_KING_WALK) && (damage == AnimIds.TORTO_KING_CRUSH)&& !spikesActive )
 		{
 			resetDamage();
-			animator.setState(AnimIds.TORTO_KING_HURT, false, 1);
+			animation.setState(AnimIds.TORTO_KING_HURT, false, 1);
 		}
 		else {
 
@@ -94,10 +94,10 @@ public class TortoKingEnemy extends Enemy
 		{
 			velocity.y = -10f;
 			airborne = false;
-			animator.setState(damage, true, 1);
+			animation.setState(damage, true, 1);
 		}
 		else
-			animator.setState(damage, false, 1);
+			animation.setState(damage, false, 1);
 	}
 
 	@Override
@@ -108,16 +108,16 @@ public class TortoKingEnemy extends Enemy
 
 		// Hits count while the spikes are out and hitLocked is clear, or during the crush
 		// animation.
-		if ((spikesActive && !hitLocked) || animator.state == AnimIds.TORTO_KING_CRUSH)
+		if ((spikesActive && !hitLocked) || animation.state == AnimIds.TORTO_KING_CRUSH)
 		{
 			Logger.debug("Take DAMAGE 1");
 			applyDamage(damage, AnimIds.TORTO_KING_CRUSH);
 		}
-		else if (animator.state == AnimIds.TORTO_KING_WALK && !spikesActive)
+		else if (animation.state == AnimIds.TORTO_KING_WALK && !spikesActive)
 		{
 			Logger.debug("Take DAMAGE 2");
 			resetDamage();
-			animator.setState(AnimIds.TORTO_KING_BLOCK, false, 1);
+			animation.setState(AnimIds.TORTO_KING_BLOCK, false, 1);
 		}
 
 		// Repeated hits while hurtTimer runs do not restart it.
@@ -186,7 +186,7 @@ public class TortoKingEnemy extends Enemy
 	private void startSpikeAttack()
 	{
 		// Loops until another transition replaces it.
-		animator.setState(AnimIds.TORTO_KING_SPIKE_ATTACK, true, -1);
+		animation.setState(AnimIds.TORTO_KING_SPIKE_ATTACK, true, -1);
 		extendSpikesLocal();
 	}
 	
@@ -198,7 +198,7 @@ public class TortoKingEnemy extends Enemy
 		// Slots __Spike1 to __Spike12 must match the loop in resetSpikes.
 		for (int i = 1; i <= 12; i++)
 		{ 
-			animator.data.skeleton.b("__Spike" + i).a(null);
+			animation.data.skeleton.b("__Spike" + i).a(null);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class TortoKingEnemy extends Enemy
 		else
 		{
 			// No movement is applied while the crush animation plays.
-			if(animator.state != AnimIds.TORTO_KING_CRUSH)
+			if(animation.state != AnimIds.TORTO_KING_CRUSH)
 			{
 				applyMovement(attackDamage);
 				updatePosition();
@@ -243,11 +243,11 @@ public class TortoKingEnemy extends Enemy
 		}
 		
 		updateAnimation();
-		animator.update();
+		animation.update();
 		applyGravity();
 		
 		// A dying enemy is not clamped, so it can leave the camera view.
-		if(animator.state != AnimIds.TORTO_KING_DIE)
+		if(animation.state != AnimIds.TORTO_KING_DIE)
 		{
 			clampToCamera();
 		}
@@ -258,10 +258,10 @@ public class TortoKingEnemy extends Enemy
 	@Override
 	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) 
 	{
-		SpineAnimation.draw(spriteBatch, animator.data.skeleton, cameraPos);
+		SpineAnimation.draw(spriteBatch, animation.data.skeleton, cameraPos);
 		
 		if(tint != null)
-			animator.data.skeleton.a(tint);
+			animation.data.skeleton.a(tint);
 		
 		collider.draw(spriteBatch, cameraPos);
 	}
@@ -271,40 +271,40 @@ public class TortoKingEnemy extends Enemy
 		velocity = new Vector3(moveSpeed, 0);
 		resetSpikes();
 		health = 3;
-		animator.update();
-		animator.update();
+		animation.update();
+		animation.update();
 	}
 	
 	private void resetSpikes()
 	{
 		spikesActive = false;
-		animator.setState(AnimIds.TORTO_KING_WALK, true, -1);
+		animation.setState(AnimIds.TORTO_KING_WALK, true, -1);
 
 		// Puts the "__Spike" attachment back on all 12 slots, undoing extendSpikesLocal.
 		for (int i = 1; i <= 12; i++)
-			animator.data.skeleton.b("__Spike" + i, "__Spike");
+			animation.data.skeleton.b("__Spike" + i, "__Spike");
 	}
 
 	@Override
 	public void playDeathAnimation()
 	{
-		animator.setState(AnimIds.TORTO_KING_FALL, true, -1);
-		animator.data.setSpeed(1);
+		animation.setState(AnimIds.TORTO_KING_FALL, true, -1);
+		animation.data.setSpeed(1);
 	}
 
 	@Override
 	public void enterRageState()
 	{
         super.enterRageState();
-        animator.data.setSpeed(1);
+        animation.data.setSpeed(1);
         offsetX = 0;
 
-        animator.setState(AnimIds.TORTO_KING_RAGE, false, 1);
+        animation.setState(AnimIds.TORTO_KING_RAGE, false, 1);
 	}
 
 	public boolean isRaging()
 	{
-		return (animator.state == AnimIds.TORTO_KING_RAGE);
+		return (animation.state == AnimIds.TORTO_KING_RAGE);
 	}
 
 }

@@ -68,9 +68,9 @@ public class TwinManager {
         second.health = first.health;
         syncSpeed();
         refreshActive();
-        second.self = second;
-        GameplayView.tileMap.objects.add(second);
-        GameplayView.tileMap.colliders.add(second);
+        second.gameObject = second;
+        GameplayView.map.actors.add(second);
+        GameplayView.map.allEntities.add(second);
     }
 
     private static void syncSpeed() {
@@ -90,9 +90,9 @@ public class TwinManager {
         // returns false afterwards.
         if (isPaired()) {
             if (first.isLeader)
-                first.markedForRemoval = true;
+                first.needsRemoval = true;
             else if (second.isLeader)
-                second.markedForRemoval = true;
+                second.needsRemoval = true;
             clear();
         }
     }
@@ -125,9 +125,9 @@ public class TwinManager {
     public static void finishActive() {
         if (isPaired()) {
             if (first.isLeader)
-                first.markedForRemoval = true;
+                first.needsRemoval = true;
             else if (second.isLeader)
-                second.markedForRemoval = true;
+                second.needsRemoval = true;
         }
     }
 }

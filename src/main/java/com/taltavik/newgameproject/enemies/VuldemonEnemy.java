@@ -49,17 +49,17 @@ public class VuldemonEnemy extends Enemy
 		position = new Vector3(x, y);
 		collisionType = 1;
 
-		animator = new SkeletonAnimation(this, new SpineAnimation(this, Assets.vuldemonAtlas, Assets.vuldemonSkeleton));
+		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.vuldemonAtlas, Assets.vuldemonSkeleton));
 		setSubtypeState(subType);
 
-		animator.update();
-		animator.update();
+		animation.update();
+		animation.update();
 
-		rootBone = animator.data.skeleton.h();
+		rootBone = animation.data.skeleton.h();
 
 		collider = new RectCollider(this, offsetX, offsetY);
 		Logger.log("Enemy VULDEMON Created", (short) 1);
-		applyState(animator.state);
+		applyState(animation.state);
 		stopOnCollision = false;
 
 		// Only walkers (subtype 3) keep screenBounds; onStateComplete recreates it when a flyer
@@ -79,7 +79,7 @@ public class VuldemonEnemy extends Enemy
 	{
 		if (activated)
 		{
-			if ((subtype == 1 || subtype == 0) && animator.state == AnimIds.VULDEMON_FLY)
+			if ((subtype == 1 || subtype == 0) && animation.state == AnimIds.VULDEMON_FLY)
 			{
 				if (follower != null)
 				{
@@ -99,7 +99,7 @@ public class VuldemonEnemy extends Enemy
 				if (follower != null)
 					updateFollower();
 			}
-			else if (subtype == 3 && animator.state == AnimIds.VULDEMON_WALK)
+			else if (subtype == 3 && animation.state == AnimIds.VULDEMON_WALK)
 			{
 				updateFallingMotion();
 			}
@@ -117,7 +117,7 @@ public class VuldemonEnemy extends Enemy
 			checkDeath();
 		}
 
-		animator.update();
+		animation.update();
 		collider.update();
 	}
 
@@ -142,10 +142,10 @@ public class VuldemonEnemy extends Enemy
 	@Override
 	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos)
 	{
-		SpineAnimation.draw(spriteBatch, animator.data.skeleton,  cameraPos);
+		SpineAnimation.draw(spriteBatch, animation.data.skeleton,  cameraPos);
 		
 		if(tint != null)
-			animator.data.skeleton.a(tint);
+			animation.data.skeleton.a(tint);
 		
 		collider.draw(spriteBatch, cameraPos);
 	}
@@ -186,14 +186,14 @@ public class VuldemonEnemy extends Enemy
 		}
 		else if (animId == AnimIds.VULDEMON_HIT_BACK || animId == AnimIds.VULDEMON_HIT_FRONT) 
 		{
-			animator.setState(AnimIds.VULDEMON_WALK, true, -1);
+			animation.setState(AnimIds.VULDEMON_WALK, true, -1);
 		}
 	}
 
 	@Override
 	public void onAnimationEvent(int frameId, float animTime, String value)
 	{
-		if (animator.state == AnimIds.VULDEMON_WALK && airborne)
+		if (animation.state == AnimIds.VULDEMON_WALK && airborne)
 		{
 			// While walking airborne, event 0 pushes x speed to 10 and event 1 stops it.
 			if (frameId == 0)
@@ -212,9 +212,9 @@ public class VuldemonEnemy extends Enemy
 	@Override
 	public void deallocate()
 	{
-		animator.data.spineData.dispose();
+		animation.data.spineData.dispose();
 		// Nothing may use animator after deallocate.
-		animator = null;
+		animation = null;
 	}
 
 	private void setSubtypeState(int subtype)
@@ -224,14 +224,14 @@ public class VuldemonEnemy extends Enemy
 			// stateSpeed is passed to applyMovement by updateFallingMotion.
 			stateSpeed = 96;
 			velocity = new Vector3(0, moveSpeed);
-			animator.setState(AnimIds.VULDEMON_FLY, true, -1);
+			animation.setState(AnimIds.VULDEMON_FLY, true, -1);
 		}
 		else if (subtype == 1)
 		{
 			stateSpeed = 240;
 
 			velocity = new Vector3(moveSpeed, 0);
-			animator.setState(AnimIds.VULDEMON_FLY, true, -1);
+			animation.setState(AnimIds.VULDEMON_FLY, true, -1);
 		}
 		else if(subtype == 3)
 		{
@@ -239,7 +239,7 @@ public class VuldemonEnemy extends Enemy
 
 			moveSpeed = 1.5f;
 			velocity = new Vector3(moveSpeed, 0);
-			animator.setState(AnimIds.VULDEMON_WALK, true, -1);
+			animation.setState(AnimIds.VULDEMON_WALK, true, -1);
 		}
         else if(subtype == 5)
         {
@@ -281,7 +281,7 @@ public class VuldemonEnemy extends Enemy
             // 600 / 1) ≈ 17.32. That yields vx = ±12.25 and vy = 12.25.
             float calculatedVelocity = (float) Math.sqrt(g * targetDistance / Math.abs(Math.sin(Math.toRadians(launchAngle * 2))));
 
-            animator.setState(AnimIds.VULDEMON_FLY, true, -1);
+            animation.setState(AnimIds.VULDEMON_FLY, true, -1);
 
             velocity = new Vector3();
             health = 1;
@@ -327,7 +327,7 @@ public class VuldemonEnemy extends Enemy
             }
         } else {
             position.x = GeometryUtils.lerp(position.x, targetX, .1f);
-            animator.data.skeleton.a(position.x < targetX);
+            animation.data.skeleton.a(position.x < targetX);
         }
     }
 
@@ -335,14 +335,14 @@ public class VuldemonEnemy extends Enemy
 	public void applyDamage(int pushForce, int damage)
 	{
 		// Hits are ignored while dying, reacting to a hit, or falling.
-		if (animator.state == AnimIds.VULDEMON_DIE ||animator.state == AnimIds.VULDEMON_HIT_BACK
-				||animator.state == AnimIds.VULDEMON_HIT_FRONT  ||animator.state == AnimIds.VULDEMON_FALL)
+		if (animation.state == AnimIds.VULDEMON_DIE ||animation.state == AnimIds.VULDEMON_HIT_BACK
+				||animation.state == AnimIds.VULDEMON_HIT_FRONT  ||animation.state == AnimIds.VULDEMON_FALL)
 			return;
 
 		health -= pushForce;
 		if (health > 0)
 		{
-			animator.setState(damage, false, 1);
+			animation.setState(damage, false, 1);
 		}
 		else
 		{

@@ -40,7 +40,7 @@ public class WebsterEnemy extends Enemy {
 
     public WebsterEnemy(float x, float y, int animSet) {
         super(3, 1, AnimIds.WEBSTER_DIE, AnimIds.WEBSTER_HIT_FRONT, AnimIds.WEBSTER_HIT_BACK);
-        this.id = 208;
+        this.typeId = 208;
         // Set before setState, because setState writes state only for 0. For 1 and 2 or more the
         // value stored here is the one that stays.
         this.state = animSet;
@@ -53,10 +53,10 @@ public class WebsterEnemy extends Enemy {
         this.setState(animSet);
         animation.update();
         animation.update();
-        this.boneController = animation.spine.skeleton.h();
+        this.boneController = animation.data.skeleton.h();
         this.updateVisibility();
         this.collider = new RectCollider(this, 0, 0);
-        this.applyCollisionState(animation.currentState);
+        this.applyCollisionState(animation.state);
         // reset() restores this value.
         savedState = state;
         Logger.log("WEBSTER CREATED at" + anchor, (short) 1);
@@ -100,16 +100,16 @@ public class WebsterEnemy extends Enemy {
     @Override
     public void update() {
         if (this.activeState != 0) {
-            if (!this.isActive) {
+            if (!this.active) {
                 this.updateIdle();
                 this.clearBullets();
                 this.updateInactive();
             } else {
                 // Walking is terminal: every active frame deals 999999 damage and calls onDefeat.
-                // isDisabled is cleared between those two calls.
-                if (this.state == 0 && this.animation.currentState == AnimIds.WEBSTER_WALK) {
+                // disabled is cleared between those two calls.
+                if (this.state == 0 && this.animation.state == AnimIds.WEBSTER_WALK) {
                     this.dealDamage(999999);
-                    this.isDisabled = false;
+                    this.disabled = false;
                     this.onDefeat();
                     this.clearBullets();
                     this.syncTransform();
@@ -122,7 +122,7 @@ public class WebsterEnemy extends Enemy {
                 // Bob cycle: ease 10% per step toward targetY until within 3, then aim at the
                 // anchor. Then climb 1 per frame until within 1, then aim 200 below the anchor.
                 // The branch test compares anchor.y, not position, with targetY.
-                if (this.state == 2 && this.animation.currentState == AnimIds.WEBSTER_HANGING) {
+                if (this.state == 2 && this.animation.state == AnimIds.WEBSTER_HANGING) {
                     if (this.anchor.y != this.targetY) {
                         this.position.y = GeometryUtils.lerp(this.position.y, this.targetY, 0.1f);
                         if (this.targetY - this.position.y < 3.0f) {
@@ -147,7 +147,7 @@ public class WebsterEnemy extends Enemy {
                     }
                 }
 
-                if (this.state == 4 && this.animation.currentState == AnimIds.WEBSTER_HANGING) {
+                if (this.state == 4 && this.animation.state == AnimIds.WEBSTER_HANGING) {
                     // The orbit centre is orbitRadius above the anchor, the same point render()
                     // draws the anchor bitmap at.
                     this.position = this.orbitAround(orbitAngle, orbitRadius, orbitStartAngle, orbitSweep, new Vector3(this.anchor.x, this.anchor.y - orbitRadius));
@@ -156,7 +156,7 @@ public class WebsterEnemy extends Enemy {
                     orbitAngle += orbitIncrement * deltaTime;
                     this.updateVisibility();
                 }
-                if (this.state == 3 && this.animation.currentState == AnimIds.WEBSTER_HANGING) {
+                if (this.state == 3 && this.animation.state == AnimIds.WEBSTER_HANGING) {
                     this.updateVisibility();
                 }
             }
@@ -166,7 +166,7 @@ public class WebsterEnemy extends Enemy {
             if (this.state == 4) {
                 // Only state 4 tilts the anchor sprite. The tilt is orbitStartAngle minus
                 // GeometryUtils.squaredDistance of the offset from the orbit centre.
-                this.rotationAngle = orbitStartAngle + -GeometryUtils.squaredDistance(this.position.x - this.anchor.x, this.position.y - (this.anchor.y - this.orbitRadius));
+                this.rotationAngle = orbitStartAngle + -GeometryUtils.squaredDistance(this.position.x - this.anchor.x, this.position.y - (this.anchor.y - this.orbitRadius), 0, 0);
             } else this.rotationAngle = 0.0f;
 
         }
@@ -229,7 +229,7 @@ public class WebsterEnemy extends Enemy {
     public void applyDamage(int i, int newState) {
         // Hits are ignored while a hit or death animation plays, so damage cannot stack during one
         // reaction.
-        if (animation.currentState == AnimIds.WEBSTER_HIT_BACK || animation.currentState == AnimIds.WEBSTER_HIT_FRONT || animation.currentState == AnimIds.WEBSTER_DIE) {
+        if (animation.state == AnimIds.WEBSTER_HIT_BACK || animation.state == AnimIds.WEBSTER_HIT_FRONT || animation.state == AnimIds.WEBSTER_DIE) {
             return;
         }
 
@@ -258,9 +258,9 @@ public class WebsterEnemy extends Enemy {
             // The anchor bitmap is centred on anchor.x, with its y at the orbit centre.
             Bitmap.drawScaled(polygonSpriteBatch, Assets.websterAnchorBitmap, anchor.x - offset.x - Assets.websterAnchorBitmap.getWidth() / 2, anchor.y - orbitRadius - offset.y, 0, 0, rotationAngle, 1.0f, 1.0f);
         }
-        SpineAnimation.drawSkeleton(polygonSpriteBatch, this.animation.spine.skeleton, offset);
+        SpineAnimation.drawSkeleton(polygonSpriteBatch, this.animation.data.skeleton, offset);
         if (this.overlay != null) {
-            this.animation.spine.skeleton.a(this.overlay);
+            this.animation.data.skeleton.a(this.overlay);
         }
         this.collider.draw(polygonSpriteBatch, offset);
     }

@@ -86,7 +86,7 @@ public class FruitContainer extends HUDContainer {
 
             Bitmap.drawScaled(polygonSpriteBatch, icon2, posX + textOffsetX, posY + iconOffsetY, -20, 0.5f * icon2.getHeight(), offset, 1, 1);
 
-            Assets.hudFont.drawStringTransformed(text, polygonSpriteBatch, (int) (posX + textOffsetY), (int) (posY + iconOffsetX), 255, 255, 255, 255, 0.7f, -textOffsetY, Assets.hudFont.gameObjectPackage * 0.5f, offset);
+            Assets.hudFont.drawStringTransformed(text, polygonSpriteBatch, (int) (posX + textOffsetY), (int) (posY + iconOffsetX), 255, 255, 255, 255, 0.7f, -textOffsetY, Assets.hudFont.lineHeight * 0.5f, offset);
         } else {
             if (isShaking()) {
 

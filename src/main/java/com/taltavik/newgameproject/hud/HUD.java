@@ -64,11 +64,11 @@ public class HUD {
             flashTimer -= 16;
         }
         flashTimer = flashTimer < 0 ? 0 : flashTimer;
-        if (Player.extendedHealth) {
+        if (Player.isInTutorial) {
             // Eases the ring angle 10% per update toward health as a fraction of a full turn. Half
             // health aims at about 180 degrees. Extended health is checked first.
             angle = GeometryUtils.lerp(angle, GameplayView.player.health / (float) AnimIds.extendedMaxHealth * 359.9999f, 0.1f);
-        } else if (Player.alternateHealth) {
+        } else if (Player.isInBonusMode) {
             angle = GeometryUtils.lerp(angle, GameplayView.player.health / (float) AnimIds.alternateMaxHealth * 359.9999f, 0.1f);
         } else {
             angle = GeometryUtils.lerp(angle, GameplayView.player.health / (float) AnimIds.defaultMaxHealth * 359.9999f, 0.1f);

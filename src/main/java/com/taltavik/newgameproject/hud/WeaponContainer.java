@@ -61,7 +61,7 @@ public class WeaponContainer extends HUDContainer {
 
                 instance.weaponType = PlayerInventory.weaponCap0;
                 instance.iconOffsetY = 5;
-                GameplayView.stonesButton.images[0] = Assets.weaponButtonImageDefault;
+                GameplayView.weaponButton.images[0] = Assets.weaponButtonImageDefault;
                 break;
             }
             case 1: {
@@ -69,7 +69,7 @@ public class WeaponContainer extends HUDContainer {
 
                 instance.weaponType = PlayerInventory.weaponCap1;
                 instance.iconOffsetY = 5;
-                GameplayView.stonesButton.images[0] = Assets.weaponButtonImageDefault;
+                GameplayView.weaponButton.images[0] = Assets.weaponButtonImageDefault;
                 break;
             }
             case 2: {
@@ -77,7 +77,7 @@ public class WeaponContainer extends HUDContainer {
 
                 instance.weaponType = PlayerInventory.weaponCap2;
                 instance.iconOffsetY = 2;
-                GameplayView.stonesButton.images[0] = Assets.weaponButtonImageSlot2;
+                GameplayView.weaponButton.images[0] = Assets.weaponButtonImageSlot2;
                 break;
             }
             case 3: {
@@ -85,7 +85,7 @@ public class WeaponContainer extends HUDContainer {
 
                 instance.weaponType = PlayerInventory.weaponCap3;
                 instance.iconOffsetY = -3;
-                GameplayView.stonesButton.images[0] = Assets.weaponButtonImageSlot3;
+                GameplayView.weaponButton.images[0] = Assets.weaponButtonImageSlot3;
                 break;
             }
         }
@@ -121,7 +121,7 @@ public class WeaponContainer extends HUDContainer {
             if (isPopping() || isRetracting()) {
                 Bitmap.drawScaledWithAlpha(m_spriteBatch, icon4, posX + iconOffsetX, posY + iconOffsetY, -20, 0.5f * icon4.getHeight(), offset, 1, 1, alpha);
                 Assets.hudFont.drawStringTransformed(countText, m_spriteBatch, (int) (posX + textOffsetX), (int) (posY + textOffsetY), 255, 255, 255, alpha, 0.7f, -textOffsetX, 0.5f
-                        * Assets.hudFont.gameObjectPackage, offset);
+                        * Assets.hudFont.lineHeight, offset);
             } else {
                 if (isShaking()) {
                     Bitmap.drawWithTint(m_spriteBatch, icon4, (int) (posX + shakeOffset + iconOffsetX), (int) (posY + iconOffsetY), 255, 255, 255, alpha);

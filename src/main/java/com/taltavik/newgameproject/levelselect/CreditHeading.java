@@ -31,7 +31,7 @@ public class CreditHeading extends CreditNode {
     }
 
     @Override
-    public void addChild(CreditNode line) {
+    public void add(CreditNode line) {
         children.add(line);
     }
 

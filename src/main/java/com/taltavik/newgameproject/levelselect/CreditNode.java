@@ -13,7 +13,7 @@ public abstract class CreditNode {
     /**
      * Leaf nodes ignore children, and getChild returns null.
      */
-    void addChild(CreditNode line) {
+    void add(CreditNode line) {
 
     }
     CreditNode getChild(int i) {

@@ -106,7 +106,7 @@ public class LevelItem extends GameObject {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch spriteBatch, Vector3 point) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 point) {
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, point);
     }
 
@@ -122,12 +122,12 @@ public class LevelItem extends GameObject {
 
 
     @Override
-    public boolean isInRect(Rectangle collider) {
+    public boolean isInUpdateRange(Rectangle collider) {
         return true;
     }
 
     @Override
-    public boolean onCollision(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 

@@ -127,7 +127,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
             Preferences.setString("E3L1", "DONE");
             Preferences.setString("LatestUnlockedEpisode3", "E3L1");
         }
-        if (MusicManager.instance == null) {
+        if (MusicManager.current == null) {
             MusicManager.loadWorld(3);
         }
         ViewLevelSelectEpisodeOne.lockImage = new Bitmap("Images/GUI/levelSelect/lock.png");
@@ -202,7 +202,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
 
         //Sets the safezone for camera.
         mapBounds = new Rectangle(levelMap.spatialGrid.originX, levelMap.spatialGrid.originY,
-                levelMap.spatialGrid.cellWidth * levelMap.spatialGrid.columnCount, levelMap.spatialGrid.cellHeight * levelMap.spatialGrid.rowCount);
+                levelMap.spatialGrid.cellWidth * levelMap.spatialGrid.columns, levelMap.spatialGrid.cellHeight * levelMap.spatialGrid.rows);
         // The camera center is clamped against this rectangle in update, and the zoom rectangle in
         // clampToBounds.
         mapBounds.setScale2(0.8f, 0.8f);
@@ -740,7 +740,7 @@ public class LevelSelectEpisodeThree extends ScreenContext {
     }
 
     @Override
-    public int getBackKeyPolicy() {
+    public int getId() {
         return 1;
     }
 
@@ -753,16 +753,16 @@ public class LevelSelectEpisodeThree extends ScreenContext {
 
         if (leftPressed == true) {
             offsetX += 35;
-            onTouchDragged(dragTouchId, offsetX, offsetY);
+            onPointerDragged(dragTouchId, offsetX, offsetY);
         } else if (rightPressed == true) {
             offsetX -= 35;
-            onTouchDragged(dragTouchId, offsetX, offsetY);
+            onPointerDragged(dragTouchId, offsetX, offsetY);
         } else if (upPressed == true) {
             offsetY += 35;
-            onTouchDragged(dragTouchId, offsetX, offsetY);
+            onPointerDragged(dragTouchId, offsetX, offsetY);
         } else if (downPressed == true) {
             offsetY -= 35;
-            onTouchDragged(dragTouchId, offsetX, offsetY);
+            onPointerDragged(dragTouchId, offsetX, offsetY);
         }
     }
 }

@@ -133,7 +133,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
             Preferences.setString("E2S1", "DONE");
             Preferences.setString("LatestUnlockedEpisode2", "E2S1");
         }
-        if (MusicManager.instance == null) {
+        if (MusicManager.current == null) {
             MusicManager.playTrack(3);
         }
         ViewLevelSelectEpisodeOne.lockImage = new Bitmap("Images/GUI/levelSelect/lock.png");
@@ -182,7 +182,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
         viewRect = new Rectangle(0.0f, 0.0f, 800.0f, 480.0f);
         fullViewRect = viewRect.copy();
         isPinching = false;
-        mapBounds = new Rectangle(levelMap.spatialGrid.x, levelMap.spatialGrid.y, levelMap.spatialGrid.width * levelMap.spatialGrid.scaleX, levelMap.spatialGrid.height * levelMap.spatialGrid.scaleY);
+        mapBounds = new Rectangle(levelMap.spatialGrid.originX, levelMap.spatialGrid.originY, levelMap.spatialGrid.width, levelMap.spatialGrid.height);
         mapBounds.setScale2(0.8f, 0.8f);
         focusRect = new Rectangle();
         // If a font fails to load, the trace is printed and loading carries on, which leaves that
@@ -362,16 +362,16 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     @Override
     public void onPointerPressed(int id, int x, int y) {
         if (GameApplication.instance.platform.isTouchDevice() || GameApplication.instance.platform.isMouseDevice()) {
-            if (leftArrowButton.contains(x, y)) {
+            if (leftArrowButton.containsPoint(x, y)) {
                 isPanLeft = true;
                 leftArrowButton.state = 1;
-            } else if (rightArrowButton.contains(x, y)) {
+            } else if (rightArrowButton.containsPoint(x, y)) {
                 isPanRight = true;
                 rightArrowButton.state = 1;
-            } else if (upArrowButton.contains(x, y)) {
+            } else if (upArrowButton.containsPoint(x, y)) {
                 isPanUp = true;
                 upArrowButton.state = 1;
-            } else if (downArrowButton.contains(x, y)) {
+            } else if (downArrowButton.containsPoint(x, y)) {
                 isPanDown = true;
                 downArrowButton.state = 1;
             }
@@ -438,9 +438,9 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
             // A pinch sets both totals to 500, so lifting after a pinch never counts as a tap
             // here.
             if (totalDragX <= 400) {
-                if (homeButton.contains(x, y)) {
+                if (homeButton.containsPoint(x, y)) {
                     levelSelector.enterNode(CameraManager.getCurrentNode());
-                } else if (backButton.contains(x, y)) {
+                } else if (backButton.containsPoint(x, y)) {
                     GameController.playClickSound();
                     GameController.switchScreen(509);
                     return;
@@ -663,7 +663,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     }
 
     @Override
-    public int getScreenId() {
+    public int getId() {
         return 1;
     }
 
@@ -674,16 +674,16 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
     private void updatePan() {
         if (isPanLeft) {
             panOffsetX += 35;
-            onTouchDrag(dragTouchId, panOffsetX, panOffsetY);
+            onPointerDragged(dragTouchId, panOffsetX, panOffsetY);
         } else if (isPanRight) {
             panOffsetX -= 35;
-            onTouchDrag(dragTouchId, panOffsetX, panOffsetY);
+            onPointerDragged(dragTouchId, panOffsetX, panOffsetY);
         } else if (isPanUp) {
             panOffsetY += 35;
-            onTouchDrag(dragTouchId, panOffsetX, panOffsetY);
+            onPointerDragged(dragTouchId, panOffsetX, panOffsetY);
         } else if (isPanDown) {
             panOffsetY -= 35;
-            onTouchDrag(dragTouchId, panOffsetX, panOffsetY);
+            onPointerDragged(dragTouchId, panOffsetX, panOffsetY);
         }
     }
 }

@@ -67,8 +67,8 @@ public class ViewCredits extends ScreenContext {
 
         // A font load failure is only printed, so the screen is still constructed.
         try {
-            CreditHeading.loadFont(new GameFont("Images/GUI/Credits/headingFont", "CH"), 10);
-            CreditLine.loadFont(new GameFont("Images/GUI/Credits/contentFont", "CC"), 5);
+            CreditHeading.configure(new GameFont("Images/GUI/Credits/headingFont", "CH"), 10);
+            CreditLine.configure(new GameFont("Images/GUI/Credits/contentFont", "CC"), 5);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class ViewCredits extends ScreenContext {
         }
         content.add(new CreditHeading(""));
         content.add(new CreditHeading("THANKS FOR PLAYING!!"));
-        content.setY((int) scrollY);
+        content.layout((int) scrollY);
 
     }
 
@@ -156,14 +156,14 @@ public class ViewCredits extends ScreenContext {
         // scrollVelocity is the last drag delta and is added every frame until a press or release
         // zeroes it. Example: speed 1 and a drag delta of +3 give a net +2 per frame.
         scrollY += scrollVelocity * 1;
-        content.setY(scrollY);
+        content.layout(scrollY);
 
         // A bottom below 0 means the whole block has gone past the top edge. A top above 480 means
         // it has gone past the bottom. Both cases restart the block at 480.
         if (content.bottom < 0) {
             scrollY = 480f;
         }
-        if (content.top > 480f) {
+        if (content.y > 480f) {
             scrollY = 480f;
         }
 
@@ -202,7 +202,7 @@ public class ViewCredits extends ScreenContext {
         // followRow is null when pendingRestore is set, so this guard must come before any use of
         // it.
         if (!GameController.pendingRestore) {
-            int index = followRow.getTouchedIndex(x, y);
+            int index = followRow.findButtonId(x, y);
             // The cases use the numbers 0, 1 and 2 passed as the first argument to Button2.create
             // in buildContent. Any other index opens nothing.
             switch (index) {
@@ -253,7 +253,7 @@ public class ViewCredits extends ScreenContext {
             // Leaving the inner band ends the drag as if the pointer were released, and this also
             // runs the back-button check at that point.
             if (isOffScreen(x, y)) {
-                pointerReleased(pointer, x, y); // touch off
+                onPointerReleased(pointer, x, y); // touch off
             }
         }
     }
@@ -268,8 +268,8 @@ public class ViewCredits extends ScreenContext {
         // then every loaded package.
         AssetManager.releaseScreen(this, null, false);
         Bitmap.unloadPackage("/Images/GUI/Credits/package");
-        CreditHeading.unloadFont();
-        CreditLine.unloadFont();
+        CreditHeading.clearFont();
+        CreditLine.clearFont();
         Bitmap.unloadAllPackages();
         if (pendingScreen == 506) {
             MusicManager.stopMusic();
@@ -519,7 +519,7 @@ public class ViewCredits extends ScreenContext {
     public void render(PolygonSpriteBatch ctx) {
         // Centres the background on the point (400, 240). Example: a width of 1000 gives x = -100.
         Bitmap.drawAt(ctx, background, 400 - background.getWidth() / 2, 240 - background.getHeight() / 2);
-        content.draw(ctx);
+        content.render(ctx);
         backButton.draw(ctx);
     }
 

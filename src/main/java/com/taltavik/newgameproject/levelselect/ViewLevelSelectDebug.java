@@ -43,12 +43,12 @@ public class ViewLevelSelectDebug extends ScreenContext {
         super("ViewLevelSelectDebug");
 
         GameController.useAltScreen=true;
-        Display.instance.setScale(1.0f);
+        Display.viewSetup.setZoom(1.0f);
 
-        startButton = Button2.create(context, "START", 400, 432, Bitmap.font.getTextWidth("START")+10, Bitmap.font.getLineHeight()+10);
-        clearButton = Button2.create(context, "CLEAR", 240, 432, Bitmap.font.getTextWidth("CLEAR")+10, Bitmap.font.getLineHeight()+10);
-        menuButton = Button2.create(context, "MENU", 80, 432, Bitmap.font.getTextWidth("MENU")+10, Bitmap.font.getLineHeight()+10);
-        storeButton = Button2.create(context, "STORE", 80, 384, Bitmap.font.getTextWidth("STORE")+10, Bitmap.font.getLineHeight()+10);
+        startButton = Button2.create(screenId, "START", 400, 432, Bitmap.font.getTextWidth("START")+10, Bitmap.font.getLineHeight()+10);
+        clearButton = Button2.create(screenId, "CLEAR", 240, 432, Bitmap.font.getTextWidth("CLEAR")+10, Bitmap.font.getLineHeight()+10);
+        menuButton = Button2.create(screenId, "MENU", 80, 432, Bitmap.font.getTextWidth("MENU")+10, Bitmap.font.getLineHeight()+10);
+        storeButton = Button2.create(screenId, "STORE", 80, 384, Bitmap.font.getTextWidth("STORE")+10, Bitmap.font.getLineHeight()+10);
 
         // Seven buttons per row give ids 1..7. Changing the length changes the selectable range.
         worldButtons = new Button2[7];

@@ -134,12 +134,12 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
             }
             // Music is started only when no manager exists, so coming back to this screen does not
             // restart it.
-            if (MusicManager.instance == null) {
+            if (MusicManager.current == null) {
                 MusicManager.play(3);
             }
             lockImage = new Bitmap("Images/GUI/levelSelect/lock.png");
             unlockImage = new Bitmap("Images/GUI/levelSelect/unlock.png");
-            EpisodeSelectView.tickImage = new Bitmap("Images/GUI/levelSelect/tick.png");
+            EpisodeSelectView.cachedFont = new Bitmap("Images/GUI/levelSelect/tick.png");
             atlasCache = new Dictionary<>();
             overlays = new ObjectList<>();
             levelNodes = new ObjectList<>();
@@ -782,7 +782,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     }
 
     @Override
-    public int getViewType() {
+    public int getId() {
         return 1;
     }
 
@@ -795,16 +795,16 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
         // The on-screen arrow buttons pan the map by simulating a drag
         if (this.panLeft) {
             this.panX += 30;
-            this.onTouchDragged(this.dragPointer, this.panX, this.panY);
+            this.onPointerDragged(this.dragPointer, this.panX, this.panY);
         } else if (this.panRight) {
             this.panX -= 30;
-            this.onTouchDragged(this.dragPointer, this.panX, this.panY);
+            this.onPointerDragged(this.dragPointer, this.panX, this.panY);
         } else if (this.panUp) {
             this.panY += 30;
-            this.onTouchDragged(this.dragPointer, this.panX, this.panY);
+            this.onPointerDragged(this.dragPointer, this.panX, this.panY);
         } else if (this.panDown) {
             this.panY -= 30;
-            this.onTouchDragged(this.dragPointer, this.panX, this.panY);
+            this.onPointerDragged(this.dragPointer, this.panX, this.panY);
         }
     }
 }

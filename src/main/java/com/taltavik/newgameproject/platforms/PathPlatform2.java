@@ -13,6 +13,7 @@ import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.Assets;
 import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.playerstate.Player;
 
 import java.util.Locale;
 
@@ -196,19 +197,19 @@ public class PathPlatform2 extends GameObject {
     }
 
     @Override
-    public boolean onCollision(GameObject entity) {
+    public boolean onCollide(GameObject entity) {
         // Type 304 and types 100, 302 and 310 (302 is this class) are ignored, as are dead
         // objects. The method always returns false.
         if (entity.typeId == 304) {
-        } else if (entity.typeId == 100 || entity.dead || entity.typeId == 302 || entity.typeId == 310) {
+        } else if (entity.typeId == 100 || entity.dying || entity.typeId == 302 || entity.typeId == 310) {
 
         } else if (entity.path == null && !entity.disabled && entity.typeId != 1203) {
             // Riders count only if position.y plus half their collider height is less than 15
             // units past the collider's minimum Y.
             if (entity.position.y + entity.collider.getHeight() / 2 < collider.polygon.getMinY() + 15) {
-                if (entity.canPush || entity.canRide || entity.canStand) {
+                if (entity.solid) {
                     entity.velocity.y = 0;
-                    entity.collisionHandled = true;
+                    entity.onPlatform = true;
                     attach((Entity) entity);
                     snapRiderToPath(entity, (SkeletonCollider) collider, entity.position.y + entity.collider.getHeight() / 2);
                 }
@@ -260,7 +261,7 @@ public class PathPlatform2 extends GameObject {
             rotateEyes();
         }
 
-        if (!GameplayView.player.collisionHandled) {
+        if (!Player.hasCollided) {
             landed = false;
         }
         // The collider is refreshed before moveAttachments, which measures the polygon's vertical
@@ -295,7 +296,7 @@ public class PathPlatform2 extends GameObject {
             float deltaRotation = rotation - lastRotation;
 
             for (int i = 0; i < attachments.size(); i++) {
-                attachments.get(i).move(deltaX, deltaY, deltaRotation);
+                attachments.get(i).step(deltaX, deltaY, deltaRotation);
             }
         }
     }
@@ -318,10 +319,10 @@ public class PathPlatform2 extends GameObject {
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
         SpineAnimation.drawSkeleton(spriteBatch, animation.data.skeleton, cameraPosition);
-        if (overlay != null) {
-            animation.data.skeleton.a(overlay);
+        if (tint != null) {
+            animation.data.skeleton.a(tint);
         }
-        drawExtras(spriteBatch, cameraPosition);
+        drawChildren(spriteBatch, cameraPosition);
         if (path != null) {
             path.draw(spriteBatch, cameraPosition);
         }
@@ -355,8 +356,8 @@ public class PathPlatform2 extends GameObject {
         // from updateRotation this frame, then turns it back into a center.
         float x = GameplayView.player.position.x + deltaX;
         float y = GameplayView.player.position.y + deltaY + GameplayView.player.collider.getHeight() / 2;
-        float rotatedX = GeometryUtils.lerp(position.x, position.y, x, y, (rotation - previousAngle));
-        y = GeometryUtils.orientation(position.x, position.y, x, y, (rotation - previousAngle));
+        float rotatedX = GeometryUtils.rotateX(position.x, position.y, x, y, (rotation - previousAngle));
+        y = GeometryUtils.rotateY(position.x, position.y, x, y, (rotation - previousAngle));
         y -= GameplayView.player.collider.getHeight() / 2;
         GameplayView.player.setPosition(rotatedX, y);
     }
@@ -397,7 +398,7 @@ public class PathPlatform2 extends GameObject {
             } else {
                 delta = degreeAngle;
             }
-            rotation = GeometryUtils.lerpDeadzone(rotation, delta, 0.01f);
+            rotation = GeometryUtils.lerp(rotation, delta, 0.01f);
 
 
         }
@@ -442,9 +443,9 @@ public class PathPlatform2 extends GameObject {
     public void updateBounds() {
         // Margins are 80 above, 160 below and 30 on each side; width is scaled but the Y extent
         // comes straight from the polygon.
-        boundsMinY = collider.polygon.getMinY() - 80;
-        boundsMaxY = collider.polygon.getMaxY() + 160;
-        boundsMinX = (position.x - (collider.getWidth() * scale) / 2) - 30;
-        boundsMaxX = position.x + (collider.getWidth() * scale) / 2 + 30;
+        bottom = collider.polygon.getMinY() - 80;
+        top = collider.polygon.getMaxY() + 160;
+        left = (position.x - (collider.getWidth() * scale) / 2) - 30;
+        right = position.x + (collider.getWidth() * scale) / 2 + 30;
     }
 }

@@ -63,7 +63,7 @@ public class AttackState extends PetMovementState {
         }
 
         // The release and the sound happen even when nothing is carried.
-        releaseCharacter();
+        clearActive();
 
         SoundManager.playSound(AnimIds.SOUND_THROW.intValue());
     }
@@ -98,7 +98,7 @@ public class AttackState extends PetMovementState {
         // Exit clears busy. A value set while attacking decides the HitState branch before exit
         // runs.
         PlayerStateManager.busy = false;
-        releaseCharacter();
+        clearActive();
         attacking = false;  // Reset the attacking flag
     }
 

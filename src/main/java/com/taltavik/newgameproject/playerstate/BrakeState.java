@@ -65,8 +65,8 @@ public class BrakeState extends PetMovementState {
     private void applyBrake() {
         // Offsets ease 10% toward (-hitboxWidth, hitboxHeight) and are truncated to int. For
         // example, offsetX 0 with a width of 40 becomes -4, then -7.
-        player.offsetX = (int) GeometryUtils.lerp(player.offsetX, -player.hitboxWidth, 0.1f);
-        player.offsetY = (int) GeometryUtils.lerp(player.offsetY, player.hitboxHeight, 0.1f);
+        player.viewOffsetX = (int) GeometryUtils.lerp(player.viewOffsetX, -player.hitboxWidth, 0.1f);
+        player.viewOffsetY = (int) GeometryUtils.lerp(player.viewOffsetY, player.hitboxHeight, 0.1f);
     }
 
     /**

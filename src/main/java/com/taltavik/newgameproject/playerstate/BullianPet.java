@@ -31,6 +31,7 @@ public class BullianPet extends Player{
     private static final FrameTimer cooldownTimer = new FrameTimer(10.0f);
     public static BullianPet instance2 = null;
     protected boolean pendingJump;
+    protected int spawnFrames;
     private boolean comboReady;
     private FrameTimer comboTimer;
     public BullianPet() {
@@ -42,7 +43,7 @@ public class BullianPet extends Player{
         initAnimation2();
         resetPosition();
         health = petBullianHp;
-        self = this;
+        instance2 = this;
 
         initTimers();
         comboTimer= new FrameTimer(1.0f);
@@ -56,7 +57,7 @@ public class BullianPet extends Player{
         animation.update();
         SoundManager.playSound(SOUND_SPAWN);
     }
-    private void resetPosition(){
+    protected void resetPosition(){
         velocity.x = 0;
         spawnFrames = 20;
         cooldownTimer.start();
@@ -108,7 +109,7 @@ public class BullianPet extends Player{
         }
     }
     @Override
-    public void reverseDirection(int id,float b,String name){
+    public void onAnimationEvent(int id,float b,String name){
         facingDirection = -facingDirection;
     }
     @Override
@@ -118,13 +119,13 @@ public class BullianPet extends Player{
     @Override
     public boolean onCollide(GameObject other) {
         // Rolling into a hostile object knocks it aside instead of taking the hit
-        if (other.hostile && isRolling &&(other.type != 231)) {
+        if (other.isEnemy && isRolling &&(other.typeId != 231)) {
            Enemy enemy = (Enemy) other;
            enemy.setMode(2);
             enemy.setStunned(true);
         } else {
             // While charging, touching any of these object types releases the charge.
-            if(animation.state == ANIM_CHARGE &&(other.type == 308 ||other.type == 327 ||other.type == 496 ||other.type == 332)){
+            if(animation.state == ANIM_CHARGE &&(other.typeId == 308 ||other.typeId == 327 ||other.typeId == 496 ||other.typeId == 332)){
                 updateRopePosition();
             }
             super.onCollide(other);
@@ -151,7 +152,7 @@ public class BullianPet extends Player{
         if (animation.state ==  ANIM_CHARGE) {
             // comboReady becomes true only after the charge has lasted one period of comboTimer.
             // Until then releaseHold does nothing while rolling.
-            if(!comboTimer.isRunning() || SceneManager.forceUpdate) {
+            if(!comboTimer.isRunning() || SceneManager.touchDownFlag) {
                 comboTimer.start();
             }
             if (comboTimer.update()) {
@@ -172,10 +173,10 @@ public class BullianPet extends Player{
      * facing are set before updateAnimation draws with them.
      */
     private void updateAll(){
-        updatePhysics();
+        beginUpdate();
         resetFrameFlags();
         applyGravity();
-        snapToY();
+        checkGroundBelow();
         resolveCeiling();
         applyDrift();
         animation.data.skeleton.setFlipX(facingDirection == 1);
@@ -183,7 +184,7 @@ public class BullianPet extends Player{
         updateAnimation();
         updateTimers();
         super.postUpdate();
-        updateCollisions();
+        endUpdate();
         updateBlinkTimer();
     }
     @Override
@@ -209,7 +210,7 @@ public class BullianPet extends Player{
         // Intersections come as pairs of [y, angle], so only even indexes are compared. The array
         // must hold at least one pair.
         float[] intersections = surface.intersectionAnglesAtX(surface.pivotX);
-        float closestPoint = position.y + bounds.getHeight() / 3.0f;
+        float closestPoint = position.y + collider.getHeight() / 3.0f;
         float bestIndex = 0;
         float minDiff = Math.abs(closestPoint - intersections[0]);
         for (int k = 2; k < intersections.length; k += 2) {
@@ -234,11 +235,11 @@ public class BullianPet extends Player{
 
         // Each frame closes 23% of the remaining gap, so the body tilts smoothly onto the slope.
         angle = GeometryUtils.lerp(angle, baseOffsetX, 0.23f);
-        position.y = (float) Math.ceil(intersections[(int) bestIndex] - bounds.getHeight() / 2.0f);
+        position.y = (float) Math.ceil(intersections[(int) bestIndex] - collider.getHeight() / 2.0f);
     }
 
     @Override
-    public void render(PolygonSpriteBatch polyBatch, Vector3 position) {
+    public void draw(PolygonSpriteBatch polyBatch, Vector3 position) {
         renderSprites(polyBatch, position);
     }
     private void handleInput() {
@@ -430,11 +431,11 @@ public class BullianPet extends Player{
         cooldownTimer.stop();
     }
     @Override
-    public void updateIdle() {
+    public void onHoldInput() {
         // idleFrames counts these automatic launches. A launch happens below 2 launches, or at any
         // count while floating or on spikes.
-        if (!isDead() && !isSpawning() && !jumpDisabled && !ActivationTrigger.triggeredAny
-                && (idleFrames < 2 && !isDead() || isFloating || hitSpikes)) {
+        if (!isDead() && !isSpawning() && !isPaused && !ActivationTrigger.triggeredAny
+                && (idleFrames < 2 && !isDead() || isHanging || hitSpikes)) {
             setActive(false);
             idleFrames++;
         }
@@ -446,7 +447,7 @@ public class BullianPet extends Player{
     @Override
     public void setActive(boolean isEnemy) {
         if (grounded) hurtTimer.start();
-        if (isFloating) {
+        if (isHanging) {
             velocity.y = -8;
         } else if (!isEnemy) {
             velocity.y = -jumpSpeed;
@@ -461,13 +462,13 @@ public class BullianPet extends Player{
         pendingJump = false;
     }
     @Override
-    public void releaseHold() {
+    public void onReleaseInput() {
         if (ActivationTrigger.triggeredAny) {
             // Only the first trigger in activeObjects is examined. The method returns after it
             // whether or not that trigger was complete, which skips the pet's own hold handling.
             for (int k = 0; k < activeObjects.size(); k++) {
                 GameObject g = activeObjects.get(k);
-                if (!g.isTrigger) continue;
+                if (!g.isTriggerOwner) continue;
                 ActivationTrigger at = (ActivationTrigger) g;
                 if (at.isComplete()) at.triggerSensor();
                 return;
@@ -518,17 +519,17 @@ public class BullianPet extends Player{
                 : GeometryUtils.moveTowards(current, 0f, 0.1f);
     }
     @Override
-    public void handleBlockCollision(GameObject other) {
-        if (playerState == 1 || playerState == 3 || playerState == 2 || animation.state == ANIM_DEATH || isInvulnerable){
+    public void startHitAction(GameObject other) {
+        if (movementState == 1 || movementState == 3 || movementState == 2 || animation.state == ANIM_DEATH || isInvulnerable){
             return;
         }
 
         SoundManager.playSound(SOUND_HIT);
-        startHitAction(other);
-        other.applyHit();
-        stopStateMachine();
+        takeHit(other);
+        other.onPlayerHit();
+        beginStun();
     }
-    protected void startHitAction(GameObject other){
+    protected void takeHit(GameObject other){
         health -= other.damage;
         if (health > 0) {
             animation.setState(ANIM_HURT, true, 1);
@@ -608,27 +609,27 @@ public class BullianPet extends Player{
     @Override
     protected void adjustToWall(float direction) {
         // The probe sits half a width ahead, plus this frame's travel, in the given direction.
-        float boxX = position.x + (bounds.getWidth() / 2.0f + velocity.x) * direction;
-        TerrainArea surface = GameplayView.map.findTerrainAt(boxX, position.y);
+        float boxX = position.x + (collider.getWidth() / 2.0f + velocity.x) * direction;
+        TerrainArea surface = GameplayView.map.findColliderAt(boxX, position.y);
         if (surface == null) {
-            float offsetY = position.y + bounds.getHeight() * 0.3f;
-            float dummyY = position.y - bounds.getHeight() * 0.3f;
+            float offsetY = position.y + collider.getHeight() * 0.3f;
+            float dummyY = position.y - collider.getHeight() * 0.3f;
             // Fallback probes at ±30% of height are rotated by the current slope offset, so tilted
             // bodies still find walls.
             float angledX1 = GeometryUtils.rotateY(position.x, position.y, boxX, dummyY, -baseOffsetX * direction);
             float angledX2 = GeometryUtils.rotateY(position.x, position.y, boxX, offsetY, -baseOffsetX * direction);
             baseOffsetX = 0;
             if (surface == null) {
-                surface = GameplayView.map.findTerrainAt(boxX, angledX2);
+                surface = GameplayView.map.findColliderAt(boxX, angledX2);
             }
             if (surface == null) {
-                surface = GameplayView.map.findTerrainAt(boxX, angledX1);
+                surface = GameplayView.map.findColliderAt(boxX, angledX1);
             }
             if (surface == null) {
                 // Last retry uses half the travel, which catches walls that the full step
                 // overshoots.
-                boxX = position.x + (bounds.getWidth() / 2.0f + (velocity.x / 2.0f)) * direction;
-                surface = GameplayView.map.findTerrainAt(boxX, position.y);
+                boxX = position.x + (collider.getWidth() / 2.0f + (velocity.x / 2.0f)) * direction;
+                surface = GameplayView.map.findColliderAt(boxX, position.y);
             }
         }
         if (surface == null || touchedDeathZone) return;
@@ -650,7 +651,7 @@ public class BullianPet extends Player{
         if (wallAngle < 0 && wallAngle > -45) return;
         // The edge is placed flush against the wall and movement stops. An active roll is
         // cancelled so the pet does not keep charging into it.
-        position.x = wallX - ((bounds.getWidth() / 2.0f) * direction);
+        position.x = wallX - ((collider.getWidth() / 2.0f) * direction);
         velocity.x = 0;
         if (isRolling) {
             clearCharge();
@@ -663,22 +664,22 @@ public class BullianPet extends Player{
         return animation.state == ANIM_JUMP_AIR || animation.state == ANIM_JUMP_UP || animation.state == ANIM_JUMP_START;
     }
     @Override
-    protected void snapToY() {
-        float checkY = position.y + (bounds.getHeight() / 2.0f);
+    protected void checkGroundBelow() {
+        float checkY = position.y + (collider.getHeight() / 2.0f);
         // Width times 0 puts the first probe at the centre x.
-        TerrainArea surface = GameplayView.map.findTerrainAt(position.x + (bounds.getWidth() * 0f) * facingDirection, checkY);
+        TerrainArea surface = GameplayView.map.findColliderAt(position.x + (collider.getWidth() * 0f) * facingDirection, checkY);
         if (touchedDeathZone) return;
         if (velocity.y >= 0) {
-            float leftBox = position.x + (bounds.getWidth() * 0.3f);
-            float rightBox = position.x - (bounds.getWidth() * 0.3f);
+            float leftBox = position.x + (collider.getWidth() * 0.3f);
+            float rightBox = position.x - (collider.getWidth() * 0.3f);
             // On tilts over 20 degrees, or with no centre hit, the side probes collapse onto the
             // centre.
             if(Math.abs(angle) > 20 || surface == null) {
                 rightBox = position.x;
                 leftBox = position.x;
             }
-            if (surface == null) surface = GameplayView.map.findTerrainAt(leftBox, checkY);
-            if (surface == null) surface = GameplayView.map.findTerrainAt(rightBox, checkY);
+            if (surface == null) surface = GameplayView.map.findColliderAt(leftBox, checkY);
+            if (surface == null) surface = GameplayView.map.findColliderAt(rightBox, checkY);
         }
 
         if (surface != null) {
@@ -695,7 +696,7 @@ public class BullianPet extends Player{
                     isStunned = true;
                 }
             } else {
-                onSurfaceContact(surface);
+                handleTerrainContact(surface);
             }
         } else if (surface == null) {
             // Leaving ground resets shared gravity and silences the hold sound, but isRolling is
@@ -705,7 +706,7 @@ public class BullianPet extends Player{
                 SoundManager.stopSound(SOUND_HOLD);
             }
         }
-        if (isFloating) {
+        if (isHanging) {
             idleFrames = 1;
             if (velocity.y > 0) {
                 // Falling while floating eases gravity toward 0.05 at 20% per frame, for example
@@ -745,9 +746,9 @@ public class BullianPet extends Player{
         }
     }
     @Override
-    public  void hideLeavesAndBelt() {
+    public void applySkinColor() {
         // Hides every slot except those listed.
-        if (skin != null) {
+        if (tint != null) {
             hideSlotsExcept(new String[]{"__leaf", "__leaf2", "__leaf3", "__leaf4", "__belt", "__noseOranament","__horn", "__horn2", "cap", "cap2"});
         }
     }

@@ -29,7 +29,7 @@ public class ChargeState extends PetMovementState {
         // flags set before this entry.
         startTimer();
         player.animation.setState(AnimIds.CHARGE, false, 1);
-        GameOverState.reset();
+        GameOverState.resetFlags();
     }
 
     /**

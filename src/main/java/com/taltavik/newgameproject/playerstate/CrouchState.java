@@ -91,7 +91,7 @@ public class CrouchState extends PetMovementState {
                 player.animation.setState(AnimIds.JUMP_MULTI_B, true, -1);
             }
         } else {
-            player.isJumping = true;
+            player.isRecoilActive = true;
             player.hurtTimer.start();
             this.startOffset = player.slopeOffset;
 

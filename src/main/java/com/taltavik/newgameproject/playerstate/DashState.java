@@ -59,7 +59,7 @@ public class DashState extends PetMovementState {
      * read last.
      */
     public PlayerState nextState() {
-        if (!player.airborne) {
+        if (!player.grounded) {
             return FallState.getInstance();
         }
         if (Player.hitSpring)

@@ -58,8 +58,8 @@ public class DeathState extends PlayerState {
     public void exit() {
         Player.isHurt = false;
         // Cleared so a later entry into this cannon does not leave at once.
-        player2.isFired = false;
-        GameplayView.player.exitCannon(player2);
+        player2.firing = false;
+        GameplayView.player.startGrapple(player2);
     }
 
     /**
@@ -68,7 +68,7 @@ public class DeathState extends PlayerState {
      */
     public PlayerState nextState() {
         PlayerState playerState = null;
-        if (player2.isFired) {
+        if (player2.firing) {
             switch (player2.cannonType) {
                 case 0:
                 case 5:

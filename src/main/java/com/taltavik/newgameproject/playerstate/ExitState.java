@@ -64,9 +64,9 @@ public class ExitState extends MoveState {
     private void handleExit() {
         // activated is consumed here, so the jump starts only once per activation. onGround is
         // cleared so chooseNextState does not return IdleState straight away.
-        if (target.activated) {
+        if (target.triggered) {
             player.grounded = false;
-            target.activated = false;
+            target.triggered = false;
             active = true;
             ((Spring) target).playJumpAnimation();
         }

@@ -119,14 +119,14 @@ public class FallState extends PetMovementState {
             return RecoverState.getInstance();
         }
 
-        if (player.airborne) {
+        if (player.grounded) {
             if (PlayerStateManager.ignoreInput) {
                 return SlideState.getInstance();
             } else if (SceneManager.firstModeActive || SceneManager.secondModeActive) {
                 // The effect sits at the bottom edge of the hitbox: with a height of 40, it is 20
                 // below position.y.
                 Effect.createAtTinted(Effect.sfxPlayerLand, player.position.x,
-                        player.position.y + (player.hitbox.getHeight() / 2.0f), 1, player, false, 0.0f, 1.0f,
+                        player.position.y + (player.collider.getHeight() / 2.0f), 1, player, false, 0.0f, 1.0f,
                         255, 255, 255, 255);
                 return GameOverState.getInstance();
             } else {

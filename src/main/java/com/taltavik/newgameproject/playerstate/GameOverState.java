@@ -33,7 +33,7 @@ public class GameOverState extends PetMovementState {
         // The static flags are not cleared on entry. They stay set across entries until resetFlags
         // or resetAll runs.
         pendingEnd = false;
-        if (currentAnimation != null) {
+        if (activeCharacter != null) {
             player.animation.setState(AnimIds.PLAYER_RUN_CARRY, false, -1);
         } else if (SceneManager.isDisabled()) {
             player.animation.data.setTimeScale(0.9f);
@@ -65,7 +65,7 @@ public class GameOverState extends PetMovementState {
                 player.animation.setState(AnimIds.PLAYER_WALK_SLOW, false, -1);
                 player.animation.data.setTimeScale(0.9f);
             }
-            advanceTimers();
+            noop();
             updateFlags();
             result = chooseNextState();
         }
@@ -136,9 +136,9 @@ public class GameOverState extends PetMovementState {
     protected void handleInput() {
         // Facing against the active mode: with no current animation the state ends through
         // WalkState, otherwise the player is stopped.
-        if ((SceneManager.secondModeActive && Player.playerFacingRight) ||
-            (SceneManager.firstModeActive && !Player.playerFacingRight)) {
-            if (currentAnimation == null) {
+        if ((SceneManager.secondModeActive && Player.facingRight) ||
+            (SceneManager.firstModeActive && !Player.facingRight)) {
+            if (activeCharacter == null) {
                 pendingEnd = true;
             } else {
                 targetSpeed = 0f;

@@ -35,7 +35,7 @@ public class GameOverState2 extends PlayerState {
         this.hasPending = CameraManager.isBonusAreaActive();
         if (!this.hasPending) {
             Player.isChallengeMode = false;
-            player.inputEnabled = false;
+            player.controllable = false;
         }
         // Ordinary deaths, and any death while hanging, play sound and animation at once. Zone and
         // freeze deaths pause the camera unless in a bonus area.

@@ -32,7 +32,7 @@ public class GlideState extends PetMovementState {
     public void enter(int fromStateId) {
         player.animation.setState(AnimIds.GLIDE, false, -1);
 
-        player.animation.reset();
+        player.animation.data.skeleton.resetPose();
 
         // The returned array must hold at least three names, one for each slot below.
         String[] slots = Player.getGlideSlotNames(LevelManager.getParachuteType());
@@ -103,16 +103,16 @@ public class GlideState extends PetMovementState {
 
     public PlayerState nextState() {
         if (!GlideContainer.hasGlide()) {
-            if (!player.airborne)
+            if (!player.grounded)
                 return FallState.getInstance();
             else
                 return IdleState.getInstance();
         }
 
         // Stays only while airborne is false and touch is held; every other case leaves.
-        if (!player.airborne && SceneManager.touchHeldFlag)
+        if (!player.grounded && SceneManager.touchHeldFlag)
             return null;
-        else if (player.airborne)
+        else if (player.grounded)
             return IdleState.getInstance();
         else
             return FallState.getInstance();

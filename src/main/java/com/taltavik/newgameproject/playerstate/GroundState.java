@@ -20,7 +20,7 @@ public class GroundState extends MoveState {
     public void enter(int direction) {
         super.enter(direction);
         player.isBlinking = false;
-        player.isAttacking = false;
+        player.grounded = false;
         this.active = true;
         player.animation.data.setTimeScale(1.3f);
         SoundManager.playSound(AnimIds.cannonShootSound.intValue());

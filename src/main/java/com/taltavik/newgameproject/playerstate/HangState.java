@@ -55,7 +55,7 @@ public class HangState extends PetMovementState {
             activeCharacter.active = false;
         }
 
-        releaseCharacter();
+        clearActive();
         // setGrabbed must be called before entering, because grabbedObject is dereferenced here.
         anchorBone = grabbedObject.getHoldBone();
         // The rope is told whether the player faces right.

@@ -23,20 +23,20 @@ public class HitState extends PetMovementState {
     @Override
     public void enter(int fromStateId) {
         if (hitTarget != null) {
-            if (player.airborne) {
+            if (player.grounded) {
                 // Faces away from the source: standing right of the target gives direction 1 and
                 // facingRight false. applyKnockback then pushes x up.
                 Player.facingDirection = (player.position.x > hitTarget.position.x) ? 1 : -1;
                 Player.facingRight = (Player.facingDirection == -1);
             }
             // Damage is not clamped, so hitPoints can go below zero.
-            player.hitPoints -= hitTarget.damage;
-        } else if (Player.isFrozen && player.hitPoints > 0) {
-            player.hitPoints -= 10;
+            player.health -= hitTarget.damage;
+        } else if (Player.isFrozen && player.health > 0) {
+            player.health -= 10;
         }
 
         // The airborne push starts at 5 and decays in applyKnockback.
-        if (player.airborne) player.velocity.x = 5.0f;
+        if (player.grounded) player.velocity.x = 5.0f;
         if (activeCharacter != null) {
             activeCharacter.visible = false;
 
@@ -51,16 +51,16 @@ public class HitState extends PetMovementState {
         // Hit sounds play only if the player survived the damage applied in enter. A damage above
         // 1 selects the heavy variant.
         if (Player.isHanging) {
-            if (player.hitPoints > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
+            if (player.health > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
             player.animation.setState(AnimIds.HIT_HANGING, false, 1);
         } else if (hitTarget != null && hitTarget.damage > 1) {
-            if (player.hitPoints > 0) SoundManager.playSound(AnimIds.SOUND_HIT_HEAVY);
+            if (player.health > 0) SoundManager.playSound(AnimIds.SOUND_HIT_HEAVY);
             player.animation.setState(AnimIds.HIT_HEAVY, false, 1);
-        } else if (!player.airborne) {
-            if (player.hitPoints > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
+        } else if (!player.grounded) {
+            if (player.health > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
             player.animation.setState(AnimIds.HIT_STAGGER, false, 1);
         } else {
-            if (player.hitPoints > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
+            if (player.health > 0) SoundManager.playSound(AnimIds.SOUND_HIT);
             player.animation.setState(AnimIds.HIT, false, 1);
         }
     }
@@ -69,7 +69,7 @@ public class HitState extends PetMovementState {
     public PlayerState update() {
         // Only the non-airborne case runs the base update; the airborne case moves by knockback
         // instead.
-        if (!player.airborne) {
+        if (!player.grounded) {
             PlayerState next = super.update();
             if (next != null) return next;
         } else {
@@ -95,9 +95,9 @@ public class HitState extends PetMovementState {
         // Waits for any animation event. With hitPoints 0 or less, the state always ends in
         // GameOverState2.
         if (!hit) return null;
-        if (player.hitPoints > 0) {
+        if (player.health > 0) {
             if (Player.isHanging) return IdleState.getInstance();
-            if (!player.airborne) {
+            if (!player.grounded) {
                 return FallState.getInstance();
             }
             return IdleState.getInstance();
@@ -107,7 +107,7 @@ public class HitState extends PetMovementState {
 
     @Override
     public void handleInput() {
-        if (!player.airborne) super.handleInput();
+        if (!player.grounded) super.handleInput();
     }
 
     private void applyKnockback() {

@@ -63,9 +63,9 @@ public class IdleState extends PlayerState {
         if (Player.isHanging) {
             // The int cast truncates toward zero, so the offsets really do reach 0. For example, 9
             // becomes 8, and 1 becomes 0.
-            player.offsetX = (int) GeometryUtils.lerp(player.offsetX, 0f, 0.1f);
+            player.viewOffsetX = (int) GeometryUtils.lerp(player.viewOffsetX, 0f, 0.1f);
 
-            player.offsetY = (int) GeometryUtils.lerp(player.offsetY, 0f, 0.1f);
+            player.viewOffsetY = (int) GeometryUtils.lerp(player.viewOffsetY, 0f, 0.1f);
         }
     }
 

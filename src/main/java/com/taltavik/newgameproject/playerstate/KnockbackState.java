@@ -32,7 +32,7 @@ public class KnockbackState extends PlayerState {
     @Override
     public void enter(int enteringDirects) {
         player.isBlinking = false;
-        player.isAttacking = false;
+        player.grounded = false;
         // The sine is negated because positive y points down, which the gravity step below relies
         // on. For example, at 30° and speed 10 the horizontal speed is about 8.66 and the vertical
         // speed -5, which is upward.
@@ -144,7 +144,7 @@ public class KnockbackState extends PlayerState {
 
     public PlayerState nextState() {
         // Death takes priority over landing. Otherwise the state is held until isAttacking is set.
-        return player.health <= 0 ? GameOverState2.getInstance() : player.isAttacking ? LandState2.getInstance() : null;
+        return player.health <= 0 ? GameOverState2.getInstance() : player.grounded ? LandState2.getInstance() : null;
     }
 
     public static void setPlayer(CoconutCannon cannon) {

@@ -32,7 +32,7 @@ public class LandState2 extends PlayerState {
         }
 
         // The dust effect is placed at the feet: position y plus half the bounds height.
-        Effect.createAtTinted(Effect.sfxPlayerLand, player.position.x, player.position.y + player.bounds.height() / 2.0f, 1, player, false, 0.0f, 1.0f, 255, 255, 255, 255);
+        Effect.createAtTinted(Effect.sfxPlayerLand, player.position.x, player.position.y + player.collider.getHeight() / 2.0f, 1, player, false, 0.0f, 1.0f, 255, 255, 255, 255);
 
         if (Player.isChallengeMode) {
             GlideContainer.resetFillBar();

@@ -36,9 +36,9 @@ public class MonkeyPlayerState extends BullianPet {
     @Override
     public void onAnimationComplete(int animId) {
         if (animId == AnimIds.MONKEY_HIT) {
-            // die() clears hasTarget before playing this animation. A false value here means the
+            // die() clears active before playing this animation. A false value here means the
             // hit was fatal, so a life is lost and the pet ends.
-            if (!hasTarget) {
+            if (!active) {
                 Player.lives--;
                 handleInput();
             } else if (initialized) {
@@ -71,25 +71,25 @@ public class MonkeyPlayerState extends BullianPet {
      */
     @Override
     protected void adjustToWall(float floatSignal) {
-        float newX = position.x + (hitbox.getWidth() / 2f + velocity.x) * floatSignal;
-        TerrainArea tileMapArea = GameplayView.map.findAreaAt(newX, position.y);
+        float newX = position.x + (collider.getWidth() / 2f + velocity.x) * floatSignal;
+        TerrainArea tileMapArea = GameplayView.map.findColliderAt(newX, position.y);
         if (tileMapArea == null) {
-            float lowerY = position.y + hitbox.getHeight() * 0.3f;
-            float upperY = position.y - hitbox.getHeight() * 0.3f;
-            float lowerYNewSlide = GeometryUtils.rotatePointY(position.x, position.y, newX, upperY, -slideDistance * floatSignal);
-            float upperYNewSlide = GeometryUtils.rotatePointY(position.x, position.y, newX, lowerY, -slideDistance * floatSignal);
+            float lowerY = position.y + collider.getHeight() * 0.3f;
+            float upperY = position.y - collider.getHeight() * 0.3f;
+            float lowerYNewSlide = GeometryUtils.rotateY(position.x, position.y, newX, upperY, -baseOffsetX * floatSignal);
+            float upperYNewSlide = GeometryUtils.rotateY(position.x, position.y, newX, lowerY, -baseOffsetX * floatSignal);
             // The slide is consumed by this probe, so it affects only one frame.
-            slideDistance = 0f;
+            baseOffsetX = 0f;
             if (tileMapArea == null) {
-                tileMapArea = GameplayView.map.findAreaAt(newX, upperYNewSlide);
+                tileMapArea = GameplayView.map.findColliderAt(newX, upperYNewSlide);
             }
             if (tileMapArea == null) {
-                tileMapArea = GameplayView.map.findAreaAt(newX, lowerYNewSlide);
+                tileMapArea = GameplayView.map.findColliderAt(newX, lowerYNewSlide);
             }
             if (tileMapArea == null) {
                 // E.g. width 40 and velocity 10 facing right probe x+30 first, then x+25.
-                newX = position.x + (hitbox.getWidth() / 2f + velocity.x / 2f) * floatSignal;
-                tileMapArea = GameplayView.map.findAreaAt(newX, position.y);
+                newX = position.x + (collider.getWidth() / 2f + velocity.x / 2f) * floatSignal;
+                tileMapArea = GameplayView.map.findColliderAt(newX, position.y);
             }
         }
 
@@ -115,7 +115,7 @@ public class MonkeyPlayerState extends BullianPet {
             }
             // Otherwise the hitbox edge is snapped to the nearest crossing, e.g. crossing 200,
             // width 40, facing right puts x at 180.
-            position.x = nearestX - hitbox.getWidth() / 2f * floatSignal;
+            position.x = nearestX - collider.getWidth() / 2f * floatSignal;
         }
     }
 
@@ -131,16 +131,16 @@ public class MonkeyPlayerState extends BullianPet {
     @Override
     public boolean onCollide(final GameObject other) {
         // A chasing boulder kills outright, whatever health is left.
-        if (other.type == 327 && ((RollingBoulder) other).chasing) {
+        if (other.typeId == 327 && ((RollingBoulder) other).chasing) {
             health = 0;
             die();
-        } else if (other.isEnemy && isRolling && other.type != 231) {
+        } else if (other.isEnemy && isRolling && other.typeId != 231) {
             Enemy enemy = (Enemy) other;
-            enemy.setState(2);
-            enemy.setKnockedOut(true);
+            enemy.setMode(2);
+            enemy.setStunned(true);
         } else {
-            if (animation.state == AnimIds.MONKEY_ATTACK && (other.type == 308 || other.type == 327 || other.type == 496 || other.type == 332)) {
-                handleRightInput();
+            if (animation.state == AnimIds.MONKEY_ATTACK && (other.typeId == 308 || other.typeId == 327 || other.typeId == 496 || other.typeId == 332)) {
+                updateRopePosition();
             }
 
             // While stunned the base collision handling, and with it damage, is skipped.
@@ -155,7 +155,7 @@ public class MonkeyPlayerState extends BullianPet {
     public void update() {
         if (!isDisabled) {
             updateState();
-            updateMovement();
+            applyFriction();
             updateUpdate();
             updateBlinkTimer();
         }
@@ -166,7 +166,7 @@ public class MonkeyPlayerState extends BullianPet {
      * animation update.
      */
     private void updateUpdate() {
-        updateVelocity();
+        beginUpdate();
         resetFrameFlags();
         applyGravity();
         checkGroundBelow();
@@ -177,11 +177,11 @@ public class MonkeyPlayerState extends BullianPet {
         updateAnimation();
         updateTimers();
         super.postUpdate();
-        updateCollisions();
+        endUpdate();
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
         renderSprites(polygonSpriteBatch, cameraPosition);
     }
 
@@ -192,7 +192,7 @@ public class MonkeyPlayerState extends BullianPet {
     }
 
     @Override
-    protected void spawnPickupEffect(final GameObject other) {
+    protected void takeHit(final GameObject other) {
         // Health may go below zero; anything at or below zero dies. E.g. 3 minus 2 leaves 1 and
         // plays the hit, then another 2 gives -1 and dies.
         health -= other.damage;
@@ -201,7 +201,7 @@ public class MonkeyPlayerState extends BullianPet {
         } else {
             die();
         }
-        cancelAction();
+        stopEffect();
     }
 
     @Override
@@ -210,20 +210,20 @@ public class MonkeyPlayerState extends BullianPet {
         // completes. The animation check keeps it from restarting.
         if (touchedDeathZone) {
             Player.lives--;
-            hasTarget = false;
+            active = false;
             SoundManager.playSound(AnimIds.SOUND_DEATH);
             health = 0;
             handleInput();
         } else if (animation.state != AnimIds.MONKEY_HIT) {
             animation.setState(AnimIds.MONKEY_HIT, true, 1);
-            hasTarget = false;
+            active = false;
             SoundManager.playSound(AnimIds.SOUND_DEATH);
             health = 0;
         }
     }
 
     private void handleInput() {
-        Player.petActive = false;
+        Player.isInBonusMode = false;
         GameplayView.getInstance().onPlayerDied();
     }
 
@@ -251,6 +251,11 @@ public class MonkeyPlayerState extends BullianPet {
         }
     }
 
+    /** True while the input asks for the way the monkey is not facing. */
+    private boolean isReversing() {
+        return SceneManager.firstModeActive && facingDirection == -1 || SceneManager.secondModeActive && facingDirection == 1;
+    }
+
     private void handleLeftInput() {
         if (animation.state == AnimIds.MONKEY_RUN_START) {
             return;
@@ -268,7 +273,7 @@ public class MonkeyPlayerState extends BullianPet {
     }
 
     @Override
-    public void updateIdle() {
+    public void onHoldInput() {
         initializeOnce();
         // Jumps only while idleFrames is below 2, unless invulnerable.
         if (!isSpawning() && !isDead() && !isRecoilActive && (idleFrames < 2 && !isSpawning() || isInvulnerable)) {
@@ -278,7 +283,7 @@ public class MonkeyPlayerState extends BullianPet {
     }
 
     @Override
-    public void releaseHold() {
+    public void onReleaseInput() {
         initializeOnce();
     }
 
@@ -302,8 +307,8 @@ public class MonkeyPlayerState extends BullianPet {
             velocity.y = -16f;
         }
         SoundManager.playSound(AnimIds.SOUND_JUMP);
-        cancelAction();
-        dashOffset = 0f;
+        stopEffect();
+        angle = 0f;
         animation.setState(AnimIds.MONKEY_JUMP, true, 1);
         grounded = false;
         pendingJump = false;
@@ -314,7 +319,7 @@ public class MonkeyPlayerState extends BullianPet {
         // Puts back the same values the constructor sets, so a reused instance behaves like a new
         // one.
         super.reset();
-        resetMovement();
+        resetPosition();
         isInBonusMode = true;
         velocity.x = 0f;
         startIdle();

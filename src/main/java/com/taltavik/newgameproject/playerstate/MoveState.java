@@ -95,7 +95,7 @@ public abstract class MoveState extends PetMovementState {
 
         // The position moves by speed times the returned velocity. For example, a velocity of
         // (0.5, -0.2) at speed 10 moves x by 5 and y by -2 this step.
-        player.velocity = player.path.step(player.position, player.velocity, speed, 2);
+        player.velocity = player.path.snapWithMode(player.position, player.velocity, speed, 2);
         player.position.x += speed * player.velocity.x;
         player.position.y += speed * player.velocity.y;
         // Facing follows the sign of the horizontal velocity on every step.

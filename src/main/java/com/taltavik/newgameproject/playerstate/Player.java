@@ -47,6 +47,7 @@ import com.taltavik.newgameproject.TrailEffect;
 import com.taltavik.newgameproject.camera.CameraManager;
 import com.taltavik.newgameproject.controller.HudController;
 import com.taltavik.newgameproject.enemies.ChargerEnemy;
+import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.enemies.Hopper;
 import com.taltavik.newgameproject.hud.GlideContainer;
 import com.taltavik.newgameproject.hud.HUD;
@@ -96,6 +97,13 @@ public class Player extends GameObject {
 	public int hitboxWidth = 190;
 	public int hitboxHeight = 70;
 	public int idleFrames;
+	public int comboCount, comboStep;
+	/** Carried across a form switch (GameplayView swaps the player for a pet and back). */
+	public int savedSlot, levelIndex;
+	public Player playerRef;
+	public boolean respawned, switchingForm;
+	public static boolean formSwitchRequested, formSwitchQueued, gripPending, extraLifeTaken, petFollowing;
+	public static Enemy pet;
 
 	public float slopeAngle;
 	Rectangle tempRect = new Rectangle();
@@ -1113,7 +1121,7 @@ public class Player extends GameObject {
 	 * the next update. For example, facing right with left 100 and right 160: HANG_ATTACK gives
 	 * 120/180 and PUNCH gives 100/205.
 	 */
-	protected void updateAnimation() {
+	public void updateAnimation() {
 		if (isInBonusMode && facingRight && rotation > 0) {
 			float sin = Math.abs(GeometryUtils.sinDegrees(rotation));
 			this.animation.data.skeleton.a(position.x - (40 * sin));
@@ -1458,6 +1466,15 @@ public class Player extends GameObject {
 			}
 		}
 	}
+	public boolean isDead() {
+		return health <= 0;
+	}
+
+	/** The map dropped the player off its grid: it dies as in a death zone. */
+	public void onOutOfBounds() {
+		releaseGrip();
+	}
+
 	public boolean isInSpecialAnim(){
 		return animation.state == AnimIds.ENTER_LEVEL || animation.state == AnimIds.EXIT_LEVEL;
 	}
@@ -1519,7 +1536,7 @@ public class Player extends GameObject {
 	 * idleFrames counts frames spent pushing the state machine via setActive(false). At 2 or more
 	 * (unless invulnerable) it stops, and challenge mode fires the special instead.
 	 */
-	public void updateIdle() {
+	public void onHoldInput() {
 		if (active) {
 			if (!isPaused) {
 				if (!isBusyState() && !ActivationTrigger.triggeredAny) {
@@ -1563,7 +1580,7 @@ public class Player extends GameObject {
 		}
 	}
 
-	public void releaseHold() {
+	public void onReleaseInput() {
 		if (stateMachine != null) {
 			stateMachine.release();
 		}
@@ -1666,7 +1683,7 @@ public class Player extends GameObject {
 	 * Restores the stored health. The return transition is queued only once, because hasSavedState
 	 * is cleared after use.
 	 */
-	public void restoreSavedState() {
+	public void onEnterOwnNode() {
 		touchedDeathZone = false;
 		isFrozen = false;
 		if(activeObjects != null)activeObjects.clear();
@@ -1698,7 +1715,7 @@ public class Player extends GameObject {
 	 * Stores the current health, then refills it to playerHp. In bonus or tutorial mode it also
 	 * keeps the health for the return trip and queues transition 4.
 	 */
-	public void saveLevelState() {
+	public void onEnterTimedNode() {
 		savedLives = health;
 		hasSavedState = isInBonusMode || isInTutorial;
 		if (hasSavedState) {
@@ -1709,7 +1726,7 @@ public class Player extends GameObject {
 	}
 
 	//To Make sure we always have single instance of Player
-	private static Player instance = null;
+	protected static Player instance = null;
 
 	/**
 	 * Built lazily on first call. deallocate and clearSingleton null the instance so the next call

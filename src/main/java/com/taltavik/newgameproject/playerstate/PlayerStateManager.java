@@ -112,6 +112,11 @@ public class PlayerStateManager {
         this.currentState = next;
     }
 
+    /** A health pickup while the state machine runs the player (pets only get the sound). */
+    public void onHealthPickup() {
+        SoundManager.playSound(AnimIds.SOUND_HEAL.intValue());
+    }
+
     public void onAnimEvent(int eventId) {
         this.currentState.onEvent(eventId);
     }
@@ -120,7 +125,7 @@ public class PlayerStateManager {
         this.currentState.onMessage(eventId, value, text);
     }
 
-    public void handleInput() {
+    public void release() {
         // While any trigger fired, the first trigger-owning object consumes the input, even when
         // the trigger is not complete yet.
         if (ActivationTrigger.triggeredAny) {
@@ -317,7 +322,7 @@ public class PlayerStateManager {
         }
     }
 
-    public void release() {
+    public void checkSlide() {
         if (!PlayerState.player.grounded && !Player.isHanging) {
             if (!PlayerState.player.grounded) {
                 ignoreInput = true;

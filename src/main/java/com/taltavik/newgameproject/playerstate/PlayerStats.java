@@ -94,7 +94,7 @@ public class PlayerStats {
      * Defaults are -1 weapons and 5 lives when nothing is stored. Refill stock falls back to its
      * current in-memory value, so a missing key leaves it unchanged.
      */
-    public static void loadStats() {
+    public static void loadConfig() {
         weaponCount = Integer.parseInt(Preferences.load("NO_OF_WEAPON", "-1"));
         lives = Integer.parseInt(Preferences.load("NO_OF_LIFE", "5"));
         refillStock = Integer.parseInt(Preferences.load("PLAYER_AVAILAIBLE_REFILL_HEALTH_STORAGE", refillStock +""));
@@ -106,16 +106,16 @@ public class PlayerStats {
     public static void applyWeaponSprite(int i) {
         switch (i) {
             case 0:
-                GameplayView.textRenderer = Assets.weaponAsset0;
+                GameplayView.weaponImage = Assets.weaponAsset0;
                 return;
             case 1:
             default:
                 return;
             case 2:
-                GameplayView.textRenderer = Assets.weaponAsset2;
+                GameplayView.weaponImage = Assets.weaponAsset2;
                 return;
             case 3:
-                GameplayView.textRenderer = Assets.weaponAsset3;
+                GameplayView.weaponImage = Assets.weaponAsset3;
                 return;
         }
     }
@@ -137,7 +137,7 @@ public class PlayerStats {
      * by one.
      */
     public static void useRefill() {
-        GameplayView.instance.stonesButton.showFloatingText("Health Refilled", 2500, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+        GameplayView.map.particles.addText("Health Refilled", 2500, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
         ItemPickup.healPlayer(1.0f);
         refillStock--;
     }
@@ -151,15 +151,15 @@ public class PlayerStats {
         // If centring the text on the player would push its left edge off screen, the text is
         // placed half its width plus 5 px from the left. For example, width 120 gives x 65.
         if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (twidth / 2) <= 0.0f) {
-            GameplayView.instance.stonesButton.showFloatingText("Health Refilled", 2500, new Vector3((twidth / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 0, 255, 0, 0.75f);
+            GameplayView.map.particles.addText("Health Refilled", 2500, new Vector3((twidth / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 0, 255, 0, 0.75f);
         } else {
-            GameplayView.instance.stonesButton.showFloatingText("Health Refilled", 2500, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 0, 255, 0, 0.75f);
+            GameplayView.map.particles.addText("Health Refilled", 2500, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 0, 255, 0, 0.75f);
         }
         // The cost shown and the amount deducted below use the same expression and must stay in
         // step. The int cast truncates: 1.5 × 3 gives 4.
-        GameplayView.instance.stonesButton.showFloatingText("-" + ((int) (StoreCatalog.priceItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))) + " Fruits", 2000, new Vector3(96.0f, 216.0f), new Vector3(0.0f, -1.0f), 255, 0, 0, 0.75f);
+        GameplayView.map.particles.addText("-" + ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))) + " Fruits", 2000, new Vector3(96.0f, 216.0f), new Vector3(0.0f, -1.0f), 255, 0, 0, 0.75f);
         ItemPickup.healPlayer(1.0f);
-        PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() - ((int) (StoreCatalog.priceItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))));
+        PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() - ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))));
     }
 
     /**
@@ -189,18 +189,18 @@ public class PlayerStats {
             if (getRefillStock() > 0) {
                 SoundManager.playSound(AnimIds.refillSound.intValue());
                 useRefill();
-            } else if (PlayerInventory.getFruitCount() >= ((int) (StoreCatalog.priceItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor)))) {
+            } else if (PlayerInventory.getFruitCount() >= ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor)))) {
                 SoundManager.playSound(AnimIds.refillSound.intValue());
                 showRefillCostMessage();
             } else {
-                GameController.onActionDenied();
+                GameController.playInsufficientSound();
                 int twidth = Assets.messageFont.getTextWidth("Need " + (AnimIds.healthRefillPrice / AnimIds.priceDivisor) + " Fruits to Buy");
                 // Floating text appears only when no screen is on top.
                 if (GameplayView.currentScreen == null) {
                     if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (twidth / 2) <= 0.0f) {
-                        GameplayView.instance.stonesButton.showFloatingText("Need " + (AnimIds.healthRefillPrice / AnimIds.priceDivisor) + " Fruits to Buy", 2000, new Vector3((twidth / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+                        GameplayView.map.particles.addText("Need " + (AnimIds.healthRefillPrice / AnimIds.priceDivisor) + " Fruits to Buy", 2000, new Vector3((twidth / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
                     } else {
-                        GameplayView.instance.stonesButton.showFloatingText("Need " + (AnimIds.healthRefillPrice / AnimIds.priceDivisor) + " Fruits to Buy", 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+                        GameplayView.map.particles.addText("Need " + (AnimIds.healthRefillPrice / AnimIds.priceDivisor) + " Fruits to Buy", 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
                     }
                 }
                 GameplayView.analyticsSelectionPending = true;
@@ -215,15 +215,15 @@ public class PlayerStats {
                 }
             }
         } else {
-            GameController.onActionDenied();
+            GameController.playInsufficientSound();
             int twidth2 = Assets.messageFont.getTextWidth("Health Already Full");
             // On screen 409 an alert replaces the floating text.
             if (GameplayView.currentScreen != null && GameplayView.currentScreen.screenId == 409) {
                 RandomUtil.showAlert("Health", " Health Already Full");
             } else if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (twidth2 / 2) <= 0.0f) {
-                GameplayView.instance.stonesButton.showFloatingText("Health Already Full", 2000, new Vector3((twidth2 / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+                GameplayView.map.particles.addText("Health Already Full", 2000, new Vector3((twidth2 / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
             } else {
-                GameplayView.instance.stonesButton.showFloatingText("Health Already Full", 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+                GameplayView.map.particles.addText("Health Already Full", 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
             }
         }
     }

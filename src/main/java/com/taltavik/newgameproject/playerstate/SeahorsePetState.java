@@ -22,11 +22,12 @@ import com.taltavik.newgameproject.SoundManager;
 public class SeahorsePetState extends Player {
 
     public static SeahorsePetState instance4 = null;
+    private int spawnOffsetY;
 
     public SeahorsePetState() {
         frameIndex = 2;
-        spine = new SpineAnimation(this, Assets.seahorseData, Assets.seahorseAtlas);
-        spine.play(AnimIds.SEAHORSE_DEFAULT, true);
+        animation.data = new SpineAnimation(this, Assets.seahorseData, Assets.seahorseAtlas);
+        animation.data.setState(AnimIds.SEAHORSE_DEFAULT, true);
         playIntro();
         SoundManager.playSound(AnimIds.SOUND_SEAHORSE_SPAWN);
         placeAtPlayer();
@@ -60,7 +61,7 @@ public class SeahorsePetState extends Player {
         } else if (animId == AnimIds.SEAHORSE_RISE) {
             playIdle();
         } else if (isFlyingAway()) {
-            isAlive = false;
+            active = false;
             GameplayView.queueTransition(4);
         } else if (animation.state == AnimIds.SEAHORSE_BUBBLE) {
             playIdle();
@@ -126,7 +127,7 @@ public class SeahorsePetState extends Player {
     }
 
     private void updatePhysics() {
-        updateVelocity();
+        beginUpdate();
         resetFrameFlags();
         applyGravity();
         checkGroundBelow();
@@ -135,7 +136,7 @@ public class SeahorsePetState extends Player {
         animation.data.skeleton.setFlipX(!facingRight);
         updateAnimation();
         updateTimers();
-        updateCollisions();
+        endUpdate();
     }
 
     @Override
@@ -148,7 +149,7 @@ public class SeahorsePetState extends Player {
 
     @Override
     protected void applyGravity() {
-        if (gravityDisabled) {
+        if (isPaused) {
             return;
         }
 
@@ -163,9 +164,9 @@ public class SeahorsePetState extends Player {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
         renderSprites(polygonSpriteBatch, cameraPosition);
-        hitbox.render(polygonSpriteBatch, cameraPosition);
+        collider.draw(polygonSpriteBatch, cameraPosition);
     }
 
     @Override
@@ -247,10 +248,10 @@ public class SeahorsePetState extends Player {
         float bubbleY = position.y + headBone.o();
         Bubble bubble = new Bubble(bubbleX, bubbleY, facingDirection);
         // Added to both the update and the render lists. The owner is set after adding.
-        GameplayView.map.gameObjects.add(bubble);
-        GameplayView.map.renderObjects.add(bubble);
+        GameplayView.map.actors.add(bubble);
+        GameplayView.map.allEntities.add(bubble);
         SoundManager.playSound(AnimIds.SOUND_BUBBLE);
-        ObjectManager.assignOwner(bubble, this, 1);
+        ObjectManager.register(bubble, this, 1);
     }
 
     private boolean isHurt() {
@@ -267,11 +268,11 @@ public class SeahorsePetState extends Player {
     }
 
     @Override
-    public void updateIdle() {
+    public void onHoldInput() {
     }
 
     @Override
-    public void releaseHold() {
+    public void onReleaseInput() {
         // The attack starts only outside hurt, rise and fly-away. isRolling is cleared again when
         // the attack animation completes.
         if (!isHurt() && !isFloatingUp() && !isFlyingAway()) {
@@ -303,16 +304,16 @@ public class SeahorsePetState extends Player {
         }
         velocity.x = smoothSpeed(velocity.x);
         // Movement uses the player's direction and multiplier, not facingDirection.
-        position.x += velocity.x * Player.playerDirection * Player.moveMultiplier;
+        position.x += velocity.x * Player.facingDirection * Player.moveMultiplier;
         facingRight = facingDirection == 1;
     }
 
     private float smoothSpeed(float speed) {
-        return grounded ? GeometryUtils.lerp(speed, 0.1f) : GeometryUtils.moveTowards(speed, 0f, 0.1f);
+        return grounded ? GeometryUtils.lerpDeadzone(speed, 0.1f) : GeometryUtils.moveTowards(speed, 0f, 0.1f);
     }
 
     @Override
-    public void takeHit(GameObject gameObject) {
+    public void startHitAction(GameObject gameObject) {
         // Hits are ignored in movement states 1 to 3 or while stunned.
         if (movementState == 1 || movementState == 3 || movementState == 2 || isStunned) {
             return;
@@ -320,7 +321,7 @@ public class SeahorsePetState extends Player {
 
         hitPlayer(gameObject);
         beginStun();
-        gameObject.onHit();
+        gameObject.onPlayerHit();
     }
 
     private void playSwim() {
@@ -375,7 +376,7 @@ public class SeahorsePetState extends Player {
     }
 
     private void applyHurtDrift() {
-        velocity.x = GeometryUtils.lerp(velocity.x, 0.05f);
+        velocity.x = GeometryUtils.lerpDeadzone(velocity.x, 0.05f);
         position.x += velocity.x;
     }
 

@@ -166,9 +166,9 @@ public class ShootState extends PetMovementState {
             }
 
             // The projectile goes into both the object list and the spawn list.
-            GameplayView.instance.objectList.add(bullet);
+            GameplayView.map.allEntities.add(bullet);
 
-            GameplayView.instance.spawnList.add(bullet);
+            GameplayView.map.actors.add(bullet);
 
             // Bomb ammo is spent only when weapons are not unlimited.
             if (!PlayerInventory.hasUnlimitedWeapons()) {
@@ -181,9 +181,9 @@ public class ShootState extends PetMovementState {
 
             SpinHazard bullet = new SpinHazard();
 
-            GameplayView.instance.objectList.add(bullet);
+            GameplayView.map.allEntities.add(bullet);
 
-            GameplayView.instance.spawnList.add(bullet);
+            GameplayView.map.actors.add(bullet);
 
             PlayerInventory.setWeaponAmmo(PlayerInventory.getWeaponAmmo() - 1);
 

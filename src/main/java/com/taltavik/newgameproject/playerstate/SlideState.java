@@ -53,8 +53,8 @@ public class SlideState extends PlayerState {
     private void updateCamera() {
         if (Player.isHanging) {
             // Offsets ease 10% per frame back toward 0.
-            player.offsetX = (int) GeometryUtils.lerp(player.offsetX, 0, 0.1f);
-            player.offsetY = (int) GeometryUtils.lerp(player.offsetY, 0, 0.1f);
+            player.viewOffsetX = (int) GeometryUtils.lerp(player.viewOffsetX, 0, 0.1f);
+            player.viewOffsetY = (int) GeometryUtils.lerp(player.viewOffsetY, 0, 0.1f);
         }
     }
 

@@ -41,7 +41,7 @@ public class ThrowState extends PlayerState {
         // Without a held object, messages do nothing. Type 8 controllers are activated, and all
         // others are toggled.
         if (heldObject != null) {
-            if (heldObject.controllerType == 8) {
+            if (heldObject.type == 8) {
                 heldObject.setActive(true);
             } else {
                 heldObject.toggle();

@@ -57,7 +57,7 @@ public class WaitState extends PetMovementState {
     public PlayerState nextState() {
 
         // Checked before the hanging and mode flags, so airborne always wins.
-        if (player.airborne)
+        if (player.grounded)
             return LandState2.getInstance();
 
         if (Player.isHanging)

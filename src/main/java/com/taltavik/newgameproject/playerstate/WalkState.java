@@ -83,7 +83,7 @@ public class WalkState extends PetMovementState {
 
     private void resetWalkFlags() {
         GameOverState.secondChance = false;
-        GameOverState.pendingRevive = false;
+        GameOverState.revivePending = false;
         GameOverState.finalChance = false;
     }
 
@@ -108,8 +108,8 @@ public class WalkState extends PetMovementState {
         if (Player.isHanging) {
             // Eases the offsets 10% toward the hanging pose, truncated to int: offsetX 0 with
             // width 40 becomes -4.
-            player.offsetX = (int) GeometryUtils.lerp(player.offsetX, -player.hitboxWidth, 0.1f);
-            player.offsetY = (int) GeometryUtils.lerp(player.offsetY, player.hitboxHeight, 0.1f);
+            player.viewOffsetX = (int) GeometryUtils.lerp(player.viewOffsetX, -player.hitboxWidth, 0.1f);
+            player.viewOffsetY = (int) GeometryUtils.lerp(player.viewOffsetY, player.hitboxHeight, 0.1f);
         }
     }
 

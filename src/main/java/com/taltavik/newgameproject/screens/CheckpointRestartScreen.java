@@ -65,7 +65,7 @@ public class CheckpointRestartScreen extends BaseScreen {
     }
 
     public void restartFromCheckpoint() {
-        subScreen = null;
+        current = null;
         Logger.log("RESTART FROM CHECKPOINT");
         GameplayView.player.setVelocity(0, 0, 1);
         GameplayView.player.resetAttackState();
@@ -101,7 +101,7 @@ public class CheckpointRestartScreen extends BaseScreen {
             GameplayView.player.parentLevel.reset();
         }
         GameplayView.map.resetActors();
-        GameplayView.instance.resetCamera();
+        CameraManager.setTarget(GameplayView.player);
         MusicManager.playTrack(6);
         phaseHandler.setStage(2);
         // The minecart sound plays only when a parent level exists and its state is not 2.

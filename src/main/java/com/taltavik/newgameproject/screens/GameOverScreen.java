@@ -536,12 +536,12 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     public static void setFreezeTimer(long timer)
     {
         freezeTimer = timer;
-        // Persisted as a string so loadFreezeTimer can restore it.
+        // Persisted as a string so loadConfig can restore it.
         Preferences.setString("freezeTimer", "" + timer);
 
     }
 
-    public static void loadFreezeTimer()
+    public static void loadConfig()
     {
         // Defaults to -999 when nothing is stored. Long.parseLong throws NumberFormatException if
         // the stored text is not a number.

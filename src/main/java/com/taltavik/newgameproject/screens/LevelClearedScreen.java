@@ -267,7 +267,7 @@ public class LevelClearedScreen extends BaseScreen {
             GameController.switchScreen(506);
             return;
         }
-        if (GameController.isTrialVersion) {
+        if (GameController.purchaseRestored) {
             // Each prompt clears its flag before showing the dialog, so one request shows one
             // dialog even in trial builds, where both blocks are reached.
             if (buyPromptPending) {
@@ -306,7 +306,7 @@ public class LevelClearedScreen extends BaseScreen {
             float textWidth = headingFont.getTextWidth(levelCleared);
             // The heading is drawn at scale 1.5, so its measured width is scaled too before
             // centring on x = 400. A string 200 wide starts at 400 - 150 = 250.
-            headingFont.drawTextWithScale(levelCleared, spriteBatch, 400 - textWidth * 1.5f / 2, 38 + 7.6f, 255, 255, 255, 255, 1.5f);
+            headingFont.drawString(levelCleared, spriteBatch, 400 - textWidth * 1.5f / 2, 38 + 7.6f, 255, 255, 255, 255, 1.5f);
 
             String fruitCount = Integer.toString(PlayerStats.pickupCount);
             String totalFruits = "/" + Integer.toString(Fruit.pickupCounter);
@@ -316,13 +316,13 @@ public class LevelClearedScreen extends BaseScreen {
             textWidth = Assets.hudFont.getTextWidth(countText);
             String Finaltext = skipFruitTotal ? "" : totalFruits;
 
-            Assets.hudFont.drawTextWithScale("FRUITS COLLECTED" + ":  " + fruitCount + Finaltext, spriteBatch, 400 - textWidth / 2, 120 + 24, 253, 232, 61, 255, 1);
+            Assets.hudFont.drawString("FRUITS COLLECTED" + ":  " + fruitCount + Finaltext, spriteBatch, 400 - textWidth / 2, 120 + 24, 253, 232, 61, 255, 1);
 
             String totalTreasure = Integer.toString(TreasurePickUp.pickupCount);
             String treasureCount = Integer.toString(PlayerInventory.reserve);
             String countText2 = "TREASURE COLLECTED" + ":  " + treasureCount + "/" + totalTreasure;
             textWidth = Assets.hudFont.getTextWidth(countText2);
-            Assets.hudFont.drawTextWithScale("TREASURE COLLECTED" + ":  " + treasureCount + "/" + totalTreasure, spriteBatch, 400 - textWidth / 2, 168 + 24, 253, 232, 61, 255, 1);
+            Assets.hudFont.drawString("TREASURE COLLECTED" + ":  " + treasureCount + "/" + totalTreasure, spriteBatch, 400 - textWidth / 2, 168 + 24, 253, 232, 61, 255, 1);
 
             PlayerStats.drawFruitHudScaled(spriteBatch, Assets.hudFont, Assets.fruitIcon, 1.2f);
             int buttonSize = buttons.size();
@@ -577,7 +577,7 @@ public class LevelClearedScreen extends BaseScreen {
                                 // Trial builds stop at world 2 level 2 until item 39 is bought.
                                 // The answer to the dialog is handled in onDialogResult through
                                 // pendingAction 4.
-                                if (GameController.isTrialVersion && StoreCatalog.getPurchaseIndex(39) == -1 && levelIndex == 2 && worldIndex == 2) {
+                                if (GameController.purchaseRestored && StoreCatalog.getUpgradeLevel(39) == -1 && levelIndex == 2 && worldIndex == 2) {
                                     buyPromptPending = true;
                                     pendingAction = 4;
                                     return;

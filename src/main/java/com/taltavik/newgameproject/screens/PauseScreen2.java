@@ -87,7 +87,7 @@ public class PauseScreen2 extends BaseScreen {
     public  PauseScreen2(int id, ScreenContext gp) {
         super(id, gp);
         Bitmap.loadPackage("Images/GUI/pause/package");
-        pauseAtlas = Bitmap.loadTextureAtlas("Images/GUI/pause/skeleton" + ".atlas");
+        pauseAtlas = Bitmap.loadAtlas("Images/GUI/pause/skeleton" + ".atlas");
         SkeletonBinary skeletonBinary = new SkeletonBinary(pauseAtlas);
         skeletonBinary.setScale(0.5f);
         pauseSkeleton = skeletonBinary.readSkeletonData(Gdx.files.internal("Images/GUI/pause/skeleton" + ".skel"));
@@ -245,54 +245,54 @@ public class PauseScreen2 extends BaseScreen {
     protected void onDraw(PolygonSpriteBatch ln) {
 
         // Full 800x480 black rectangle. Its alpha is fadeAlpha truncated to an int.
-        Bitmap.fillRect(ln, 0, 0, 800,480, 0, 0, 0, (int) fadeAlpha);
+        Bitmap.drawRegionInTint(ln, 0, 0, 800,480, 0, 0, 0, (int) fadeAlpha);
         String levelName = LevelManager.getLevelName();
-        float pixelWidth = Assets.gameFont.stringWidth(levelName);
+        float pixelWidth = Assets.gameFont.getStringWidth(levelName);
         Assets.gameFont.drawString("LEVEL " + levelName, ln, 16,120, 253,232,61,255,1);
         HUD.drawHud(ln);
         // The treasure counter is shown only when no level is active.
         if (!LevelManager.levelActive) {
 
             String bananaNum = Integer.toString(TreasurePickUp.pickupCount);
-            Bitmap.drawBitmap(ln, Assets.counterBackground, 40,280 - 16);
-            Bitmap.drawBitmap(ln, treasureTexture, 48, 280 - 13.6f);
+            Bitmap.drawAt(ln, Assets.counterBackground, 40,280 - 16);
+            Bitmap.drawAt(ln, treasureTexture, 48, 280 - 13.6f);
             Assets.gameFont.drawString(PlayerInventory.reserve+ "/" + bananaNum, ln, 80, 280 - 11.2f,253,232,61,255,1);
         }
 
         String dinnoBallNum = Integer.toString(PlayerInventory.getFruitCount());
-        Bitmap.drawBitmap(ln, Assets.counterBackground, 40,168);
-        Bitmap.drawBitmap(ln, fruitsStoredTexture, 48, 172.8f);
+        Bitmap.drawAt(ln, Assets.counterBackground, 40,168);
+        Bitmap.drawAt(ln, fruitsStoredTexture, 48, 172.8f);
         Assets.gameFont.drawString(""+dinnoBallNum, ln, 80, 172.8f,253,232,61,255,1);
         String weponCount = Integer.toString(PlayerInventory.getWeaponAmmo());
         // Weapon types 0, 2 and 3 get their own icon, and show the "`" glyph when weapons are
         // unlimited. Any other type shows the default icon and the raw ammo count.
         if (PlayerInventory.getWeaponType() == 0) {
-            Bitmap.drawBitmap(ln, Assets.counterBackground, 40,216);
-            Bitmap.drawBitmap(ln, Assets.defaultWeaponIcon, 48, 218.40001f,0,0,0,1,1);
+            Bitmap.drawAt(ln, Assets.counterBackground, 40,216);
+            Bitmap.drawScaled(ln, Assets.defaultWeaponIcon, 48, 218.40001f,0,0,0,1,1);
             if(PlayerInventory.unlimitedWeapons) {
                 Assets.gameFont.drawString("`", ln, 80, 220.8f,253,232,61,255,1);
             } else {
                 Assets.gameFont.drawString("" + weponCount, ln, 80, 220.8f,253,232,61,255,1);
             }
         }else if (PlayerInventory.getWeaponType() == 2) {
-            Bitmap.drawBitmap(ln, Assets.counterBackground, 40,216);
-            Bitmap.drawBitmap(ln, Assets.weaponType2Icon, 48, 218.40001f,0,0,0,1,1);
+            Bitmap.drawAt(ln, Assets.counterBackground, 40,216);
+            Bitmap.drawScaled(ln, Assets.weaponType2Icon, 48, 218.40001f,0,0,0,1,1);
             if(PlayerInventory.unlimitedWeapons) {
                 Assets.gameFont.drawString("`", ln, 80, 220.8f,253,232,61,255,1);
             } else {
                 Assets.gameFont.drawString("" + weponCount, ln, 80, 220.8f,253,232,61,255,1);
             }
         }else if (PlayerInventory.getWeaponType() == 3) {
-            Bitmap.drawBitmap(ln, Assets.counterBackground, 40,216);
-            Bitmap.drawBitmap(ln, Assets.weaponType3Icon, 48, 218.40001f,0,0,0,1,0.85f);
+            Bitmap.drawAt(ln, Assets.counterBackground, 40,216);
+            Bitmap.drawScaled(ln, Assets.weaponType3Icon, 48, 218.40001f,0,0,0,1,0.85f);
             if(PlayerInventory.unlimitedWeapons) {
                 Assets.gameFont.drawString(" `", ln, 80, 220.8f,253,232,61,255,1);
             } else {
                 Assets.gameFont.drawString("" + weponCount, ln, 80, 220.8f,253,232,61,255,1);
             }
         } else {
-            Bitmap.drawBitmap(ln, Assets.counterBackground, 40,216);
-            Bitmap.drawBitmap(ln, Assets.defaultWeaponIcon, 48, 218.40001f);
+            Bitmap.drawAt(ln, Assets.counterBackground, 40,216);
+            Bitmap.drawAt(ln, Assets.defaultWeaponIcon, 48, 218.40001f);
             Assets.gameFont.drawString(""+weponCount, ln, 80, 220.8f,253,232,61,255,1);
         }
 

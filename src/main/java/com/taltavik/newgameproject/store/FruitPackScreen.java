@@ -225,7 +225,7 @@ public class FruitPackScreen extends PowerUpScreenBase implements GameScene {
     }
 
     @Override
-    protected void render(PolygonSpriteBatch batch) {
+    protected void draw(PolygonSpriteBatch batch) {
         SpineAnimation.draw(batch, this.skeleton.spineSkeleton);
         StoreItemWidget[] items = packCards;
         int count = items.length;

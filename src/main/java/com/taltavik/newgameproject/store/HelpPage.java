@@ -28,7 +28,7 @@ public class HelpPage extends ScreenContext
     {
         super("ViewFireTvHelp");
 
-        viewId = 512;
+        screenId = 512;
         backImage = new Bitmap("Images/GUI/Help/back");
         remoteImage = new Bitmap("/Images/GUI/remote4.png");
         // Start point for the 4000 ms auto-advance in updateTimer.

@@ -201,22 +201,22 @@ public class InGameShopScreen extends BaseScreen {
     }
 
     @Override
-    public void onAction(int action) {
+    public void onAnimationComplete(int action) {
 
     }
 
     @Override
-    public void onEvent(int eventCode) {
+    public void onKeyUp(int eventCode) {
 
     }
 
     @Override
-    public void onTouch(int touchID, int touchX, int touchY) {
+    public void onTouchDown(int touchID, int touchX, int touchY) {
 
         // The first matching region wins, in this order. Each pending flag blocks a second dialog
         // while one awaits an answer. The skin plank has no such guard.
         if (backButton.containsPoint(touchX, touchY)) {
-            onBack();
+            onRestart();
         } else if (healthPlank.containsPoint(touchX, touchY)) {
             if (!healthDialogPending) {
                 healthDialogPending = true;
@@ -267,7 +267,7 @@ public class InGameShopScreen extends BaseScreen {
     }
 
     @Override
-    public void onDragged(int touchID, int touchX, int touchY) {
+    public void onTouchDragged(int touchID, int touchX, int touchY) {
 
     }
 
@@ -280,7 +280,7 @@ public class InGameShopScreen extends BaseScreen {
      * Unlocks input before leaving for the menu and stops the player blinking.
      */
     @Override
-    public void onBack() {
+    public void onRestart() {
         SceneManager.unlockInput();
         PauseScreen2.exitToMenu();
         GameplayView.player.isBlinking = false;
@@ -330,7 +330,7 @@ public class InGameShopScreen extends BaseScreen {
     }
 
     @Override
-    public void onTextInput(String text) {
+    public void onMessage(String text) {
 
     }
 
@@ -348,7 +348,7 @@ public class InGameShopScreen extends BaseScreen {
         Assets.loadShopData();
         PlayerInventory.loadWeaponState();
         fruitSlot = Button2.create(101, 384.0f, 120.0f, Assets.coinSlotIcon);
-        lifeSlot = Button2.create(102, 384.0f, 264.0f, GameplayView.textRenderer);
+        lifeSlot = Button2.create(102, 384.0f, 264.0f, GameplayView.weaponImage);
         skinSlot = Button2.create(103, 384.0f, 408.0f, Assets.skinSlotIcon);
 
     }
@@ -359,13 +359,13 @@ public class InGameShopScreen extends BaseScreen {
      */
     public ObjectList<Integer> buildItemList() {
         itemList = new ObjectList<Integer>();
-        if (StoreCatalog.getItem(3).getCount() < StoreCatalog.getItem(3).getLimit()) {
+        if (StoreCatalog.getItem(3).getLevel() < StoreCatalog.getItem(3).getMaxLevel()) {
             itemList.add(3);
         }
-        if (StoreCatalog.getItem(2).getCount() < StoreCatalog.getItem(2).getLimit()) {
+        if (StoreCatalog.getItem(2).getLevel() < StoreCatalog.getItem(2).getMaxLevel()) {
             itemList.add(2);
         }
-        if (StoreCatalog.getItem(40).getCount() < StoreCatalog.getItem(40).getLimit()) {
+        if (StoreCatalog.getItem(40).getLevel() < StoreCatalog.getItem(40).getMaxLevel()) {
             itemList.add(40);
         }
         else

@@ -10,13 +10,14 @@ import com.taltavik.core.ScreenContext;
 import com.taltavik.core.ScrollItem;
 import com.taltavik.graphics.GameApplication;
 import com.taltavik.graphics.GameInputListener;
+import com.taltavik.graphics.GameScene;
 import com.taltavik.newgameproject.Assets;
 
 /**
  * Shared drag and snap logic for the store sub-screens. activeTouchId is -999 whenever no touch is
  * tracked.
  */
-public abstract class PowerUpScreenBase implements GameInputListener {
+public abstract class PowerUpScreenBase implements GameInputListener, GameScene {
 
     protected int screenId;
 

@@ -8,7 +8,7 @@ import com.esotericsoftware.spine.SkeletonBinary;
 import com.esotericsoftware.spine.SkeletonData;
 import com.taltavik.core.Button2;
 import com.taltavik.core.ScreenContext;
-import com.taltavik.core.Vector2;
+import com.taltavik.core.Vector3;
 import com.taltavik.graphics.GameApplication;
 import com.taltavik.graphics.GameScene;
 import com.taltavik.graphics.SpineAnimation;
@@ -26,7 +26,7 @@ import com.taltavik.newgameproject.store.popup.BasePopup;
  * cards.
  */
 public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
-    Vector2 background;
+    Vector3 background = new Vector3();
     public SpineAnimation slotSkeleton1, slotSkeleton2, slotSkeleton3, slotSkeleton4, slotSkeleton5, slotSkeleton6;
     public Bone adduBone, padduBone, warriorBone, mummyBone, santaBone, facebookBone, pirateBone, zombieBone;
     StoreItemWidget[] skins;
@@ -190,7 +190,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
     }
 
     @Override
-    protected void render(PolygonSpriteBatch batch) {
+    protected void draw(PolygonSpriteBatch batch) {
         SpineAnimation.draw(batch, this.skeleton.spineSkeleton, background);
         StoreItemWidget[] items = skins;
         int count = items.length;
@@ -200,12 +200,12 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
         }
         if (GameController.inSpecialMode) {
 
-            // Centres the title on 400: x is 400 minus half of loadPackage's result for the text,
-            // made positive. A result of 200 gives |100 - 400| = 300. y works the same way: a text
+            // Centres the title on 400: x is 400 minus half of the text's width,
+            // made positive. A width of 200 gives |100 - 400| = 300. y works the same way: a text
             // height of 20 gives |10 - 38.4| = 28.4, cast to 28.
-            int xPos = (int) Math.abs(ViewStore.font.loadPackage("Select Avatar") / 2 - 400);
-            int yPos = (int) ((int) Math.abs(ViewStore.font.getTextHeight() / 2 - 38.4F));
-            ViewStore.font.drawLabel("Select Avatar", batch, xPos, yPos, 255, 255, 255, 255, 1);
+            int xPos = (int) Math.abs(ViewStore.font.getStringWidth("Select Avatar") / 2 - 400);
+            int yPos = (int) ((int) Math.abs(ViewStore.font.getLineHeight() / 2 - 38.4F));
+            ViewStore.font.drawString("Select Avatar", batch, xPos, yPos, 255, 255, 255, 255, 1);
         }
     }
 

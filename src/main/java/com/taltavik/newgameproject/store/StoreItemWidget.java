@@ -333,7 +333,7 @@ public class StoreItemWidget extends ScrollItem {
             }
             // Price is drawn only after refreshLabels handled a non-negative id and the catalog
             // entry's id is not -1.
-            if (this.levelLabel != null && StoreCatalog.getItem(this.itemId).getId() != -1) {
+            if (this.levelLabel != null && StoreCatalog.getItem(this.itemId).itemId != -1) {
                 this.priceLabel.draw(polygonSpriteBatch, this.labelPos.x, this.labelPos.y);
             }
         }

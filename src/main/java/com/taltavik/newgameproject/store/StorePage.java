@@ -268,7 +268,7 @@ public class StorePage extends PowerUpScreenBase implements GameScene
     }
 
     @Override
-    protected void render2(PolygonSpriteBatch spriteBatch)
+    protected void draw(PolygonSpriteBatch spriteBatch)
     {
 
        for (StoreItemWidget item : items)
@@ -433,7 +433,7 @@ public class StorePage extends PowerUpScreenBase implements GameScene
     public void updateItems() {
         for (StoreItemWidget item : items)
         {
-            item.refresh();
+            item.refreshLabels();
         }
     }
 

@@ -184,7 +184,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             // is dropped.
             instance = this;
             // -999 means no pointer is currently scrolling the category list
-            scrollPointerId = -999;
+            defaultScreen.activeTouchId = -999;
 
 
         } catch (Exception e) {
@@ -261,12 +261,12 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
      * term negated. findBones must have run first.
      */
     private void createCategories() {
-        StoreItemWidget charactersButton = StoreItemWidget.Create(-1, charactersBone.e() + viewSpine.skeleton.m(), -charactersBone.f() + viewSpine.skeleton.n(), null, charactersImage, null, "Characters");
-        StoreItemWidget powerUpsButton = StoreItemWidget.Create(-2, powerUpsBone.e() + viewSpine.skeleton.m(), -powerUpsBone.f() + viewSpine.skeleton.n(), null, powerUpsImage, null, "Power Ups");
-        StoreItemWidget petsButton = StoreItemWidget.Create(-3, petsBone.e() + viewSpine.skeleton.m(), -petsBone.f() + viewSpine.skeleton.n(), null, petsImage, null, "Pets");
-        StoreItemWidget parachutesButton = StoreItemWidget.Create(-4, parachutesBone.e() + viewSpine.skeleton.m(), -parachutesBone.f() + viewSpine.skeleton.n(), null, parachutesImage, null, "Parachutes");
-        StoreItemWidget utilitiesButton = StoreItemWidget.Create(-5, utilitiesBone.e() + viewSpine.skeleton.m(), -utilitiesBone.f() + viewSpine.skeleton.n(), null, utilitiesImage, null, "Utilities");
-        StoreItemWidget fruitPacksButton = StoreItemWidget.Create(-6, fruitPacksBone.e() + viewSpine.skeleton.m(), -fruitPacksBone.f() + viewSpine.skeleton.n(), null, fruitPacksImage, null, "Fruit Packs");
+        StoreItemWidget charactersButton = StoreItemWidget.create(-1, charactersBone.e() + viewSpine.skeleton.m(), -charactersBone.f() + viewSpine.skeleton.n(), null, charactersImage, null, "Characters");
+        StoreItemWidget powerUpsButton = StoreItemWidget.create(-2, powerUpsBone.e() + viewSpine.skeleton.m(), -powerUpsBone.f() + viewSpine.skeleton.n(), null, powerUpsImage, null, "Power Ups");
+        StoreItemWidget petsButton = StoreItemWidget.create(-3, petsBone.e() + viewSpine.skeleton.m(), -petsBone.f() + viewSpine.skeleton.n(), null, petsImage, null, "Pets");
+        StoreItemWidget parachutesButton = StoreItemWidget.create(-4, parachutesBone.e() + viewSpine.skeleton.m(), -parachutesBone.f() + viewSpine.skeleton.n(), null, parachutesImage, null, "Parachutes");
+        StoreItemWidget utilitiesButton = StoreItemWidget.create(-5, utilitiesBone.e() + viewSpine.skeleton.m(), -utilitiesBone.f() + viewSpine.skeleton.n(), null, utilitiesImage, null, "Utilities");
+        StoreItemWidget fruitPacksButton = StoreItemWidget.create(-6, fruitPacksBone.e() + viewSpine.skeleton.m(), -fruitPacksBone.f() + viewSpine.skeleton.n(), null, fruitPacksImage, null, "Fruit Packs");
         charactersButton.setListener(this);
         powerUpsButton.setListener(this);
         petsButton.setListener(this);
@@ -449,18 +449,18 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             if (GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) {
                 if (leftHeld) {
                     scrollOffset += 10;
-                    onTouchDrag(scrollPointerId, scrollOffset, 0);
+                    onPointerDragged(defaultScreen.activeTouchId, scrollOffset, 0);
                 } else if (rightHeld) {
                     scrollOffset -= 10;
-                    onTouchDrag(scrollPointerId, scrollOffset, 0);
+                    onPointerDragged(defaultScreen.activeTouchId, scrollOffset, 0);
                 }
             }
 
         }
         // Momentum only decays when no pointer holds the list, so a finger that is down keeps full
         // control.
-        if (scrollPointerId == -999) {
-            decelerateScroll(categories, 0.1f);
+        if (defaultScreen.activeTouchId == -999) {
+            defaultScreen.snapItems(categories, 0.1f);
         }
     }
 
@@ -513,7 +513,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
 
         backButton.paint(g);
         if (currentScreen != null) {
-            currentScreen.paint(g);
+            currentScreen.render(g);
             // All eight skins are drawn in special mode, whichever is selected. Classic is drawn
             // last, so it sits on top.
             if(GameController.inSpecialMode){
@@ -536,7 +536,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             }
         }
         if (activePopup != null) {
-            activePopup.paint(g);
+            activePopup.draw(g);
         }
         if (!GameController.inSpecialMode) {
             // On the category list the fruit bar and button always show. Inside a category they
@@ -562,7 +562,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             rightArrow.paint(g);
         }
         if (ViewMenu.dialogHandler != null) {
-            ViewMenu.dialogHandler.paint(g, Vector3.ZERO);
+            ViewMenu.dialogHandler.draw(g, Vector3.ZERO);
         }
     }
 
@@ -604,13 +604,13 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
         } else {
             // Only the first pointer claims the category scroll. Later pointers are ignored until
             // it is released.
-            if (scrollPointerId == -999) {
-                scrollPointerId = id;
+            if (defaultScreen.activeTouchId == -999) {
+                defaultScreen.activeTouchId = id;
                 // With arrow or key navigation, the start x is left alone, because those platforms
                 // drive the drag from scrollOffset instead of a finger position.
                 if (!GameApplication.instance.platform.isArrowNavigation() && !GameApplication.instance.platform.isKeyNavigation())
-                    scrollStartX = x;
-                scrollDistance = 0;
+                    defaultScreen.lastTouchX = x;
+                defaultScreen.dragDistance = 0;
             }
         }
 
@@ -623,10 +623,10 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
      */
     public static void setScreen(PowerUpScreenBase screen) {
         if (currentScreen != null) {
-            currentScreen.onDeactivate();
+            currentScreen.onHide();
         }
         if (screen != null) {
-            screen.onActivate();
+            screen.onShow();
         } else {
 
             // Returning to the category list puts every category item back into state 0.
@@ -666,11 +666,11 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             return;
         }
 
-        if (scrollPointerId == id) {
-            scrollPointerId = -999;
+        if (defaultScreen.activeTouchId == id) {
+            defaultScreen.activeTouchId = -999;
             // A release that ends a drag of more than 10 units counts as a scroll, not a tap, so
             // no button below is triggered.
-            if (scrollDistance > 10)
+            if (defaultScreen.dragDistance > 10)
                 return;
         }
         // Touches go to the popup first, then the active screen, and only then to the category
@@ -713,8 +713,8 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             } else if (currentScreen != null) {
                 currentScreen.onTouchDrag(id, x, y);
             } else {
-                if (scrollPointerId == id)
-                    dragScroll(x, y, categories);
+                if (defaultScreen.activeTouchId == id)
+                    defaultScreen.dragItems(x, y, categories);
             }
         }
         else {
@@ -723,8 +723,8 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             } else if (currentScreen != null) {
                 currentScreen.onTouchDrag(id, x, y);
             } else {
-                if (scrollPointerId == id)
-                    dragScroll(x, y, categories);
+                if (defaultScreen.activeTouchId == id)
+                    defaultScreen.dragItems(x, y, categories);
             }
         }
     }
@@ -751,7 +751,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     @Override
     public void onBackKey() {
         if (currentScreen != null) {
-            currentScreen.onBackPressed();
+            currentScreen.onBackPressed(backButton);
         } else {
             PlayerInventory.saveFruitCount();
             GameController.switchScreen(501);
@@ -768,7 +768,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
         PowerUpScreenBase.popUpAtlas=null;
         PowerUpScreenBase.popUpSkeletonData=null;
 
-        StoreItemWidget.atlas=null;
+        StoreItemWidget.storeAtlas=null;
         StoreItemWidget.skeletonData=null;
         Assets.cachedAtlas = null;
         Assets.cachedSkeletonData = null;

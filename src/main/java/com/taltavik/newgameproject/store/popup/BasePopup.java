@@ -52,15 +52,15 @@ public abstract class BasePopup implements GameInputListener {
 
     protected abstract void updateLogic();
 
-    public void pointerPressed(int key, int x, int y) {
+    public void onTouchDown(int key, int x, int y) {
         onPressed(key, x, y);
     }
 
-    public void pointerReleased(int key, int x, int y) {
+    public void onTouchUp(int key, int x, int y) {
         onReleased(key, x, y);
     }
 
-    public void pointerDragged(int x, int y, int pointer) {
+    public void onTouchDrag(int pointer, int x, int y) {
         onDragged(x, y, pointer);
     }
 

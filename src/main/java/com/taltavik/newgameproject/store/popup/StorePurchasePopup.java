@@ -277,23 +277,23 @@ public class StorePurchasePopup extends BasePopup {
 
             case 0:
                 LevelManager.storePlayerSkin(Player.SkinType.CLASSIC);
-                if(GameController.inSpecialMode) ViewStore.instance.notEnoughFruits=true;
+                if(GameController.inSpecialMode) ViewStore.instance.classicSelected=true;
                 break;
 
             case 1:
-                if(GameController.inSpecialMode) ViewStore.instance.menuButtons = true;
+                if(GameController.inSpecialMode) ViewStore.instance.yellowSelected = true;
                 LevelManager.storePlayerSkin(Player.SkinType.YELLOW);
                 break;
 
             case 2:
                 LevelManager.storePlayerSkin(Player.SkinType.WARRIOR);
-                if(GameController.inSpecialMode) ViewStore.instance.menuVisible=true;
+                if(GameController.inSpecialMode) ViewStore.instance.warriorSelected=true;
                 StoreCatalog.getItem(id).upgrade();
                 break;
 
             case 3:
                 LevelManager.storePlayerSkin(Player.SkinType.MUMMY);
-                if(GameController.inSpecialMode) ViewStore.instance.mummyUnlocked=true;
+                if(GameController.inSpecialMode) ViewStore.instance.mummySelected=true;
                 StoreCatalog.getItem(id).upgrade();
                 break;
 
@@ -394,7 +394,7 @@ public class StorePurchasePopup extends BasePopup {
                     Preferences.saveString("FBSKIN_STORED", "True");
                     if(GameController.inSpecialMode) {
                         Logger.log("FACEBOOK DEBUG: character selected.");
-                        ViewStore.instance.moreButtonsAnim = true;
+                        ViewStore.instance.facebookSelected = true;
                     }
                     LevelManager.storePlayerSkin(Player.SkinType.FACEBOOK);
                 }
@@ -404,12 +404,12 @@ public class StorePurchasePopup extends BasePopup {
 
             case 36://pirate
                 LevelManager.storePlayerSkin(Player.SkinType.PIRATE);
-                if(GameController.inSpecialMode) ViewStore.instance.mainButtonsAnim = true;
+                if(GameController.inSpecialMode) ViewStore.instance.pirateSelected = true;
                 StoreCatalog.getItem(id).upgrade();
                 break;
             case 37: //zombie
                 LevelManager.storePlayerSkin(Player.SkinType.ZOMBIE);
-                if(GameController.inSpecialMode) ViewStore.instance.zombieUnlocked=true;
+                if(GameController.inSpecialMode) ViewStore.instance.zombieSelected=true;
 
                 StoreCatalog.getItem(id).upgrade();
                 break;
@@ -421,7 +421,7 @@ public class StorePurchasePopup extends BasePopup {
                 removeAds();
                 break;
             case 40:
-                if(GameController.inSpecialMode) ViewStore.instance.santaUnlocked =true;
+                if(GameController.inSpecialMode) ViewStore.instance.santaSelected =true;
 
                 LevelManager.storePlayerSkin(Player.SkinType.SANTA);
                 StoreCatalog.getItem(id).upgrade();
@@ -553,7 +553,7 @@ public class StorePurchasePopup extends BasePopup {
     }
 
     private static void upgradeSeahorsePet() {
-        SeahorsePetState.updateInput();
+        SeahorsePetState.upgrade();
     }
 
     private static void enablePetSpikeWalk() {
