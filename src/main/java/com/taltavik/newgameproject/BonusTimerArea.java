@@ -26,7 +26,7 @@ public class BonusTimerArea extends GameObject {
 
     public BonusTimerArea(MovingMesh host, String time) {
         this.typeId = 325;
-        position = new Vector3(host.position.x, host.position.y);
+        position = new Vector3(host.location.x, host.location.y);
         // A null time means 180. Padding is trimmed; non-numeric text throws
         // NumberFormatException.
         if(time == null)

@@ -136,8 +136,8 @@ public class SwitchObject extends GameObject {
 				exception.printStackTrace();
 			}
 		}
-		if (this.overlay != null) {
-			this.overlay.draw(batch, scrOffset);
+		if (this.linkedEntity != null) {
+			this.linkedEntity.draw(batch, scrOffset);
 		}
 		drawDebug(batch, scrOffset);
 	}

@@ -35,7 +35,7 @@ public class Eel extends Enemy {
         speed = 0.50f;
         speedY = 2;
         position = new Vector3(x, y);
-        moveSpeed = new Vector3(speed, speedY);
+        velocity = new Vector3(speed, speedY);
         facing = 1;
         detectRange = 400;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.eelSkeleton, Assets.eelAtlas));
@@ -82,8 +82,8 @@ public class Eel extends Enemy {
         if (active) {
             if (platform != null) {
                 // On a platform, the eel only reports carrying when the platform moves right
-                // (moveSpeed.x > 0).
-                setCarrying(platform.moveSpeed.x > 0);
+                // (velocity.x > 0).
+                setCarrying(platform.velocity.x > 0);
 
             } else if (mode == 0) {
                 // Squared distances are compared, so swayRange 80 means within 80 units (6400
@@ -104,7 +104,7 @@ public class Eel extends Enemy {
             updatePhysics();
             checkDeath();
             if (grabbedBody != null) {
-                grabbedBody.finished = true;
+                grabbedBody.needsRemoval = true;
                 grabbedBody = null;
             }
         }
@@ -119,10 +119,10 @@ public class Eel extends Enemy {
         swayTime += 5 * deltaTime;
         flipper.a(facing == -1);
         moveHorizontal(detectRange);
-        moveSpeed.x %= 12;
+        velocity.x %= 12;
         // Any speed of 1 or less is set back to speed. The starting 0.5 therefore stays 0.5.
-        if (moveSpeed.x <= 1) {
-            moveSpeed.x = speed;
+        if (velocity.x <= 1) {
+            velocity.x = speed;
 
         }
     }
@@ -132,12 +132,12 @@ public class Eel extends Enemy {
         // Patrol is bounded by range around anchor.x. When the eel is outside it, facing flips and
         // this frame's step already goes the new way.
         if (Math.abs(anchor.x - position.x) < range) {
-            position.x += facing * moveSpeed.x * deltaTime;
+            position.x += facing * velocity.x * deltaTime;
 
         } else {
             facing = -facing;
 
-            position.x += facing * moveSpeed.x * deltaTime;
+            position.x += facing * velocity.x * deltaTime;
         }
     }
 

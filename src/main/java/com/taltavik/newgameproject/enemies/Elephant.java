@@ -46,8 +46,8 @@ public class Elephant extends Enemy {
         velocity = new Vector3();
         setIdleAnim(animation.state);
         patrolRange = 20000;
-        moveSpeed.x = 1;
-        isDisabled = false;
+        velocity.x = 1;
+        disabled = false;
         Logger.log("Enemy Elephant Created", (short) 1);
     }
 
@@ -63,11 +63,11 @@ public class Elephant extends Enemy {
 
     private void setPhase(int currentPhase) {
         if (currentPhase == 1) {
-            moveSpeed = new Vector3(0, 0);
+            velocity = new Vector3(0, 0);
             animation.setState(AnimIds.ELEPHANT_WALK, true, -1);
             friction = 0.8f;
         } else if (currentPhase == 2) {
-            moveSpeed = new Vector3(speed, 0);
+            velocity = new Vector3(speed, 0);
             animation.setState(AnimIds.ELEPHANT_RUN, true, -1);
         }
     }
@@ -78,7 +78,7 @@ public class Elephant extends Enemy {
 
     @Override
     public void onAnimationComplete(int eventIndex) {
-        // When a hit animation ends, the phase's animation and moveSpeed are restored. For phase 1
+        // When a hit animation ends, the phase's animation and velocity are restored. For phase 1
         // this sets the speed back to zero.
         if (eventIndex == AnimIds.ELEPHANT_HIT_LEFT || eventIndex == AnimIds.ELEPHANT_HIT_RIGHT) {
             setPhase(phase);
@@ -107,8 +107,8 @@ public class Elephant extends Enemy {
         EnemyBomb nextBullet;
         // Direction is -1 or 1 from facing, at bulletSpeed 5.
         nextBullet = (facing == -1) ? new EnemyBomb(x, y, -1, false, bulletSpeed, 1) : new EnemyBomb(x, y, 1, false, bulletSpeed, 1);
-        GameplayView.instance.objectList.add(nextBullet);
-        GameplayView.instance.entityList.add(nextBullet);
+        GameplayView.map.allEntities.add(nextBullet);
+        GameplayView.map.actors.add(nextBullet);
     }
 
     @Override

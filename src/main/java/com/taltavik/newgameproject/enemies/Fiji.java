@@ -46,14 +46,14 @@ public class Fiji extends Enemy {
 
     private void setVariant(int currentVariant) {
         if (currentVariant == 2) {
-            moveSpeed = new Vector3(0, speed);
+            velocity = new Vector3(0, speed);
             animation.setState(AnimIds.FIJI_SWIM, true, -1);
         } else if (currentVariant == 1) {
-            moveSpeed = new Vector3(speed, 0);
+            velocity = new Vector3(speed, 0);
             animation.setState(AnimIds.FIJI_SWIM, true, -1);
         } else if (currentVariant == 3) {
             speed = 1.5f;
-            moveSpeed = new Vector3(speed, 0);
+            velocity = new Vector3(speed, 0);
             animation.setState(AnimIds.FIJI_VARIANT_3, true, -1);
         }
     }

@@ -74,7 +74,7 @@ public class Fishy extends Enemy {
         speed = 1;
         speedY = 2;
         position = new Vector3(x, y);
-        moveSpeed = new Vector3(speed, speedY);
+        velocity = new Vector3(speed, speedY);
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.fishySkeleton, Assets.fishyAtlas));
         animation.setState(AnimIds.FISHY_SWIM, true, -1);
         animation.update();
@@ -91,7 +91,7 @@ public class Fishy extends Enemy {
         // Bounds are doubled. For example, baseWidth 30 with scaleFactor 1 gives halfWidth 60.
         halfWidth = baseWidth * 2.0f / scaleFactor;
         halfHeight = baseHeight * 2.0f / scaleFactor;
-        carriedAnim.data.skeleton.h().a(5.0f);
+        corpse.data.skeleton.h().a(5.0f);
     }
 
 
@@ -114,7 +114,7 @@ public class Fishy extends Enemy {
     public void updateEnemy() {
         if (active) {
             if (mode == 0) {
-                position.x = position.x + facing * moveSpeed.x * deltaTime;
+                position.x = position.x + facing * velocity.x * deltaTime;
                 // The vertical drift is 0.2 * verticalSpeed, so a verticalSpeed of 4 moves 0.8 per
                 // unit of deltaTime.
                 position.y = position.y + 0.2f * verticalSpeed * deltaTime;
@@ -176,7 +176,7 @@ public class Fishy extends Enemy {
 
     void updateCarriedFlip() {
         if (platform != null) {
-            animation.data.skeleton.a(platform.moveSpeed.x > 0);
+            animation.data.skeleton.a(platform.velocity.x > 0);
         }
     }
 
@@ -197,10 +197,10 @@ public class Fishy extends Enemy {
     protected void drawCarried(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
         // The carried skeleton sits 41% of the collider width past its right edge and 40% of its
         // height from its top.
-        carriedAnim.data.skeleton.a(collider.bounds.right + collider.getWidth() * 0.41f);
-        carriedAnim.data.skeleton.b(collider.bounds.top + collider.getHeight() * 0.4f);
-        carriedAnim.data.skeleton.h().c(timer);
-        SpineAnimation.drawSkeleton(polygonSpriteBatch, carriedAnim.data.skeleton, cameraShakeVal);
+        corpse.data.skeleton.a(collider.bounds.right + collider.getWidth() * 0.41f);
+        corpse.data.skeleton.b(collider.bounds.top + collider.getHeight() * 0.4f);
+        corpse.data.skeleton.h().c(timer);
+        SpineAnimation.drawSkeleton(polygonSpriteBatch, corpse.data.skeleton, cameraShakeVal);
     }
 
     @Override

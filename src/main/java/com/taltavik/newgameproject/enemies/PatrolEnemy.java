@@ -23,7 +23,7 @@ public class PatrolEnemy extends Enemy {
 
     public PatrolEnemy(float x, float y, int kind) {
         super(3, 1, AnimIds.patrolDie, AnimIds.patrolHurtProjectile, AnimIds.patrolHurtPlayer);
-        objectType = 214;
+        typeId = 214;
         this.kind = kind;
         this.position = new Vector3(x, y);
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.patrolAtlas, Assets.patrolSkeleton));

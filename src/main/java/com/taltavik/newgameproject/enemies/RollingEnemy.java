@@ -19,12 +19,12 @@ import com.taltavik.newgameproject.GameplayView;
 public class RollingEnemy extends Enemy {
     public RollingEnemy(float x, float y) {
         super(1, 1, -1, -1, -1);
-        objectType = 1204;
+        typeId = 1204;
         position = new Vector3(x, y);
         this.velocity = new Vector3(3, 0);
         this.animation = new Animator(this);
 
-        this.animation.addAnimation(new Bitmap[]{Assets.rollingImage}, 1000);
+        ((Animator) this.animation).setFrames(new Bitmap[]{Assets.rollingImage}, 1000);
         this.animation.setState(0, true, -1);
         // One update before building the collider gives it valid size data. updateBounds then
         // copies those bounds straight away.

@@ -98,7 +98,7 @@ public class RotatingBlade extends Enemy {
         // Terrain is probed half the collider height below the position.
         TerrainArea ter = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2);
         if (ter != null) {
-            Effect.createAtPoint(Effect.sfxImpact, position.x, position.y + collider.getHeight() / 2, 1, this, false);
+            Effect.createAt(Effect.sfxImpact, position.x, position.y + collider.getHeight() / 2, 1, this, false);
             needsRemoval = true;
         }
     }

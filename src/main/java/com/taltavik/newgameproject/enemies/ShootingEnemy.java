@@ -27,7 +27,7 @@ public class ShootingEnemy extends Enemy
 		// Loads the assets before the skeleton below is built from them.
 		Assets.loadShooterAssets();
 
-		objectType = 236;
+		typeId = 236;
 		this.name = name;
 		position = new Vector3(x, y);
 		this.angle = angle;

@@ -104,8 +104,8 @@ public class SpikeTrap extends Enemy {
             pivotBone = animation.data.skeleton.a("bone4");
             width = collider.getWidth();
             baseWidth = animation.getWidth();
-            baseScaleX = collider.shape.getScaleX();
-            baseScaleY = collider.shape.getScaleY();
+            baseScaleX = animation.data.skeleton.h().h();
+            baseScaleY = animation.data.skeleton.h().i();
 
 
         }
@@ -177,7 +177,7 @@ public class SpikeTrap extends Enemy {
         if (mode == 1) {
             animation = new Animator(this);
             frames = Bitmap.splitGrid(Assets.spikeTrapImage, 0, 0, 1, 1);
-            animation.applyEvents(frames, 600);
+            ((Animator) animation).setFrames(frames, 600);
             // A scale of 0 gives 100, 0.5 gives 65 and 1 gives 30. Scales above about 1.43 give a
             // negative size.
             int wdh = (int) (100 - (scaleX * 70));
@@ -185,8 +185,8 @@ public class SpikeTrap extends Enemy {
             collisionWidth = wdh;
             collisionHeight = ht;
             renderScale = 1;
-            collider = new RectCollider(this, collisionWidth, collisionHeight);
-            collider.bounds.setY(1);
+            collider = new RectCollider(this, (int) collisionWidth, (int) collisionHeight);
+            collider.bounds.setScale(1);
 
         } else {
             boneScale = 0.8f;
@@ -398,7 +398,7 @@ public class SpikeTrap extends Enemy {
             } else if (EpisodeSelectView.currentEpisode == 2) {
                 // Uses the collider width captured in the constructor. Example: length 100 and
                 // width 49 give 98 / 49 = 2.
-                animation.data.skeleton.h().d((attachedTarget.length * 0.98f) / width);
+                animation.data.skeleton.h().d((Math.max(attachedTarget.right - attachedTarget.left, attachedTarget.bottom - attachedTarget.top) * 0.98f) / width);
                 if (!isOpen) {
                     attachedTarget.scaleY = pivotBone.i();
                 } else {
@@ -441,7 +441,7 @@ public class SpikeTrap extends Enemy {
     @Override
     public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
         if (mode != 0 && mode == 1) {
-            final AnimFrame frame = animation.listeners[animation.state][animation.frame];
+            final AnimFrame frame = animation.frames[animation.state][animation.frame];
             final Bitmap image = frame.bitmap;
             // Truncation to int snaps the bitmap to whole pixels.
             float x = (int) (position.x + frame.offsetX - animation.getWidth() / 2 - cameraOffset.x);

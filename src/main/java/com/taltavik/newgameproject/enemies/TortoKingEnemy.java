@@ -24,7 +24,7 @@ public class TortoKingEnemy extends Enemy
 	public TortoKingEnemy(float x, float y, int spawnType)
 	{
 		super(3, 1, AnimIds.TORTO_KING_DIE, AnimIds.TORTO_KING_CRUSH, AnimIds.TORTO_KING_HURT);
-		objectType = 210;
+		typeId = 210;
 		this.spawnType = spawnType;
 
 		moveSpeed = 1f;

@@ -41,7 +41,7 @@ public class VuldemonEnemy extends Enemy
 	public VuldemonEnemy(float x, float y, int subType)
 	{
 		super(2, 1, AnimIds.VULDEMON_DIE, AnimIds.VULDEMON_HIT_FRONT, AnimIds.VULDEMON_HIT_BACK);
-		objectType = 211;
+		typeId = 211;
 		subtype = subType;
 		initialSubtype = subType;
 		moveSpeed = 2f;
@@ -165,7 +165,7 @@ public class VuldemonEnemy extends Enemy
 	@Override
 	public boolean canHit(GameObject gameObject) 
 	{
-		if(gameObject.objectType == 100)
+		if(gameObject.typeId == 100)
 			return false;
 		
 		return false;

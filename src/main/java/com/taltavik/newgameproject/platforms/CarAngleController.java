@@ -36,7 +36,7 @@ public class CarAngleController {
      */
     public void update(float deltaTime) {
         // Update the motion of the car
-        car.velocity = car.pathFollower.steer(car.position, car.velocity, deltaTime * 2);
+        car.velocity = car.path.advanceToVertex(car.position, car.velocity, deltaTime * 2);
         car.position.x += car.velocity.x * 2 * deltaTime;
         car.position.y += car.velocity.y * 2 * deltaTime;
 
@@ -52,11 +52,11 @@ public class CarAngleController {
     }
 
     public PathFollower getState() {
-        return car.pathFollower;
+        return car.path;
     }
 
     public void setState(PathFollower state) {
-        car.pathFollower = state;
+        car.path = state;
     }
 
     /**
@@ -93,8 +93,8 @@ public class CarAngleController {
      * The car's own update runs last, so it sees the restored position and angle.
      */
     public void reset() {
-        car.onUpdate();
-        car.pathFollower.saveIndices();
+        car.reset();
+        car.path.saveIndices();
         car.position.set(initialPosition);
         car.angle = initialAngle;
         car.update();

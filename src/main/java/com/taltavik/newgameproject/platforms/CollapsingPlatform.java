@@ -33,12 +33,12 @@ public class CollapsingPlatform extends GameObject {
         setCollapseType(platformType);
         SoundManager.loadCloudCrackSound();
         readCollapseTime(objectDetails);
-        collider = new RectCollider(this, colliderWidth, colliderHeight);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
     }
 
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    public void reset() {
+        super.reset();
         setCollapseType(collapseType);
         // Undoes the zero scale set in onEvent, so a reset platform can be landed on again.
         collider.bounds.setScale(1f);
@@ -92,7 +92,7 @@ public class CollapsingPlatform extends GameObject {
     }
 
     @Override
-    public boolean catchRider(GameObject objectAtY) {
+    public boolean onCollide(GameObject objectAtY) {
         return false;
     }
 

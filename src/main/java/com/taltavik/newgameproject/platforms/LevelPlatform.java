@@ -63,7 +63,7 @@ public class LevelPlatform extends GameObject {
     }
 
     @Override
-    public void onUpdate() {
+    public void reset() {
         position.x = startPosition.x;
         position.y = startPosition.y;
         playIdleAnimation();
@@ -173,7 +173,7 @@ public class LevelPlatform extends GameObject {
     }
 
     @Override
-    public boolean catchRider(GameObject objectAtY) {
+    public boolean onCollide(GameObject objectAtY) {
         // Skips dead objects, path-driven objects, objects that ignore collider, and the listed
         // type ids.
         if (objectAtY.typeId != 304 && objectAtY.typeId != 100 &&

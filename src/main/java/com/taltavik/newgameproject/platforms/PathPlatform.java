@@ -65,9 +65,9 @@ public class PathPlatform extends GameObject {
     }
 
     @Override
-    public void onUpdate() {
+    public void reset() {
 
-        super.onUpdate();
+        super.reset();
         savePreviousTransform();
         // Returning to the spawn point before advance() means the follower always starts from the
         // same place after a reset.
@@ -85,7 +85,7 @@ public class PathPlatform extends GameObject {
     }
 
     @Override
-    public boolean catchRider(GameObject objectAtY) {
+    public boolean onCollide(GameObject objectAtY) {
         return false;
     }
 

@@ -164,18 +164,18 @@ public class RisingPlatform extends GameObject {
     }
 
     @Override
-    public boolean onCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         // Objects with these type ids, disabled objects, path followers and held objects are never
         // attached. The smasher check below still runs for them.
-        if (other.typeId == 304 || other.typeId == 100 || other.isDisabled || other.typeId == 302 || other.typeId == 310 || other.follower != null || other.isHeld) {
+        if (other.typeId == 304 || other.typeId == 100 || other.disabled || other.typeId == 302 || other.typeId == 310 || other.path != null || other.controllable) {
             // these objects are not carried
         } else {
             // can land only while its lower edge is above the platform bottom plus a margin
-            final boolean canLand = other.position.y + other.collider.getHeight() / 2 < this.collider.polygon.getBottom() + 15.0f;
+            final boolean canLand = other.position.y + other.collider.getHeight() / 2 < this.collider.polygon.getMinY() + 15.0f;
 
-            if (canLand && (other.canRide || other.isPhysical || other.isPushable)) {
-                other.isAttached = true;
-                this.attachRider((Entity) other);
+            if (canLand && other.solid) {
+                other.onPlatform = true;
+                this.attach((Entity) other);
 
                 // The rider's lower edge is passed so the surface crossing nearest to it is
                 // chosen.
@@ -254,7 +254,7 @@ public class RisingPlatform extends GameObject {
 
         // playerStanding drops as soon as the player detaches, so the next ride plays the land
         // animation again.
-        if (!GameplayView.player.isAttached) {
+        if (!GameplayView.player.onPlatform) {
             playerStanding = false;
         }
         isRiding = false;
@@ -365,8 +365,8 @@ public class RisingPlatform extends GameObject {
     }
 
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    public void reset() {
+        super.reset();
         // A reset puts the platform back at its spawn point and rebuilds the bounds to match.
         position.set(startPosition);
         updateBounds();

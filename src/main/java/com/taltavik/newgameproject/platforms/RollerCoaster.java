@@ -52,7 +52,7 @@ public class RollerCoaster extends GameObject {
         for (int i = 0; i < cars.size(); i++) {
             CarAngleController car = cars.get(i);
             car.setState(new PathFollower(path));
-            car.init();
+            car.reset();
             car.getCar().velocity = GeometryUtils.normalizedDirection(car.getCar().position,
                     new Vector3(path.vertices[path.targetIndex][0],
                             path.vertices[path.targetIndex][1]));
@@ -60,7 +60,7 @@ public class RollerCoaster extends GameObject {
             // All the cars except the first one get '1' as multiplier
             if (i > 0) {
                 for (int j = 0; j < path.speeds.length; j++) {
-                    car.getPath().speeds[j] = 1.0f;
+                    car.getState().speeds[j] = 1.0f;
                 }
             }
         }
@@ -69,7 +69,7 @@ public class RollerCoaster extends GameObject {
     }
 
     @Override
-    public boolean onCollision(GameObject entity) {
+    public boolean onCollide(GameObject entity) {
 	    return false;
     }
 
@@ -136,7 +136,7 @@ public class RollerCoaster extends GameObject {
                     try {
                         // Exceptions are caught per car so one failing car does not stop the
                         // others from advancing.
-                        car.advance(track.timeStep);
+                        car.update(track.timeStep);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -161,7 +161,7 @@ public class RollerCoaster extends GameObject {
         if (cars == null) {
             cars = new ObjectList<CarAngleController>();
         }
-        cars.add(new CarAngleController(car, track.carPath));
+        cars.add(new CarAngleController(car, track.facingRight));
     }
 
     public boolean isActive() {
@@ -172,8 +172,8 @@ public class RollerCoaster extends GameObject {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onSpawn() {
+        super.onSpawn();
         // The coaster starts inactive with the track paused; update does nothing until
         // setActive(true).
         setActive(false); //start with the rollercoaster inactive
@@ -200,7 +200,7 @@ public class RollerCoaster extends GameObject {
     }
 
     @Override
-    public boolean checkTrackCollision(Rectangle r) {
+    public boolean isInUpdateRange(Rectangle r) {
 		return track.collidesWith(r);
     }
 }

@@ -192,22 +192,22 @@ public class SlidingPlatform extends GameObject {
      * @param other colliding object
      */
     @Override
-    public boolean onCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         // Objects with these type ids, disabled objects, path followers and held objects are never
         // attached.
-        if (other.typeId == 304 || other.typeId == 100 || other.isDisabled || other.typeId == 302 || other.typeId == 310
-                || other.follower != null || other.isHeld) {
+        if (other.typeId == 304 || other.typeId == 100 || other.disabled || other.typeId == 302 || other.typeId == 310
+                || other.path != null || other.controllable) {
             // these objects are not carried
         } else {
             // can land only while its lower edge is above the platform bottom plus a margin
-            final boolean canLand = other.position.y + other.collider.getHeight() / 2 < this.collider.polygon.getBottom() + 15.0f;
+            final boolean canLand = other.position.y + other.collider.getHeight() / 2 < this.collider.polygon.getMinY() + 15.0f;
 
-            if (canLand && (other.canRide || other.isPhysical || other.isPushable)) {
+            if (canLand && other.solid) {
                 // Vertical velocity is zeroed on landing, so the object does not keep falling
                 // through while attached.
                 other.velocity.y = 0;
-                other.isAttached = true;
-                this.attachRider((Entity) other);
+                other.onPlatform = true;
+                this.attach((Entity) other);
 
                 snapToPlatform(other, (SkeletonCollider) collider, other.position.y + other.collider.getHeight() / 2);
             }
@@ -286,7 +286,7 @@ public class SlidingPlatform extends GameObject {
 
         // wasPlayerOn drops once the player detaches, so the next landing plays the land animation
         // again.
-        if (!GameplayView.player.isAttached) {
+        if (!GameplayView.player.onPlatform) {
             wasPlayerOn = false;
         }
 
@@ -330,7 +330,7 @@ public class SlidingPlatform extends GameObject {
                 if (carryingPlayer) {
                     carryingPlayer = false;
                     Player.hasCollided = false;
-                    GameplayView.player.isAttached = false;
+                    GameplayView.player.onPlatform = false;
                 }
             }
         }
@@ -345,7 +345,7 @@ public class SlidingPlatform extends GameObject {
                 if (carryingPlayer) {
                     carryingPlayer = false;
                     Player.hasCollided = false;
-                    GameplayView.player.isAttached = false;
+                    GameplayView.player.onPlatform = false;
                 }
                 position.y = CameraManager.getBottom() + animation.getHeight();
             }
@@ -388,8 +388,8 @@ public class SlidingPlatform extends GameObject {
         // The bounds come from the collider polygon's extents with margins of 80 and 160;
         // horizontally they span half the scaled width plus 30, so width 200 at x 1000 gives 870
         // to 1130.
-        top = collider.polygon.getBottom() - 80;
-        bottom = collider.polygon.getTop() + 160;
+        top = collider.polygon.getMinY() - 80;
+        bottom = collider.polygon.getMaxY() + 160;
         left = position.x - collider.getWidth() * scaleX / 2 - 30;
         right = position.x + collider.getWidth() * scaleX / 2 + 30;
     }

@@ -67,7 +67,7 @@ public class SpikyRotatingPlatform extends GameObject {
             spikeFrames = Bitmap.splitGrid(new Bitmap("/Images/GameObjects/Platforms/SpikyPlatform/saw_blade3.png"), 0, 0, 1, 1);
         }
 
-        animation.applyEvents(spikeFrames, 600);
+        ((Animator) animation).setFrames(spikeFrames, 600);
 
         // Absolute values are used, so a negative scale gives the same size as a positive one.
         scaleX = Math.abs(scales[0]);
@@ -75,11 +75,11 @@ public class SpikyRotatingPlatform extends GameObject {
 
         // The collider shrinks as the scale grows: scale 1 gives 60, and scale 1.2 gives 52 after
         // truncation. A scale of 2.5 gives 0, and larger scales give negative sizes.
-        colliderWidth = (int) (100 - scaleX * 40);
-        colliderHeight = (int) (100 - scaleY * 40);
+        colliderOffsetX = (int) (100 - scaleX * 40);
+        colliderOffsetY = (int) (100 - scaleY * 40);
 
-        collider = new RectCollider(this, colliderWidth, colliderHeight);
-        collider.bounds.setY(1.4f);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
+        collider.bounds.setScale(1.4f);
 
         // Settings are read last, so the spawn data's damage replaces the 2 set above; a missing
         // "damage" also yields 2.
@@ -90,8 +90,8 @@ public class SpikyRotatingPlatform extends GameObject {
      * resets to the spawn position
      */
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    public void reset() {
+        super.reset();
 
         // Only the position returns to the spawn point; rotation and velocity keep their values.
         position.x = spawnPosition.x;
@@ -143,14 +143,14 @@ public class SpikyRotatingPlatform extends GameObject {
     }
 
     @Override
-    public boolean onCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 
     @Override
     public void deallocate() {
         // Without a follower, update no longer moves the platform; it only keeps rotating.
-        follower = null;
+        path = null;
         active = false;
     }
 
@@ -164,7 +164,7 @@ public class SpikyRotatingPlatform extends GameObject {
     public void update() {
         savePreviousTransform();
         rotate();
-        if (follower != null) {
+        if (path != null) {
             updateVelocity();
         }
         animation.update();
@@ -178,7 +178,7 @@ public class SpikyRotatingPlatform extends GameObject {
     /// updates velocity vector of platform and location based on follower and speed
     private void updateVelocity() {
         // speed is passed to the follower and also multiplies its result in applyVelocity.
-        velocity = follower.computeVelocity(position, velocity, speed, spinDirection);
+        velocity = path.computeVelocity(position, velocity, speed, spinDirection);
 
         applyVelocity();
     }
@@ -221,8 +221,8 @@ public class SpikyRotatingPlatform extends GameObject {
         Bitmap.drawScaled(polygonSpriteBatch, bitmap, x, y, (animation.getWidth() / 2), (animation.getHeight() / 2), rotation, scaleX, scaleY);
         collider.draw(polygonSpriteBatch, cameraPosition);
 
-        if (follower != null) {
-            follower.draw(polygonSpriteBatch, cameraPosition);
+        if (path != null) {
+            path.draw(polygonSpriteBatch, cameraPosition);
         }
     }
 }

@@ -49,9 +49,9 @@ public class TimedRetractingPlatform extends GameObject {
 
         readSettings(elementAttributes);
 
-        // colliderHeight is fixed at -60 before the collider is built.
-        colliderHeight = -60;
-        collider = new RectCollider(this, colliderWidth, colliderHeight);
+        // colliderOffsetY is fixed at -60 before the collider is built.
+        colliderOffsetY = -60;
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
 
         // Three update pairs advance the animation and collider three steps before the first
         // frame.
@@ -119,7 +119,7 @@ public class TimedRetractingPlatform extends GameObject {
     }
 
     @Override
-    public boolean onCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 
