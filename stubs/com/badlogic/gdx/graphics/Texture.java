@@ -60,6 +60,11 @@ public class Texture {
         vWrap = v;
     }
 
+    /** Copies the pixmap into this texture's pixels with its top left at x, y. */
+    public void draw(Pixmap pixmap, int x, int y) {
+        data.g().drawPixmap(pixmap, 0, 0, pixmap.width, pixmap.height, x, y, pixmap.width, pixmap.height);
+    }
+
     /** dispose: there is no GPU copy to free */
     public void c() {
     }

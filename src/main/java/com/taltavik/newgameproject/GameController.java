@@ -525,7 +525,7 @@ public class GameController implements TrackedEntry {
             if (!RandomUtil.isNetworkAvailable()) {
                 if (pendingAdScreen != null) {
                     PauseScreen2.close();
-                    GameplayView.instance.stonesButton.showFloatingText("Connect To Internet ", 1500, new Vector3((pendingAdScreen.position.x - GameplayView.instance.gameOverScreen.x), pendingAdScreen.position.y - GameplayView.instance.gameOverScreen.y), new Vector3(0.0F, -1.0F));
+                    GameplayView.map.particles.addText("Connect To Internet ", 1500, new Vector3((pendingAdScreen.position.x - GameplayView.map.cameraPosition.x), pendingAdScreen.position.y - GameplayView.map.cameraPosition.y), new Vector3(0.0F, -1.0F));
                     (pendingAdScreen).adUnavailable = true;
                     pendingAdScreen = null;
                 } else {
@@ -545,7 +545,7 @@ public class GameController implements TrackedEntry {
                     ResourceLoader.startLoading("video1");
                     if (pendingAdScreen != null) {
                         PauseScreen2.close();
-                        GameplayView.instance.stonesButton.showFloatingText("Sorry no video available ", 1500, new Vector3((pendingAdScreen.position.x - GameplayView.instance.gameOverScreen.x), pendingAdScreen.position.y - GameplayView.instance.gameOverScreen.y), new Vector3(0.0F, -1.0F));
+                        GameplayView.map.particles.addText("Sorry no video available ", 1500, new Vector3((pendingAdScreen.position.x - GameplayView.map.cameraPosition.x), pendingAdScreen.position.y - GameplayView.map.cameraPosition.y), new Vector3(0.0F, -1.0F));
                         (pendingAdScreen).adUnavailable = true;
                         pendingAdScreen = null;
                     } else {

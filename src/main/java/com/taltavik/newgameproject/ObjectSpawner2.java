@@ -20,7 +20,7 @@ import com.taltavik.newgameproject.enemies.ShockwaveEnemy;
 import com.taltavik.newgameproject.enemies.EnemySnail;
 import com.taltavik.newgameproject.enemies.EnemyLadyBug;
 import com.taltavik.newgameproject.enemies.BasicEnemy;
-import com.taltavik.newgameproject.enemies.EnemyBomb;
+import com.taltavik.newgameproject.enemies.Spike;
 import com.taltavik.newgameproject.enemies.Enemy;
 
 import java.util.Locale;
@@ -263,15 +263,15 @@ public class ObjectSpawner2 extends GameObject {
                 // Horizontal spikes take their direction from the sign of velocity[0], vertical
                 // spikes from velocity[1].
                 if (velocity[0] < 0) {
-                    obj = new EnemyBomb(position.x, position.y, -1, false, spawnSpeed, 0);
+                    obj = new Spike(position.x, position.y, -1, false, spawnSpeed, 0);
                 }else{
-                    obj = new EnemyBomb(position.x, position.y, 1, false, spawnSpeed, 0);
+                    obj = new Spike(position.x, position.y, 1, false, spawnSpeed, 0);
                 }
             }else if (type == 6){
                 if (velocity[1] < 0) {
-                    obj = new EnemyBomb(position.x, position.y,-1,true, spawnSpeed,0);
+                    obj = new Spike(position.x, position.y,-1,true, spawnSpeed,0);
                 }else{
-                    obj = new EnemyBomb(position.x, position.y,1,true, spawnSpeed,0);
+                    obj = new Spike(position.x, position.y,1,true, spawnSpeed,0);
                 }
             }
             else if (type == 327) {

@@ -21,6 +21,10 @@ public class TextureAtlas {
     private final Array<Texture> textures = new Array<>();
     private final Array<AtlasRegion> regions = new Array<>();
 
+    /** An empty atlas that regions are added to. */
+    public TextureAtlas() {
+    }
+
     /** Reads the internal file at that path. */
     public TextureAtlas(String internalPath) {
         this(Gdx.e.b(internalPath));
@@ -52,6 +56,17 @@ public class TextureAtlas {
                 region.a(rect[0], rect[1], rect[2], rect[3]);
             }
         }
+    }
+
+    /** Adds a region of that name on the texture, which joins the pages if it is new. */
+    public AtlasRegion addRegion(String name, Texture texture, int x, int y, int width, int height) {
+        boolean known = false;
+        for (Texture page : textures) known |= page == texture;
+        if (!known) textures.add(texture);
+        AtlasRegion region = new AtlasRegion(texture, name);
+        region.a(x, y, width, height);
+        regions.add(region);
+        return region;
     }
 
     /** findRegion: the first region of that name, or null */

@@ -27,7 +27,7 @@ public class AnimatedSprite extends GameObject
     }
 
     @Override
-    public boolean collidesWith(GameObject other)
+    public boolean onCollide(GameObject other)
     {
         return false;
     }
@@ -48,21 +48,21 @@ public class AnimatedSprite extends GameObject
         this.position = new Vector3(position[0],position[1],position[2]);
         // Draw order comes from the third tintColor entry, so that array needs at least three
         // values.
-        this.zOrder = tintColor[2];
+        this.sortKey = tintColor[2];
 
         // These use +=, so whatever the bound fields already hold is added to rather than
         // replaced.
-        boundRight += localBounds[0]+position[0];
-        boundBottom+= localBounds[1]+position[1];
-        boundLeft += localBounds[2]+position[0];
-        boundTop += localBounds[3]+position[1];
+        right += localBounds[0]+position[0];
+        bottom+= localBounds[1]+position[1];
+        left += localBounds[2]+position[0];
+        top += localBounds[3]+position[1];
 
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.animatedSpriteAtlas, Assets.animatedSpriteSkeleton));
         this.animation.setState(AnimIds.animatedDecorLoop,true,-1);
     }
 
     @Override
-    public void updateSprite()
+    public void updateAnimation()
     {
         this.animation.update();
         this.animation.data.skeleton.h().f(3f);;

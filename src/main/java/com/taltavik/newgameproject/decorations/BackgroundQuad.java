@@ -67,7 +67,7 @@ public class BackgroundQuad extends Entity {
      * Always in view and always colliding, so it is never culled.
      */
     @Override
-    public boolean isInView(Rectangle area) {
+    public boolean isInPaintRange(Rectangle area) {
         return true;
     }
 

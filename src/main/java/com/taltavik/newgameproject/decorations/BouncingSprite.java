@@ -19,6 +19,7 @@ import com.taltavik.newgameproject.camera.CameraManager;
 public class BouncingSprite extends GameObject
 {
     private Vector3 startPos;
+    private float depth;
     float minX;
     float maxX;
     float minY;
@@ -40,7 +41,7 @@ public class BouncingSprite extends GameObject
         this.scaleX = tintColor[0];
         this.scaleY= tintColor[1];
         this.depth = tintColor[2];
-        this.zOrder = zOrder;
+        this.sortKey = zOrder;
 
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.bouncerAtlas, Assets.bouncerSkeleton));
 
@@ -63,20 +64,20 @@ public class BouncingSprite extends GameObject
         this.animation.data.skeleton.h().b(this.scaleX,this.scaleY);
         // minX through maxY keep the unwidened box for overlapsBounds. Only the bound fields
         // receive the parallax margin below.
-        boundLeft = minX = position[0] + localBounds[0];
-        boundRight = maxX = position[0] + localBounds[2];
-        boundBottom = minY = position[1] + localBounds[1];
-        boundTop = maxY = position[1] + localBounds[3];;
+        left = minX = position[0] + localBounds[0];
+        right = maxX = position[0] + localBounds[2];
+        bottom = minY = position[1] + localBounds[1];
+        top = maxY = position[1] + localBounds[3];;
 
         // Widen the visible bounds to cover the parallax shift at this depth
         if(Math.abs(position[2])<=1000f)
         {
             // The margin uses twice the local offset on that side. For example, z = 500 and
             // localBounds[0] = -100 widen the left by 1 * (1200 + 200) / 2 = 700.
-            this.boundLeft -= Math.abs(position[2]) / (1000f - Math.abs(position[2])) * (1200f + 2*Math.abs(localBounds[0]) ) / 2f;
-            this.boundRight += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (1200f + 2*Math.abs(localBounds[2])) / 2f;
-            this.boundBottom -= (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + 2*Math.abs(localBounds[1]) ) / 2f;
-            this.boundTop += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + 2*Math.abs(localBounds[3]) ) / 2f;
+            this.left -= Math.abs(position[2]) / (1000f - Math.abs(position[2])) * (1200f + 2*Math.abs(localBounds[0]) ) / 2f;
+            this.right += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (1200f + 2*Math.abs(localBounds[2])) / 2f;
+            this.bottom -= (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + 2*Math.abs(localBounds[1]) ) / 2f;
+            this.top += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + 2*Math.abs(localBounds[3]) ) / 2f;
         }
         // Within 20 of zero depth there is no tilt. Otherwise the factor is -z / 1000, so z = -300
         // gives 0.3.
@@ -101,7 +102,7 @@ public class BouncingSprite extends GameObject
     }
 
     @Override
-    public boolean collidesWith(GameObject other)
+    public boolean onCollide(GameObject other)
     {
         return false;
     }
@@ -129,7 +130,7 @@ public class BouncingSprite extends GameObject
     }
 
     @Override
-    public void updateSprite()
+    public void updateAnimation()
     {
         this.animation.data.skeleton.h().d(this.scaleX);
         this.animation.data.skeleton.h().e(this.scaleY);
@@ -145,7 +146,7 @@ public class BouncingSprite extends GameObject
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, point);
     }
     @Override
-    public boolean overlapsBounds(Rectangle other)
+    public boolean isInPaintRange(Rectangle other)
     {
         // Test the bounds shifted by the parallax offset relative to the rectangle
         float xOffset = (other.getCenterX() - position.x)*tiltFactor;

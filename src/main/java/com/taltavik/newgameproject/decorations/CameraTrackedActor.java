@@ -34,7 +34,7 @@ public class CameraTrackedActor extends GameObject {
     }
 
     @Override
-    public void setLayer(int layer) {
+    public void onEvent(int layer) {
 
     }
 
@@ -49,7 +49,7 @@ public class CameraTrackedActor extends GameObject {
     }
 
     @Override
-    public boolean collidesWithObject(GameObject obj2) {
+    public boolean onCollide(GameObject obj2) {
         return false;
     }
 

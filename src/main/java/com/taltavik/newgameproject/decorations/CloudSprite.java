@@ -36,7 +36,7 @@ public class CloudSprite extends GameObject
     }
 
     @Override
-    public boolean collidesWith(GameObject other)
+    public boolean onCollide(GameObject other)
     {
         return false;
     }
@@ -47,7 +47,7 @@ public class CloudSprite extends GameObject
 
     }
     public CloudSprite(float x, float y, int objectType, float[] collider, float zOrder, Dictionary<String,String> extraData) {
-        this.type = 484;
+        this.typeId = 484;
         this.position = new Vector3(x, y);
         this.cloudType = objectType;
         // playAnimation uses the animation that createSprite builds, so the order matters. A
@@ -66,11 +66,11 @@ public class CloudSprite extends GameObject
         else
             tintColorArray = new float[]{1.0f,1.0f,1.0f,1.0f};
         this.tintColor = new Color(tintColorArray[0],tintColorArray[1],tintColorArray[2],tintColorArray[3]);;
-        this.zOrder = zOrder;
+        this.sortKey = zOrder;
     }
 
     @Override
-    public void updateSprite()
+    public void updateAnimation()
     {
         animation.data.skeleton.h().d(this.scaleX);
         animation.data.skeleton.h().e(this.scaleY);

@@ -43,7 +43,7 @@ public class CoconutTreeSprite extends GameObject
 	}
 
 	@Override
-	public boolean collidesWith(GameObject other)
+	public boolean onCollide(GameObject other)
 	{
 		return false;
 	}
@@ -58,7 +58,7 @@ public class CoconutTreeSprite extends GameObject
 	 * widening and the tilt.
 	 */
 	public CoconutTreeSprite(float[] position,float[] collider, float zOrder, Dictionary<String,String> extraData) {
-		this.type = 480;
+		this.typeId = 480;
 		this.position = new Vector3(position[0],position[1],position[2]);
 		originPos = new Vector3(this.position);
 		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.coconutTreeAtlas, Assets.coconutTreeSkeleton));
@@ -73,20 +73,20 @@ public class CoconutTreeSprite extends GameObject
 		else
 			tintColorArray = new float[]{1.0f,1.0f,1.0f,1.0f};
 		this.tintColor = new Color(tintColorArray[0],tintColorArray[1],tintColorArray[2],tintColorArray[3]);;
-		this.zOrder = zOrder;
+		this.sortKey = zOrder;
 
 		// The widening below adds to what initBounds sets, so it must follow it.
-		initBounds();
+		updateBounds();
 		// Widen the visible bounds to cover the parallax shift at this depth
 		if(Math.abs(position[2]) <= 1000f)
 		{
 			// For example, z = 500 with an animation 200 wide gives 500 / 500 * (1200 + 200) / 2 =
 			// 700 more on each side. At |z| = 1000 the divisor is zero, and beyond that no
 			// widening is applied.
-			this.boundLeft -= Math.abs(position[2]) / (1000f - Math.abs(position[2])) * (1200f + this.animation.getWidth()) / 2f;
-			this.boundRight += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (1200f + this.animation.getWidth()) / 2f;
-			this.boundBottom -= (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + this.animation.getHeight()) / 2f;
-			this.boundTop += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + this.animation.getHeight()) / 2f;
+			this.left -= Math.abs(position[2]) / (1000f - Math.abs(position[2])) * (1200f + this.animation.getWidth()) / 2f;
+			this.right += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (1200f + this.animation.getWidth()) / 2f;
+			this.bottom -= (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + this.animation.getHeight()) / 2f;
+			this.top += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + this.animation.getHeight()) / 2f;
 		}
 		// Within 20 of zero depth there is no tilt. Otherwise the factor is -z / 1000, so z = -300
 		// moves the tree 30% of the way toward the camera centre.
@@ -100,7 +100,7 @@ public class CoconutTreeSprite extends GameObject
 	}
 
 	@Override
-	public void updateSprite()
+	public void updateAnimation()
 	{
 		animation.data.skeleton.h().d(this.scaleX);
 		animation.data.skeleton.h().e(this.scaleY);
@@ -113,7 +113,7 @@ public class CoconutTreeSprite extends GameObject
 		position.x = originPos.x + (CameraManager.getCenterX() - originPos.x)*tiltFactor;
 		position.y = originPos.y + (CameraManager.getCenterY() - originPos.y)*tiltFactor;
 		SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, point);
-		if(color !=null)
-			animation.data.skeleton.a(color);
+		if(tint != null)
+			animation.data.skeleton.a(tint);
 	}
 }

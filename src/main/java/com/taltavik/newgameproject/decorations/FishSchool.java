@@ -36,7 +36,7 @@ public class FishSchool extends GameObject
     }
 
     @Override
-    public boolean collidesWith(GameObject other)
+    public boolean onCollide(GameObject other)
     {
         return false;
     }
@@ -66,10 +66,10 @@ public class FishSchool extends GameObject
         // x is negated, so rotation 0 gives a velocity of (-1, 0), which is one unit left per
         // update at speed 1.
         this.velocity = new Vector3(-speed * GeometryUtils.cosDegrees(rotation), speed * GeometryUtils.sinDegrees(rotation));
-        this.boundLeft = position[0] + bounds[0];
-        this.boundRight = position[0] + bounds[2];
-        this.boundBottom = position[1] + bounds[1];
-        this.boundTop = position[1] + bounds[3];;
+        this.left = position[0] + bounds[0];
+        this.right = position[0] + bounds[2];
+        this.bottom = position[1] + bounds[1];
+        this.top = position[1] + bounds[3];;
         this.rotation = rotation;
 
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.fishGroupAtlas, Assets.fishGroupSkeleton));
@@ -80,7 +80,7 @@ public class FishSchool extends GameObject
     }
 
     @Override
-    public void updateSprite()
+    public void updateAnimation()
     {
         // Reverse direction once the school drifts too far from its start
         if(Math.abs(startPos.x-position.x)>turnDistance || Math.abs(startPos.y-position.y)>turnDistance)
@@ -93,7 +93,7 @@ public class FishSchool extends GameObject
         bone.a(this.velocity.x < 0);
         // zOrder is rewritten from heading every update, so any other value stored in it lasts
         // only until then.
-        this.zOrder = heading;
+        this.sortKey = heading;
         animation.update();
     }
 

@@ -24,7 +24,7 @@ public class FloatingTemple extends GameObject {
     }
 
     @Override
-    public void setLayer(int layer) {
+    public void onEvent(int layer) {
 
     }
 
@@ -39,7 +39,7 @@ public class FloatingTemple extends GameObject {
     }
 
     @Override
-    public boolean collidesWithObject(GameObject obj2) {
+    public boolean onCollide(GameObject obj2) {
         return false;
     }
 
@@ -58,8 +58,8 @@ public class FloatingTemple extends GameObject {
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 camera) {
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, camera);
         // Set after drawing, so a new overlay color shows from the next frame.
-        if (overlayColor != null)
-            animation.data.skeleton.setColor(overlayColor);
+        if (tint != null)
+            animation.data.skeleton.setColor(tint);
     }
 
     private void createSkeleton() {

@@ -58,7 +58,7 @@ public class MovingPlatform extends MovingMesh {
             Logger.log("Stop");
         }
         super.lateUpdate();
-        storeBase();
+        savePreviousTransform();
         // Position snaps to targetPosition after the base late update, and the platform and bounds
         // follow it.
         position.x = targetPosition.x;
@@ -76,7 +76,7 @@ public class MovingPlatform extends MovingMesh {
         if (path != null) {
             path.track(this);
         }
-        syncBounds();
+        moveAttachments();
     }
 
     @Override
@@ -86,14 +86,14 @@ public class MovingPlatform extends MovingMesh {
         prevX = position.x;
         prevY = position.y;
         super.update();
-        storeBase();
+        savePreviousTransform();
         // Rotation runs before motion so that rideOnPlatform sees both this frame's rotation
         // change and this frame's translation.
         updateRotation();
         updateMotion();
         rideOnPlatform();
         applyToPlatform();
-        syncBounds();
+        moveAttachments();
 
     }
 
@@ -227,6 +227,22 @@ public class MovingPlatform extends MovingMesh {
         }
     }
 
+    private float lastX, lastY, lastRotation;
+
+    public void savePreviousTransform() {
+        lastX = position.x;
+        lastY = position.y;
+        lastRotation = rotation;
+    }
+
+    /** Linked children move and turn with this platform by its change since savePreviousTransform. */
+    public void moveAttachments() {
+        if (children == null) return;
+        for (int i = 0; i < children.size(); i++) {
+            children.get(i).translate(position.x - lastX, position.y - lastY, rotation - lastRotation);
+        }
+    }
+
     public void setPlatform(TerrainArea area) {
         platform = area;
     }
@@ -270,7 +286,7 @@ public class MovingPlatform extends MovingMesh {
         if (isStatic) {
             return;
         }
-        storeBase();
+        savePreviousTransform();
         position.x += x;
         position.y += y;
         // Both coordinates are computed from the same unrotated position before either is
@@ -299,9 +315,9 @@ public class MovingPlatform extends MovingMesh {
         }
         // The player is carried by the same delta and rotation as the platform.
         carryRider(dx, dy, dr);
-        syncBounds();
-        if (GameplayView.instance != null && tracker != null) {
-            GameplayView.instance.objectTracker.track(this);
+        moveAttachments();
+        if (GameplayView.map != null && cellRef != null) {
+            GameplayView.map.spatialGrid.insertDynamicObject(this);
         }
 
     }
@@ -312,10 +328,10 @@ public class MovingPlatform extends MovingMesh {
         // then lowered back. Clearing active limits this to one move per activation.
         if (platform != null && platform.active) {
             float x1 = GameplayView.player.position.x + (position.x - prevX);
-            float y1 = GameplayView.player.position.y + (position.y - prevY) + GameplayView.player.hitBox.getTop() / 2;
+            float y1 = GameplayView.player.position.y + (position.y - prevY) + GameplayView.player.collider.getHeight() / 2;
             float xf = GeometryUtils.rotateX(position.x, position.y, x1, y1, rotation - previousAngle);
-            float yf = GeometryUtils.rotateY(position.x, position.y, x1, y1, rotation - previousAngle) - GameplayView.player.hitBox.getTop() / 2;
-            GameplayView.player.moveTo(xf, yf);
+            float yf = GeometryUtils.rotateY(position.x, position.y, x1, y1, rotation - previousAngle) - GameplayView.player.collider.getHeight() / 2;
+            GameplayView.player.setPosition(xf, yf);
             platform.active = false;
         }
     }
@@ -323,13 +339,13 @@ public class MovingPlatform extends MovingMesh {
     private void carryRider(float dx, float dy, float dr) {
         // The probe point is half the hitbox top above the player plus its vertical velocity. The
         // rider is carried only if that point lies in this platform.
-        TerrainArea ot = GameplayView.instance.findAreaAt(GameplayView.player.position.x, GameplayView.player.position.y + GameplayView.player.hitBox.getTop() / 2 + GameplayView.player.velocity.y);
+        TerrainArea ot = GameplayView.map.findColliderAt(GameplayView.player.position.x, GameplayView.player.position.y + GameplayView.player.collider.getHeight() / 2 + GameplayView.player.velocity.y);
         if (ot != null && this.platform == ot) {
             float x1 = GameplayView.player.position.x + dx;
-            float y1 = GameplayView.player.position.y + dy + GameplayView.player.hitBox.getTop() / 2;
+            float y1 = GameplayView.player.position.y + dy + GameplayView.player.collider.getHeight() / 2;
             float xf = GeometryUtils.rotateX(position.x, position.y, x1, y1, dr);
-            float yf = GeometryUtils.rotateY(position.x, position.y, x1, y1, dr) - GameplayView.player.hitBox.getTop() / 2;
-            GameplayView.player.moveTo(xf, yf);
+            float yf = GeometryUtils.rotateY(position.x, position.y, x1, y1, dr) - GameplayView.player.collider.getHeight() / 2;
+            GameplayView.player.setPosition(xf, yf);
         }
     }
 
@@ -359,10 +375,10 @@ public class MovingPlatform extends MovingMesh {
 
     private boolean overlapsFrame(Rectangle area) {
         // Strict comparisons, so an area that only touches the path extents does not count.
-        return this.path.minX < area.getLeft() + area.getScaledWidth()
-                && this.path.maxX > area.getLeft()
-                && this.path.minY < area.getTop()
-                && this.path.maxY > area.getBottom();
+        return this.path.left < area.getLeft() + area.getScaledWidth()
+                && this.path.right > area.getLeft()
+                && this.path.top < area.getTop()
+                && this.path.bottom > area.getBottom();
     }
 
     private boolean overlapsBounds(Rectangle area) {
@@ -379,11 +395,11 @@ public class MovingPlatform extends MovingMesh {
     public void resetPath() {
         // Only for source index 2 at or past the last point: reverses direction and heads back
         // toward the previous point.
-        if (path.pointIndex >= (path.points.length - 1) && sourceIndex == 2) {
+        if (path.currentIndex >= (path.vertices.length - 1) && sourceIndex == 2) {
             path.direction = -1;
-            path.targetIndex = path.pointIndex + path.direction;
-            velocity = GeometryUtils.normalizedDirection(position, new Vector3(path.points[path.targetIndex][0], path.points[path.targetIndex][1]));
-            path.previousIndex = path.targetIndex;
+            path.targetIndex = path.currentIndex + path.direction;
+            velocity = GeometryUtils.normalizedDirection(position, new Vector3(path.vertices[path.targetIndex][0], path.vertices[path.targetIndex][1]));
+            path.startIndex = path.targetIndex;
         }
     }
 

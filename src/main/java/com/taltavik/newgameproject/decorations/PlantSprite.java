@@ -46,13 +46,13 @@ public class PlantSprite extends GameObject
     }
 
     @Override
-    public boolean collidesWith(GameObject other)
+    public boolean onCollide(GameObject other)
     {
         return false;
     }
 
     @Override
-    public boolean overlapsBounds(Rectangle other)
+    public boolean isInPaintRange(Rectangle other)
     {
         // Reports an overlap with every rectangle, whatever the bounds hold.
         return true;
@@ -67,7 +67,7 @@ public class PlantSprite extends GameObject
      * widening and the parallax tilt.
      */
     public PlantSprite(float[] position, int plantType, float[] collider, float zOrder, Dictionary<String,String> extraData) {
-        this.type = 482;
+        this.typeId = 482;
         this.position = new Vector3(position[0],position[1],position[2]);
         originPos = new Vector3(this.position);
         this.plantType = plantType;
@@ -87,11 +87,11 @@ public class PlantSprite extends GameObject
         else
             tintColorArray = new float[]{1.0f,1.0f,1.0f,1.0f};
         this.tintColor = new Color(tintColorArray[0],tintColorArray[1],tintColorArray[2],tintColorArray[3]);;
-        this.zOrder = zOrder;
+        this.sortKey = zOrder;
 
 
         // The widening below adds to the bounds that initBounds sets, so it has to come after it.
-        initBounds();
+        updateBounds();
         // Widen the visible bounds to cover the parallax shift at this depth
         if(Math.abs(position[2])<=1000f)
         {
@@ -99,10 +99,10 @@ public class PlantSprite extends GameObject
             // size). For example, z = 500 and width 200 give 1 * 1400 / 2 = 700 more on each side.
             // At |z| = 1000 the divisor is zero and the float result is infinite. Beyond 1000 no
             // widening is applied.
-            this.boundLeft -= Math.abs(position[2]) / (1000f - Math.abs(position[2])) * (1200f + this.collider.getWidth()) / 2f;
-            this.boundRight += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (1200f + this.collider.getWidth()) / 2f;
-            this.boundBottom -= (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + this.collider.getHeight()) / 2f;
-            this.boundTop += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + this.collider.getHeight()) / 2f;
+            this.left -= Math.abs(position[2]) / (1000f - Math.abs(position[2])) * (1200f + this.collider.getWidth()) / 2f;
+            this.right += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (1200f + this.collider.getWidth()) / 2f;
+            this.bottom -= (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + this.collider.getHeight()) / 2f;
+            this.top += (Math.abs(position[2]) / (1000f - Math.abs(position[2]))) * (720f + this.collider.getHeight()) / 2f;
         }
         // Depths within 20 of zero get no tilt. Otherwise the factor is -z / 1000: z = -300 gives
         // 0.3, so draw moves the sprite 30% of the way from its origin toward the camera centre. A
@@ -116,7 +116,7 @@ public class PlantSprite extends GameObject
     }
 
     @Override
-    public void updateSprite()
+    public void updateAnimation()
     {
         animation.data.skeleton.h().d(this.scaleX);
         animation.data.skeleton.h().e(this.scaleY);
@@ -131,7 +131,7 @@ public class PlantSprite extends GameObject
 
         SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, point);
         animation.data.skeleton.a(tintColor);
-        drawCollider(polygonSpriteBatch, point);
+        drawDebug(polygonSpriteBatch, point);
     }
     private void createSprite()
     {

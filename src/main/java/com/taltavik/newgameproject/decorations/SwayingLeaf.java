@@ -31,8 +31,8 @@ public class SwayingLeaf extends GameObject {
         setupSkeleton(leafType);
         playLeafAnimation(leafType);
         // Absolute values, so a mirrored (negative) scale still gives a positive size.
-        width = Math.abs(scale[0]);
-        height = Math.abs(scale[1]);
+        scaleX = Math.abs(scale[0]);
+        scaleY = Math.abs(scale[1]);
         float[] temp_color;
         // An overlay "tintColor" must parse to at least four floats (r, g, b, a). Without one the
         // tint is opaque white.
@@ -68,7 +68,7 @@ public class SwayingLeaf extends GameObject {
     }
 
     @Override
-    public void setLayer(int layer) {
+    public void onEvent(int layer) {
 
     }
 
@@ -82,7 +82,7 @@ public class SwayingLeaf extends GameObject {
     }
 
     @Override
-    public boolean collidesWithObject(GameObject obj2) {
+    public boolean onCollide(GameObject obj2) {
         return false;
     }
 
@@ -93,8 +93,8 @@ public class SwayingLeaf extends GameObject {
 
     @Override
     public void update() {
-        animation.data.skeleton.getRootBone().d(this.width);
-        animation.data.skeleton.getRootBone().e(this.height);
+        animation.data.skeleton.getRootBone().d(this.scaleX);
+        animation.data.skeleton.getRootBone().e(this.scaleY);
         animation.update();
     }
 
@@ -106,8 +106,8 @@ public class SwayingLeaf extends GameObject {
         position.y = startPosition.y + ((CameraManager.getCenterY() - startPosition.y) * followRatio);
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, camera);
         // The tint is set after the skeleton is drawn, so it shows from the next frame on. It is
-        // applied only when overlayColor is non-null.
-        if (overlayColor != null) {
+        // applied only when tint is non-null.
+        if (tint != null) {
             animation.data.skeleton.setColor(tint); //Changes the color of skeleton
         }
     }

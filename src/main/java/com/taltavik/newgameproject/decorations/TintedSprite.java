@@ -35,7 +35,7 @@ public class TintedSprite extends GameObject
 	}
 
 	@Override
-	public boolean collidesWith(GameObject other)
+	public boolean onCollide(GameObject other)
 	{
 		return false;
 	}
@@ -46,7 +46,7 @@ public class TintedSprite extends GameObject
 
 	}
 	public TintedSprite(float x, float y, float[] collider, float zOrder, Dictionary<String,String> extraData) {
-		this.type = 482;
+		this.typeId = 482;
 		this.position = new Vector3(x, y);
 		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.tintedSpriteAtlas, Assets.tintedSpriteSkeleton));
         this.animation.setState(RandomUtil.getAnimId("animation"),true,-1);
@@ -62,11 +62,11 @@ public class TintedSprite extends GameObject
         else
             tintColorArray = new float[]{1.0f,1.0f,1.0f,1.0f};
         this.tintColor = new Color(tintColorArray[0],tintColorArray[1],tintColorArray[2],tintColorArray[3]);;
-        this.zOrder = zOrder;
+        this.sortKey = zOrder;
 	}
 
 	@Override
-	public void updateSprite()
+	public void updateAnimation()
 	{
 		animation.data.skeleton.h().d(this.scaleX);
 		animation.data.skeleton.h().e(this.scaleY);
@@ -77,7 +77,7 @@ public class TintedSprite extends GameObject
 	{
 		SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, point);
 		animation.data.skeleton.a(tintColor);
-		drawCollider(polygonSpriteBatch, point);
+		drawDebug(polygonSpriteBatch, point);
 
 	}
 

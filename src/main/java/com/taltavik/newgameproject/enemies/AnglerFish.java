@@ -26,7 +26,7 @@ public class AnglerFish extends Enemy {
 
     public AnglerFish(float x, float y, int eye) {
         super(3, 1, AnimIds.anglerFishDie, AnimIds.anglerFishHurt, AnimIds.anglerFishHurt);
-        type = 230;
+        typeId = 230;
         position = new Vector3(x, y);
         direction = 1;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.anglerFishAtlas, Assets.anglerFishSkeletonData));
@@ -38,7 +38,7 @@ public class AnglerFish extends Enemy {
         velocity = new Vector3(0, 0);
         mode = eye;
         syncState(animation.state);
-        currentSpeed = 4;
+        speed = 4;
         blocked = false;
         Logger.info("Enemy Angler Fish Created");
         attachedParts = new ObjectList<>();
@@ -72,13 +72,13 @@ public class AnglerFish extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 
     @Override
     public void updateEnemy() {
-        if (awake) {
+        if (active) {
             if (this.path != null) {
                 if (mode == 2) {
                     orbitMotion();
@@ -87,12 +87,12 @@ public class AnglerFish extends Enemy {
                     if (animation.state == AnimIds.anglerFishSlowSwim) {
                         // Speed eases toward 0.3 during slow swim and toward 4 during swim, so
                         // movement pulses with the animation.
-                        currentSpeed = GeometryUtils.lerp(currentSpeed, 0.3f, 0.01f);
+                        speed = GeometryUtils.lerp(speed, 0.3f, 0.01f);
                     } else if (animation.state == AnimIds.anglerFishSwim) {
-                        currentSpeed = GeometryUtils.lerp(currentSpeed, 4f, 0.1f);
+                        speed = GeometryUtils.lerp(speed, 4f, 0.1f);
                     }
                 }
-                // Parts move only while awake and on a path.
+                // Parts move only while active and on a path.
                 moveAttachedParts();
             }
         } else if (!spawned) {
@@ -151,13 +151,13 @@ public class AnglerFish extends Enemy {
         for (int i = 0; i < attachedParts.size(); i++) {
             // Bounds are shifted together with position, so each part's box stays aligned without
             // recomputing it.
-            attachedParts.get(i).position.x += currentSpeed * velocity.x;
-            attachedParts.get(i).boundsLeft += currentSpeed * velocity.x;
-            attachedParts.get(i).boundsRight += currentSpeed * velocity.x;
+            attachedParts.get(i).position.x += speed * velocity.x;
+            attachedParts.get(i).minX += speed * velocity.x;
+            attachedParts.get(i).maxX += speed * velocity.x;
 
-            attachedParts.get(i).position.y += currentSpeed * velocity.y;
-            attachedParts.get(i).boundsBottom += currentSpeed * velocity.y;
-            attachedParts.get(i).boundsTop += currentSpeed * velocity.y;
+            attachedParts.get(i).position.y += speed * velocity.y;
+            attachedParts.get(i).minY += speed * velocity.y;
+            attachedParts.get(i).maxY += speed * velocity.y;
 
         }
     }

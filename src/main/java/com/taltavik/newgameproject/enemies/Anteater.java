@@ -18,12 +18,12 @@ public class Anteater extends Enemy {
 
     public Anteater(float startX, float startY, int variant) {
         super(3, 1, AnimIds.anteaterDie, AnimIds.anteaterFrontHit, AnimIds.anteaterBackHit);
-        type = 212;
+        typeId = 212;
         state = 1;
-        currentSpeed = 1;
+        speed = 1;
         position = new Vector3(startX, startY);
         health = 3;
-        collisionType = 1;
+        collisionLayer = 1;
         direction = -1;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.anteaterAtlas, Assets.anteaterSkeletonData));
         setState(variant);
@@ -42,21 +42,21 @@ public class Anteater extends Enemy {
         loadConfig(config);
     }
 
-    private void setState(int i) {
-        // Variant 1 idles in place. Variant 0 walks at currentSpeed with a 240 movement limit.
+    protected void setState(int i) {
+        // Variant 1 idles in place. Variant 0 walks at speed with a 240 movement limit.
         if (i == 1) {
             velocity = new Vector3(0, 0);
             animation.setState(AnimIds.anteaterIdle, true, -1);
         } else if (i == 0) {
             chargeTimer = 240;
-            velocity = new Vector3(currentSpeed, 0);
+            velocity = new Vector3(speed, 0);
             animation.setState(AnimIds.anteaterWalk, true, -1);
         }
     }
 
     @Override
     public void updateEnemy() {
-        if (awake) {
+        if (active) {
             // The walk and run states move horizontally, with chargeTimer as the distance limit.
             if (animation.state == AnimIds.anteaterWalk || animation.state == AnimIds.anteaterRun) {
                 moveHorizontal(chargeTimer);
@@ -93,7 +93,7 @@ public class Anteater extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 

@@ -119,7 +119,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 

@@ -39,10 +39,10 @@ public class BullianEnemy extends Enemy{
         hurtState = AnimIds.BULLIAN_HURT_FRONT;
     }
 
-    @Override public void onIdle() {
+    @Override public void idle() {
     }
 
-    @Override public boolean canCollide(GameObject other) {
+    @Override public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -115,7 +115,7 @@ public class CentipedeEnemy extends Enemy {
         return false;
     }
 
-    @Override public void onIdle() { }
+    @Override public void idle() { }
 
     @Override public void deallocate() { }
 

@@ -122,7 +122,7 @@ public class ChargerEnemy extends Enemy {
     }
 
     @Override
-    public void onIdle() {
+    public void idle() {
 
     }
 
@@ -339,7 +339,7 @@ public class ChargerEnemy extends Enemy {
         updateHitbox();
     }
 
-    private void startAttack() {
+    public void startAttack() {
         animation.setState(AnimIds.CHARGER_TURN, false, 1);
     }
 
@@ -386,7 +386,7 @@ public class ChargerEnemy extends Enemy {
                 2f);
     }
 
-    private boolean isStunned() {
+    boolean isStunned() {
         return animation.state == AnimIds.CHARGER_STUNNED;
     }
 

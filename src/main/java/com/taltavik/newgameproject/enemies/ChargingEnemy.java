@@ -26,7 +26,7 @@ public class ChargingEnemy extends Enemy {
 
     public ChargingEnemy(float x, float y, int mode) {
         super(3, 1, AnimIds.chargerDie, AnimIds.chargerHurt, AnimIds.chargerHurt);
-        objectType = 200;
+        typeId = 200;
         this.mode = mode;
         walkSpeed = 2;
         maxSpeed = 2;

@@ -101,7 +101,7 @@ public class ChikraEnemy extends Enemy{
         return false;
     }
 
-    @Override public void onIdle() { }
+    @Override public void idle() { }
 
     @Override public void deallocate() { }
 

@@ -71,7 +71,7 @@ public class CrabotineEnemy extends Enemy
         takeDamage(damage, AnimIds.CRABOTINE_SIDE_HURT);
     }
 
-    @Override public void onIdle() { }
+    @Override public void idle() { }
 
     @Override public boolean canCollide(GameObject other) {
         return false;

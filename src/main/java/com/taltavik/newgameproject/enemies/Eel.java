@@ -61,7 +61,7 @@ public class Eel extends Enemy {
     }
 
     @Override
-    public void onAttach() {
+    public void pickUp() {
     }
 
     @Override

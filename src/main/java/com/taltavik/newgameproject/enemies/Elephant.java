@@ -73,7 +73,7 @@ public class Elephant extends Enemy {
     }
 
     @Override
-    public void onAttach() {
+    public void pickUp() {
     }
 
     @Override

@@ -608,7 +608,7 @@ public abstract class Enemy extends GameObject {
         startDying(anim() != null ? anim().state : dieAnim);
     }
 
-    protected void die() {
+    void die() {
         startDying(dieAnim);
     }
 

@@ -279,7 +279,7 @@ public class EnemyChaser extends Enemy {
         return animation.state == ANIM_DEAD;
     }
 
-    private boolean isStunned() {
+    boolean isStunned() {
         return animation.state == ANIM_HIT_LEFT || animation.state == ANIM_HIT_RIGHT;
     }
 }

@@ -49,8 +49,8 @@ public class EnemyFallingObject extends Enemy {
         }
         switch (type) {
             case 0:
-                animation.addAnimation(new Bitmap[]{Assets.hangingObjectFrame}, 500);
-                animation.addAnimation(new Bitmap[]{Assets.landedObjectFrame}, 500);
+                ((Animator) animation).setFrames(new Bitmap[]{Assets.hangingObjectFrame}, 500);
+                ((Animator) animation).setFrames(new Bitmap[]{Assets.landedObjectFrame}, 500);
                 break;
             case 1:
                 fallAcceleration = 0.5F;
@@ -59,16 +59,16 @@ public class EnemyFallingObject extends Enemy {
                 applyFall = true;
                 switch (RandomUtil.nextInt(4)) {
                     case 0:
-                        animation.addAnimation(new Bitmap[]{Assets.fallingDebrisFirst}, 500);
+                        ((Animator) animation).setFrames(new Bitmap[]{Assets.fallingDebrisFirst}, 500);
                         break;
                     case 1:
-                        animation.addAnimation(new Bitmap[]{Assets.fallingDebrisSecond}, 500);
+                        ((Animator) animation).setFrames(new Bitmap[]{Assets.fallingDebrisSecond}, 500);
                         break;
                     case 2:
-                        animation.addAnimation(new Bitmap[]{Assets.fallingDebrisThird}, 500);
+                        ((Animator) animation).setFrames(new Bitmap[]{Assets.fallingDebrisThird}, 500);
                         break;
                     case 3:
-                        animation.addAnimation(new Bitmap[]{Assets.fallingDebrisFourth}, 500);
+                        ((Animator) animation).setFrames(new Bitmap[]{Assets.fallingDebrisFourth}, 500);
                         break;
                     default:
                         break;
@@ -95,7 +95,7 @@ public class EnemyFallingObject extends Enemy {
         collider.bounds.setScale(scale);
         collider.update();
         colliderOffsetX = 20;
-        onGround = false;
+        grounded = false;
         isStationary = true;
         SoundManager.loadFallingObjectSounds();
     }
@@ -159,7 +159,7 @@ public class EnemyFallingObject extends Enemy {
     }
 
     private boolean isBelowView() {
-        return position.y > GameplayView.map.topLeft.y + GameplayView.map.bounds.getHeight() * 1.5F;
+        return position.y > GameplayView.map.mapBounds.getBottom() + GameplayView.map.mapBounds.getHeight() * 1.5F;
     }
 
     // Swings harder as the player approaches and drops once the player is close
@@ -215,7 +215,7 @@ public class EnemyFallingObject extends Enemy {
     private void paintBitmap(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         // Rotates about a pivot at half the width and 20 px from the top, by an angle of amplitude
         // * sin(swingAngle).
-        Bitmap.drawRotated(batch, animation.frames[animation.state][animation.currentFrame].bitmap,
+        Bitmap.drawScaled(batch, animation.frames[animation.state][animation.frame].bitmap,
                 (int) (position.x - cameraPosition.x - animation.getWidth() / 2),
                 (int) (position.y - cameraPosition.y - animation.getHeight() / 2), animation.getWidth() / 2, 20.0F,
                 (float) (swingAmplitude * Math.sin(swingAngle)), 1.0F, 1.0F);
@@ -231,16 +231,16 @@ public class EnemyFallingObject extends Enemy {
     }
 
     @Override
-    public boolean onObjectCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         // Objects with the listed IDs pass through without breaking the falling object.
         if (isFallingType() && other.typeId != 358 && other.typeId != 304 && other.typeId != 323 && other.typeId != 324 && other.typeId != 309
                 && other.typeId != 310 && other.typeId != 330 && other.typeId != 357 && other.typeId != 305 && other.typeId != 353
                 && other.typeId != 495) {
-            if (other.typeId == 100 && isHostile) {
-                GameplayView.player.takeDamageFrom(this);
+            if (other.typeId == 100 && isEnemy) {
+                GameplayView.player.startHitAction(this);
             }
             // Every hostile object that reaches this line must be an Enemy, or the cast throws.
-            if (other.isHostile) {
+            if (other.isEnemy) {
                 ((Enemy) other).applyDamage(999);
             }
             applyFall = false;
@@ -250,7 +250,7 @@ public class EnemyFallingObject extends Enemy {
     }
 
     private void breakApart() {
-        isHostile = false;
+        isEnemy = false;
         isStationary = false;
         // Without a collider, the object no longer hits anything, checks for ground or paints a
         // collider.

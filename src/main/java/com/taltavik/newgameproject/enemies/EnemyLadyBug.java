@@ -106,7 +106,7 @@ public class EnemyLadyBug extends Enemy {
         // Getting up puts the bug back into its starting state, which also restores its hit points
         // to 2.
         if (isGettingUp()) {
-            onGround = true;
+            grounded = true;
             initMovement(type, 2);
         } else if (animationId == AnimIds.LADYBUG_HIT) {
             switchAnimation(AnimIds.LADYBUG_WALK);
@@ -121,7 +121,7 @@ public class EnemyLadyBug extends Enemy {
 
     @Override
     public void update() {
-        if (onGround && !isJumping) {
+        if (grounded && !isJumping) {
             // Walking needs the walk animation and a clear path. Otherwise only type 1 patrols.
             if (animation.state == AnimIds.LADYBUG_WALK && !isBlocked) {
                 setMovementLimit(movementLimit);
@@ -166,7 +166,7 @@ public class EnemyLadyBug extends Enemy {
     @Override
     public void resetState() {
         super.resetState();
-        onGround = true;
+        grounded = true;
         initMovement(type, 2);
         colliderOffsetX = 0;
         bone.c(0.0F);

@@ -61,7 +61,7 @@ public class EnemyNagoba extends Enemy {
 
     @Override
     public void update() {
-        if (onGround) {
+        if (grounded) {
             if (animation.state == AnimIds.NAGOBA_WALK) {
                 patrol();
             }

@@ -262,8 +262,8 @@ public class EnemyRat extends Enemy {
         // The projectile must go into both lists. This also undoes the speed 0 set in
         // onAnimationEvent.
         Projectile projectile = new Projectile(position.x + shootBone.n(), position.y + shootBone.o(), facing, targetAngle, damage);
-        GameplayView.instance.gameObjects.add(projectile);
-        GameplayView.instance.projectiles.add(projectile);
+        GameplayView.map.allEntities.add(projectile);
+        GameplayView.map.actors.add(projectile);
         animation.data.setSpeed(1);
         currentAngle = targetAngle;
     }

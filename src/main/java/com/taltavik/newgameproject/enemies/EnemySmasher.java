@@ -50,7 +50,7 @@ public class EnemySmasher extends Enemy {
     public EnemySmasher(float x, float startY, Dictionary<String, String> attributes, float[] scale, float drawOrderValue, int type) {
         super(100, 1, AnimIds.SMASHER_DEFAULT, AnimIds.SMASHER_DEFAULT, AnimIds.SMASHER_DEFAULT);
         typeId = 232;
-        onGround = false;
+        grounded = false;
         isStationary = true;
         position = new Vector3(x, startY);
         velocity = new Vector3();
@@ -196,7 +196,7 @@ public class EnemySmasher extends Enemy {
         }
     }
 
-    private void updateSkeleton() {
+    public void updateSkeleton() {
         animation.data.skeleton.getRootBone().d(scaleX);
         animation.data.skeleton.getRootBone().e(scaleY);
         animation.update();

@@ -85,7 +85,7 @@ public class Fiji extends Enemy {
     }
 
     @Override
-    public void onAttach() {
+    public void pickUp() {
     }
 
     @Override

@@ -215,7 +215,7 @@ public class Fishy extends Enemy {
     }
 
     @Override
-    public void onAttach() {
+    public void pickUp() {
     }
 
     @Override

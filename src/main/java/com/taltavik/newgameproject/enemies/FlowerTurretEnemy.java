@@ -18,7 +18,7 @@ import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.SoundManager;
 
 /**
- * Turret that fires along facingAngle whenever its cooldown timer or its idle animation runs out.
+ * Turret that fires along rotation whenever its cooldown timer or its idle animation runs out.
  */
 public class FlowerTurretEnemy extends Enemy
 {
@@ -30,25 +30,25 @@ public class FlowerTurretEnemy extends Enemy
 	public FlowerTurretEnemy(String name, float x, float y, float angle, float[] scale, Color tint, float cooldown)  {
 		// -1 animation ids: this enemy has no die or hit animation of its own.
 		super(2, 1, -1, -1, -1);
-		objectType = 236;
+		typeId = 236;
 		this.name = name;
 		position = new Vector3(x, y);
 		this.angle = angle;
 
 		scaleX = scale[0];
 		scaleY = scale[1];
-		animator = new SkeletonAnimation(this, new SpineAnimation(this, Assets.flowerTurretAtlas, Assets.flowerTurretSkeleton));
+		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.flowerTurretAtlas, Assets.flowerTurretSkeleton));
 		// A 0.005 mix both ways makes switching between shoot and idle almost instant.
-		animator.data.setMix(AnimIds.FLOWER_TURRET_SHOOT,AnimIds.FLOWER_TURRET_IDLE, .005f);
-		animator.data.setMix(AnimIds.FLOWER_TURRET_IDLE,AnimIds.FLOWER_TURRET_SHOOT, .005f);
-		bulletBone =  animator.data.skeleton.a("bullet");
+		animation.data.setMix(AnimIds.FLOWER_TURRET_SHOOT,AnimIds.FLOWER_TURRET_IDLE, .005f);
+		animation.data.setMix(AnimIds.FLOWER_TURRET_IDLE,AnimIds.FLOWER_TURRET_SHOOT, .005f);
+		bulletBone =  animation.data.skeleton.a("bullet");
 		collider = new RectCollider(this);
 		this.tint = tint;
 
-		animator.setState(AnimIds.FLOWER_TURRET_IDLE, true, -1);
-		applyState(animator.state);
+		animation.setState(AnimIds.FLOWER_TURRET_IDLE, true, -1);
+		applyState(animation.state);
 		spawnPosition = null;
-		facingAngle = angle;
+		rotation = angle;
 
 		// The timer starts at construction, so the first timed shot comes one cooldown after
 		// spawn.
@@ -59,7 +59,7 @@ public class FlowerTurretEnemy extends Enemy
 	@Override
 	public void onRevive()
 	{
-		animator.setState(AnimIds.FLOWER_TURRET_IDLE, true, -1);
+		animation.setState(AnimIds.FLOWER_TURRET_IDLE, true, -1);
 	}
 
 	@Override
@@ -68,10 +68,10 @@ public class FlowerTurretEnemy extends Enemy
 		if(activated)
 		{
 			// The cooldown advances only while not shooting.
-			if(animator.state != AnimIds.FLOWER_TURRET_SHOOT)
+			if(animation.state != AnimIds.FLOWER_TURRET_SHOOT)
 			{
 				if(cooldownTimer.update()) {
-					animator.setState(AnimIds.FLOWER_TURRET_SHOOT, false, 1);
+					animation.setState(AnimIds.FLOWER_TURRET_SHOOT, false, 1);
 				}
 			}
 		}
@@ -82,14 +82,14 @@ public class FlowerTurretEnemy extends Enemy
 			applyGravity();
 		}
 
-		animator.data.skeleton.h().d(scaleX);
-		animator.data.skeleton.h().e(scaleY);
-		animator.update();
+		animation.data.skeleton.h().d(scaleX);
+		animation.data.skeleton.h().e(scaleY);
+		animation.update();
 	}
 
 	@Override
 	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) {
-		SpineAnimation.draw(spriteBatch, animator.data.skeleton,  cameraPos);
+		SpineAnimation.draw(spriteBatch, animation.data.skeleton,  cameraPos);
 	}
 
 	@Override
@@ -137,11 +137,11 @@ public class FlowerTurretEnemy extends Enemy
 			startIdleAnimation();
 		}
 		else if (animId == AnimIds.FLOWER_TURRET_IDLE)
-			animator.setState(AnimIds.FLOWER_TURRET_SHOOT, false, 1);
+			animation.setState(AnimIds.FLOWER_TURRET_SHOOT, false, 1);
 	}
 	private void startIdleAnimation()
 	{
-		animator.setState(AnimIds.FLOWER_TURRET_IDLE, false, -1);
+		animation.setState(AnimIds.FLOWER_TURRET_IDLE, false, -1);
 	}
 
 	@Override
@@ -156,19 +156,19 @@ public class FlowerTurretEnemy extends Enemy
 		float yPos = bulletBone.o();
 				float y = position.y + yPos;
 		EnemyBomb bullet;
-		// Only x is mirrored; y is negated in both branches. For example, facingAngle 30 and speed
+		// Only x is mirrored; y is negated in both branches. For example, rotation 30 and speed
 		// 5 give (4.33, -2.5), or (-4.33, -2.5) when scaleX < 0.
 		if (scaleX<0){
 			bullet = new EnemyBomb(x, y, -1, false, bulletSpeed, 1);
-			bullet.velocity = new Vector3(-bulletSpeed*GeometryUtils.cosDegrees(facingAngle), -bulletSpeed*GeometryUtils.sinDegrees(facingAngle));
+			bullet.velocity = new Vector3(-bulletSpeed*GeometryUtils.cosDegrees(rotation), -bulletSpeed*GeometryUtils.sinDegrees(rotation));
 		}
 		else {
 			bullet = new EnemyBomb(x, y, 1, false, bulletSpeed, 1);
-			bullet.velocity = new Vector3(bulletSpeed*GeometryUtils.cosDegrees(facingAngle), -bulletSpeed*GeometryUtils.sinDegrees(facingAngle));
+			bullet.velocity = new Vector3(bulletSpeed*GeometryUtils.cosDegrees(rotation), -bulletSpeed*GeometryUtils.sinDegrees(rotation));
 		}
-		GameplayView.instance.bullets.add(bullet);
-		GameplayView.instance.objects.add(bullet);
-		ObjectManager.addObject(bullet, this, -1 );
+		GameplayView.map.allEntities.add(bullet);
+		GameplayView.map.actors.add(bullet);
+		ObjectManager.register(bullet, this, -1 );
 	}
 
 }

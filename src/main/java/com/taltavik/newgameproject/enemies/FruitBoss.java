@@ -55,6 +55,7 @@ public class FruitBoss extends Enemy {
     private final Vector3 home;
     private Bone[] fruitBones;
     private int nextFruit;
+    private boolean healthSet;
 
     public FruitBoss(float x, float y, Dictionary<String, String> spawnParams) {
         super(100, 1, AnimIds.TREE_BOSS_DIE, AnimIds.TREE_BOSS_IDLE, AnimIds.TREE_BOSS_IDLE);
@@ -79,6 +80,11 @@ public class FruitBoss extends Enemy {
 
     @Override
     public void update() {
+        if (!healthSet) {
+            // The tree boss sets maxHitPoints after this constructor, so health takes it here.
+            healthSet = true;
+            if (maxHitPoints > 0) health = startHealth = maxHitPoints;
+        }
         if (health <= 0) {
             updateDeath();
         } else {
@@ -279,6 +285,7 @@ public class FruitBoss extends Enemy {
         state = AttackState.IDLE;
         animator.setState(AnimIds.TREE_BOSS_DIE, false, 1);
         dying = true;
+        babyTimer.start();
     }
 
     @Override

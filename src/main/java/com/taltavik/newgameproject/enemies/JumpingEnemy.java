@@ -45,7 +45,7 @@ public class JumpingEnemy extends Enemy {
 
     public JumpingEnemy(float x, float y, int kind) {
         super(3, 1, AnimIds.jumperDie, AnimIds.jumperHurt, AnimIds.jumperHurt);
-        objectType = 225;
+        typeId = 225;
         attackTriggered = false;
         position = new Vector3(x, y);
         mode = kind;
@@ -156,14 +156,14 @@ public class JumpingEnemy extends Enemy {
             // With no wall ahead, ground ahead is only checked during normal landed patrol. In
             // every other case the way is assumed open.
             if(landed && active && !isFalling && canTurnAround && !atEdge)
-                onGround = hasGroundAhead();
+                grounded = hasGroundAhead();
             else
-                onGround = true;
+                grounded = true;
         } else if(collider.ignoreEnemy || attachedEffect != null || animation.state == AnimIds.jumperRest || !(active || isFalling) || collider.ignoreEnemy)
             return;
         else {
             // On a wall, the enemy is pushed back to 0.55 widths from the crossing nearest its
-            // front edge. onGround is cleared so walk reverses it.
+            // front edge. grounded is cleared so walk reverses it.
             float[] xPos = collider.intersectionsAtY(position.y);
             int iMin = 0;
             for(int i = 1; i < xPos.length; i++) {
@@ -172,7 +172,7 @@ public class JumpingEnemy extends Enemy {
             }
 
             position.x = xPos[iMin] + (-facing) * this.collider.getWidth()*0.55f;
-            onGround = false;
+            grounded = false;
         }
     }
 
@@ -229,7 +229,7 @@ public class JumpingEnemy extends Enemy {
      * Position moves by last frame's velocity.x before the new speed is set.
      */
     private void walk() {
-        if(onGround) {
+        if(grounded) {
             position.x += velocity.x * deltaTime;
             velocity.x = facing * walkSpeed;
             // With the default -10, the bounces go -5, -5, -5, -10, then every third bounce is

@@ -359,14 +359,14 @@ public class MagicianBoss extends Enemy {
 
     private void endAttack() {
         stopAttackTimer();
-        deactivate();
+        setInactive();
     }
 
     private void stopAttackTimer() {
         attackTimer.stop();
     }
 
-    private void deactivate() {
+    private void setInactive() {
         active = false;
     }
 
@@ -442,10 +442,10 @@ public class MagicianBoss extends Enemy {
         if (health == 0) {
             currentAttack = BossAttack.DIE;
             startAttack(currentAttack);
-        } else if (TwinManager.hasClones()) {
+        } else if (TwinManager.isPaired()) {
             currentAttack = BossAttack.EMPTY;
             resetToIdle();
-        } else if (!TwinManager.hasClones() && health < boosPhase1Maxhp * 0.6) {
+        } else if (!TwinManager.isPaired() && health < boosPhase1Maxhp * 0.6) {
             currentAttack = BossAttack.CREATE_CLONE;
             startCloning();
         } else {
@@ -472,7 +472,7 @@ public class MagicianBoss extends Enemy {
         // 0.
         if (damage > 1 || health == 0) {
             if (health == 0) {
-                TwinManager.onBossDefeated();
+                TwinManager.stop();
                 // Half speed slows the final hurt, fall and land sequence before DIE starts.
                 animationSpeed = 0.5f;
                 animation.data.setTimeScale(animationSpeed);
@@ -572,7 +572,7 @@ public class MagicianBoss extends Enemy {
     private void startGroundEnergyBall() {
         currentAttack = BossAttack.GROUND_ENERGY_BALL;
         // The target keeps the collider's centre half its height above the player's ground line.
-        float groundY = GameplayView.player.groundY - collider.getHeight() / 2f;
+        float groundY = (GameplayView.player.position.y + GameplayView.player.collider.getHeight() / 2f) - collider.getHeight() / 2f;
         targetPos.x = position.x;
         targetPos.y = groundY;
         setVelocityTowards(targetPos, 2.0f);
@@ -902,9 +902,9 @@ public class MagicianBoss extends Enemy {
         // TwinManager is notified on every reset. Only an undefeated boss clears its clones and
         // rebuilds at the spawn point. started returns to false, so the opening hand strike
         // happens again.
-        TwinManager.onReset();
+        TwinManager.finishActive();
         if (!defeated) {
-            TwinManager.clearClones();
+            TwinManager.resetAll();
             super.reset();
             initialize(spawnX, spawnY);
         }

@@ -206,4 +206,16 @@ public class Missile extends BouncerEnemy {
 
         return false;
     }
+
+    /**
+     * An enemy that sends missiles back: a launched missile that touches it while it is
+     * retracting blows up on it instead of hurting it.
+     */
+    public abstract static class Deflector extends Enemy {
+        public boolean retracting;
+
+        protected Deflector(int health, int damage, int dieAnim, int hitFrontAnim, int hitBackAnim) {
+            super(health, damage, dieAnim, hitFrontAnim, hitBackAnim);
+        }
+    }
 }

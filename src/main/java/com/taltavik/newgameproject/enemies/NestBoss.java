@@ -111,12 +111,12 @@ public class NestBoss extends Enemy {
         super.entityMapInfo = polygonMap;
         super.typeId = 499;
         initialPosition = new Vector3(x, y);
-        initialize();
+        initBoss();
         SoundManager.prepareBossFight();
     }
 
 
-    private void initialize() {
+    private void initBoss() {
         alwaysUpdate = true;
         // Starts 20 off the initial y, so the first RESET has a short flight before choosing an
         // attack.
@@ -289,7 +289,7 @@ public class NestBoss extends Enemy {
         position.y += velocity.y;
     }
 
-    private void snapToGround() {
+    public void snapToGround() {
         float targetCollisionY = position.y + collider.getHeight() / 2;
         TerrainArea collider = GameplayView.map.findColliderAt(position.x, targetCollisionY);
         // Snaps only while falling or at rest, so an upward move is never pulled back onto the
@@ -1120,7 +1120,7 @@ public class NestBoss extends Enemy {
         }
     }
 
-    private void die() {
+    protected void die() {
         previousState = state;
         state = BossState.DEAD;
         active = false;
@@ -1350,7 +1350,7 @@ public class NestBoss extends Enemy {
         }
         rocks.clear();
         super.reinitialize();
-        initialize();
+        initBoss();
     }
 
     @Override

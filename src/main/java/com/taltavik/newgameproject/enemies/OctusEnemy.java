@@ -212,7 +212,7 @@ public class OctusEnemy extends Enemy {
         return bodyBone;
     }
 
-    private void patrol() {
+    public void patrol() {
         // Both the bob amplitude (30) and the angle step scale with speedMultiplier.
         position.y = (startPosition.y + 30f * GeometryUtils.sinDegrees(angle) * speedMultiplier);//To move along a sine wave about its center
         angle += (int) (5 * speedMultiplier);

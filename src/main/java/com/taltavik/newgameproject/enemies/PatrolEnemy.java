@@ -189,7 +189,7 @@ public class PatrolEnemy extends Enemy {
      * Idle enemies face the player. While turning, facing is flipped around snapToSurface so the
      * probe looks in the direction of travel, then it is restored.
      */
-    private void updateFacing() {
+    public void updateFacing() {
         if (this.isIdle())
             facing = GameplayView.player.position.x > position.x ? 1 : -1;
         else {

@@ -181,7 +181,7 @@ public class Sawfish extends Enemy {
         }
     }
 
-    private void startDying() {
+    public void startDying() {
         dying = true;
         animation.setState(deathState, false, 1);
         awake = false;

@@ -71,7 +71,7 @@ public class SpikeTrap extends Enemy {
         isFlying = false;
         speed = 2f;
         verticalSpeed = 2f;
-        isHazard = true;
+        isSpiky = true;
         position = new Vector3(x, y);
         facingDirection = 1;
         mode = trapType;
@@ -208,7 +208,7 @@ public class SpikeTrap extends Enemy {
         extend();
     }
 
-    private void loadConfig(Dictionary<String, String> cfg) {
+    public void loadConfig(Dictionary<String, String> cfg) {
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.spikeTrapAtlas, Assets.spikeTrapSkeleton));
         // Values are in milliseconds. At 16 ms per frame the defaults become 187, 62 and 37
         // frames.

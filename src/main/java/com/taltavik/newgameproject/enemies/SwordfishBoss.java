@@ -876,7 +876,7 @@ public class SwordfishBoss extends Enemy {
         approachSpeed = 1;
     }
 
-    private void updateIdle() {
+    public void updateIdle() {
         updateFacing();
         if (idleTimer.update()) {
             endIdle();
@@ -982,7 +982,7 @@ public class SwordfishBoss extends Enemy {
         velocity.y = dir.y * speed;
     }
 
-    private void applyVelocity() {
+    public void applyVelocity() {
         position.x += velocity.x;
         position.y += velocity.y;
     }

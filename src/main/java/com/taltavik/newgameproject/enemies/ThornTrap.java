@@ -27,7 +27,7 @@ public class ThornTrap extends Enemy {
 		speed = 2;
 		setInitialAnimation(animation.state);
 		isFlying = false;
-		isHazard = true;
+		isSpiky = true;
 		linkAnimations();
 	}
 

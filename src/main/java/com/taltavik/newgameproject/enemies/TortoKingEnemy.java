@@ -266,7 +266,7 @@ public class TortoKingEnemy extends Enemy
 		collider.draw(spriteBatch, cameraPos);
 	}
 	
-	private void resetState()
+	public void resetState()
 	{
 		velocity = new Vector3(moveSpeed, 0);
 		resetSpikes();

@@ -1,8 +1,16 @@
 package com.taltavik.newgameproject.enemies;
 
+import com.taltavik.core.GeometryUtils;
+import com.taltavik.core.SkeletonAnimation;
+import com.taltavik.core.SkeletonCollider;
+import com.taltavik.core.Vector3;
 import com.taltavik.graphics.RandomUtil;
+import com.taltavik.graphics.SpineAnimation;
+import com.taltavik.newgameproject.AnimIds;
+import com.taltavik.newgameproject.Assets;
 import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.camera.CameraManager;
 
 /**
  * Coordinates one pair of TwinEnemy objects through static state. Only one pair exists at a time,
@@ -122,12 +130,93 @@ public class TwinManager {
         }
     }
 
+    /** The magician's clone attack: a twin pair at the boss's position. */
+    public static void spawnClones(MagicianBoss boss) {
+        TwinEnemy twin = new TwinEnemy(boss.position.x, boss.position.y);
+        GameplayView.map.actors.add(twin);
+        GameplayView.map.allEntities.add(twin);
+        begin(twin);
+    }
+
+    /** Once the boss has hidden, the twins take their places until the timer runs out. */
+    public static void onBossHidden() {
+        waiting = true;
+        timer.start();
+    }
+
     public static void finishActive() {
         if (isPaired()) {
             if (first.isLeader)
                 first.needsRemoval = true;
             else if (second.isLeader)
                 second.needsRemoval = true;
+        }
+    }
+
+    /**
+     * One of the two magician copies: it first moves to its target, then both walk apart across
+     * the screen. Only the leader is the real one; the other is drawn faded.
+     */
+    public static class TwinEnemy extends Enemy {
+        public boolean isLeader;
+        private boolean walking;
+
+        public TwinEnemy(float x, float y) {
+            super(100, 1, -1, AnimIds.MAGICIAN_HURT, AnimIds.MAGICIAN_HURT);
+            position = new Vector3(x, y);
+            target = new Vector3(x, y);
+            speed = 3;
+            animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.MAGICIAN_ATLAS, Assets.MAGICIAN_SKELETON));
+            animation.setState(AnimIds.MAGICIAN_FLY, true, -1);
+            animation.update();
+            collider = new SkeletonCollider(animation.data.skeleton);
+        }
+
+        public boolean isAtTarget() {
+            return target == null || GeometryUtils.distance(position, target) <= speed;
+        }
+
+        public void moveToTarget() {
+            position.x = GeometryUtils.moveTowards(position.x, target.x, speed);
+            position.y = GeometryUtils.moveTowards(position.y, target.y, speed);
+        }
+
+        public void startMoving() {
+            walking = true;
+            velocity.x = speed;
+        }
+
+        public void stopMoving() {
+            walking = false;
+            velocity.x = 0;
+        }
+
+        /** Walks in direction and turns back at the screen's edges. */
+        @Override
+        public void updateMovement() {
+            if (!walking) return;
+            position.x += velocity.x * direction;
+            if (position.x < CameraManager.getLeft() || position.x > CameraManager.getRight()) {
+                direction = -direction;
+                clampToCamera();
+            }
+        }
+
+        /** The leader is drawn solid, its copy half transparent, both facing their way. */
+        public void updateVisuals() {
+            animation.data.skeleton.setAlpha(isLeader ? 1 : 0.5f);
+            updateFlip();
+        }
+
+        @Override
+        public void update() {
+            updateMovement();
+            animation.update();
+            collider.update();
+        }
+
+        @Override
+        public void deallocate() {
         }
     }
 }

@@ -81,7 +81,7 @@ public class VuldemonEnemy extends Enemy
 		{
 			if ((subtype == 1 || subtype == 0) && animation.state == AnimIds.VULDEMON_FLY)
 			{
-				if (follower != null)
+				if (path != null)
 				{
 					// If following the path throws, the flyer drops its follower and keeps flying.
 					// Subtype 4 has no such guard.
@@ -89,14 +89,14 @@ public class VuldemonEnemy extends Enemy
 						updateFollower();
 					} catch (Exception e) {
 						e.printStackTrace();
-						follower = null;
+						path = null;
 					}
 				}
 			}
 
 			else if (subtype == 4)
 			{
-				if (follower != null)
+				if (path != null)
 					updateFollower();
 			}
 			else if (subtype == 3 && animation.state == AnimIds.VULDEMON_WALK)
@@ -180,8 +180,8 @@ public class VuldemonEnemy extends Enemy
 			// restore it.
 			screenBounds = new ScreenBounds(this);
 			subtype = 3;
-			savedFollower = follower;
-			follower = null;
+			savedFollower = path;
+			path = null;
 			setSubtypeState(subtype);
 		}
 		else if (animId == AnimIds.VULDEMON_HIT_BACK || animId == AnimIds.VULDEMON_HIT_FRONT) 
@@ -212,7 +212,7 @@ public class VuldemonEnemy extends Enemy
 	@Override
 	public void deallocate()
 	{
-		animation.data.spineData.dispose();
+		animation.deallocate();
 		// Nothing may use animator after deallocate.
 		animation = null;
 	}
@@ -375,8 +375,8 @@ public class VuldemonEnemy extends Enemy
 		// Revival restores the spawn subtype and any follower saved when it fell.
 		subtype = initialSubtype;
 
-		if(follower == null)
-			follower = savedFollower;
+		if(path == null)
+			path = savedFollower;
 
 		setSubtypeState(subtype);
 		super.onRevive();

@@ -72,7 +72,7 @@ public class WebsterEnemy extends Enemy {
      * sets targetY 240 below the start (y grows downward). A negative s matches no branch and
      * changes nothing.
      */
-    private void setState(int s) {
+    public void setState(int s) {
         if (s == 1) {
             this.velocity = new Vector3(0.0f, 0.0f);
             animation.setState(AnimIds.WEBSTER_IDLE, true, -1);

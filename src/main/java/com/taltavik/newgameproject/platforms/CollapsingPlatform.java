@@ -46,7 +46,7 @@ public class CollapsingPlatform extends GameObject {
 
     private void setCollapseType(int type) {
         if (type == 1) {
-            collapseMode = 1;
+            collapseType = 1;
             animation.setState(AnimIds.ANIM_COLLAPSE_IDLE, false, -1);
         } else {
             animation.setState(AnimIds.ANIM_SOLID_IDLE, false, -1);
@@ -63,7 +63,7 @@ public class CollapsingPlatform extends GameObject {
     }
 
     @Override
-    public void playIdle(int animId) {
+    public void onAnimationComplete(int animId) {
         if (animId == AnimIds.ANIM_COLLAPSE) {
             animation.setState(AnimIds.ANIM_COLLAPSE_IDLE, true, -1);
         }

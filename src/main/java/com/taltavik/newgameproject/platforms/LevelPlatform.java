@@ -8,7 +8,7 @@ import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.core.SkeletonCollider;
 import com.taltavik.core.Vector3;
 import com.taltavik.debug.Logger;
-import com.taltavik.engine.FC;
+import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.RandomUtil;
 import com.taltavik.graphics.SpineAnimation;
@@ -177,13 +177,13 @@ public class LevelPlatform extends GameObject {
         // Skips dead objects, path-driven objects, objects that ignore collider, and the listed
         // type ids.
         if (objectAtY.typeId != 304 && objectAtY.typeId != 100 &&
-                !objectAtY.isDead && objectAtY.typeId != 302 && objectAtY.typeId != 310
-                && objectAtY.pathFollower == null && ! objectAtY.ignoreCollision) {
+                !objectAtY.dying && objectAtY.typeId != 302 && objectAtY.typeId != 310
+                && objectAtY.path == null && ! objectAtY.ignoreCollision) {
             // Landing needs position.y plus half height to be less than the collider's minimum Y
             // plus 15, while the object is falling, jumping or bouncing. For example, with minY
             // 200 and height 40, position.y must be below 195.
             boolean falling = objectAtY.position.y + objectAtY.collider.getHeight() / 2 < collider.polygon.getMinY() + 15;
-            boolean movingDown = objectAtY.isFalling || objectAtY.isJumping || objectAtY.isBouncing;
+            boolean movingDown = objectAtY.falling || objectAtY.jumping;
             if (falling && movingDown) {
                 // Must run before velocity.y is zeroed, or the sound never plays.
                 if (objectAtY.typeId == 308 && objectAtY.velocity.y != 0){
@@ -191,7 +191,7 @@ public class LevelPlatform extends GameObject {
                 }
                 objectAtY.velocity.y = 0;
                 objectAtY.onPlatform = true;
-                onHit((Entity) objectAtY);
+                attach((Entity) objectAtY);
                 snapToPlatform(objectAtY, (SkeletonCollider) collider, objectAtY.position.y + objectAtY.collider.getHeight()/2);
             }
         } else if (objectAtY.typeId == 327) {
@@ -221,10 +221,10 @@ public class LevelPlatform extends GameObject {
     }
 
     @Override
-    public void playIdle(int animId) {
+    public void onAnimationComplete(int animId) {
         // If called during a bounce animation, the platform asks to be removed.
         if (isCollapsing()) {
-            removeRequested = true;
+            needsRemoval = true;
         }
     }
 
@@ -262,9 +262,9 @@ public class LevelPlatform extends GameObject {
 
         SpineAnimation.draw(ps, animation.data.skeleton, cameraCenter);
         if (tint != null) animation.data.skeleton.a(tint);
-        drawOverlay(ps, cameraCenter);
+        drawChildren(ps, cameraCenter);
         if (Logger.enabled)
-            FC.drawTextTinted(ps, RandomUtil.describe(animation.state) + "", position.x - cameraCenter.x, position.y - cameraCenter.y, 255, 0, 0, 255);
+            Bitmap.drawTextTinted(ps, RandomUtil.describe(animation.state) + "", position.x - cameraCenter.x, position.y - cameraCenter.y, 255, 0, 0, 255);
         if (collider != null) collider.draw(ps, cameraCenter);
     }
 
@@ -307,10 +307,10 @@ public class LevelPlatform extends GameObject {
     }
 
     @Override
-    public void onHit(Entity hitBy) {
+    public void attach(Entity hitBy) {
         // Hits are ignored once a bounce animation is playing.
         if (!isCollapsing()) {
-            super.onHit(hitBy);
+            super.attach(hitBy);
         }
     }
 

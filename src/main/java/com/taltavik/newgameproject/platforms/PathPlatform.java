@@ -55,7 +55,7 @@ public class PathPlatform extends GameObject {
     private void readPathType(Dictionary<String, String> objectDetails) {
         String v = objectDetails.get("movementSpeed", "2");
         // parseInt rejects values like "2.5" with NumberFormatException.
-        movementSpeed = Integer.parseInt(v);
+        speed = Integer.parseInt(v);
         String v2 = objectDetails.get("pathType", "loop");
         // Matching ignores case. pingPong gives 1, once gives 2, and any other or missing value
         // gives 0.
@@ -73,8 +73,8 @@ public class PathPlatform extends GameObject {
         // same place after a reset.
         position.x = startPosition.x;
         position.y = startPosition.y;
-        if (pathFollower != null) {
-            pathFollower.advance(this);
+        if (path != null) {
+            path.advance(this);
         }
         moveAttachments();
     }
@@ -90,7 +90,7 @@ public class PathPlatform extends GameObject {
     }
 
     @Override
-    public void playIdle(int animId) {
+    public void onAnimationComplete(int animId) {
         if (animId == AnimIds.ANIM_MOVE) {
             animation.setState(AnimIds.ANIM_PATH_PLATFORM_IDLE, false, -1);
         }
@@ -105,7 +105,7 @@ public class PathPlatform extends GameObject {
         savePreviousTransform();
 
 
-        if (pathFollower != null) {
+        if (path != null) {
             computeMovement();
             applyMovement();
         }
@@ -129,15 +129,15 @@ public class PathPlatform extends GameObject {
 
         //Platform
         SpineAnimation.draw(ps, animation.data.skeleton, cameraCenter);
-        if(pathFollower != null){
-            pathFollower.draw(ps,cameraCenter);
+        if(path != null){
+            path.draw(ps,cameraCenter);
         }
         collider.draw(ps, cameraCenter);
     }
 
     @Override
     public void deallocate() {
-        pathFollower = null;
+        path = null;
         isActive = false;
     }
 
@@ -171,15 +171,15 @@ public class PathPlatform extends GameObject {
     }
 
     private void computeMovement() {
-        velocity = pathFollower.computeVelocity(position, velocity, movementSpeed, pathMode);
+        velocity = path.computeVelocity(position, velocity, speed, pathMode);
     }
 
     private void applyMovement() {
 
-        // The player offset equals the platform's step this frame. For example, movementSpeed 2
+        // The player offset equals the platform's step this frame. For example, speed 2
         // and velocity (1.5, 0) move both by 3 in x.
-        playerOffsetX = movementSpeed * velocity.x;
-        playerOffsetY = movementSpeed * velocity.y;
+        playerOffsetX = speed * velocity.x;
+        playerOffsetY = speed * velocity.y;
         position.x += playerOffsetX;
 
         position.y += playerOffsetY;

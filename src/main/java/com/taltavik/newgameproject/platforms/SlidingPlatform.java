@@ -353,7 +353,7 @@ public class SlidingPlatform extends GameObject {
     }
 
     @Override
-    public boolean overlapsRect(Rectangle rect) {
+    public boolean isInUpdateRange(Rectangle rect) {
         // Vertical overlap allows three animation heights of slack on each side; with a height of
         // 50 the platform counts as overlapping a rect up to 150 units beyond it.
         return left < rect.getRight()
