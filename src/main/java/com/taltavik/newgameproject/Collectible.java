@@ -13,7 +13,7 @@ public class Collectible extends Enemy {
 
     public Collectible(float x, float y, int type) {
         super(100, 2, -1, -1, -1);
-        objectType = 243;
+        typeId = 243;
 
         // Basic physics / behavior flags
         this.gravityDisabled = true;

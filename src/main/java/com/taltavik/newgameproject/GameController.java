@@ -12,6 +12,7 @@ import com.taltavik.graphics.Preferences;
 import com.taltavik.graphics.RandomUtil;
 import com.taltavik.graphics.SoundEffect;
 import com.taltavik.graphics.TaskQueue;
+import com.taltavik.newgameproject.android.AndroidPlatform;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.levelselect.LevelSelectEpisodeThree;
 import com.taltavik.newgameproject.levelselect.LevelSelectEpisodeTwoView;
@@ -34,6 +35,8 @@ import com.taltavik.riextensions.iap.StoreApi;
 import com.taltavik.riextensions.iap.StoreProduct;
 import com.taltavik.riextensions.utilities.ByteData;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class GameController implements TrackedEntry {
@@ -55,6 +58,7 @@ public class GameController implements TrackedEntry {
     public static int adRequestId = -1;
     public static boolean networkEnabled = true;
     public static boolean introDone = true;
+    public static boolean skipIntro, showIntro;
     public static boolean skipAds = false;
     public static boolean firstRun = true;
    public static boolean purchaseRestored = false;
@@ -516,6 +520,22 @@ public class GameController implements TrackedEntry {
         instance = null;
         inSpecialMode = false;
         pendingAdScreen = null;
+    }
+
+    /** Offers a screenshot to other apps through Android's share sheet. */
+    public static void shareScreenshot(ByteData screenshot) {
+        try {
+            File file = new File(AndroidPlatform.appContext.getCacheDir(), "screenshot.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(screenshot.bytes);
+            }
+            android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND)
+                    .setType("image/png").putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(file));
+            AndroidPlatform.appContext.startActivity(android.content.Intent.createChooser(share, "Share")
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            Logger.logError("GameController->shareScreenshot", e);
+        }
     }
 
     public static void showVideoAd(AdRewardScreen screen) {

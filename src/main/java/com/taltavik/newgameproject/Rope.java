@@ -18,7 +18,7 @@ public class Rope extends GameObject {
     public boolean held;
 
     public Rope(float x, float y, int mode) {
-        objectType = 306;
+        typeId = 306;
         position = new Vector3(x, y);
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.CHAIN_ATLAS,
                 mode == 1 ? Assets.CHAIN_SKELETON : Assets.LINK_SKELETON));

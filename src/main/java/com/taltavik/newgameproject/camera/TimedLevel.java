@@ -203,7 +203,7 @@ public class TimedLevel extends CamNode
         CameraManager.setCurrentNode(this);
 
         if (nodeConfig.isBonusArea){
-            GameController.unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
+            GameController.startTrackingEvent("ACHIEVEMENT_ID_PLACEHOLDER");
             nodeConfig.scrollFunctionIndex = 1;
             // Pins the target zoom to the zoom just copied from nodeConfig.
             CameraManager.debugConfig.scaleMax = CameraManager.debugConfig.scale;

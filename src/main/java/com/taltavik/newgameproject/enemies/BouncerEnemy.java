@@ -129,7 +129,7 @@ public class BouncerEnemy extends Enemy {
             collisionHeight = collider.getHeight();
         }
 
-        stompable = true;
+        canBeStomped = true;
         invulnerable = false;
         restitution = 0.5f;
     }
@@ -157,14 +157,14 @@ public class BouncerEnemy extends Enemy {
         if( variant == 2 )  {
             // Removal is only requested here, so the rest of this frame still runs.
             if( position.y > GameMap.updateRect.getBottom() || position.y < GameMap.updateRect.getTop() || position.x < GameMap.updateRect.getLeft()  || position.x > GameMap.updateRect.getRight() ) {
-                removeRequested = true;
+                needsRemoval = true;
             }
         }
         // lifeTimer is started by kill(). When it fires, the bouncer is removed and the frame ends
         // early.
         if( lifeTimer.update() )
         {
-            removeRequested = true;
+            needsRemoval = true;
             return;
         }
         // This block stops once the flinch animation completes, because lastAnim is then set to
@@ -248,7 +248,7 @@ public class BouncerEnemy extends Enemy {
                 kill();
                 spawnHitEffect();
             }
-        } else if( target.stompable && launched ) {
+        } else if( target.canBeStomped && launched ) {
             if(!dead ) {
                 kill();
                 handleHit();
@@ -322,7 +322,7 @@ public class BouncerEnemy extends Enemy {
     }
 
     private void spawnHitEffect() {
-        Effect.createAtPointScaled(  Effect.BOUNCER_HIT, position, 1 , this, false, 0, 2.2f);
+        Effect.createAtPointScaled(  Effect.sfxImpact, position, 1 , this, false, 0, 2.2f);
     }
 
     private void playFlinch() {
@@ -389,7 +389,7 @@ public class BouncerEnemy extends Enemy {
             return;
         } else if( area.deathCollider  )  {
             playDeathAnim();
-            removeRequested = true;
+            needsRemoval = true;
         }  else {
 
             // The array holds (y, angle) pairs, and the pair whose y is nearest the bouncer is
@@ -448,7 +448,7 @@ public class BouncerEnemy extends Enemy {
         velocity.x = speedX * 0.75f;
         velocity.y = -9;
         launched = true;
-        stompable = false;
+        canBeStomped = false;
         this.facing = (int) facing;
         knockTimer.start();
         gravity = 0.5f;
@@ -482,7 +482,7 @@ public class BouncerEnemy extends Enemy {
             MovingPlatform platform = (MovingPlatform) GameMap.entityLookup.get(referenceId);
             if( platform != null ) {
                 if( platform.typeId == 3326 ) {
-                    platform.setPlatform( this);
+                    platform.addChild( this);
                 }
             }
         }

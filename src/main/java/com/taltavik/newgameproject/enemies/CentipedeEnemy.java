@@ -111,7 +111,7 @@ public class CentipedeEnemy extends Enemy {
         collider.draw(spriteBatch, cameraPos);
     }
 
-    @Override public boolean canCollide(GameObject other) {
+    @Override public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -405,7 +405,7 @@ public class ChargerEnemy extends Enemy {
         collider.draw(spriteBatch, cameraPos);
     }
 
-    @Override public boolean canCollide(GameObject other) {
+    @Override public boolean onCollide(GameObject other) {
         // For type ids 496 and 308 this only raises shouldTurn; the method always returns false.
         if (other.typeId == 496 || other.typeId == 308) {
 

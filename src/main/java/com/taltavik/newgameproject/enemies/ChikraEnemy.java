@@ -97,7 +97,7 @@ public class ChikraEnemy extends Enemy{
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, cameraPos);
     }
 
-    @Override public boolean canCollide(GameObject other) {
+    @Override public boolean onCollide(GameObject other) {
         return false;
     }
 

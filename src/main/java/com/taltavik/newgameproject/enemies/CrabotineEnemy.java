@@ -73,7 +73,7 @@ public class CrabotineEnemy extends Enemy
 
     @Override public void idle() { }
 
-    @Override public boolean canCollide(GameObject other) {
+    @Override public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -59,9 +59,12 @@ public abstract class Enemy extends GameObject {
             pivotX, pivotY, landCooldown, animProgress, targetY, orbitRadius, launchSpeed, hitboxWidth,
             hitboxHeight, sizeFactor = 1f, speedFactor = 1f, scoreValue, coinValue, baseScore, baseCoins,
             rewardDivisor = 1f;
-    public int collisionOffsetX, collisionOffsetY, collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints;
+    public int collisionOffsetX, collisionOffsetY, collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints,
+            colliderWidth, colliderHeight, collisionType;
     /** Speed a kind moves at; timeScale slows it while the genie is out. */
-    public float moveSpeed, timeScale = 1f;
+    public float moveSpeed, movementSpeed, timeScale = 1f;
+    /** Body size, from initBaseStats unless a kind sets it. */
+    public float width, height;
     public boolean activeOnSpawn = true, savedFrozen, stunned, passive, paused, canMove = true, movable = true,
             invulnerable, invincible, isInvulnerable, isImmune, isBoss, isAlwaysActive, alwaysUpdate,
             isTargetable, isProjectile, isProjectileTarget, isStationary, isFlying, isHurt, isBlocked,
@@ -73,7 +76,7 @@ public abstract class Enemy extends GameObject {
             reportsHits, rewarded, shouldRemove, soundPending, soundPlayed, spawned, specialPlayed,
             initialized, enraged, moving, walking, isProtectedFlag, knockedOut, gravityDisabled, isPickup,
             touchingGround, activated, airborne, gravityEnabled = true, hasTarget, isAlive = true, onGround,
-            markedForRemoval;
+            markedForRemoval, removeRequested, dead, awake, isFalling, isJumping;
     public FrameTimer hurtTimer = new FrameTimer(0.5f), flashTimer = new FrameTimer(0.5f),
             hitTimer = new FrameTimer(0.5f), cooldown = new FrameTimer(0.5f), knockTimer = new FrameTimer(0.5f),
             deathTimer = new FrameTimer(1f), rageTimer = new FrameTimer(5f), wakeTimer = new FrameTimer(1f),
@@ -150,14 +153,7 @@ public abstract class Enemy extends GameObject {
         enemyList.add(this);
     }
 
-    public static void setUpgraded(boolean value) {
-        upgraded = value;
-    }
-
-    /** The animation the enemy plays: most kinds fill animation, a few only animator. */
-    AnimationBase anim() {
-        return animation;
-    }
+    public static void setUpgraded(boolean value) { upgraded = value; }
 
     // ---- update and draw ----
 
@@ -167,13 +163,11 @@ public abstract class Enemy extends GameObject {
     }
 
     /** The frame of a kind that leaves update to the base: fall, land and animate. */
-    public void updateEnemy() {
-        updateState();
-    }
+    public void updateEnemy() { updateState(); }
 
     public void updateState() {
         applyPhysics();
-        if (anim() != null) anim().update();
+        if (animation != null) animation.update();
         if (collider != null) collider.update();
     }
 
@@ -195,7 +189,7 @@ public abstract class Enemy extends GameObject {
             frozen = ++frozenFrames < freezeTime * 60;
             if (!frozen) freezeTime = frozenFrames = 0;
         }
-        if (dyingAnim != NONE && animationDone(dyingAnim) || shouldRemove || markedForRemoval) {
+        if (dyingAnim != NONE && animationDone(dyingAnim) || shouldRemove || markedForRemoval || removeRequested) {
             deactivate();
         } else if (!collidesWith(GameMap.objectRemoveRect)) {
             onOutOfView();
@@ -211,7 +205,7 @@ public abstract class Enemy extends GameObject {
     }
 
     private boolean animationDone(int id) {
-        AnimationBase a = anim();
+        AnimationBase a = animation;
         if (a == null || a.data == null) return true;
         AnimationState.TrackEntry e = a.data.animationState.getCurrent(0);
         return a.state != id || e == null || e.isComplete();
@@ -226,25 +220,14 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void draw(PolygonSpriteBatch batch, Vector3 camera) {
-        render(batch, camera);
-    }
+    public void onRemoved() { enemyList.remove(this); }
 
-    public void render(PolygonSpriteBatch batch, Vector3 camera) {
-        paint(batch, camera);
-    }
-
-    public void paint(PolygonSpriteBatch batch, Vector3 camera) {
-        drawEnemy(batch, camera);
-    }
-
-    public void drawEnemy(PolygonSpriteBatch batch, Vector3 camera) {
-        paintEnemy(batch, camera);
-    }
-
-    public void paintEnemy(PolygonSpriteBatch batch, Vector3 camera) {
-        drawBody(batch, camera);
-    }
+    @Override
+    public void draw(PolygonSpriteBatch batch, Vector3 camera) { render(batch, camera); }
+    public void render(PolygonSpriteBatch batch, Vector3 camera) { paint(batch, camera); }
+    public void paint(PolygonSpriteBatch batch, Vector3 camera) { drawEnemy(batch, camera); }
+    public void drawEnemy(PolygonSpriteBatch batch, Vector3 camera) { paintEnemy(batch, camera); }
+    public void paintEnemy(PolygonSpriteBatch batch, Vector3 camera) { drawBody(batch, camera); }
 
     /** The plain look: the skeleton in its tint, then the collider outline. */
     public void drawBody(PolygonSpriteBatch batch, Vector3 camera) {
@@ -253,28 +236,20 @@ public abstract class Enemy extends GameObject {
     }
 
     public void drawSprite(PolygonSpriteBatch batch, Vector3 camera) {
-        if (anim() == null || anim().data == null) return;
+        if (animation == null || animation.data == null) return;
         preDraw(batch, camera);
-        SpineAnimation.draw(batch, anim().data.skeleton, camera);
+        SpineAnimation.draw(batch, animation.data.skeleton, camera);
     }
 
     /** Tints the skeleton before it is drawn. */
     public void preDraw(PolygonSpriteBatch batch, Vector3 camera) {
         Color c = tint != null ? tint : skeletonColor;
-        if (c != null && anim() != null && anim().data != null) anim().data.skeleton.setColor(c);
+        if (c != null && animation != null && animation.data != null) animation.data.skeleton.setColor(c);
     }
 
-    public void drawEffects(PolygonSpriteBatch batch, Vector3 camera) {
-        renderOverlay(batch, camera);
-    }
-
-    public void renderOverlay(PolygonSpriteBatch batch, Vector3 camera) {
-        paintOverlay(batch, camera);
-    }
-
-    public void paintOverlay(PolygonSpriteBatch batch, Vector3 camera) {
-        drawBounds(batch, camera);
-    }
+    public void drawEffects(PolygonSpriteBatch batch, Vector3 camera) { renderOverlay(batch, camera); }
+    public void renderOverlay(PolygonSpriteBatch batch, Vector3 camera) { paintOverlay(batch, camera); }
+    public void paintOverlay(PolygonSpriteBatch batch, Vector3 camera) { drawBounds(batch, camera); }
 
     public void drawBounds(PolygonSpriteBatch batch, Vector3 camera) {
         if (collider != null) collider.draw(batch, camera);
@@ -288,120 +263,48 @@ public abstract class Enemy extends GameObject {
         if (passenger != null) passenger.draw(batch, camera);
     }
 
-    public void renderBase(PolygonSpriteBatch batch) {
-        drawOverlay(batch);
-    }
+    public void renderBase(PolygonSpriteBatch batch) { drawOverlay(batch); }
 
     // ---- ranges ----
 
-    public boolean isInRect(Rectangle r) {
-        return isInView(r);
-    }
-
-    public boolean isInView(Rectangle r) {
-        return isVisible(r);
-    }
-
-    public boolean isVisible(Rectangle r) {
-        return isInsideBounds(r);
-    }
-
-    public boolean isInsideBounds(Rectangle r) {
-        return isInsideRect(r);
-    }
-
-    public boolean isInsideRect(Rectangle r) {
-        return isVisibleIn(r);
-    }
-
-    public boolean isVisibleIn(Rectangle r) {
-        return isWithin(r);
-    }
-
-    public boolean isWithin(Rectangle r) {
-        return intersects(r);
-    }
-
-    public boolean intersects(Rectangle r) {
-        return isInside(r);
-    }
-
-    public boolean isInside(Rectangle r) {
-        return overlaps(r);
-    }
-
-    public boolean overlaps(Rectangle r) {
-        return canCollideWith(r);
-    }
-
-    public boolean canCollideWith(Rectangle r) {
-        return acceptsHit(r);
-    }
-
-    public boolean acceptsHit(Rectangle r) {
-        return collidesWith(r);
-    }
+    public boolean isInRect(Rectangle r) { return isInView(r); }
+    public boolean isInView(Rectangle r) { return isVisible(r); }
+    public boolean isVisible(Rectangle r) { return isInsideBounds(r); }
+    public boolean isInsideBounds(Rectangle r) { return isInsideRect(r); }
+    public boolean isInsideRect(Rectangle r) { return isVisibleIn(r); }
+    public boolean isVisibleIn(Rectangle r) { return isWithin(r); }
+    public boolean isWithin(Rectangle r) { return intersects(r); }
+    public boolean intersects(Rectangle r) { return isInside(r); }
+    public boolean isInside(Rectangle r) { return overlaps(r); }
+    public boolean overlaps(Rectangle r) { return canCollideWith(r); }
+    public boolean canCollideWith(Rectangle r) { return acceptsHit(r); }
+    public boolean acceptsHit(Rectangle r) { return collidesWith(r); }
 
     @Override
-    public boolean isInUpdateRange(Rectangle r) {
-        return isAlwaysActive || alwaysUpdate || isInRect(r);
-    }
+    public boolean isInUpdateRange(Rectangle r) { return isAlwaysActive || alwaysUpdate || isInRect(r); }
 
     // ---- collisions ----
 
     @Override
-    public boolean onCollide(GameObject other) {
-        return onCollision(other);
-    }
-
-    public boolean onCollision(GameObject other) {
-        return canHit(other);
-    }
-
-    public boolean canHit(GameObject other) {
-        return isCollidable(other);
-    }
-
-    public boolean isCollidable(GameObject other) {
-        return canCollide(other);
-    }
-
-    public boolean canCollide(GameObject other) {
-        return onCollisionWith(other);
-    }
-
-    public boolean onCollisionWith(GameObject other) {
-        return onContact(other);
-    }
-
-    public boolean onContact(GameObject other) {
-        return onObjectCollision(other);
-    }
-
-    public boolean onObjectCollision(GameObject other) {
-        return handleCollision(other);
-    }
+    public boolean onCollide(GameObject other) { return onCollision(other); }
+    public boolean onCollision(GameObject other) { return canHit(other); }
+    public boolean canHit(GameObject other) { return isCollidable(other); }
+    public boolean isCollidable(GameObject other) { return canCollide(other); }
+    public boolean canCollide(GameObject other) { return onCollisionWith(other); }
+    public boolean onCollisionWith(GameObject other) { return onContact(other); }
+    public boolean onContact(GameObject other) { return onObjectCollision(other); }
+    public boolean onObjectCollision(GameObject other) { return handleCollision(other); }
 
     /** Touching the player while it stands in the enemy's reach is what hurts it; Player checks that. */
-    public boolean handleCollision(GameObject other) {
-        return false;
-    }
-
-    public boolean isHitBy(GameObject other) {
-        return canBeHitBy(other);
-    }
-
-    public boolean canBeHitBy(GameObject other) {
-        return !dying && !isHitBlocked(other);
-    }
+    public boolean handleCollision(GameObject other) { return false; }
+    public boolean isHitBy(GameObject other) { return canBeHitBy(other); }
+    public boolean canBeHitBy(GameObject other) { return !dying && !isHitBlocked(other); }
 
     public boolean isHitBlocked(GameObject other) {
         return invulnerable || invincible || isInvulnerable || isImmune;
     }
 
-    public boolean canGrab(GameObject other) {
-        return passenger == null && other == GameplayView.player;
-    }
+    public boolean canGrab(GameObject other) { return passenger == null && other == GameplayView.player; }
 
     // ---- hits: outside entries pick the side, then each side's names hand on to the next ----
 
@@ -415,93 +318,32 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void onHit(int damage) {
-        takeDamage(damage);
-    }
-
-    public void applyHit(int damage) {
-        takeDamage(damage);
-    }
-
-    public void dealDamage(int damage) {
-        takeDamage(damage);
-    }
+    public void onHit(int damage) { takeDamage(damage); }
+    public void applyHit(int damage) { takeDamage(damage); }
+    public void dealDamage(int damage) { takeDamage(damage); }
 
     public void takeDamageWhenStunned(int damage) {
         if (stunned) takeDamage(damage);
     }
 
-    public void onFrontHit(int damage) {
-        onHitRight(damage);
-    }
-
-    public void onHitRight(int damage) {
-        onBulletHitFromLeft(damage);
-    }
-
-    public void onBulletHitFromLeft(int damage) {
-        onStompHit(damage);
-    }
-
-    public void onStompHit(int damage) {
-        onHitByProjectile(damage);
-    }
-
-    public void onHitByProjectile(int damage) {
-        receiveDamage(damage);
-    }
-
-    public void receiveDamage(int damage) {
-        onHeavyHit(damage);
-    }
-
-    public void onHeavyHit(int damage) {
-        takeDamage(damage, hitFrontAnim);
-    }
-
-    public void onBackHit(int damage) {
-        onHitBack(damage);
-    }
-
-    public void onHitBack(int damage) {
-        onHitLeft(damage);
-    }
-
-    public void onHitLeft(int damage) {
-        onBulletHitFromRight(damage);
-    }
-
-    public void onBulletHitFromRight(int damage) {
-        onSideHit(damage);
-    }
-
-    public void onSideHit(int damage) {
-        onHitByPlayer(damage);
-    }
-
-    public void onHitByPlayer(int damage) {
-        takeDamageFromAttack(damage);
-    }
-
-    public void takeDamageFromAttack(int damage) {
-        applyDamage(damage);
-    }
-
-    public void applyDamage(int damage) {
-        onHurt(damage);
-    }
-
-    public void onHurt(int damage) {
-        onDamage(damage);
-    }
-
-    public void onDamage(int damage) {
-        takeDamage(damage, hitBackAnim);
-    }
-
-    public void takeDamage(int damage, int hitAnim) {
-        applyDamage(damage, hitAnim);
-    }
+    public void onFrontHit(int damage) { onHitRight(damage); }
+    public void onHitRight(int damage) { onBulletHitFromLeft(damage); }
+    public void onBulletHitFromLeft(int damage) { onStompHit(damage); }
+    public void onStompHit(int damage) { onHitByProjectile(damage); }
+    public void onHitByProjectile(int damage) { receiveDamage(damage); }
+    public void receiveDamage(int damage) { onHeavyHit(damage); }
+    public void onHeavyHit(int damage) { takeDamage(damage, hitFrontAnim); }
+    public void onBackHit(int damage) { onHitBack(damage); }
+    public void onHitBack(int damage) { onHitLeft(damage); }
+    public void onHitLeft(int damage) { onBulletHitFromRight(damage); }
+    public void onBulletHitFromRight(int damage) { onSideHit(damage); }
+    public void onSideHit(int damage) { onHitByPlayer(damage); }
+    public void onHitByPlayer(int damage) { takeDamageFromAttack(damage); }
+    public void takeDamageFromAttack(int damage) { applyDamage(damage); }
+    public void applyDamage(int damage) { onHurt(damage); }
+    public void onHurt(int damage) { onDamage(damage); }
+    public void onDamage(int damage) { takeDamage(damage, hitBackAnim); }
+    public void takeDamage(int damage, int hitAnim) { applyDamage(damage, hitAnim); }
 
     /** Lowers health and plays the hit animation, or starts dying at zero. */
     public void applyDamage(int damage, int hitAnim) {
@@ -515,31 +357,22 @@ public abstract class Enemy extends GameObject {
         }
     }
 
+    /** Shows the impact of a hit that landed. */
     public void reportHit(boolean hit) {
-        if (hit) hitEffect.play();
+        if (hit) Effect.createAtPoint(Effect.sfxImpact2, position, 1, this, false);
     }
 
     /** Side-effect free by default; kinds that get up again after a knock-down override it. */
-    boolean isRecovering() {
-        return frozen;
-    }
-
-    boolean blocksStomp() {
-        return invincible;
-    }
+    boolean isRecovering() { return frozen; }
+    boolean blocksStomp() { return invincible; }
 
     boolean handleFlippedState() {
         frozen = false;
         return true;
     }
 
-    boolean isProtected() {
-        return isProtectedFlag || invulnerable;
-    }
-
-    boolean isStunned() {
-        return stunned;
-    }
+    boolean isProtected() { return isProtectedFlag || invulnerable; }
+    boolean isStunned() { return stunned; }
 
     public void setStunned(boolean value) {
         stunned = value;
@@ -573,24 +406,16 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void setMode(int value) {
-        mode = value;
-    }
-
-    public void freeze(boolean value) {
-        frozen = value;
-    }
-
-    public void unfreeze() {
-        freeze(false);
-    }
+    public void setMode(int value) { mode = value; }
+    public void freeze(boolean value) { frozen = value; }
+    public void unfreeze() { freeze(false); }
 
     // ---- death and removal ----
 
     /** Plays anim once; the enemy is removed when it completes. */
     public void startDying(int anim) {
         if (dying) return;
-        dying = true;
+        dying = dead = true;
         active = false;
         health = Math.min(health, 0);
         velocity.x = 0;
@@ -604,49 +429,25 @@ public abstract class Enemy extends GameObject {
     }
 
     /** Dies in the animation already playing, which a kind sets before handing on here. */
-    public void startDying() {
-        startDying(anim() != null ? anim().state : dieAnim);
-    }
-
-    void die() {
-        startDying(dieAnim);
-    }
-
-    protected void die(int anim) {
-        startDying(anim);
-    }
-
-    protected void onDeath(int anim) {
-        startDying(anim);
-    }
-
-    public void playDeath(int anim) {
-        startDying(anim);
-    }
-
-    public void playDeathAnimation() {
-        startDying(dieAnim);
-    }
-
-    public void handleDeath() {
-        startDying(dieAnim);
-    }
-
-    public void onDeath() {
-        onDefeat();
-    }
-
-    public void onDefeat() {
-        killed = true;
-    }
+    public void startDying() { startDying(animation != null ? animation.state : dieAnim); }
+    void die() { startDying(dieAnim); }
+    protected void die(int anim) { startDying(anim); }
+    protected void onDeath(int anim) { startDying(anim); }
+    public void playDeath(int anim) { startDying(anim); }
+    public void playDeathAnimation() { startDying(dieAnim); }
+    public void handleDeath() { startDying(dieAnim); }
+    public void onDeath() { onDefeat(); }
+    public void onDefeat() { killed = true; }
 
     /** Starts dying once health is gone. */
     protected void checkDeath() {
         if (health <= 0 && !dying) startDying(dieAnim);
     }
 
+    /** Dies once health is gone, otherwise turns back when more than limit from where it was placed. */
     public void checkStatus(int limit) {
-        if (health <= 0 || Math.abs(position.x - spawnX) > limit) checkDeath();
+        if (health <= 0) checkDeath();
+        else if (spawnKnown && Math.abs(position.x - spawnX) > limit) turnAround();
     }
 
     /** Crushed when standing inside solid ground. */
@@ -658,26 +459,16 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void finishDeath() {
-        despawn();
-    }
+    public void finishDeath() { despawn(); }
 
     public void explode() {
         Effect.createAtPointScaled(Effect.sfxBlast, position, 1, this, false, 0, 1);
         startDying(dieAnim);
     }
 
-    public void despawn() {
-        deactivate();
-    }
-
-    public void onOutOfView() {
-        onDespawn();
-    }
-
-    public void onDespawn() {
-        onRemove();
-    }
+    public void despawn() { deactivate(); }
+    public void onOutOfView() { onDespawn(); }
+    public void onDespawn() { onRemove(); }
 
     public void onRemove() {
     }
@@ -704,38 +495,23 @@ public abstract class Enemy extends GameObject {
     // ---- animation states ----
 
     /** Plays anim once; a finished hit returns to the animation the enemy started with. */
-    public void switchAnimation(int anim) {
-        switchAnimation(anim, false);
-    }
+    public void switchAnimation(int anim) { switchAnimation(anim, false); }
 
     private void switchAnimation(int anim, boolean loop) {
-        if (anim() != null) anim().setState(anim, true, loop ? -1 : 1);
+        if (animation != null) animation.setState(anim, true, loop ? -1 : 1);
     }
 
-    protected void playAnimation(int anim) {
-        switchAnimation(anim);
-    }
+    protected void playAnimation(int anim) { switchAnimation(anim); }
 
     protected void playState(int anim) {
         if (anim == dieAnim || anim == deathAnimation) startDying(anim);
         else switchAnimation(anim);
     }
 
-    protected void changeState(int anim) {
-        playState(anim);
-    }
-
-    protected void setState(int anim) {
-        playState(anim);
-    }
-
-    public void switchToState(int anim) {
-        playState(anim);
-    }
-
-    public void changeAnimation(int anim) {
-        playState(anim);
-    }
+    protected void changeState(int anim) { playState(anim); }
+    protected void setState(int anim) { playState(anim); }
+    public void switchToState(int anim) { playState(anim); }
+    public void changeAnimation(int anim) { playState(anim); }
 
     /** Records the animation the enemy starts in, which hits and resets return to. */
     public void setInitialState(int anim) {
@@ -743,42 +519,20 @@ public abstract class Enemy extends GameObject {
         captureSpawn();
     }
 
-    public void initState(int anim) {
-        setInitialState(anim);
-    }
-
-    public void setInitialAnimation(int anim) {
-        setInitialState(anim);
-    }
-
-    public void syncState(int anim) {
-        setInitialState(anim);
-    }
-
-    public void setHitState(int anim) {
-        setInitialState(anim);
-    }
+    public void initState(int anim) { setInitialState(anim); }
+    public void setInitialAnimation(int anim) { setInitialState(anim); }
+    public void syncState(int anim) { setInitialState(anim); }
+    public void setHitState(int anim) { setInitialState(anim); }
 
     public void setLastAnimation(int anim) {
         lastAnim = anim;
         setInitialState(anim);
     }
 
-    public void setCollisionState(int anim) {
-        setInitialState(anim);
-    }
-
-    public void setHitbox(int anim) {
-        setInitialState(anim);
-    }
-
-    public void applyState(int anim) {
-        setInitialState(anim);
-    }
-
-    public void applyCollisionState(int anim) {
-        setInitialState(anim);
-    }
+    public void setCollisionState(int anim) { setInitialState(anim); }
+    public void setHitbox(int anim) { setInitialState(anim); }
+    public void applyState(int anim) { setInitialState(anim); }
+    public void applyCollisionState(int anim) { setInitialState(anim); }
 
     public void setDefaultAnimation(int anim) {
         idleAnimation = anim;
@@ -791,21 +545,10 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void onAnimationComplete(int id) {
-        onAnimationEnd(id);
-    }
-
-    public void onAnimationEnd(int id) {
-        onAnimEnd(id);
-    }
-
-    public void onAnimEnd(int id) {
-        onStateComplete(id);
-    }
-
-    public void onStateComplete(int id) {
-        animationStateComplete(id);
-    }
+    public void onAnimationComplete(int id) { onAnimationEnd(id); }
+    public void onAnimationEnd(int id) { onAnimEnd(id); }
+    public void onAnimEnd(int id) { onStateComplete(id); }
+    public void onStateComplete(int id) { animationStateComplete(id); }
 
     /** A finished hit or knock-down goes back to the start animation; a finished death removes. */
     public void animationStateComplete(int id) {
@@ -821,12 +564,10 @@ public abstract class Enemy extends GameObject {
     public void onAnimationEnd() {
     }
 
-    public void onAnimationChanged() {
-        onAnimChange();
-    }
+    public void onAnimationChanged() { onAnimChange(); }
 
     public void onAnimChange() {
-        if (anim() != null) lastAnim = anim().state;
+        if (animation != null) lastAnim = animation.state;
     }
 
     @Override
@@ -842,9 +583,7 @@ public abstract class Enemy extends GameObject {
         animationEvent(value, floatValue, stringValue);
     }
 
-    public void animationEvent(int value, float floatValue, String stringValue) {
-        onAnimationEvent(value);
-    }
+    public void animationEvent(int value, float floatValue, String stringValue) { onAnimationEvent(value); }
 
     public void onAnimationEvent(int value) {
     }
@@ -860,7 +599,7 @@ public abstract class Enemy extends GameObject {
         TerrainArea ground = GameplayView.map == null ? null : GameplayView.map.findTopColliderAt(position.x, position.y);
         anchor.groundY = ground == null ? position.y : GeometryUtils.nearestValue(ground.intersectionsAtX(position.x), position.y);
         if (spawnPosition == null) spawnPosition = new Vector3(position);
-        if (anim() != null && anim().data != null && flipper == null) flipper = anim().data.skeleton.h();
+        if (animation != null && animation.data != null && flipper == null) flipper = animation.data.skeleton.h();
         if (rootBone == null && flipper != null) rootBone = flipper;
         if (corpse == null && animation instanceof SkeletonAnimation) corpse = (SkeletonAnimation) animation;
         if (startPosition == null) startPosition = new Vector3(position);
@@ -882,7 +621,7 @@ public abstract class Enemy extends GameObject {
         }
         velocity.x = velocity.y = 0;
         health = startHealth;
-        dying = killed = frozen = stunned = isHurt = flashing = shouldRemove = false;
+        dying = dead = killed = frozen = stunned = isHurt = flashing = shouldRemove = false;
         dyingAnim = NONE;
         freezeTime = 0;
         active = true;
@@ -892,93 +631,37 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void onReset() {
-        resetState();
-    }
-
-    public void resetState() {
-        respawn();
-    }
-
-    public void respawn() {
-        restart();
-    }
-
-    public void restart() {
-        reinitialize();
-    }
-
-    public void reinitialize() {
-        onRevive();
-    }
-
-    public void onRevive() {
-        grounded = false;
-    }
+    public void onReset() { resetState(); }
+    public void resetState() { respawn(); }
+    public void respawn() { restart(); }
+    public void restart() { reinitialize(); }
+    public void reinitialize() { onRevive(); }
+    public void onRevive() { grounded = false; }
 
     /** Called once on the first frame: the kind's creation hooks run. */
     @Override
-    public void onSpawn() {
-        onCreate();
-    }
+    public void onSpawn() { onCreate(); }
 
     /** Woken by the level, e.g. when the player comes near: becomes active. */
-    public void onWake(boolean forced) {
-        onToggle(forced);
-    }
-
-    public void onToggle(boolean value) {
-        onActivate(value);
-    }
+    public void onWake(boolean forced) { onToggle(forced); }
+    public void onToggle(boolean value) { onActivate(value); }
 
     public void onActivate(boolean value) {
         active = true;
         onActivate();
     }
 
-    public void onActivate() {
-        onWakeUp();
-    }
-
-    public void onWakeUp() {
-        onCreate();
-    }
-
-    public void onCreate() {
-        onInit();
-    }
-
-    public void onInit() {
-        initialize();
-    }
-
-    public void initialize() {
-        onEnter();
-    }
-
-    public void onEnter() {
-        onStart();
-    }
-
-    public void onStart() {
-        wakeTimer.start();
-    }
-
-    public void onDeactivate() {
-        onPause();
-    }
-
-    public void onPause() {
-        onInterrupt();
-    }
-
-    public void onInterrupt() {
-        active = false;
-    }
-
-    public void onSlowMotion() {
-        onEnterSlowMotion();
-    }
+    public void onActivate() { onWakeUp(); }
+    public void onWakeUp() { onCreate(); }
+    public void onCreate() { onInit(); }
+    public void onInit() { initialize(); }
+    public void initialize() { onEnter(); }
+    public void onEnter() { onStart(); }
+    public void onStart() { wakeTimer.start(); }
+    public void onDeactivate() { onPause(); }
+    public void onPause() { onInterrupt(); }
+    public void onInterrupt() { active = false; }
+    public void onSlowMotion() { onEnterSlowMotion(); }
 
     public void onEnterSlowMotion() {
     }
@@ -986,27 +669,17 @@ public abstract class Enemy extends GameObject {
     public void onExitSlowMotion() {
     }
 
-    public void onDestroy() {
-        despawn();
-    }
-
-    public void onPostUpdate() {
-        postUpdate();
-    }
+    public void onDestroy() { despawn(); }
+    public void onPostUpdate() { postUpdate(); }
 
     public void postUpdate() {
     }
 
-    public void tick() {
-        update();
-    }
-
-    public void setVisible(boolean value) {
-        hidden = !value;
-    }
+    public void tick() { update(); }
+    public void setVisible(boolean value) { hidden = !value; }
 
     public void updateVisibility() {
-        if (anim() != null && anim().data != null) anim().data.skeleton.setAlpha(hidden ? 0 : 1);
+        if (animation != null && animation.data != null) animation.data.skeleton.setAlpha(hidden ? 0 : 1);
     }
 
     // ---- config ----
@@ -1020,101 +693,48 @@ public abstract class Enemy extends GameObject {
         if (props.containsKey("damage")) damage = Integer.parseInt(props.get("damage"));
     }
 
-    public void applyConfig(Dictionary<String, String> props) {
-        loadConfig(props);
-    }
-
-    public void applyProperties(Dictionary<String, String> props) {
-        loadConfig(props);
-    }
-
-    public void loadProperties(Dictionary<String, String> props) {
-        loadConfig(props);
-    }
-
-    public void readAttributes(Dictionary<String, String> props) {
-        loadConfig(props);
-    }
-
-    public void readConfig(Dictionary<String, String> props) {
-        loadConfig(props);
-    }
+    public void applyConfig(Dictionary<String, String> props) { loadConfig(props); }
+    public void applyProperties(Dictionary<String, String> props) { loadConfig(props); }
+    public void loadProperties(Dictionary<String, String> props) { loadConfig(props); }
+    public void readAttributes(Dictionary<String, String> props) { loadConfig(props); }
+    public void readConfig(Dictionary<String, String> props) { loadConfig(props); }
 
     public void applyTint() {
-        if (tint != null && anim() != null && anim().data != null) anim().data.skeleton.setColor(tint);
+        if (tint != null && animation != null && animation.data != null) animation.data.skeleton.setColor(tint);
     }
 
-    public void applyTintColor() {
-        applyTint();
-    }
-
-    public void initVisuals() {
-        applyTint();
-    }
-
-    public void initSprite() {
-        initBaseStats();
-    }
+    public void applyTintColor() { applyTint(); }
+    public void initVisuals() { applyTint(); }
+    public void initSprite() { initBaseStats(); }
 
     /** Body size from the animation, halved for the ground and edge probes. */
     public void initBaseStats() {
-        if (anim() == null) return;
-        baseWidth = anim().getWidth();
-        baseHeight = anim().getHeight();
+        if (animation == null) return;
+        baseWidth = width = animation.getWidth();
+        baseHeight = height = animation.getHeight();
         halfWidth = baseWidth / 2;
         halfHeight = baseHeight / 2;
         scaledWidth = baseWidth / unitScale;
         scaledHeight = baseHeight / unitScale;
     }
 
-    protected void initStats() {
-        initBaseStats();
-    }
-
-    public void calculateBaseStats() {
-        initBaseStats();
-    }
-
-    public void initPhysics() {
-        initStats();
-    }
-
-    public void initBounds() {
-        initBaseStats();
-    }
-
-    protected void computeBounds() {
-        initBounds();
-    }
+    protected void initStats() { initBaseStats(); }
+    public void calculateBaseStats() { initBaseStats(); }
+    public void initPhysics() { initStats(); }
+    public void initBounds() { initBaseStats(); }
+    protected void computeBounds() { initBounds(); }
 
     public void refreshBounds() {
         initBaseStats();
         updateBounds();
     }
 
-    protected void updateHitboxSize() {
-        refreshBounds();
-    }
-
-    protected String[] getHiddenSlots() {
-        return new String[0];
-    }
-
-    protected String[] getSkinNames() {
-        return getHiddenSlots();
-    }
-
-    public Bone getHeadBone() {
-        return getBodyBone();
-    }
-
-    public Bone getBodyBone() {
-        return getTailBone();
-    }
-
-    public Bone getTailBone() {
-        return rootBone;
-    }
+    protected void updateHitboxSize() { refreshBounds(); }
+    protected String[] getHiddenSlots() { return new String[0]; }
+    protected String[] getSkinNames() { return getHiddenSlots(); }
+    public Bone getHeadBone() { return getBodyBone(); }
+    public Bone getBodyBone() { return getTailBone(); }
+    public Bone getTailBone() { return rootBone; }
 
     // ---- facing ----
 
@@ -1139,25 +759,18 @@ public abstract class Enemy extends GameObject {
         turnedAround = true;
     }
 
-    public void setFlipped(boolean flipped) {
-        setFacing(flipped ? -1 : 1);
-    }
+    public void setFlipped(boolean flipped) { setFacing(flipped ? -1 : 1); }
 
     void updateFlip() {
-        if (anim() != null && anim().data != null) anim().data.skeleton.setFlipX(facingSign() < 0);
+        if (animation != null && animation.data != null) animation.data.skeleton.setFlipX(facingSign() < 0);
     }
 
-    public void updateDirection() {
-        updateFlip();
-    }
-
-    public void syncAnimation() {
-        updateFlip();
-    }
+    public void updateDirection() { updateFlip(); }
+    public void syncAnimation() { updateFlip(); }
 
     public void updateSkeleton() {
         updateFlip();
-        if (anim() != null && anim().data != null) anim().data.setTimeScale(suppressed ? 0.5f : 1f);
+        if (animation != null && animation.data != null) animation.data.setTimeScale(suppressed ? 0.5f : 1f);
     }
 
     /** Turns toward the player. */
@@ -1165,25 +778,11 @@ public abstract class Enemy extends GameObject {
         if (GameplayView.player != null) setFacing(GameplayView.player.position.x > position.x ? 1 : -1);
     }
 
-    public void faceTowardPlayer() {
-        faceTarget();
-    }
-
-    public void updateFacingToPlayer() {
-        faceTarget();
-    }
-
-    public void updateFacing() {
-        faceTarget();
-    }
-
-    public void updateTarget() {
-        faceTarget();
-    }
-
-    public void updateTracking() {
-        faceTarget();
-    }
+    public void faceTowardPlayer() { faceTarget(); }
+    public void updateFacingToPlayer() { faceTarget(); }
+    public void updateFacing() { faceTarget(); }
+    public void updateTarget() { faceTarget(); }
+    public void updateTracking() { faceTarget(); }
 
     // ---- the player ----
 
@@ -1191,26 +790,20 @@ public abstract class Enemy extends GameObject {
         return GameplayView.player == null ? Float.MAX_VALUE : GeometryUtils.distance(position, GameplayView.player.position);
     }
 
-    public boolean isPlayerInRange(float range) {
-        return distanceToPlayer() < range;
-    }
+    public boolean isPlayerInRange(float range) { return distanceToPlayer() < range; }
 
     public void hurtPlayer() {
         if (GameplayView.player != null) GameplayView.player.startHitAction(this);
     }
 
-    public void attackPlayer() {
-        hurtPlayer();
-    }
+    public void attackPlayer() { hurtPlayer(); }
 
     public void strike() {
         if (collider != null && GameplayView.player != null && GameplayView.player.collider != null
                 && collider.collidesWith(GameplayView.player.collider)) hurtPlayer();
     }
 
-    public void checkPlayerCollision() {
-        strike();
-    }
+    public void checkPlayerCollision() { strike(); }
 
     /** Bounces the player off the enemy's top. */
     public void stompPlayer() {
@@ -1236,9 +829,7 @@ public abstract class Enemy extends GameObject {
         passenger.position.y = position.y - halfHeightOf(this) - halfHeightOf(passenger);
     }
 
-    public void updateCarried() {
-        updateRider();
-    }
+    public void updateCarried() { updateRider(); }
 
     public void setCarrying(boolean carrying) {
         if (!carrying) passenger = null;
@@ -1253,7 +844,7 @@ public abstract class Enemy extends GameObject {
 
     private float halfWidth() {
         if (collider != null && collider.getWidth() > 0) return collider.getWidth() / 2;
-        return anim() != null ? anim().getWidth() / 2f : 0;
+        return animation != null ? animation.getWidth() / 2f : 0;
     }
 
     /** Falls under gravity and lands on the ground below. */
@@ -1265,9 +856,7 @@ public abstract class Enemy extends GameObject {
     }
 
     /** Stands the enemy on the surface under its feet while it is not moving up. */
-    public void snapToGround() {
-        snapToGround(false);
-    }
+    public void snapToGround() { snapToGround(false); }
 
     private void snapToGround(boolean tiltToSlope) {
         float feet = position.y + halfHeightOf(this);
@@ -1294,13 +883,8 @@ public abstract class Enemy extends GameObject {
         grounded = isOnGround = onGround = true;
     }
 
-    public void snapToSlope() {
-        snapToGround(true);
-    }
-
-    public void followGround() {
-        snapToSlope();
-    }
+    public void snapToSlope() { snapToGround(true); }
+    public void followGround() { snapToSlope(); }
 
     /** Stands on the surface at the front edge; grounded tells whether there is one. */
     public void snapToSurface() {
@@ -1309,79 +893,31 @@ public abstract class Enemy extends GameObject {
         else grounded = isOnGround = false;
     }
 
-    public void checkForGround() {
-        snapToGround();
-    }
-
-    public void handleGroundCollision() {
-        snapToGround();
-    }
-
-    public void updateGroundCollision() {
-        snapToGround();
-    }
-
-    public void checkGround() {
-        snapToGround();
-    }
-
-    public void checkSurfaces() {
-        snapToSurface();
-    }
-
-    public void updateCollision() {
-        snapToSurface();
-    }
-
-    public void updateCollisions() {
-        snapToSurface();
-    }
-
-    public void resolveCollisions() {
-        snapToSurface();
-    }
+    public void checkForGround() { snapToGround(); }
+    public void handleGroundCollision() { snapToGround(); }
+    public void updateGroundCollision() { snapToGround(); }
+    public void checkGround() { snapToGround(); }
+    public void checkSurfaces() { snapToSurface(); }
+    public void updateCollision() { snapToSurface(); }
+    public void updateCollisions() { snapToSurface(); }
+    public void resolveCollisions() { snapToSurface(); }
 
     /** Gravity with ground contact: the physics step of the kinds that do not walk this frame. */
-    public void applyPhysics() {
-        applyGravity();
-    }
-
-    public void updatePhysics() {
-        applyPhysics();
-    }
-
-    public void updateAirborne() {
-        applyPhysics();
-    }
-
-    public void updateFalling() {
-        applyPhysics();
-    }
+    public void applyPhysics() { applyGravity(); }
+    public void updatePhysics() { applyPhysics(); }
+    public void updateAirborne() { applyPhysics(); }
+    public void updateFalling() { applyPhysics(); }
 
     public void fallOff() {
         grounded = isOnGround = false;
         applyPhysics();
     }
 
-    public void startFalling() {
-        fallOff();
-    }
-
-    public void updateVelocity() {
-        velocity.x *= friction;
-    }
-
-    public void onGroundContact(TerrainArea area) {
-        onLanded(area);
-    }
-
-    public void onLanded(TerrainArea area) {
-        onLanded();
-    }
-
-    public void onLanded() {
-        launching = false;
-    }
+    public void startFalling() { fallOff(); }
+    public void updateVelocity() { velocity.x *= friction; }
+    public void onGroundContact(TerrainArea area) { onLanded(area); }
+    public void onLanded(TerrainArea area) { onLanded(); }
+    public void onLanded() { launching = false; }
 
     /** Whether there is ground just past the enemy's front edge. */
     public boolean hasGroundAhead() {
@@ -1395,21 +931,10 @@ public abstract class Enemy extends GameObject {
     }
 
     /** The surface tilt for an intersection angle from TerrainArea.intersectionAnglesAtX. */
-    public float slopeAngle(float angle) {
-        return GeometryUtils.clamp(-60, 60, angle);
-    }
-
-    public float computeSlopeAngle(float angle) {
-        return slopeAngle(angle);
-    }
-
-    public float tiltForAngle(float angle) {
-        return slopeAngle(angle);
-    }
-
-    public float atan2Degrees(float angle) {
-        return slopeAngle(angle);
-    }
+    public float slopeAngle(float angle) { return GeometryUtils.clamp(-60, 60, angle); }
+    public float computeSlopeAngle(float angle) { return slopeAngle(angle); }
+    public float tiltForAngle(float angle) { return slopeAngle(angle); }
+    public float atan2Degrees(float angle) { return slopeAngle(angle); }
 
     /** The angle, eased from current, from the point (x1..x2, y) toward the player. */
     public float computeAngle(float x2, float x1, float y, float current) {
@@ -1435,45 +960,20 @@ public abstract class Enemy extends GameObject {
         updateFlip();
     }
 
-    public void moveHorizontal(int range) {
-        moveHorizontally(range);
-    }
-
-    public void applyMovement(int range) {
-        moveHorizontally(range);
-    }
-
-    public void patrol(int range) {
-        moveHorizontally(range);
-    }
-
-    public void moveBy(int range) {
-        moveHorizontally(range);
-    }
-
-    public void moveWithin(int range) {
-        moveHorizontally(range);
-    }
-
-    public void setMovementLimit(int range) {
-        moveHorizontally(range);
-    }
-
-    public void patrol() {
-        moveHorizontally(Integer.MAX_VALUE);
-    }
-
-    public void moveOnGround() {
-        snapToSlope();
-    }
+    public void moveHorizontal(int range) { moveHorizontally(range); }
+    public void applyMovement(int range) { moveHorizontally(range); }
+    public void patrol(int range) { moveHorizontally(range); }
+    public void moveBy(int range) { moveHorizontally(range); }
+    public void moveWithin(int range) { moveHorizontally(range); }
+    public void setMovementLimit(int range) { moveHorizontally(range); }
+    public void patrol() { moveHorizontally(Integer.MAX_VALUE); }
+    public void moveOnGround() { snapToSlope(); }
 
     public void beginWalking() {
         if (velocity.x == 0) velocity.x = speed;
     }
 
-    public void moveForward() {
-        patrol();
-    }
+    public void moveForward() { patrol(); }
 
     public void swimForward() {
         position.x += velocity.x * facingSign();
@@ -1491,17 +991,9 @@ public abstract class Enemy extends GameObject {
         position.y += velocity.y;
     }
 
-    public void applyMotion(int unused) {
-        applyMotion();
-    }
-
-    public void applyVelocity() {
-        position.x += velocity.x * facingSign();
-    }
-
-    public void integrateVelocity() {
-        applyVelocity();
-    }
+    public void applyMotion(int unused) { applyMotion(); }
+    public void applyVelocity() { position.x += velocity.x * facingSign(); }
+    public void integrateVelocity() { applyVelocity(); }
 
     public void advanceMotion() {
         if (stopOnCollision && GameplayView.map != null && GameplayView.map.findColliderAt(position.x, position.y) != null) {
@@ -1509,9 +1001,7 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void setStopped(boolean stop) {
-        stopOnCollision = stop;
-    }
+    public void setStopped(boolean stop) { stopOnCollision = stop; }
 
     /** After a knock-back: slides on, slowed by friction. */
     public void moveWhileSliding() {
@@ -1523,37 +1013,18 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void slideAway() {
-        moveWhileSliding();
-    }
-
-    public void applyMovement() {
-        moveWhileSliding();
-    }
+    public void slideAway() { moveWhileSliding(); }
+    public void applyMovement() { moveWhileSliding(); }
 
     public void applyDeathMotion() {
         if (dying) moveWhileSliding();
     }
 
-    public void updateWhenDead() {
-        applyDeathMotion();
-    }
-
-    public void updateInactive() {
-        moveWhileSliding();
-    }
-
-    public void updateDormant() {
-        updateInactive();
-    }
-
-    public void updateIdle() {
-        faceTarget();
-    }
-
-    public void stopMovement() {
-        velocity.x = 0;
-    }
+    public void updateWhenDead() { applyDeathMotion(); }
+    public void updateInactive() { moveWhileSliding(); }
+    public void updateDormant() { updateInactive(); }
+    public void updateIdle() { faceTarget(); }
+    public void stopMovement() { velocity.x = 0; }
 
     /** Keeps the enemy inside the camera's width. */
     public void clampToCamera() {
@@ -1577,17 +1048,9 @@ public abstract class Enemy extends GameObject {
         if (GameplayView.player != null && isPlayerInRange(detectRange > 0 ? detectRange : 300)) faceTarget();
     }
 
-    public void updateEnemyState() {
-        updateBehaviour();
-    }
-
-    public void onStateChanged() {
-        updateFlip();
-    }
-
-    public void updateAnimation() {
-        updateFlip();
-    }
+    public void updateEnemyState() { updateBehaviour(); }
+    public void onStateChanged() { updateFlip(); }
+    public void updateAnimation() { updateFlip(); }
 
     public void updateTimers() {
         if (knockTimer.update()) {
@@ -1616,9 +1079,7 @@ public abstract class Enemy extends GameObject {
         else followTarget();
     }
 
-    public void updateFollower() {
-        followPath();
-    }
+    public void updateFollower() { followPath(); }
 
     /** Circles its anchor. */
     public void orbitMotion() {
@@ -1635,9 +1096,7 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void updateAttachment() {
-        updateAttached();
-    }
+    public void updateAttachment() { updateAttached(); }
 
     public void updateLinkedEnemy() {
         if (linkedEnemy != null) {
@@ -1646,9 +1105,7 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    protected void updateRotation() {
-        rotation = (rotation + facingSign() * Math.abs(velocity.x)) % 360;
-    }
+    protected void updateRotation() { rotation = (rotation + facingSign() * Math.abs(velocity.x)) % 360; }
 
     // ---- attacks ----
 
@@ -1657,42 +1114,20 @@ public abstract class Enemy extends GameObject {
         faceTarget();
     }
 
-    public void finishAttack() {
-        attackTriggered = false;
-    }
+    public void finishAttack() { attackTriggered = false; }
 
     public void resetAttack() {
         finishAttack();
         hitPending = false;
     }
 
-    public void startCharge() {
-        startAttack();
-    }
-
-    public void startRoll() {
-        startAttack();
-    }
-
-    public void onLaunchStart() {
-        launching = true;
-    }
-
-    public void showShield() {
-        invulnerable = true;
-    }
-
-    public void hideShield() {
-        invulnerable = false;
-    }
-
-    public void resetDamage() {
-        hitLocked = false;
-    }
-
-    public boolean isKnockedBackSafe() {
-        return !knockedBack && grounded;
-    }
+    public void startCharge() { startAttack(); }
+    public void startRoll() { startAttack(); }
+    public void onLaunchStart() { launching = true; }
+    public void showShield() { invulnerable = true; }
+    public void hideShield() { invulnerable = false; }
+    public void resetDamage() { hitLocked = false; }
+    public boolean isKnockedBackSafe() { return !knockedBack && grounded; }
 
     public void enterRageState() {
         enraged = true;
@@ -1713,9 +1148,7 @@ public abstract class Enemy extends GameObject {
         isStationary = false;
     }
 
-    boolean onStuck() {
-        return stuck;
-    }
+    boolean onStuck() { return stuck; }
 
     public void spawnBubbles() {
     }
@@ -1732,9 +1165,9 @@ public abstract class Enemy extends GameObject {
 
     /** Puts the skeleton at the enemy's position and rotation. */
     public void syncTransform() {
-        if (anim() == null || anim().data == null) return;
-        anim().data.skeleton.setPosition(position.x, position.y);
-        anim().data.skeleton.getRootBone().setRotation(rotation);
+        if (animation == null || animation.data == null) return;
+        animation.data.skeleton.setPosition(position.x, position.y);
+        animation.data.skeleton.getRootBone().setRotation(rotation);
         touchingGround = GameplayView.map != null && GameplayView.map.findColliderAt(position.x, position.y + halfHeightOf(this)) != null;
     }
 

@@ -78,7 +78,7 @@ public class EnemyBlock extends Enemy {
 	}
 	
 	@Override
-	public boolean canHit(GameObject other) {
+	public boolean onCollide(GameObject other) {
 		return false;
 	}
 	

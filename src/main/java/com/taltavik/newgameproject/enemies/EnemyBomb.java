@@ -23,17 +23,17 @@ public class EnemyBomb extends Enemy {
 		super(231, 1, -1, -1, -1);
 		this.type = type;
 		typeId = 242;
-		isSolid = true;
+		solid = true;
 		isProjectileTarget = true;
 		active = false;
 		this.direction = direction;
 		animation = new Animator(this);
 		if (type == 0) {
-			animation.applyEvents(new Bitmap[]{ Assets.bombBitmap }, 100);
+			((Animator) animation).setFrames(new Bitmap[]{ Assets.bombBitmap }, 100);
 		} else {
-			animation.applyEvents(new Bitmap[]{ Assets.explodingBombBitmap }, 100);
+			((Animator) animation).setFrames(new Bitmap[]{ Assets.explodingBombBitmap }, 100);
 		}
-		animation.applyListeners(Assets.bombExplosionFrames, 100);
+		((Animator) animation).setFrames(Assets.bombExplosionFrames, 100);
 		position = new Vector3(posX, posY);
 		// Default speed is 5 per frame along direction; the second constructor replaces this
 		// velocity.
@@ -75,11 +75,11 @@ public class EnemyBomb extends Enemy {
 		this.position.x += this.velocity.x * this.timeScale;
 		this.position.y += this.velocity.y * this.timeScale;
 		
-		// deactivate() clears the collider, which makes the landing check and collider update
+		// disarm() clears the collider, which makes the landing check and collider update
 		// below do nothing.
 		if(!isInRect(GameMap.paintRect)){
 			// deactivate 
-			deactivate();
+			disarm();
 			
 		}
 		
@@ -109,25 +109,25 @@ public class EnemyBomb extends Enemy {
 		else
 			return;
 		if (terrain != null) {
-			deactivate();
+			disarm();
 		}
 	}
 	
-	private void deactivate() {
+	private void disarm() {
 		velocity.x = 0;
 		velocity.y = 0;
 		active = false;
 		if (type == 1)
 			animation.setState(1, false, 1);
 		else
-			shouldRemove = true;
+			needsRemoval = true;
 		// With no collider the bomb stops landing checks and collider drawing.
 		collider = null;
 	}
 	
 	@Override
 	public void draw(PolygonSpriteBatch pspriteBatch, Vector3 point) {
-		Bitmap.drawScaled(pspriteBatch, animation.listeners[animation.state][animation.frame].bitmap,
+		Bitmap.drawScaled(pspriteBatch, animation.frames[animation.state][animation.frame].bitmap,
 				(int) (position.x - point.x - animation.getWidth() / 2),
 				(int) (position.y - point.y - animation.getHeight() / 2),
 				animation.getWidth() / 2, animation.getHeight() / 2,
@@ -138,21 +138,21 @@ public class EnemyBomb extends Enemy {
 	}
 	
 	@Override
-	public boolean canHit(GameObject other) {
+	public boolean onCollide(GameObject other) {
 		// Always returns false; contact only ends the bomb. A non-solid object outside the listed
 		// type ids explodes or removes it, and type 1 meeting type 308 is removed outright.
 		if (other.typeId != 242) {
 			if (other.typeId != 304 && other.typeId != 242 && other.typeId != 100 && other.typeId != 220
 					&& other.typeId != 308 && other.typeId != 231) {
-				if (!other.isSolid) {
+				if (!other.solid) {
 					if (type == 1)
 						animation.setState(1, false, 1);
 					else
-						shouldRemove = true;
+						needsRemoval = true;
 				}
 			}
 			else if (type == 1 && other.typeId == 308) {
-				shouldRemove = true;
+				needsRemoval = true;
 			}
 		}
 		return false;
@@ -172,7 +172,7 @@ public class EnemyBomb extends Enemy {
 	public void onAnimationComplete(int state) {
 		// The bomb is removed once its explosion finishes.
 		if (state == 1) {
-			shouldRemove = true;
+			needsRemoval = true;
 			
 		}
 	}
@@ -194,7 +194,7 @@ public class EnemyBomb extends Enemy {
 	
 	@Override
 	public void onDespawn() {
-		deactivate();
+		disarm();
 	}
 	
 }

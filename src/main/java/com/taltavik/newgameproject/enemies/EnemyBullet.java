@@ -47,7 +47,7 @@ public class EnemyBullet extends Enemy {
 	}
 
 	@Override public void onDespawn() {
-		shouldRemove = true;
+		needsRemoval = true;
 	}
 
 	@Override public void onSpawn() {
@@ -72,7 +72,7 @@ public class EnemyBullet extends Enemy {
 		position.y += velocity.y;
 
 		/** check if the bullet is out of screen */
-		if (!isInRect(GameMap.updateRect)) shouldRemove = true;
+		if (!isInRect(GameMap.updateRect)) needsRemoval = true;
 		
 		// The skeleton is mirrored whenever the bullet moves left.
 		animation.data.skeleton.setFlipX(velocity.x < 0);
@@ -91,7 +91,7 @@ public class EnemyBullet extends Enemy {
 	}
 
 	@Override
-	public boolean canHit(GameObject other) {
+	public boolean onCollide(GameObject other) {
 		return false;
 	}
 }

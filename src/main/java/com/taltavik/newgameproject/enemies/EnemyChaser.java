@@ -155,7 +155,7 @@ public class EnemyChaser extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject otherGameObj)
+    public boolean onCollide(GameObject otherGameObj)
     {
         if (otherGameObj.typeId == 100) {
             if (animation.state != ANIM_RETREAT) {

@@ -106,7 +106,7 @@ public class EnemyFallingObject extends Enemy {
         // removed when any animation ends while isBreaking is set.
         if (type == 2 && animationId == AnimIds.FALLING_OBJECT_BREAK || isBreaking) {
             applyFall = true;
-            markedForRemoval = true;
+            needsRemoval = true;
             isBreaking = false;
         }
     }
@@ -132,7 +132,7 @@ public class EnemyFallingObject extends Enemy {
             // Example: with the level top at 0 and a height of 1000, removal happens once y passes
             // 1500.
             if (isBelowView()) {
-                markedForRemoval = true;
+                needsRemoval = true;
             }
         }
         if (breakAnimation != null) {

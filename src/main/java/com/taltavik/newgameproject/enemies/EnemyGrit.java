@@ -192,7 +192,7 @@ public class EnemyGrit extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject otherGameObj) {
+    public boolean onCollide(GameObject otherGameObj) {
         return false;
     }
 

@@ -100,7 +100,7 @@ public class EnemyHoax extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject otherGameObj) {
+    public boolean onCollide(GameObject otherGameObj) {
         return false;
     }
 

@@ -79,7 +79,7 @@ public class EnemyJhumru extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject otherGameObj) {
+    public boolean onCollide(GameObject otherGameObj) {
         return false;
     }
 

@@ -96,7 +96,7 @@ public class EnemyLadyBug extends Enemy {
     public void initialize() {}
 
     @Override
-    public boolean onCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         if (other.typeId == 100) {}
         return false;
     }

@@ -85,7 +85,7 @@ public class EnemyNagoba extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         // Contact outside the attack animation does nothing.
         if (other.typeId == 100 && animation.state == AnimIds.NAGOBA_ATTACK) {
             attackPlayer();

@@ -339,7 +339,7 @@ public class EnemyRat extends Enemy {
     }
 
     @Override
-    public boolean isCollidable(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

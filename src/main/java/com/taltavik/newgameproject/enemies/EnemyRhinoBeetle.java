@@ -104,7 +104,7 @@ public class EnemyRhinoBeetle extends Enemy {
 
 
     @Override
-    public boolean isCollidable(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -132,7 +132,7 @@ public class EnemyRocky extends Enemy{
     }
 
     @Override
-    public boolean isCollidable(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

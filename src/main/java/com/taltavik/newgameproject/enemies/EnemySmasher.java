@@ -125,7 +125,7 @@ public class EnemySmasher extends Enemy {
             // sends the chain down again.
             if (type == 1 && !effectSpawned) {
                 effectSpawned = true;
-                Effect.spawn(Effect.GROUND_IMPACT, position.x, position.y + collider.getHeight() / 2.0F, 1, this, false, 0.0F, 1.5F);
+                Effect.spawn(Effect.sfxSmasherImpact, position.x, position.y + collider.getHeight() / 2.0F, 1, this, false, 0.0F, 1.5F);
             }
         }
     }
@@ -278,7 +278,7 @@ public class EnemySmasher extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -211,7 +211,7 @@ public class EnemySnail extends Enemy {
 	}
 	
 	@Override
-	public boolean canHit(GameObject other) {
+	public boolean onCollide(GameObject other) {
 		return false;
 	}
 	

@@ -187,7 +187,7 @@ public class EnemySnowMan extends Enemy {
 	}
 	
 	@Override
-	public boolean canHit(GameObject other) {
+	public boolean onCollide(GameObject other) {
 		return false;
 	}
 	

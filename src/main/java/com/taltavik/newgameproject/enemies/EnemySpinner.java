@@ -162,7 +162,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
     }
 
     @Override
-    public boolean onCollision(GameObject otherGameObj) {
+    public boolean onCollide(GameObject otherGameObj) {
         return false;
     }
 

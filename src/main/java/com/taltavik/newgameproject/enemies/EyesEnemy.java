@@ -124,7 +124,7 @@ public class EyesEnemy extends Enemy {
      * attack is running, and always restarts the attack timer.
      */
     @Override
-    public boolean isCollidable(GameObject collider) {
+    public boolean onCollide(GameObject collider) {
         if(!isAlive)
             return false;
 

@@ -93,7 +93,7 @@ public class FlowerTurretEnemy extends Enemy
 	}
 
 	@Override
-	public boolean canHit(GameObject gameObject) {
+	public boolean onCollide(GameObject gameObject) {
 		return false;
 	}
 

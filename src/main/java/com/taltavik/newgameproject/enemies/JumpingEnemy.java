@@ -196,7 +196,7 @@ public class JumpingEnemy extends Enemy {
             }
         } else {
             if (groundCollider.deathCollider) {
-                markedForRemoval = true;
+                needsRemoval = true;
                 return;
             }
 

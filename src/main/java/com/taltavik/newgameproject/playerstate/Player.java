@@ -335,7 +335,7 @@ public class Player extends GameObject {
 		if (other.typeId == 317 || other.typeId == 359 || other.typeId == 328) {
 			StaticSignalArea sctrl = new StaticSignalArea(position.x, position.y);
 			GameplayView.map.addEntity(sctrl);
-			ObjectManager.attach(sctrl, this, 1);
+			ObjectManager.register(sctrl, this, 1);
 			stateMachine.die();
 			isBlinking = true;
 		} else {
@@ -523,7 +523,7 @@ public class Player extends GameObject {
 					Effect.createAt(Effect.sfxTyreJump, position.x, position.y + collider.getHeight() / 2, 1, this, false);
 				} else {
 					if (ExitState.target != null && other != ExitState.target) {
-						stateMachine.reset();
+						stateMachine.enterIdleState();
 					}
 				}
 				if (other.rotation != 0) {
@@ -577,7 +577,7 @@ public class Player extends GameObject {
 						(item.cannonType == 5)
 				) {
 					if (GroundState.target != null && other != GroundState.target) {
-						stateMachine.reset();
+						stateMachine.enterIdleState();
 					}
 					stateMachine.onContact(item);
 					if (item.cannonType == 1) {
@@ -1657,7 +1657,7 @@ public class Player extends GameObject {
 		resetIdleCounter();
 
 		if (!isInTutorial && !isInBonusMode) {
-			stateMachine.reset();
+			stateMachine.enterIdleState();
 		}
 		PlayerStateManager.ignoreInput = false;
 		PlayerStateManager.busy = false;
@@ -1689,7 +1689,7 @@ public class Player extends GameObject {
 		if(activeObjects != null)activeObjects.clear();
 		resetIdleCounter();
 		if (!isInTutorial && !isInBonusMode) {
-			stateMachine.reset();
+			stateMachine.enterIdleState();
 		}
 		isStunned = false;
 		isHurt = false;
