@@ -654,6 +654,8 @@ public class CameraManager
 
     public static float getTop(){return cameraRect.bottom;}
 
+    public static float getTopY(){return getTop();}
+
     public static float getWidth(){return cameraRect.getScaledWidth();}
 
     public static float getHeight(){return cameraRect.getScaledHeight();}

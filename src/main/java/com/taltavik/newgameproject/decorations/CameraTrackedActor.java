@@ -74,7 +74,7 @@ public class CameraTrackedActor extends GameObject {
     }
 
     /**
-     * Always reports a collider, so culling never skips it.
+     * Always reports a collision, so culling never skips it.
      */
     @Override
     public boolean collidesWith(Rectangle area) {

@@ -260,7 +260,7 @@ public class BombEnemy extends GameObject {
             // A detonated bomb hits the Crusher from behind and removes it.
             if (detonated) {
                 Crusher enemy = (Crusher) collidedWith;
-                enemy.onHitBack(1);
+                enemy.takeDamage(1);
                 collidedWith.needsRemoval = true;
                 return false;
             }
@@ -272,11 +272,11 @@ public class BombEnemy extends GameObject {
             if (mode == 16) {
                 // An unridden mode-16 bomb explodes on any hazard except id 499. A launched one
                 // damages the first solid non-bomb it meets, then explodes.
-                if (collidedWith.isHazard && !controllable && collidedWith.typeId != 499) {
+                if (collidedWith.isSpiky && !controllable && collidedWith.typeId != 499) {
                     explode();
                 } else if (launched && collidedWith.solid && collidedWith.typeId != 495) {
                     if (collidedWith.typeId == 207) {
-                        collidedWith.onFrontHit(blastDamage);
+                        ((Enemy) collidedWith).onFrontHit(blastDamage);
                     } else {
                         Enemy enemy = (Enemy) collidedWith;
                         enemy.onHitBack(blastDamage);
@@ -319,7 +319,7 @@ public class BombEnemy extends GameObject {
             if (bounceCount < 0) {
                 needsCollisionCheck = true;
                 touchingGround = true;
-                collidedWith.attachRider((Entity) this);
+                collidedWith.attach((Entity) this);
             }
             if (launched)
                 bounce();

@@ -264,7 +264,7 @@ public class ChargerEnemy extends Enemy {
 
                     // Leaving sight range drops the shield; inside it the shield starts once and
                     // stays up.
-                    if (!isPlayerInRange(GameMap.SIGHT_RANGE)) {
+                    if (!isPlayerInRange(attackRange)) {
                         onDefeated();
                     }
                     else if (!isShielded) {

@@ -103,8 +103,8 @@ public class ChargingEnemy extends Enemy {
         if (mode == 5) {
             // The heading is a multiple of 10 taken from RandomUtil.nextInt(36).
             angle = RandomUtil.nextInt(36)*10;
-            this.velocity.x = GeometryUtils.cos(angle);
-            this.velocity.y = GeometryUtils.sin(angle);
+            this.velocity.x = GeometryUtils.cosDegrees(angle);
+            this.velocity.y = GeometryUtils.sinDegrees(angle);
         }
     }
 

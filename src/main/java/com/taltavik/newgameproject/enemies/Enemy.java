@@ -59,7 +59,7 @@ public abstract class Enemy extends GameObject {
             pivotX, pivotY, landCooldown, animProgress, targetY, orbitRadius, launchSpeed, hitboxWidth,
             hitboxHeight, sizeFactor = 1f, speedFactor = 1f, scoreValue, coinValue, baseScore, baseCoins,
             rewardDivisor = 1f;
-    public int collisionOffsetX, collisionOffsetY, collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints,
+    public int collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints,
             colliderWidth, colliderHeight, collisionType;
     /** Speed a kind moves at; timeScale slows it while the genie is out. */
     public float moveSpeed, movementSpeed, timeScale = 1f;
@@ -68,15 +68,15 @@ public abstract class Enemy extends GameObject {
     public boolean activeOnSpawn = true, savedFrozen, stunned, passive, paused, canMove = true, movable = true,
             invulnerable, invincible, isInvulnerable, isImmune, isBoss, isAlwaysActive, alwaysUpdate,
             isTargetable, isProjectile, isProjectileTarget, isStationary, isFlying, isHurt, isBlocked,
-            isOnGround, onScreen, onSlope, atEdge, atLedge, canTurnAround = true, turnAtLedges = true,
+            onScreen, onSlope, atEdge, atLedge, canTurnAround = true, turnAtLedges = true,
             groundCheckEnabled = true, groundAhead = true, ignoreGround, collisionEnabled = true,
             attackTriggered, blocked, spinning, turnedAround, landed, launched, launching, knockedBack,
             exploding, killed, hasCollided, hasLaunched, hitLocked, hitPending, hitCooldownActive, tookHit,
             flashing, hitWall, stuck, suppressed, wallBounce, looped, reachedTarget, stopOnCollision,
-            reportsHits, rewarded, shouldRemove, soundPending, soundPlayed, spawned, specialPlayed,
-            initialized, enraged, moving, walking, isProtectedFlag, knockedOut, gravityDisabled, isPickup,
+            reportsHits, rewarded, soundPending, soundPlayed, spawned, specialPlayed,
+            initialized, enraged, moving, walking, gravityDisabled, isPickup,
             touchingGround, activated, airborne, gravityEnabled = true, hasTarget, isAlive = true, onGround,
-            markedForRemoval, removeRequested, dead, awake, isFalling, isJumping;
+            dead, awake, isFalling, isJumping;
     public FrameTimer hurtTimer = new FrameTimer(0.5f), flashTimer = new FrameTimer(0.5f),
             hitTimer = new FrameTimer(0.5f), cooldown = new FrameTimer(0.5f), knockTimer = new FrameTimer(0.5f),
             deathTimer = new FrameTimer(1f), rageTimer = new FrameTimer(5f), wakeTimer = new FrameTimer(1f),
@@ -87,7 +87,7 @@ public abstract class Enemy extends GameObject {
     public Vector3 spawnPosition, startPosition, initialPosition;
     public Anchor anchor = new Anchor();
     public Dictionary<String, String> config, entityMapInfo;
-    public GameObject standingOn, targetObject, source, passenger, collisionOwner, owner, parentObject;
+    public GameObject standingOn, targetObject, source, passenger, owner, parentObject;
     public Enemy platform;
     /** The collider of the kinds that keep it under this name; adopted as collider. */
     public Collider collision;
@@ -103,7 +103,7 @@ public abstract class Enemy extends GameObject {
 
     private int spawnAnim = NONE, dyingAnim = NONE, frozenFrames;
     private float spawnX, spawnY;
-    private boolean spawnKnown, started;
+    private boolean spawnKnown, started, removeSoon;
 
     /** Where the enemy was placed, and the ground height below that point. */
     public static class Anchor extends Vector3 {
@@ -189,7 +189,7 @@ public abstract class Enemy extends GameObject {
             frozen = ++frozenFrames < freezeTime * 60;
             if (!frozen) freezeTime = frozenFrames = 0;
         }
-        if (dyingAnim != NONE && animationDone(dyingAnim) || shouldRemove || markedForRemoval || removeRequested) {
+        if (dyingAnim != NONE && animationDone(dyingAnim) || removeSoon) {
             deactivate();
         } else if (!collidesWith(GameMap.objectRemoveRect)) {
             onOutOfView();
@@ -289,11 +289,9 @@ public abstract class Enemy extends GameObject {
     public boolean onCollide(GameObject other) { return onCollision(other); }
     public boolean onCollision(GameObject other) { return canHit(other); }
     public boolean canHit(GameObject other) { return isCollidable(other); }
-    public boolean isCollidable(GameObject other) { return canCollide(other); }
-    public boolean canCollide(GameObject other) { return onCollisionWith(other); }
+    public boolean isCollidable(GameObject other) { return onCollisionWith(other); }
     public boolean onCollisionWith(GameObject other) { return onContact(other); }
-    public boolean onContact(GameObject other) { return onObjectCollision(other); }
-    public boolean onObjectCollision(GameObject other) { return handleCollision(other); }
+    public boolean onContact(GameObject other) { return handleCollision(other); }
 
     /** Touching the player while it stands in the enemy's reach is what hurts it; Player checks that. */
     public boolean handleCollision(GameObject other) { return false; }
@@ -371,7 +369,7 @@ public abstract class Enemy extends GameObject {
         return true;
     }
 
-    boolean isProtected() { return isProtectedFlag || invulnerable; }
+    boolean isProtected() { return invulnerable; }
     boolean isStunned() { return stunned; }
 
     public void setStunned(boolean value) {
@@ -382,11 +380,6 @@ public abstract class Enemy extends GameObject {
     public void onStun() {
         velocity.x = 0;
         frozen = true;
-    }
-
-    public void setKnockedOut(boolean value) {
-        knockedOut = value;
-        if (value) startDeath(hitBackAnim);
     }
 
     /** Hit by a throw: knocked back by level units against its facing. */
@@ -423,7 +416,7 @@ public abstract class Enemy extends GameObject {
             dyingAnim = anim;
             switchAnimation(anim);
         } else {
-            shouldRemove = true;
+            removeSoon = true;
         }
         onDeath();
     }
@@ -547,8 +540,7 @@ public abstract class Enemy extends GameObject {
     @Override
     public void onAnimationComplete(int id) { onAnimationEnd(id); }
     public void onAnimationEnd(int id) { onAnimEnd(id); }
-    public void onAnimEnd(int id) { onStateComplete(id); }
-    public void onStateComplete(int id) { animationStateComplete(id); }
+    public void onAnimEnd(int id) { animationStateComplete(id); }
 
     /** A finished hit or knock-down goes back to the start animation; a finished death removes. */
     public void animationStateComplete(int id) {
@@ -575,15 +567,7 @@ public abstract class Enemy extends GameObject {
         onEvent(value, floatValue, stringValue);
     }
 
-    public void onEvent(int value, float floatValue, String stringValue) {
-        onSpineEvent(value, floatValue, stringValue);
-    }
-
-    public void onSpineEvent(int value, float floatValue, String stringValue) {
-        animationEvent(value, floatValue, stringValue);
-    }
-
-    public void animationEvent(int value, float floatValue, String stringValue) { onAnimationEvent(value); }
+    public void onEvent(int value, float floatValue, String stringValue) { onAnimationEvent(value); }
 
     public void onAnimationEvent(int value) {
     }
@@ -621,7 +605,7 @@ public abstract class Enemy extends GameObject {
         }
         velocity.x = velocity.y = 0;
         health = startHealth;
-        dying = dead = killed = frozen = stunned = isHurt = flashing = shouldRemove = false;
+        dying = dead = killed = frozen = stunned = isHurt = flashing = removeSoon = false;
         dyingAnim = NONE;
         freezeTime = 0;
         active = true;
@@ -862,7 +846,7 @@ public abstract class Enemy extends GameObject {
         float feet = position.y + halfHeightOf(this);
         TerrainArea area = GameplayView.map == null ? null : GameplayView.map.findColliderAt(position.x, feet);
         if (area == null || area.ignoreEnemy || velocity.y < 0) {
-            grounded = isOnGround = onGround = false;
+            grounded = onGround = false;
             return;
         }
         if (area.deathCollider) {
@@ -880,7 +864,7 @@ public abstract class Enemy extends GameObject {
             landed = true;
             onGroundContact(area);
         }
-        grounded = isOnGround = onGround = true;
+        grounded = onGround = true;
     }
 
     public void snapToSlope() { snapToGround(true); }
@@ -890,7 +874,7 @@ public abstract class Enemy extends GameObject {
     public void snapToSurface() {
         groundAhead = onGround = hasGroundAhead();
         if (groundAhead) snapToGround();
-        else grounded = isOnGround = false;
+        else grounded = false;
     }
 
     public void checkForGround() { snapToGround(); }
@@ -909,7 +893,7 @@ public abstract class Enemy extends GameObject {
     public void updateFalling() { applyPhysics(); }
 
     public void fallOff() {
-        grounded = isOnGround = false;
+        grounded = onGround = false;
         applyPhysics();
     }
 
@@ -1152,6 +1136,7 @@ public abstract class Enemy extends GameObject {
 
     public void spawnBubbles() {
     }
+
     public void applyColorDefaults() {
         if (skeletonColor == null) skeletonColor = tint;
         applyTint();

@@ -264,11 +264,11 @@ public class EnemyChaser extends Enemy {
         // on the player's current animation id.
         boolean canSeePlayer = true;
         if (Player.isInBonusMode) {
-            if (GameplayView.player.wallBlocked) {
+            if (Player.hitWall) {
                 canSeePlayer = false;
             }
         } else {
-            if (GameplayView.player.stateMachine.animation.id != 903) {
+            if (GameplayView.player.stateMachine.currentState.stateId != 903) {
                 canSeePlayer = false;
             }
         }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.core.TerrainArea;
 import com.taltavik.core.GameObject;
+import com.taltavik.core.GeometryUtils;
 import com.taltavik.core.Vector3;
 import com.taltavik.core.Rectangle;
 import com.taltavik.core.SkeletonAnimation;
@@ -217,7 +218,7 @@ public class EnemySmasher extends Enemy {
     }
 
     private void snapToGround(TerrainArea ground, float bottom) {
-        float groundY = RandomUtil.limit(ground.getYAt(position.x), bottom);
+        float groundY = RandomUtil.limit(GeometryUtils.nearestValue(ground.intersectionsAtX(position.x), bottom), bottom);
         position.y = groundY - collider.getHeight() / 2.0F;
     }
 
@@ -260,17 +261,17 @@ public class EnemySmasher extends Enemy {
         // The chain is skipped in the castle theme unless GameMode is 2. It is also skipped once
         // the bone is below the camera's vertical middle, unless chainUnlimited is set.
         if ((LevelManager.terrain != AnimIds.Terrain.CASTLE || GameMode.currentMode == 2)
-                && (!(chainY > CameraManager.getTopY() + CameraManager.getHeight() / 2.0F)
+                && (!(chainY > CameraManager.getTop() + CameraManager.getHeight() / 2.0F)
                 || chainUnlimited)) {
             // Links overlap by 5 px. Example: a chain 300 px below the camera top with a link step
             // of 20 draws 300/20 + 1 = 16 links.
             float linkHeight = chainBitmap.getHeight() - 5;
-            float visibleLength = chainY - CameraManager.getTopY();
+            float visibleLength = chainY - CameraManager.getTop();
             if (visibleLength > 0.0F) {
                 int linkCount = (int) (visibleLength / linkHeight) + 1;
                 float linkY = chainY - linkHeight;
                 for (int i = 0; i < linkCount; i++) {
-                    Bitmap.draw(batch, chainBitmap, chainX - chainBitmap.getWidth() / 2 - cameraPosition.x, linkY - cameraPosition.y);
+                    Bitmap.drawAt(batch, chainBitmap, chainX - chainBitmap.getWidth() / 2 - cameraPosition.x, linkY - cameraPosition.y);
                     linkY -= linkHeight;
                 }
             }

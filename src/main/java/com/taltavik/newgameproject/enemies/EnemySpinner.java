@@ -114,7 +114,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
             // The controller is released once on deactivation and then cleared, so later inactive
             // frames skip this.
             if (boneController != null) {
-                boneController.released = true;
+                boneController.needsRemoval = true;
                 boneController = null;
             }
         }

@@ -133,7 +133,7 @@ public class Fishy extends Enemy {
                 // PathMover. Any other platform type fails here. The fish takes the platform's
                 // direction as its facing.
                 if (carrier == null && platform != null) {
-                    carrier = (PathMover) platform;
+                    carrier = (PathMover) (GameObject) platform;
                     facing = carrier.direction;
                     carrier.useCustomBounds = true;
                 }

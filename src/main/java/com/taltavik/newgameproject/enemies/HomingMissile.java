@@ -27,7 +27,7 @@ public class HomingMissile extends Enemy {
         super(-1, 1, -1, -1, -1);
         this.typeId = 238;
         this.active = true;
-        this.isHazard = true;
+        this.isSpiky = true;
         this.solid = true;
         this.restitution = 0.5f;
         // Overwritten each frame from speed and rotation. speed is still 0 on the first update, so

@@ -133,7 +133,7 @@ public class NestBoss extends Enemy {
             currentHP = LevelManager.levelCounter / 6 * 20 + 75;
             maxHP = currentHP;
         }
-        contactDamage = 1;
+        damage = 1;
         active = true;
         collisionEnabled = true;
         isInvulnerable = true;
@@ -305,7 +305,7 @@ public class NestBoss extends Enemy {
         state = BossState.BABY;
         animation.setAnimation(AnimIds.NEST_BOSS_BABY, false, -1);
         babyTimer.start();
-        contactDamage = 0;
+        damage = 0;
     }
 
     private void updateBaby() {
@@ -602,7 +602,7 @@ public class NestBoss extends Enemy {
         bomb.playIdle();
         GameplayView.map.allEntities.add(bomb);
         GameplayView.map.actors.add(bomb);
-        bomb.contactDamage = 2;
+        bomb.damage = 2;
     }
 
     /*  Attack: Gust     */
@@ -649,7 +649,7 @@ public class NestBoss extends Enemy {
         gustHorizontalDirection = -Math.signum(velocity.x);
         updateFlyAnimation();
         gustTime = 0;
-        contactDamage = 1;
+        damage = 1;
     }
 
     private void updateFlyAnimation() {
@@ -717,7 +717,7 @@ public class NestBoss extends Enemy {
             GameplayView.map.allEntities.add(bomb);
             GameplayView.map.actors.add(bomb);
             heldBomb = bomb;
-            bomb.contactDamage = 2;
+            bomb.damage = 2;
         } else {
             state = BossState.BOMB_DROP_HOVER_MODE;
             setupReturnToNest();
@@ -896,7 +896,7 @@ public class NestBoss extends Enemy {
         animation.setAnimation(AnimIds.NEST_BOSS_STOMP_FALL, true, -1);
         isInvulnerable = true;
         collisionEnabled = true;
-        contactDamage = 2;
+        damage = 2;
     }
 
     private void updateStomp() {
@@ -1114,7 +1114,7 @@ public class NestBoss extends Enemy {
                 GameplayView.map.actors.add(bomb);
                 bomb.gravityEnabled = true;
                 spikeTimer.start();
-                bomb.contactDamage = 2;
+                bomb.damage = 2;
             }
 
         }
@@ -1139,7 +1139,7 @@ public class NestBoss extends Enemy {
             GameController.startTrackingEvent("ACHIEVEMENT_ID_PLACEHOLDER");
 
         }
-        contactDamage = 0;
+        damage = 0;
 
 
     }

@@ -227,7 +227,7 @@ public class Sawfish extends Enemy {
 
     @Override
     public void snapToGround() {
-        TerrainArea area = GameplayView.map.terrainAt(position.x, position.y + height / 2 + velocity.y);
+        TerrainArea area = GameplayView.map.findColliderAt(position.x, position.y + height / 2 + velocity.y);
         if (area == null) {
             grounded = false;
         } else {

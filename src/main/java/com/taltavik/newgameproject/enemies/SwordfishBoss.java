@@ -323,7 +323,7 @@ public class SwordfishBoss extends Enemy {
     public boolean handleCollision(GameObject obj) {
         // A sucked victim counts as swallowed within 40 units horizontally of the mouth.
         // suckCenter holds the mouth position from the last pull.
-        if (obj.typeId == 233 && currentMode == BossMode.SUCK) { //collider with the suck center
+        if (obj.typeId == 233 && currentMode == BossMode.SUCK) { //collision with the suck center
             if (Math.abs(obj.position.x - suckCenter.x) <= 40) {
                 obj.needsRemoval = true;
                 suckedVictims.remove((EyesEnemy) obj);

@@ -174,7 +174,7 @@ public class LevelPlatform extends GameObject {
 
     @Override
     public boolean onCollide(GameObject objectAtY) {
-        // Skips dead objects, path-driven objects, objects that ignore collider, and the listed
+        // Skips dead objects, path-driven objects, objects that ignore collision, and the listed
         // type ids.
         if (objectAtY.typeId != 304 && objectAtY.typeId != 100 &&
                 !objectAtY.dying && objectAtY.typeId != 302 && objectAtY.typeId != 310
