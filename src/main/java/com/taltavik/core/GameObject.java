@@ -26,6 +26,8 @@ public abstract class GameObject extends Entity implements GameInputListener {
     public boolean flipY;
     public Collider collider;
     public boolean canBeHit = false;
+    /** What ClownBoss reads off an attacker: shielded ones deal a flat 4, or nothing unless canHurtShielded. */
+    public boolean shielded, canHurtShielded;
     /** Bombs burst on, crushers crush, and thrown pickups hit solid objects. */
     public boolean solid;
     /** Set by objects that travel along a map path; their PathFollower then reads its looping from the name. */

@@ -43,7 +43,9 @@ public abstract class Enemy extends GameObject {
     /** The animations the constructor names: death and the two hit reactions. */
     public int dieAnim, hitFrontAnim, hitBackAnim;
     public int startHealth, maxHealth, maxHP, currentHP, boosPhase1Maxhp, maxHitPoints, armor, attackDamage;
-    public int facing, facingDirection, facingSign, direction, spawnFacing, mode, phase, timer, freezeTime;
+    /** Facing (1 right, -1 left) under the names the kinds keep it; facing starts right. */
+    public int facing = 1, facingDirection, facingSign, direction;
+    public int spawnFacing, mode, phase, timer, freezeTime;
     public int deathAnimation, deathAnimId, deathState, deadState, defaultState, dieAnimation, hitState,
             hurtState, hurtAnim, hurtAnimId, hitAnim, hitAnimation, stompAnim, hitLeftAnimation,
             hitRightAnimation, idleAnim, idleAnimation, initialAnim, lastAnim, finishAnim, fallAnim,
@@ -177,7 +179,7 @@ public abstract class Enemy extends GameObject {
         super.lateUpdate();
         if (!started) {
             started = true;
-            captureSpawn();
+            if (!spawnKnown) captureSpawn();
             onSpawn();
         }
         if (collider == null) collider = rectCollider != null ? rectCollider : collision;
@@ -191,7 +193,7 @@ public abstract class Enemy extends GameObject {
         }
         if (dyingAnim != NONE && animationDone(dyingAnim) || removeSoon) {
             deactivate();
-        } else if (!collidesWith(GameMap.objectRemoveRect)) {
+        } else if (GameMap.objectRemoveRect != null && !collidesWith(GameMap.objectRemoveRect)) {
             onOutOfView();
         }
     }
@@ -724,21 +726,20 @@ public abstract class Enemy extends GameObject {
 
     /** 1 facing right, -1 left, read from whichever facing field the kind keeps. */
     int facingSign() {
-        int f = facing != 0 ? facing : facingDirection != 0 ? facingDirection : facingSign != 0 ? facingSign : direction;
+        int f = facingDirection != 0 ? facingDirection : facingSign != 0 ? facingSign : direction != 0 ? direction : facing;
         return f < 0 ? -1 : 1;
     }
 
     private void setFacing(int f) {
         if (f == 0) return;
-        if (facing != 0) facing = f;
+        facing = f;
         if (facingDirection != 0) facingDirection = f;
         if (facingSign != 0) facingSign = f;
         if (direction != 0) direction = f;
-        if (facing == 0 && facingDirection == 0 && facingSign == 0 && direction == 0) facing = f;
         updateFlip();
     }
 
-    public void turnAround() {
+    private void turnAround() {
         setFacing(-facingSign());
         turnedAround = true;
     }
@@ -1017,14 +1018,14 @@ public abstract class Enemy extends GameObject {
         if (position.x + w > r) position.x = r - w;
     }
 
-    /** Off screen only the timers of an attack run out. */
+    /** Off screen the enemy slows to a stop. */
     public void updateOffscreen() {
-        onScreen = isInRect(GameMap.paintRect);
+        onScreen = GameMap.paintRect != null && isInRect(GameMap.paintRect);
         if (!onScreen) velocity.x = velocity.x * friction;
     }
 
     public void updateMovement() {
-        onScreen = isInRect(GameMap.paintRect);
+        onScreen = GameMap.paintRect != null && isInRect(GameMap.paintRect);
         snapToSurface();
     }
 

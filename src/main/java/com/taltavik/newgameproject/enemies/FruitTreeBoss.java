@@ -40,7 +40,7 @@ public class FruitTreeBoss extends FruitBoss {
         animator.setAnimation(AnimIds.TREE_BOSS_THROW, true, 3);
         // The walk target is 400 to the right of gameOverScreen.x, and direction points the boss
         // toward it from either side.
-        triggerX = 400 + GameplayView.instance.gameOverScreen.x;
+        triggerX = 400 + GameplayView.map.cameraPosition.x;
         if ( triggerX > position.x)
             direction = 1;
         else
@@ -60,14 +60,14 @@ public class FruitTreeBoss extends FruitBoss {
             // right and rolls right.
             RollingEnemy ball =  new RollingEnemy(bone.n() + position.x +  animator.getWidth()/2,
                     bone.o() + position.y);
-            GameplayView.instance.objectList.add(ball);
+            GameplayView.map.allEntities.add(ball);
             ball.owner = ball;
             ball.direction = 1;
         }
         else{
             RollingEnemy ball =  new RollingEnemy(bone.n() + position.x,
                     bone.o() + position.y);
-            GameplayView.instance.objectList.add(ball);
+            GameplayView.map.allEntities.add(ball);
             ball.owner = ball;
             ball.direction = -1;
         }
@@ -186,7 +186,7 @@ public class FruitTreeBoss extends FruitBoss {
         if(babyTimer.update()){
             SoundManager.playSound(AnimIds.SOUND_TREE_BOSS_DEATH.intValue());
             babyTimer.stop();
-            GameplayView.player.onBossKilled(this);
+            GameplayView.player.notifyStateRelease(this);
         }
     }
 
@@ -203,13 +203,13 @@ public class FruitTreeBoss extends FruitBoss {
 
         // Right of the 400 mark the target is +160, otherwise +640, so each arrival sends the boss
         // back the other way.
-        if (position.x > GameplayView.instance.gameOverScreen.x + 400) {
+        if (position.x > GameplayView.map.cameraPosition.x + 400) {
             // going left
-            riseTargetX = GameplayView.instance.gameOverScreen.x + 160;
+            riseTargetX = GameplayView.map.cameraPosition.x + 160;
             rotateDirection = -1;
         } else {
             // going right
-            riseTargetX = GameplayView.instance.gameOverScreen.x + 640;
+            riseTargetX = GameplayView.map.cameraPosition.x + 640;
             rotateDirection = 1;
         }
     }
@@ -248,10 +248,10 @@ public class FruitTreeBoss extends FruitBoss {
     void spawnRollingAttack() {
         Bone bone = nextBone();
         Enemy obj =   EnemySpawnFactory.spawnRandomAlt(bone.n() + position.x, bone.o() + position.y);
-        GameplayView.instance.objectList.add(obj);
-        GameplayView.instance.enemyList.add(obj);
+        GameplayView.map.allEntities.add(obj);
+        GameplayView.map.actors.add(obj);
         spawnedMinions.add(obj);
-        ObjectManager.registerChild(obj,this ,-1);
+        ObjectManager.register(obj,this ,-1);
 
     }
         /**

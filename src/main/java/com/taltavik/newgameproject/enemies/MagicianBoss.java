@@ -31,7 +31,7 @@ import com.taltavik.newgameproject.camera.CameraManager;
 import com.taltavik.newgameproject.hud.BossHealthBar;
 import com.taltavik.newgameproject.hud.HUD;
 
-public class MagicianBoss extends Enemy {
+public class MagicianBoss extends Missile.Deflector {
 
     public static String cachedText = null;
     public static void resetStatics(){

@@ -131,7 +131,7 @@ public class Sawfish extends Enemy {
                 animation.setState(attackAnim, false, -1);
             }
         }
-        if (animation.state == attackAnim && awake) {
+        if (animation.state == attackAnim && active) {
             finishAttack();
             // 9999 lets moveHorizontal act on almost any target x distance.
             moveHorizontal(9999);
@@ -184,7 +184,7 @@ public class Sawfish extends Enemy {
     public void startDying() {
         dying = true;
         animation.setState(deathState, false, 1);
-        awake = false;
+        active = false;
     }
 
     private void hide() {

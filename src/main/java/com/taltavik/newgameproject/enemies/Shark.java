@@ -32,7 +32,7 @@ public class Shark extends GameObject {
     FrameTimer pauseTimer;
     Vector3 targetPos;
     private int maxFrames = 26, minFrames = 10, pathMode, variant, collisionType;
-    private boolean alerted, stopping, awake;
+    private boolean alerted, stopping;
 
     public Shark(float x, float y, Dictionary<String, String> config, int variation) {
         typeId = 354;
@@ -124,7 +124,7 @@ public class Shark extends GameObject {
         // skeleton.
         collider.update();
         stopped = true;
-        awake = false;
+        active = false;
         alerted = false;
     }
 
@@ -225,7 +225,7 @@ public class Shark extends GameObject {
      * differ only in awake, stopped and bossCollider.
      */
     public void activate() {
-        awake = true;
+        active = true;
         stopped = false;
         attachedBody.ignoreTopAndSide = false;
         attachedBody.deathCollider = true;
@@ -233,7 +233,7 @@ public class Shark extends GameObject {
     }
 
     public void deactivate() {
-        awake = false;
+        active = false;
         stopped = true;
         attachedBody.ignoreTopAndSide = false;
         attachedBody.deathCollider = true;

@@ -74,7 +74,7 @@ public class SpikeTrap2 extends Enemy {
 
     @Override
     public void update() {
-
+        tick();
     }
 
     @Override
@@ -112,11 +112,11 @@ public class SpikeTrap2 extends Enemy {
 
     @Override
     public boolean onCollide(GameObject other) {
-        return false;
+        return onContact(other);
     }
 
     @Override
     public void draw(PolygonSpriteBatch batch, Vector3 cameraOffset) {
-
+        render(batch, cameraOffset);
     }
 }
