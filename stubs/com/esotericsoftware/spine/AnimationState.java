@@ -34,6 +34,10 @@ public class AnimationState {
         }
     }
 
+    /** Poses the skeleton for each track's time; placeholder animations have no timelines, so the pose stays. */
+    public void apply(Skeleton skeleton) {
+    }
+
     public TrackEntry setAnimation(int trackIndex, String animationName, boolean loop) {
         return setAnimation(trackIndex, data.getSkeletonData().findAnimation(animationName), loop);
     }

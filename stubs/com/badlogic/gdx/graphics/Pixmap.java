@@ -26,6 +26,18 @@ public class Pixmap {
         pixels = ByteBuffer.allocate(width * height * format.bytes);
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public Format getFormat() {
+        return format;
+    }
+
     /** getPixels */
     public ByteBuffer h() {
         return pixels;

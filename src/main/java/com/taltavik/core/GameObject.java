@@ -33,6 +33,8 @@ public abstract class GameObject extends Entity implements GameInputListener {
     /** Set by objects that travel along a map path; their PathFollower then reads its looping from the name. */
     public boolean pathEnabled;
     public boolean removed;
+    /** Set once a pickup (fruit, treasure) has been taken. */
+    public boolean collected;
     public boolean jumping;
     public boolean falling;
     public boolean attacking;

@@ -72,7 +72,7 @@ public class Bouncer extends GameObject {
         }
         // canBounce is set only by throwObject and cleared on the first hit or on landing, so a
         // throw hits at most once. Any type other than 207 is treated as an Enemy.
-        if(obj2.alive && obj2.collidable && canBounce) {
+        if(obj2.isEnemy && !obj2.dying && canBounce) {
             canBounce = false;
             if (obj2.typeId == 207) {
                 obj2.takeDamage(3);
@@ -107,9 +107,7 @@ public class Bouncer extends GameObject {
             velocity.x = 0;
             velocity.y = 0;
 
-            if(obj2.stepListener != null) {
-                obj2.stepListener.onStep(this);
-            }
+            obj2.attach(this);
         }else if(velocity.x != 0){
 
             if(myLeft>obj2.position.x){
@@ -372,7 +370,7 @@ public class Bouncer extends GameObject {
             if(linkName != null) {
                 MovingPlatform linkedObject = (MovingPlatform) GameMap.entityLookup.get(linkName);
                 if(linkedObject != null && linkedObject.typeId == 3326) {
-                    linkedObject.setPlatform(this);
+                    linkedObject.addChild(this); linkedEntity = linkedObject;
                 }
             }
         }

@@ -9,8 +9,8 @@ import com.taltavik.debug.Logger;
 import com.taltavik.core.GameMap;
 import com.taltavik.core.GameObject;
 import com.taltavik.core.GeometryUtils;
-import com.taltavik.core.Interactor;
 import com.taltavik.core.ObjectManager;
+import com.taltavik.core.Rectangle;
 import com.taltavik.core.SkeletonAnimation;
 import com.taltavik.core.SkeletonCollider;
 import com.taltavik.core.TerrainArea;
@@ -374,7 +374,7 @@ public class CoconutCannon extends GameObject {
 
     @Override
     public void update() {
-        updateState();
+        preUpdate();
         updateRotation();
         if (cannonType == 1 && path != null && active) {
             moveAlongPath();
@@ -563,7 +563,7 @@ public class CoconutCannon extends GameObject {
     }
 
     @Override
-    public boolean canInteractWith(Interactor interactor) {
+    public boolean isInUpdateRange(Rectangle rect) {
         return true;
     }
 }

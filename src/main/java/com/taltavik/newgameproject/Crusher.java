@@ -49,13 +49,13 @@ public class Crusher extends GameObject {
             // Ignored unless it is a crushable enemy, an enemy of type 207, or type 308.
             // Non-enemies reaching the branches below are therefore always type 308, which makes
             // the Bouncer casts valid.
-            if ((!with.isEnemy || (!with.crushable && with.typeId != 207)) && with.typeId != 308) {
+            if ((!with.isEnemy || (!with.canBeStomped && with.typeId != 207)) && with.typeId != 308) {
                 return false;
             }
             // Counts as on top when the other's bottom edge (centre + half height) is less than
             // the crusher's top + 15.
             boolean onTopSide = with.position.y + (with.collider.getHeight() / 2.0f) < this.collider.bounds.top + 15.0f;
-            if (onTopSide && (with.crushable || with.solid || with.typeId == 207 || with.typeId == 308)) {
+            if (onTopSide && (with.canBeStomped || with.solid || with.typeId == 207 || with.typeId == 308)) {
                 // Riders become children, so draw() draws them and dispose() releases or removes
                 // them.
                 addChild(with);
@@ -78,11 +78,11 @@ public class Crusher extends GameObject {
                 en.canMove = false;
                 return false;
             } else {
-                boolean onBottomSize = with.position.y - (with.collider.getHeight() / 2.0f) > this.collider.bounds.y + 15.0f;
+                boolean onBottomSize = with.position.y - (with.collider.getHeight() / 2.0f) > this.collider.bounds.top + 15.0f;
                 // A bouncer moving upward is placed at bounds.y + half its height + 10 and its
                 // vertical speed set to −1; its direction is kept.
                 if (with.velocity.y < 0.0f) {
-                    with.position.y = this.collider.bounds.y + (with.collider.getHeight() / 2.0f) + 10.0f;
+                    with.position.y = this.collider.bounds.top + (with.collider.getHeight() / 2.0f) + 10.0f;
                     with.velocity.y = -1.0f;
                     with.collider.update();
                     return false;
@@ -167,17 +167,16 @@ public class Crusher extends GameObject {
         // lists are then nulled, so a second dispose() skips this.
         if (this.children != null) {
             for (int i = 0; i < this.children.size(); i++) {
-                Entity r = this.children.get(i);
+                GameObject r = this.children.get(i).gameObject;
                 if (r.isEnemy) {
-                    r.releaseResources();
+                    r.deallocate();
                 } else {
                     r.needsRemoval = true;
                 }
             }
             this.children.clear();
-            this.childRefs.clear();
             this.children = null;
-            this.childRefs = null;
+            this.attachments = null;
         }
         deallocate();
     }
@@ -189,7 +188,7 @@ public class Crusher extends GameObject {
             this.right = this.collider.bounds.right;
             this.bottom = this.collider.bounds.bottom;
             this.top = this.collider.bounds.top;
-            this.left = this.collider.bounds.y;
+            this.left = this.collider.bounds.left;
         }
     }
 }

@@ -139,7 +139,7 @@ public class EventController extends GameObject {
                 case 308:
                 case 314:
                     triggered = true;
-                    collidesWithEntity((Entity) other);
+                    setActive(true);
                     break;
                 default:
                     break;
@@ -183,7 +183,7 @@ public class EventController extends GameObject {
         // This runs after collider.update so the adjusted bounds are not overwritten in the same
         // frame.
         if (type == 3 || type == 8 || type == 11) {
-            collider.bounds.x = collider.bounds.top + (int) ((collider.getHeight()) * 0.6f);
+            collider.bounds.top = collider.bounds.bottom + (int) ((collider.getHeight()) * 0.6f);
         }
         // Cleared every frame, so types 6 and 7 fire only in the frame after construction or
         // reset, or while a deactivate animation is showing.

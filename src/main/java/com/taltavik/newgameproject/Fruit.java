@@ -31,7 +31,6 @@ public class Fruit extends GameObject {
     public int fruitValue;
     public static int pickupCounter;
 
-    public boolean collected;
     public boolean idleBob = true;
     public int fruitType;
     float bobSpeed = 0.05f;
@@ -319,7 +318,7 @@ public class Fruit extends GameObject {
     }
 
     protected void swing(){
-        updateMotion();
+        updateAnimation();
 
         if (!swingDone) {
 

@@ -61,10 +61,10 @@ public class ItemPickup extends GameObject {
         animation.update();
         animation.update();
         collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
-        collider.bounds.setY(2);
+        collider.bounds.setScale(2);
         // Weapon pickups (types 0-3) use a Y offset of 1.25 instead of 2.
         if (type <= 3) {
-            collider.bounds.setY(1.25f);
+            collider.bounds.setScale(1.25f);
         }
         collider.update();
 

@@ -133,7 +133,7 @@ public class PlayerCharacter extends ItemPickup {
                 // With bonus mode on, the player changes state right here. Otherwise a transition
                 // is queued.
                 if (Player.isInBonusMode) {
-                    GameplayView.player.paramValue = AnimIds.bullianState;
+                    GameplayView.player.savedSlot = AnimIds.bullianState;
                     SoundManager.playSound(AnimIds.mountSound);
                 } else
                     GameplayView.queueTransition(1);
@@ -145,7 +145,7 @@ public class PlayerCharacter extends ItemPickup {
             case 19: {
 
                 if (Player.isInTutorial) {
-                    GameplayView.player.paramValue = AnimIds.seahorseState;
+                    GameplayView.player.savedSlot = AnimIds.seahorseState;
                     SoundManager.playSound(AnimIds.mountSound);
                 }
                 else {

@@ -46,7 +46,7 @@ public class PlayerInventory {
         if(PlayerStats.getWeaponCount()<=0){
             ammoCount = 0;
             weaponType = -1;
-            GameplayView.textRenderer = Assets.hudTextRenderer;
+            GameplayView.weaponImage = Assets.hudTextRenderer;
         }else{
             ammoCount = PlayerStats.getWeaponCount();
             reserve = 0;

@@ -784,7 +784,7 @@ public class StoreCatalog {
         public StoreItem(int id, boolean islocked, int... upgradeCosts) {
             this.itemId = id;
             this.upgradeCosts = upgradeCosts;
-            currentLevel = Integer.parseInt(Preferences.get("STORE_ITEM_" + id, "-1"));
+            refresh();
             maxLevel = upgradeCosts.length;
 
             isPermanent = islocked;
@@ -832,6 +832,11 @@ public class StoreCatalog {
 
         public int getLevel() {
             return currentLevel;
+        }
+
+        /** Reads the saved level again. */
+        public void refresh() {
+            currentLevel = Integer.parseInt(Preferences.get("STORE_ITEM_" + itemId, "-1"));
         }
 
         public boolean isRealMoney() {

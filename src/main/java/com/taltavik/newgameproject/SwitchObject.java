@@ -20,6 +20,17 @@ public class SwitchObject extends GameObject {
 	public Vector3 hitPosition;
 	public Effect spawnedObject;
 	private float[] offsets;
+	/** Hits still needed, shared with whatever counts them; null leaves the switch idle. */
+	public HitCounter hitCounter;
+
+	/** A count of remaining hits. */
+	public static class HitCounter {
+		public int value;
+
+		public int getValue() {
+			return value;
+		}
+	}
 
 	public SwitchObject(float x, float y, float[] mX, float[] offsets, Dictionary<String, String> params)
 	{

@@ -65,7 +65,6 @@ public class TreasurePickUp extends GameObject {
         totalFruits = 0;
     }
 
-    protected boolean collected;
     Color glowColor;
     int bobPhase = 0;
     int baseFruits;

@@ -550,7 +550,7 @@ public class BombEnemy extends GameObject {
                 String platformID = terrain.propertyMap.get("belongsTo");
                 MovingPlatform platform = (MovingPlatform) GameMap.entityLookup.get(platformID);
                 if (platform != null && platform.typeId == 3326) {
-                    platform.addChild(this);
+                    parent = platform; platform.addChild(this);
                 }
             }
         }

@@ -477,12 +477,12 @@ public class BouncerEnemy extends Enemy {
         // Only polygon areas whose belongsTo entity is a type 3326 platform attach the bouncer,
         // and only while it is unattached. That entity must be a MovingPlatform, or the cast
         // throws.
-        if( attachedPlatform == null && area.polyCollider ) {
+        if( parent == null && area.polyCollider ) {
             String referenceId = area.propertyMap.get("belongsTo");
             MovingPlatform platform = (MovingPlatform) GameMap.entityLookup.get(referenceId);
             if( platform != null ) {
                 if( platform.typeId == 3326 ) {
-                    platform.addChild( this);
+                    parent = platform; platform.addChild( this);
                 }
             }
         }

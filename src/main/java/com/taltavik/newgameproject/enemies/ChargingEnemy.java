@@ -182,7 +182,7 @@ public class ChargingEnemy extends Enemy {
 
     @Override
     public void onHitByPlayer(int damage) {
-        this.takeDamage(damage, hurtAnim);
+        this.takeDamage(damage, hitBackAnim);
     }
 
     @Override

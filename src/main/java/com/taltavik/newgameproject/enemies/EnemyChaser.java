@@ -53,7 +53,7 @@ public class EnemyChaser extends Enemy {
 
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.CHASER_ATLAS, Assets.CHASER_SKELETON));
         velocity = new Vector3(speedX, speedY);
-        collider = new RectCollider(this, colliderWidth, colliderHeight);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         initPosition();
         // The range is twice the animation width, so a width of 100 gives 200.
         range = animation.getWidth() * 2;
@@ -73,7 +73,7 @@ public class EnemyChaser extends Enemy {
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.CHASER_ATLAS, Assets.CHASER_SKELETON));
         velocity = new Vector3(speedX, speedY);
         initPosition();
-        collider = new RectCollider(this, colliderWidth, colliderHeight);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         collider.update();
         // This constructor uses 1.8 times the width, so a width of 100 gives 180.
         range = animation.getWidth() * 1.8f;
@@ -215,7 +215,7 @@ public class EnemyChaser extends Enemy {
             resolveCollisions();
         }
         applyGravity();
-        if (animation.state != deadState) {
+        if (animation.state != ANIM_DEAD) {
             onStateChanged();
         }
         animation.update();

@@ -175,7 +175,7 @@ public class EnemyGrit extends Enemy {
         }
 
         applyGravity();
-        if (animation.state != deadState) {
+        if (animation.state != ANIM_DEAD) {
             onStateChanged();
         }
         // This runs every frame after the state handling, so the hidden and walking flags re-apply
@@ -207,7 +207,7 @@ public class EnemyGrit extends Enemy {
         // The scale is restored to 1 and the collider width zeroed before the wake animation
         // starts.
         animation.data.setScale(1f);
-        colliderWidth=0;
+        colliderOffsetX=0;
         animation.setState(ANIM_WAKE,false,1);
     }
 

@@ -74,7 +74,7 @@ public class EnemyHoax extends Enemy {
             onStateChanged();
         } else {
             applyGravity();
-            if (animation.state != deadState) {
+            if (animation.state != ANIM_DEAD) {
                 onStateChanged();
             }
             resolveCollisions();

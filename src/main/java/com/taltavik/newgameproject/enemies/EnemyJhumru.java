@@ -45,7 +45,7 @@ public class EnemyJhumru extends Enemy {
         animation.update();
         animation.update();
         boneLength = animation.data.skeleton.getHeight();
-        collider = new RectCollider(this, colliderWidth, colliderHeight);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         Logger.log("Enemy Jhumru Created", (short) 1);
         syncState(animation.state);
     }
@@ -118,7 +118,7 @@ public class EnemyJhumru extends Enemy {
         if (health > 0) {
             animation.setState(animState, false, 1);
         } else {
-            die(deadState);
+            die(ANIM_DEAD);
         }
     }
     @Override

@@ -47,7 +47,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
         position = new Vector3(x, y);
         // The velocity is built here from speedX 2, before mode 0 raises speedX to 3.
         velocity = new Vector3(speedX, speedY);
-        collider = new RectCollider(this, colliderWidth, colliderHeight);
+        collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
 
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.SPINNER_ATLAS, Assets.SPINNER_SKELETON));
         this.mode = mode;
@@ -196,7 +196,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
     public void onHitRight(int damage)
     {
 
-        takeDamage(damage,stompAnim);
+        takeDamage(damage,hitFrontAnim);
 
     }
 
@@ -204,7 +204,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
     public void onHitLeft(int damage)
     {
 
-        takeDamage(damage,hitAnim);
+        takeDamage(damage,hitBackAnim);
 
     }
 

@@ -65,7 +65,7 @@ public class FlowerTurretEnemy extends Enemy
 	@Override
 	public void updateEnemy() {
 
-		if(activated)
+		if(active)
 		{
 			// The cooldown advances only while not shooting.
 			if(animation.state != AnimIds.FLOWER_TURRET_SHOOT)
@@ -121,7 +121,7 @@ public class FlowerTurretEnemy extends Enemy
 		if(health <= 0) {
 			velocity.y = -5f;
 			// Deactivating sends updateEnemy into the falling branch.
-			activated = false;
+			active = false;
 			SoundManager.playSound(AnimIds.SOUND_ENEMY_DIE);
 			die();
 		}

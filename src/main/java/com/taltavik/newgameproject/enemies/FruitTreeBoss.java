@@ -61,14 +61,14 @@ public class FruitTreeBoss extends FruitBoss {
             RollingEnemy ball =  new RollingEnemy(bone.n() + position.x +  animator.getWidth()/2,
                     bone.o() + position.y);
             GameplayView.map.allEntities.add(ball);
-            ball.owner = ball;
+            ball.gameObject = ball;
             ball.direction = 1;
         }
         else{
             RollingEnemy ball =  new RollingEnemy(bone.n() + position.x,
                     bone.o() + position.y);
             GameplayView.map.allEntities.add(ball);
-            ball.owner = ball;
+            ball.gameObject = ball;
             ball.direction = -1;
         }
 

@@ -56,7 +56,7 @@ public class Missile extends BouncerEnemy {
             needsRemoval = true;
             return;
         }
-        if (hasLaunched) {
+        if (launched) {
             moveWhileSliding();
         } else {
             if (!grounded) {
@@ -195,10 +195,10 @@ public class Missile extends BouncerEnemy {
     @Override
     public boolean onCollide(GameObject other) {
         // Type 498 counts only while retracting. Both branches act only after launch.
-        if (other.typeId == 498 && (((Deflector) other).retracting) && hasLaunched) {
+        if (other.typeId == 498 && (((Deflector) other).retracting) && launched) {
             kill();
             TwinManager.lateUpdate();
-        } else if (other.canBeHit && hasLaunched) {
+        } else if (other.canBeHit && launched) {
             kill();
             Enemy enemy = (Enemy) other;
             enemy.onHitByPlayer(contactDamage);

@@ -104,7 +104,7 @@ public class OctusEnemy extends Enemy {
     public void onAnimationComplete(final int animationId) {
         // After a hit or an attack, each variant returns to its own loop. Variant 0 then
         // alternates idle and attack, because idle completion leads to attack.
-        if ((animationId == hitRightAnimation || animationId == hitLeftAnimation || animationId == AnimIds.OCTUS_ATTACK)) {
+        if ((animationId == hitFrontAnim || animationId == hitBackAnim || animationId == AnimIds.OCTUS_ATTACK)) {
             if (variant == 0) {
                 animation.setState(AnimIds.OCTUS_IDLE, true, -1);
             } else if (variant == 2) {
@@ -137,7 +137,7 @@ public class OctusEnemy extends Enemy {
     @Override
     public void update() {
         if (isFlying) {
-            if ((animation.state != dieAnimation && animation.state != hitRightAnimation) && animation.state != hitLeftAnimation) {
+            if ((animation.state != dieAnim && animation.state != hitFrontAnim) && animation.state != hitBackAnim) {
                 if (target != null) {
                     if (target != null) {
                         if (variant == 2 || variant == 3 || variant == 4) {
@@ -251,7 +251,7 @@ public class OctusEnemy extends Enemy {
 
                 animation.setState(AnimIds.OCTUS_HURT, false, 1);
             } else {
-                changeAnimation(dieAnimation);
+                changeAnimation(dieAnim);
             }
         }
     }

@@ -228,7 +228,7 @@ public class PenguinEnemy extends Enemy {
 
     @Override
     public void updateEnemy() {
-        if (isAlive) {
+        if (!dying) {
             // Only type 0 starts attacks by range, and never during a hit. The check against
             // PENGUIN_ATTACK keeps a running attack from being restarted.
             if (type == 0

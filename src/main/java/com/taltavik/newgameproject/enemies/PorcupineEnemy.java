@@ -158,7 +158,7 @@ public class PorcupineEnemy extends Enemy
 
     @Override
     public void updateEnemy() {
-        if (isAlive) {
+        if (!dying) {
 
             // Patrols only while walking. Other states keep their velocity through applyVelocity.
             if(animation.state == AnimIds.PORCUPINE_WALK){

@@ -147,7 +147,7 @@ public class Sawfish extends Enemy {
     @Override
     public void moveHorizontal(int minDistance) {
         // Moves only with a target. The step is direction × velocity.x × timeStep.
-        if (hasTarget && Math.abs(target.x - position.x) < minDistance)
+        if (target != null && Math.abs(target.x - position.x) < minDistance)
             position.x += direction * velocity.x * timeStep;
     }
 

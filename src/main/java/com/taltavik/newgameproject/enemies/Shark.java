@@ -222,7 +222,7 @@ public class Shark extends GameObject {
 
     /**
      * attachTo must run first, since both activate and deactivate write to attachedBody. They
-     * differ only in awake, stopped and bossCollider.
+     * differ only in active, stopped and bossCollider.
      */
     public void activate() {
         active = true;

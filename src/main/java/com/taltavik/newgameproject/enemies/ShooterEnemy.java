@@ -161,7 +161,7 @@ public class ShooterEnemy extends Enemy
 
     @Override
     public void updateEnemy() {
-        if (isAlive) {
+        if (!dying) {
             // Only the walking state patrols and moves. All other states stand in place and turn
             // toward the player.
             if (animation.state == AnimIds.SHOOTER_WALK) {
@@ -182,7 +182,7 @@ public class ShooterEnemy extends Enemy
             checkPlayerCollision();
 
         // The close-range check runs only while alive.
-        if (isAlive)
+        if (!dying)
             checkPlayerClose();
 
         animation.update();

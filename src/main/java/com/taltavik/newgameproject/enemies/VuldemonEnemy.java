@@ -77,7 +77,7 @@ public class VuldemonEnemy extends Enemy
 	@Override
 	public void updateEnemy()
 	{
-		if (activated)
+		if (active)
 		{
 			if ((subtype == 1 || subtype == 0) && animation.state == AnimIds.VULDEMON_FLY)
 			{
