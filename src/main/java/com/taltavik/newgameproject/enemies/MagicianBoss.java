@@ -408,10 +408,10 @@ public class MagicianBoss extends Missile.Deflector {
     public void updateGroundCollision() {
         if (animation.state != noGroundCheckAnimation && !ignoreGround) {
             // Samples the terrain at the bottom edge of the bounds, not at the centre.
-            TerrainArea ground = GameplayView.map.findColliderAt(this.position.x, this.position.y + boundsHeight / 2f);
+            TerrainArea ground = GameplayView.map.findColliderAt(this.position.x, this.position.y + (top - bottom) / 2f);
             if (ground == null || (ground != null && ground.ignoreEnemy)) {
                 grounded = false;
-                // Pass-through ground only makes the boss fall when it is flagged causesFall.
+                // Pass-through ground only makes the boss fall when it is a polygon collider.
                 // Having no ground at all always does.
                 if (ground != null && (ground.ignoreEnemy && ground.polyCollider)) {
                     startFalling();
@@ -424,12 +424,12 @@ public class MagicianBoss extends Missile.Deflector {
                 } else {
                     onSlope = false;
                 }
-                float[] arr = ground.intersectionsAtXOffset(position.x, position.y + boundsHeight / 2f);
-                int smallestIndex = GeometryUtils.nearestIndex(arr, position.y + boundsHeight / 2f);
+                float[] arr = ground.intersectionsAtXOffset(position.x, position.y + (top - bottom) / 2f);
+                int smallestIndex = GeometryUtils.nearestIndex(arr, position.y + (top - bottom) / 2f);
                 // Puts the bottom of the bounds on the nearest surface height, rounded up. For
-                // example, a surface at 400.3 with boundsHeight 60 gives ceil(370.3), which is
+                // example, a surface at 400.3 with a bounds height of 60 gives ceil(370.3), which is
                 // 371.
-                position.y = (float) Math.ceil(arr[smallestIndex] - boundsHeight / 2f);
+                position.y = (float) Math.ceil(arr[smallestIndex] - (top - bottom) / 2f);
                 grounded = true;
                 onLanded(ground);
             }

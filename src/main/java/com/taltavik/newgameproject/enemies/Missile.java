@@ -148,7 +148,7 @@ public class Missile extends BouncerEnemy {
     @Override
     public void snapToGround() {
         float y;
-        TerrainArea ter = GameplayView.map.findColliderAt(position.x, position.y + bodyHeight * 0.6f);
+        TerrainArea ter = GameplayView.map.findColliderAt(position.x, position.y + collisionHeight * 0.6f);
         if (ter == null) {
             grounded = false;
             return;
@@ -185,8 +185,8 @@ public class Missile extends BouncerEnemy {
 
         // Turns 40% of the way toward the surface angle on each call.
         this.rotation = GeometryUtils.lerp(this.rotation, surfaceAngle, 0.4f);
-        // y 400 and bodyHeight 50 give ceil(370) + 1 = 371.
-        position.y = (float) Math.ceil((y - bodyHeight * 0.6f)) + 1;
+        // y 400 and collisionHeight 50 give ceil(370) + 1 = 371.
+        position.y = (float) Math.ceil((y - collisionHeight * 0.6f)) + 1;
 
         grounded = true;
         onGroundContact(ter);

@@ -324,7 +324,7 @@ public class NestBoss extends Enemy {
     public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 point) {
 
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, point);
-        animation.data.skeleton.a(tintColor);
+        animation.data.skeleton.a(tint);
         collider.draw(polygonSpriteBatch, point);
         hitEffects.applyTo(animation.data);
 

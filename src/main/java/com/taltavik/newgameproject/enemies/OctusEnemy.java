@@ -174,8 +174,8 @@ public class OctusEnemy extends Enemy {
     @Override
     public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraOffset);
-        if (originalColor != null) {
-            animation.data.skeleton.a(originalColor);
+        if (tint != null) {
+            animation.data.skeleton.a(tint);
         }
         collider.draw(polygonSpriteBatch, cameraOffset);
     }

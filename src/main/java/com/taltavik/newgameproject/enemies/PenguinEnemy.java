@@ -275,7 +275,7 @@ public class PenguinEnemy extends Enemy {
 
         updateBounds();
         // Player collision is skipped once the death animation plays.
-        if (animation.state != deathAnimation)
+        if (animation.state != dieAnim)
             checkPlayerCollision();
 
         animation.update();

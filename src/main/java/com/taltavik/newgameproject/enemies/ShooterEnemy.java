@@ -178,7 +178,7 @@ public class ShooterEnemy extends Enemy
         }
 
         updateBounds();
-        if(animation.state != deathAnimation)
+        if(animation.state != dieAnim)
             checkPlayerCollision();
 
         // The close-range check runs only while alive.

@@ -94,8 +94,8 @@ public class ThornTrap extends Enemy {
 	@Override
 	public void render(final PolygonSpriteBatch polygonSpriteBatch, final Vector3 cameraOffset) {
 		SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraOffset);
-		if (originalColor != null) {
-			animation.data.skeleton.a(originalColor);
+		if (tint != null) {
+			animation.data.skeleton.a(tint);
 		}
 	}
 

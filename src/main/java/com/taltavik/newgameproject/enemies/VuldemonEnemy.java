@@ -346,7 +346,7 @@ public class VuldemonEnemy extends Enemy
 		}
 		else
 		{
-			die(deathAnimId);
+			die(dieAnim);
 		}
 	}
 

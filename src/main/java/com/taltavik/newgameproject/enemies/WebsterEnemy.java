@@ -259,8 +259,8 @@ public class WebsterEnemy extends Enemy {
             Bitmap.drawScaled(polygonSpriteBatch, Assets.websterAnchorBitmap, anchor.x - offset.x - Assets.websterAnchorBitmap.getWidth() / 2, anchor.y - orbitRadius - offset.y, 0, 0, rotationAngle, 1.0f, 1.0f);
         }
         SpineAnimation.drawSkeleton(polygonSpriteBatch, this.animation.data.skeleton, offset);
-        if (this.overlay != null) {
-            this.animation.data.skeleton.a(this.overlay);
+        if (this.tint != null) {
+            this.animation.data.skeleton.a(this.tint);
         }
         this.collider.draw(polygonSpriteBatch, offset);
     }

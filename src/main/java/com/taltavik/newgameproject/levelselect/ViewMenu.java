@@ -61,13 +61,13 @@ public class ViewMenu extends ScreenContext {
         background = new Bitmap("Images/GUI/Menu/menubg.png");
         if (soundToggleButton == null) {
             soundToggleButton = Button2.createToggle(SOUND, 60, 60, new Bitmap[]{
-                    new Bitmap("Images/GUI/menu/soundOn.png"), new Bitmap("Images/GUI/menu/soundOff.png")});
+                    new Bitmap("Images/GUI/Menu/soundOn.png"), new Bitmap("Images/GUI/Menu/soundOff.png")});
         }
         soundToggleButton.state = GameController.isAudioEnabled() ? 0 : 1;
         bossRushButton = Button2.create(BOSS_RUSH, "Boss Rush", 655, 330, 150, 50);
-        treasureButton = Button2.create(TREASURE, 80, 420, new Bitmap("Images/GUI/menu/treasure.png"));
+        treasureButton = Button2.create(TREASURE, 80, 420, new Bitmap("Images/GUI/Menu/treasure.png"));
         buttons = new Button2[]{
-                Button2.create(509, 400, 190, new Bitmap("Images/GUI/menu/play.png")),
+                Button2.create(509, 400, 190, new Bitmap("Images/GUI/Menu/play.png")),
                 Button2.create(508, "Store", 145, 330, 150, 50),
                 Button2.create(504, "Help", 315, 330, 150, 50),
                 Button2.create(502, "Credits", 485, 330, 150, 50),
