@@ -1,0 +1,87 @@
+package com.taltavik;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltavik.core.Display;
+import com.taltavik.core.ScreenContext;
+import com.taltavik.newgameproject.android.AndroidLauncher;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the game from AndroidLauncher as the host does, on an 800x480 screen, so a tap at x,y
+ * lands on the design coordinates x,y. Time moves only when a test runs the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public abstract class GameTest {
+    protected ActivityController<AndroidLauncher> launcher;
+
+    /** Builds AndroidLauncher through create, start and resume and lets the first frames run. */
+    protected void launch() {
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        run(100);
+    }
+
+    /** Launches and waits out the splash until the main menu (501) shows. */
+    protected void launchToMenu() {
+        launch();
+        run(4200);
+        assertEquals(501, screen().screenId);
+    }
+
+    @After
+    public void close() {
+        if (launcher != null) launcher.pause().stop().destroy();
+    }
+
+    protected static void run(int ms) {
+        for (int t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    protected static ScreenContext screen() {
+        return Display.currentScreen;
+    }
+
+    protected View gameView() {
+        ViewGroup content = launcher.get().findViewById(android.R.id.content);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+
+    protected void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        gameView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses and releases at x,y, letting frames run in between, as a finger would. */
+    protected void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        run(50);
+        touch(MotionEvent.ACTION_UP, x, y);
+        run(100);
+    }
+
+    /** The back key, as the activity receives it. */
+    protected void back() {
+        launcher.get().onBackPressed();
+        run(100);
+    }
+}
