@@ -1,13 +1,16 @@
 package com.taltavik;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.taltavik.core.Display;
 import com.taltavik.core.ScreenContext;
+import com.taltavik.jungleadventures2_prem.R;
 import com.taltavik.newgameproject.android.AndroidLauncher;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -82,6 +86,20 @@ public abstract class GameTest {
     /** The back key, as the activity receives it. */
     protected void back() {
         launcher.get().onBackPressed();
+        run(100);
+    }
+
+    /** The message of the dialog shown last, or null when none was shown. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+
+    /** Presses button i (0 is "Yes" or "Ok") of the dialog shown last and waits until it closes. */
+    protected static void answer(int i) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.buttonPanel)).getChildAt(i).performClick();
+        while (dialog.isShowing()) run(16);
         run(100);
     }
 }

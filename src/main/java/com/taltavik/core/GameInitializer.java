@@ -86,6 +86,7 @@ import com.taltavik.newgameproject.screens.SlideInScreen;
 import com.taltavik.newgameproject.store.InGameShopScreen;
 import com.taltavik.newgameproject.store.SkinSelectScreen;
 import com.taltavik.newgameproject.store.StoreItemWidget;
+import com.taltavik.newgameproject.store.ViewStore;
 
 /**
  * Puts the static state of the game classes back to its start values before a run (statics
@@ -185,6 +186,7 @@ public class GameInitializer {
         InGameShopScreen.resetFlags();
         SkinSelectScreen.resetAvatarFlag();
         StoreItemWidget.resetStatic();
+        ViewStore.releaseStatics();
 
         Bitmap.initialize();
     }

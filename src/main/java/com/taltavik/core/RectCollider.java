@@ -49,10 +49,10 @@ public class RectCollider extends Collider{
     
     @Override
     public void update(){
-    	// Size comes from the follower's collider times scale. The box is then recentred on the
+    	// Size comes from the follower's animation times scale. The box is then recentred on the
     	// follower's position.
-    	int width = (int)(follower.collider.getWidth() * scale);
-    	int height = (int)(follower.collider.getHeight() * scale);
+    	int width = (int)(follower.animation.getWidth() * scale);
+    	int height = (int)(follower.animation.getHeight() * scale);
     	
         left = (int)(follower.position.x - width/2);
         right = (int)follower.position.x + width/2;

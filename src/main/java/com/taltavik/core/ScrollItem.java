@@ -10,7 +10,8 @@ import com.taltavik.graphics.SpineAnimation;
 /**
  * A skeleton-drawn button in a scrolling list (the store items and categories). Its states name
  * the skeleton's animations: state 0 enters after the appear delay, state 1 idles in a loop, and
- * a finished state 2 (clicked) goes back to idle and calls onClick.
+ * a finished state 2 (clicked) goes back to idle and calls onClick; a finished state 3 (exit, played
+ * when the page's back button is tapped) takes the scene back.
  */
 public abstract class ScrollItem extends Button2 implements GameInputListener {
     public final int itemId;
@@ -74,6 +75,8 @@ public abstract class ScrollItem extends Button2 implements GameInputListener {
         } else if (state == 2) {
             setState(1);
             onClick();
+        } else if (state == 3 && scene != null) {
+            scene.onBackPressed(this);
         }
     }
 

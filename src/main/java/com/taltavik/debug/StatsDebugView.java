@@ -146,8 +146,8 @@ public class StatsDebugView extends DebugView {
         }
     }
 
-    Bitmap fpsGoodIcon;
-    Bitmap fpsBadIcon;
+    Bitmap fpsGoodIcon = Bitmap.pixelBitmap;
+    Bitmap fpsBadIcon = Bitmap.pixelBitmap;
 
     private int fps;
 

@@ -21,8 +21,9 @@ public class DeferredList<T> {
         }
     }
 
+    /** Null past the end: GameMap's sort reads item 0 of an empty list without using it. */
     public T get(int index) {
-        return this.items.get(index);
+        return index < this.items.size() ? this.items.get(index) : null;
     }
 
     public void insertAt(int index, T item) {

@@ -322,9 +322,10 @@ public class AndroidPlatform implements Platform
         return AndroidLauncher.isFireTablet();
     }
 
+    // Callers ask this where episode one asks isRemoteControlled: arrow panning instead of drags.
     @Override
     public boolean isTouchDevice() {
-        return appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
+        return hasKeyboard();
     }
 
     @Override

@@ -267,7 +267,7 @@ public class HudController extends InputController {
 
 
     @Override
-    public void touchUp(int pointer, int touchX, int touchY) {
+    public void touchDragged(int pointer, int touchX, int touchY) {
         if (paused) {
             handleTouchDrag(pointer, touchX, touchY);
         } else if (!(pointer == shootCommand) && !(pointer == jumpCommand)) {
@@ -276,7 +276,7 @@ public class HudController extends InputController {
     }
 
     @Override
-    public void touchDragged(int pointer, int touchX, int touchY) {
+    public void touchUp(int pointer, int touchX, int touchY) {
         if (paused) {
             handleTouchUp(pointer, touchX, touchY);
         } else {

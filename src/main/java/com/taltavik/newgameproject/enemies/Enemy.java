@@ -582,7 +582,7 @@ public abstract class Enemy extends GameObject {
         spawnKnown = true;
         spawnX = anchor.x = position.x;
         spawnY = anchor.y = position.y;
-        TerrainArea ground = GameplayView.map == null ? null : GameplayView.map.findTopColliderAt(position.x, position.y);
+        TerrainArea ground = GameplayView.map == null || GameplayView.map.spatialGrid == null ? null : GameplayView.map.findTopColliderAt(position.x, position.y);
         anchor.groundY = ground == null ? position.y : GeometryUtils.nearestValue(ground.intersectionsAtX(position.x), position.y);
         if (spawnPosition == null) spawnPosition = new Vector3(position);
         if (animation != null && animation.data != null && flipper == null) flipper = animation.data.skeleton.h();

@@ -31,6 +31,7 @@ public class SplashView extends ScreenContext {
         // stored value turns it off.
         GameController.soundEnabled = Preferences.getString("isSoundEnabled", "true").equals("true");
         GameController.musicEnabled = Preferences.getString("isMusicEnabled", "true").equals("true");
+        GameController.gameReady = Preferences.getString("isVibrateEnabled", "true").equals("true");
         KeyboardSelector.init();
     }
 

@@ -25,7 +25,7 @@ import java.io.IOException;
 public class ViewHelp extends ScreenContext implements GameInputListener {
 
     int frameCount;
-    int pointerId;
+    int pointerId = -999;
     private float slideProgress;
     /**
      * slideProgress rises by 0.01 per frame and reaches 1 after 100 frames. Every scene change

@@ -177,9 +177,9 @@ public class ViewMenu extends ScreenContext {
         askQuit();
     }
 
-    // Buttons act on press, so the keyboard selector (which only presses) can use them.
+    // Buttons act on release, as on the screens they open, so the release lands on no new screen.
     @Override
-    public void onPointerPressed(int identifier, int x, int y) {
+    public void onPointerReleased(int identifier, int x, int y) {
         if (dialogHandler != null) {
             dialogHandler.handleTouch(x, y);
             return;
@@ -194,7 +194,7 @@ public class ViewMenu extends ScreenContext {
     }
 
     @Override
-    public void onPointerReleased(int identifier, int x, int y) {
+    public void onPointerPressed(int identifier, int x, int y) {
     }
 
     @Override

@@ -67,10 +67,10 @@ public abstract class BaseScreen implements GameInputListener
         onDraw(spriteBatch);
     }
 
-    /** Shows a screen that is set directly rather than pushed. */
+    /** Builds a screen that is set directly or opened again (the loading and debug screens). */
     public void initialize()
     {
-        onShow();
+        createButtons();
     }
 
     public void touchDown(int index, int x, int y)

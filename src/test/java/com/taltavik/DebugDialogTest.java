@@ -1,0 +1,152 @@
+package com.taltavik;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.taltavik.debug.Logger;
+import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.LevelManager;
+import com.taltavik.newgameproject.screens.DebugMenu;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 12: a debug build (Logger.enabled) opens the debug menu from a level and the debug level
+ * select from episode one; Android dialogs and text input answer the screen that asked.
+ */
+public class DebugDialogTest extends GameTest {
+    @After
+    public void debugOff() {
+        Logger.enabled = false;
+    }
+
+    /** Opens the debug level select (505 in a debug build) from the menu. */
+    private void debugLevelSelect() {
+        GameController.useAltScreen = true;
+        tap(400, 190);
+        tap(160, 269);
+        run(1500);
+    }
+
+    /** Starts level 1-1 from the debug level select, skips its story and waits until it plays. */
+    private void playLevel(boolean debugBuild) {
+        Logger.enabled = debugBuild;
+        launchToMenu();
+        debugLevelSelect();
+        tap(160, 192);
+        tap(400, 432);
+        run(500);
+        tap(80, 408);
+        long end = System.currentTimeMillis() + 20000;
+        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        assertNull(GameplayView.currentScreen);
+    }
+
+    private static boolean errorReported() {
+        return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError"));
+    }
+
+    @Test
+    public void debugButtonOpensTheDebugMenuWhoseConfirmSetsTheOptions() {
+        playLevel(true);
+        boolean infiniteHp = Logger.isEnabled("Infinite HP");
+        tap(400, 48);
+        assertTrue(GameplayView.currentScreen instanceof DebugMenu);
+        tap(160, 302);
+        tap(640, 451);
+        assertNull(GameplayView.currentScreen);
+        assertEquals(!infiniteHp, Logger.isEnabled("Infinite HP"));
+    }
+
+    @Test
+    public void cancelKeepsTheOptionsAndClearAllSparesTopLevelDebug() {
+        playLevel(true);
+        boolean ruler = Logger.isEnabled("Ruler");
+        tap(400, 48);
+        tap(480, 24);
+        tap(160, 451);
+        assertNull(GameplayView.currentScreen);
+        assertEquals(ruler, Logger.isEnabled("Ruler"));
+
+        tap(400, 48);
+        tap(480, 24);
+        tap(320, 24);
+        tap(640, 451);
+        assertTrue(Logger.isEnabled("Top Level Debug (9)"));
+        assertFalse(Logger.isEnabled("Ruler"));
+        assertFalse(Logger.isEnabled("HEAT MAP"));
+    }
+
+    @Test
+    public void withoutADebugBuildTheDebugButtonIsNotThere() {
+        playLevel(false);
+        tap(400, 48);
+        assertNull(GameplayView.currentScreen);
+    }
+
+    @Test
+    public void enteredCodeTextGoesBackToTheDebugMenu() {
+        playLevel(true);
+        tap(400, 48);
+        tap(640, 24);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Enter Code", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage().toString());
+        EditText input = (EditText) ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getView();
+        input.setText("c0000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
+        assertFalse(dialog.isShowing());
+        assertTrue(GameplayView.currentScreen instanceof DebugMenu);
+        assertFalse(errorReported());
+    }
+
+    @Test
+    public void debugLevelSelectStartsThePickAndRemembersItAcrossRuns() {
+        launchToMenu();
+        debugLevelSelect();
+        tap(160, 192);
+        tap(222, 264);
+        tap(400, 432);
+        assertEquals("maps/episodes/episode1/W1L2P1/W1L2P1.map", LevelManager.getMapPath());
+        launcher.pause().stop().destroy();
+
+        launchToMenu();
+        debugLevelSelect();
+        tap(400, 432);
+        assertEquals("maps/episodes/episode1/W1L2P1/W1L2P1.map", LevelManager.getMapPath());
+    }
+
+    @Test
+    public void quitDialogAnswersReachTheMenu() {
+        launchToMenu();
+        back();
+        Object first = ShadowDialog.getLatestDialog();
+        answer(1);
+        assertFalse(launcher.get().isFinishing());
+        back();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        answer(0);
+        assertTrue(launcher.get().isFinishing());
+    }
+
+    @Test
+    public void debugOverlayDrawsWithoutErrors() {
+        Logger.enabled = true;
+        launchToMenu();
+        run(500);
+        assertFalse(errorReported());
+    }
+}

@@ -1,0 +1,126 @@
+package com.taltavik;
+
+import android.view.MotionEvent;
+
+import com.taltavik.graphics.Preferences;
+import com.taltavik.newgameproject.Assets;
+import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.SceneManager;
+import com.taltavik.newgameproject.levelselect.ViewLevelSelectEpisodeOne;
+import com.taltavik.newgameproject.screens.PauseScreen2;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 8: the pause screen (401) over a level: resume, restart, quit to the level select, the saved
+ * music, sound and vibration toggles, and the controls editor (403).
+ * The stand-in pause skeleton has no hit boxes, so restart and quit are reached by the end of
+ * their animations, which a tap on them starts.
+ */
+public class PauseTest extends GameTest {
+    /** Opens level 1-1 from the level select, skips its story and waits until the level plays. */
+    private void playLevel() {
+        launchToMenu();
+        tap(400, 190);
+        tap(160, 269);
+        run(1500);
+        ((ViewLevelSelectEpisodeOne) screen()).openLevel("w1L1P1");
+        tap(80, 408);
+        run(3000);
+        assertNull(GameplayView.currentScreen);
+    }
+
+    private void pause() {
+        tap(800 - (int) Assets.pauseButton.getWidth() / 2, (int) Assets.pauseButton.getHeight() / 2);
+        assertEquals(401, GameplayView.currentScreen.screenId);
+    }
+
+    @Test
+    public void pauseResumesRestartsAndQuitsToTheLevelSelect() {
+        playLevel();
+        pause();
+        back();
+        assertNull(GameplayView.currentScreen);
+
+        pause();
+        GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.restartId);
+        answer(0);
+        assertEquals(500, screen().screenId);
+        assertEquals(400, GameplayView.currentScreen.screenId);
+
+        run(3000);
+        pause();
+        GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.quitId);
+        answer(0);
+        assertEquals(505, screen().screenId);
+    }
+
+    @Test
+    public void answeringNoKeepsThePause() {
+        playLevel();
+        pause();
+        Object level = screen();
+        GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.quitId);
+        answer(1);
+        GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.restartId);
+        answer(1);
+        assertEquals(level, screen());
+        assertEquals(401, GameplayView.currentScreen.screenId);
+    }
+
+    @Test
+    public void musicSoundAndVibrationTogglesAreSavedAndKeptOverARestart() {
+        playLevel();
+        pause();
+        tap(720, 336);
+        tap(720, 432);
+        tap(616, 48);
+        assertFalse(GameController.musicEnabled);
+        assertFalse(GameController.soundEnabled);
+        assertFalse(GameController.gameReady);
+        assertEquals("false", Preferences.getString("isMusicEnabled", null));
+        assertEquals("false", Preferences.getString("isSoundEnabled", null));
+        assertEquals("false", Preferences.getString("isVibrateEnabled", null));
+
+        launcher.pause().stop().destroy();
+        GameController.musicEnabled = GameController.soundEnabled = GameController.gameReady = true;
+        launchToMenu();
+        assertFalse(GameController.musicEnabled);
+        assertFalse(GameController.soundEnabled);
+        assertFalse(GameController.gameReady);
+    }
+
+    @Test
+    public void controlsEditorMovesAButtonThatKeepsItsPlace() {
+        playLevel();
+        pause();
+        tap(720, 240);
+        assertEquals(403, GameplayView.currentScreen.screenId);
+        touch(MotionEvent.ACTION_DOWN, 725, 375);
+        run(50);
+        touch(MotionEvent.ACTION_MOVE, 680, 300);
+        run(50);
+        touch(MotionEvent.ACTION_MOVE, 650, 200);
+        run(50);
+        touch(MotionEvent.ACTION_UP, 650, 200);
+        run(100);
+        tap(720, 48);
+        assertEquals(401, GameplayView.currentScreen.screenId);
+        assertEquals("650.0", Preferences.getString("jumpPositionX", null));
+        assertEquals("200.0", Preferences.getString("jumpPositionY", null));
+
+        back();
+        SceneManager.touchHeldFlag = false;
+        touch(MotionEvent.ACTION_DOWN, 650, 150);
+        run(50);
+        assertTrue(SceneManager.touchHeldFlag);
+    }
+}
