@@ -1,4 +1,5 @@
-// Stand-in for Spine's AnimationState: plays animations per track on a clock, looping or not, and tells listeners of start, end and complete.
+// Stand-in for Spine's AnimationState: plays animations per track on a clock, looping or not, and tells listeners of start, end and
+// complete; as placeholder animations have no key-framed events, each fires one plain event (int 0, no string) halfway through.
 package com.esotericsoftware.spine;
 
 import com.badlogic.gdx.utils.Array;
@@ -8,10 +9,11 @@ import java.util.List;
 /**
  * Tracks of playing animations. update(delta) advances them and fires complete each time an
  * animation reaches its end (every loop, or once when not looping); setAnimation fires end for the
- * entry it replaces and start for the new one. Events would come from the data; placeholders have
- * none. Obfuscated names are the game's calls.
+ * entry it replaces and start for the new one. Halfway through each play it fires the placeholder
+ * event, which states waiting for a key-framed event go on with. Obfuscated names are the game's calls.
  */
 public class AnimationState {
+    private static final EventData PLACEHOLDER_EVENT = new EventData("placeholder");
     private final AnimationStateData data;
     private final Array<TrackEntry> tracks = new Array<>();
     private final List<AnimationStateListener> listeners = new ArrayList<>();
@@ -28,6 +30,10 @@ public class AnimationState {
             if (entry == null) continue;
             float last = entry.time, end = entry.endTime;
             entry.time += delta;
+            if (end > 0 && (entry.loop || last < end) && Math.floor((entry.time - end / 2) / end) > Math.floor((last - end / 2) / end)) {
+                for (int l = 0; l < listeners.size(); l++) listeners.get(l).event(i, new Event(PLACEHOLDER_EVENT, entry.time));
+                if (i >= tracks.size || tracks.get(i) != entry) continue;
+            }
             if (end > 0 && (entry.loop ? (int) (entry.time / end) > (int) (last / end) : last < end && entry.time >= end)) {
                 for (int l = 0; l < listeners.size(); l++) listeners.get(l).complete(i, (int) (entry.time / end));
             }

@@ -101,7 +101,7 @@ public class Skeleton {
         for (Bone bone : bones) bone.setToSetupPose();
         for (int i = 0; i < slots.size; i++) {
             slots.get(i).color.a(1f, 1f, 1f, 1f);
-            slots.get(i).attachment = null;
+            slots.get(i).attachment = slots.get(i).data.attachment;
         }
     }
 

@@ -14,6 +14,7 @@ public class Slot {
     Slot(SlotData data, Bone bone) {
         this.data = data;
         this.bone = bone;
+        attachment = data.attachment;
     }
 
     /** getData */

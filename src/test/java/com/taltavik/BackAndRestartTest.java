@@ -1,11 +1,12 @@
 package com.taltavik;
 
-import android.app.Dialog;
-import android.widget.LinearLayout;
+import android.view.MotionEvent;
 
-import com.taltavik.jungleadventures2_prem.R;
+import com.taltavik.graphics.Preferences;
 import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.PlayerInventory;
+import com.taltavik.newgameproject.levelselect.ViewLevelSelectEpisodeOne;
 import com.taltavik.newgameproject.levelselect.ViewMenu;
 
 import org.junit.Test;
@@ -13,22 +14,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-/** Job 13: the back key on each screen, and progress kept across an app restart. */
+/** Job 13: the back key on each screen as the code routes it, and progress kept across an app restart. */
 public class BackAndRestartTest extends GameTest {
     private void opensAndBacks(int x, int y, int opened, int backTo) {
         tap(x, y);
-        run(1500);
+        run(1000);
         assertEquals(opened, screen().screenId);
         back();
         assertEquals(backTo, screen().screenId);
-    }
-
-    private static void press(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((LinearLayout) dialog.findViewById(R.id.buttonPanel)).getChildAt(button).performClick();
-        run(200);
     }
 
     @Test
@@ -39,9 +36,41 @@ public class BackAndRestartTest extends GameTest {
         opensAndBacks(485, 330, 502, 501);
         opensAndBacks(400, 190, 509, 501);
         tap(400, 190);
-        opensAndBacks(160, 268, 0, 509);
+        tap(160, 269);
+        run(1000);
+        assertTrue(screen() instanceof ViewLevelSelectEpisodeOne);
+        back();
+        assertEquals(509, screen().screenId);
     }
 
+    @Test
+    public void backInALevelPausesIt() {
+        launchToMenu();
+        tap(400, 190);
+        tap(160, 269);
+        run(1000);
+        tap(400, 240);
+        tap(80, 408);
+        long end = System.currentTimeMillis() + 20000;
+        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        assertNull(GameplayView.currentScreen);
+        back();
+        assertEquals(401, GameplayView.currentScreen.screenId);
+    }
+
+    /** Their on-screen back buttons lead to the episode select; their back key goes to the menu. */
+    @Test
+    public void backKeyInEpisodeTwoAndThreeLevelSelectsGoesToTheMenu() {
+        launchToMenu();
+        Preferences.put("Episode_2", "true");
+        Preferences.put("Episode_3", "true");
+        tap(400, 190);
+        opensAndBacks(400, 269, 510, 501);
+        tap(400, 190);
+        opensAndBacks(640, 269, 513, 501);
+    }
+
+    /** Fruits, sound, the treasure, an episode and a level bought with fruits are all still there. */
     @Test
     public void progressOutlivesARestart() {
         launchToMenu();
@@ -50,23 +79,37 @@ public class BackAndRestartTest extends GameTest {
         run(300);
         tap(60, 60);
         tap(400, 190);
-        System.out.println("XX fruits " + PlayerInventory.getFruitCount() + " " + screen().screenId + " " + GameController.soundEnabled + " " + ViewMenu.treasureReady);
-        tap(400, 268);
-        run(500);
-        System.out.println("XX dlg " + ShadowDialog.getLatestDialog() + " " + screen().screenId);
-        press(0);
-        int fruits = PlayerInventory.getFruitCount();
+        tap(400, 269);
+        answer(0);
+        answer(0);
+        tap(160, 269);
+        run(1000);
+        touch(MotionEvent.ACTION_DOWN, 600, 240);
+        for (int x = 600; x >= 100; x -= 20) {
+            run(20);
+            touch(MotionEvent.ACTION_MOVE, x, 240);
+        }
+        touch(MotionEvent.ACTION_UP, 100, 240);
+        run(1000);
+        tap(420, 240);
+        answer(0);
+        answer(0);
+        assertEquals(680, PlayerInventory.getFruitCount());
         launcher.pause().stop().destroy();
 
         launchToMenu();
-        assertEquals(fruits, PlayerInventory.getFruitCount());
+        assertEquals(680, PlayerInventory.getFruitCount());
         assertFalse(GameController.soundEnabled);
         assertFalse(ViewMenu.treasureReady);
-        Dialog before = ShadowDialog.getLatestDialog();
         tap(400, 190);
-        tap(400, 268);
-        run(1500);
+        tap(160, 269);
+        run(1000);
+        assertTrue(ViewLevelSelectEpisodeOne.levelNodes.get(1).unlocked);
+        back();
+        Object lastDialog = ShadowDialog.getLatestDialog();
+        tap(400, 269);
+        run(1000);
         assertEquals(510, screen().screenId);
-        assertSame(before, ShadowDialog.getLatestDialog());
+        assertSame(lastDialog, ShadowDialog.getLatestDialog());
     }
 }

@@ -1,43 +1,90 @@
 package com.taltavik;
 
-import com.taltavik.newgameproject.GameController;
+import android.view.MotionEvent;
+
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.levelselect.ViewMenu;
-import com.taltavik.newgameproject.store.InGameShopScreen;
+import com.taltavik.newgameproject.playerstate.Player;
 
 import org.junit.Test;
 
-/** Job 10: boss rush. */
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 10: boss rush, once bought in the store, starts from the menu's Boss Rush button on a boss
+ * level with one life, and a death ends in its over screen (408).
+ */
 public class BossRushTest extends GameTest {
-    static void waitLevel() {
+    private static final String BOSS_MAP = ".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map";
+
+    /** Taps Boss Rush and waits for the level to load. */
+    private void startBossRush() {
+        tap(655, 330);
         long start = System.currentTimeMillis();
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < start + 20000) run(16);
+        assertNull("the level did not load", GameplayView.currentScreen);
+        run(500);
+        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));
+        assertEquals(1, Player.lives);
     }
+
+    /** Holds the HUD's right arrow until the player runs into the level's death zone. */
+    private void dieRunningRight() {
+        touch(MotionEvent.ACTION_DOWN, 240, 440);
+        for (int t = 0; t < 10000 && GameplayView.currentScreen == null; t += 100) run(100);
+        System.out.println("DBG after run cur=" + GameplayView.currentScreen + " x=" + GameplayView.player.position.x + "," + GameplayView.player.position.y + " map=" + LevelManager.getMapPath() + " st=" + GameplayView.player.stateMachine.currentState.getClass().getSimpleName() + " lives=" + Player.lives + " scene=" + com.taltavik.newgameproject.SceneManager.currentScene);
+        touch(MotionEvent.ACTION_UP, 240, 440);
+        for (int t = 0; t < 5000 && GameplayView.currentScreen.screenId != 408; t += 100) run(100);
+        assertEquals(408, GameplayView.currentScreen.screenId);
+    }
+
     @Test
-    public void probe() {
+    public void deathEndsInTheOverScreen() {
         launchToMenu();
         ViewMenu.unlockBossRush();
-        run(100);
-        tap(655, 330);
-        run(300);
-        System.out.println("PROBE after BR screen=" + screen() + " id=" + screen().screenId + " seq=" + LevelManager.sequence + " map=" + LevelManager.getMapPath());
-        waitLevel();
-        System.out.println("PROBE cur=" + GameplayView.currentScreen + " player=" + GameplayView.player + " screen=" + screen());
+        startBossRush();
+        dieRunningRight();
     }
+
     @Test
-    public void shop() {
+    public void lockedBossRushIgnoresTheTap() {
         launchToMenu();
-        LevelManager.loadLevel(1, 1, 1);
-        GameController.switchScreen(500);
-        waitLevel();
-        System.out.println("PROBE cur=" + GameplayView.currentScreen + " player=" + GameplayView.player);
-        GameplayView.showNextLevel();
-        run(300);
-        System.out.println("PROBE shop=" + GameplayView.currentScreen);
-        InGameShopScreen s = (InGameShopScreen) GameplayView.currentScreen;
-        tap(152, 206);
-        run(300);
-        System.out.println("PROBE dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        tap(655, 330);
+        run(200);
+        assertEquals(501, screen().screenId);
+    }
+
+    @Test
+    public void overScreenExitEndsTheRunAndANewRunStartsOnABossLevelAgain() {
+        launchToMenu();
+        ViewMenu.unlockBossRush();
+        startBossRush();
+        dieRunningRight();
+        tap(500, 303);
+        assertEquals(501, screen().screenId);
+        assertNull(LevelManager.sequence);
+        assertFalse(LevelManager.levelActive);
+        LevelManager.loadLevel(1, 1, 1); // the player opens level 1-1, as the level select does
+        startBossRush();
+    }
+
+    @Test
+    public void overScreenRestartStartsANewRun() {
+        launchToMenu();
+        ViewMenu.unlockBossRush();
+        startBossRush();
+        dieRunningRight();
+        tap(300, 303);
+        run(200);
+        assertEquals(500, screen().screenId);
+        assertNotNull(LevelManager.sequence);
+        assertEquals(0, LevelManager.levelCounter);
+        assertEquals(1, Player.lives);
     }
 }
+

@@ -2,6 +2,7 @@ package com.taltavik;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.taltavik.debug.Logger;
@@ -15,13 +16,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 12: a debug build (Logger.enabled) opens the debug menu from a level and the debug level
@@ -53,6 +55,12 @@ public class DebugDialogTest extends GameTest {
         long end = System.currentTimeMillis() + 20000;
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
         assertNull(GameplayView.currentScreen);
+    }
+
+    private void pressKey3() {
+        launcher.get().onKeyDown(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
+        launcher.get().onKeyUp(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_3));
+        run(100);
     }
 
     private static boolean errorReported() {
@@ -91,10 +99,24 @@ public class DebugDialogTest extends GameTest {
     }
 
     @Test
-    public void withoutADebugBuildTheDebugButtonIsNotThere() {
+    public void debugKeySkipsToTheNextStageAndACornerTapOffersAnObject() {
+        playLevel(true);
+        tap(40, 40);
+        assertEquals("Add Object", ShadowToast.getTextOfLatestToast());
+        pressKey3();
+        assertEquals("maps/episodes/episode1/W1L2P1/W1L2P1.map", LevelManager.getMapPath());
+        assertEquals(400, GameplayView.currentScreen.screenId);
+    }
+
+    @Test
+    public void withoutADebugBuildNoDebugControlAnswers() {
         playLevel(false);
+        tap(40, 40);
         tap(400, 48);
+        pressKey3();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(GameplayView.currentScreen);
+        assertEquals("maps/episodes/episode1/W1L1P1/W1L1P1.map", LevelManager.getMapPath());
     }
 
     @Test
@@ -103,9 +125,8 @@ public class DebugDialogTest extends GameTest {
         tap(400, 48);
         tap(640, 24);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Enter Code", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getMessage().toString());
-        EditText input = (EditText) ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getView();
-        input.setText("c0000");
+        assertEquals("Enter Code", shadowOf(dialog).getMessage().toString());
+        ((EditText) shadowOf(dialog).getView()).setText("c0000");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(100);
         assertFalse(dialog.isShowing());
@@ -127,6 +148,16 @@ public class DebugDialogTest extends GameTest {
         debugLevelSelect();
         tap(400, 432);
         assertEquals("maps/episodes/episode1/W1L2P1/W1L2P1.map", LevelManager.getMapPath());
+    }
+
+    @Test
+    public void debugLevelSelectClearWipesThePick() {
+        launchToMenu();
+        debugLevelSelect();
+        tap(160, 192);
+        tap(240, 432);
+        tap(400, 432);
+        assertEquals(0, LevelManager.getLevelId());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.taltavik;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,11 @@ import android.widget.TextView;
 import com.taltavik.core.Display;
 import com.taltavik.core.ScreenContext;
 import com.taltavik.jungleadventures2_prem.R;
+import com.taltavik.newgameproject.GameController;
+import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.android.AndroidLauncher;
+import com.taltavik.newgameproject.playerstate.Player;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -46,6 +51,39 @@ public abstract class GameTest {
         launch();
         run(4200);
         assertEquals(501, screen().screenId);
+    }
+
+    /** Opens the first level as a level node does, waits out its loading overlay and lets the player land. */
+    protected void openFirstLevel() {
+        launchToMenu();
+        LevelManager.loadLevel(1, 1, 1);
+        GameplayView.commitExtraLives();
+        GameController.switchScreen(500);
+        long end = System.currentTimeMillis() + 30000;
+        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        run(1000);
+    }
+
+    /**
+     * Holds the arrow key toward x, jumping whenever a step stops the walk, until the player is
+     * there, has no health left or a screen covers the play.
+     */
+    protected void walkTo(float x) {
+        Player player = GameplayView.player;
+        int arrow = x > player.position.x ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+        launcher.get().onKeyDown(arrow, new KeyEvent(KeyEvent.ACTION_DOWN, arrow));
+        for (int t = 0; t < 30000 && Math.abs(player.position.x - x) > 20 && player.health > 0
+                && GameplayView.currentScreen == null; t += 100) {
+            float from = player.position.x;
+            run(100);
+            if (player.position.x == from && player.health > 0) {
+                launcher.get().onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+                run(100);
+                launcher.get().onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+                run(500);
+            }
+        }
+        launcher.get().onKeyUp(arrow, new KeyEvent(KeyEvent.ACTION_UP, arrow));
     }
 
     @After

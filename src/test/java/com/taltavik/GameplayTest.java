@@ -3,66 +3,133 @@ package com.taltavik;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.PlayerInventory;
-import com.taltavik.newgameproject.SceneManager;
+import com.taltavik.newgameproject.playerstate.Player;
 
 import org.junit.Test;
 
-/** Job 5: the first level loads and plays. */
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 5: the first level loads behind the loading overlay (400) and plays: keys and the HUD move,
+ * jump and shoot, fruits count, the ape hurts, and the HUD quick-buys spend fruits.
+ */
 public class GameplayTest extends GameTest {
-    void p(String s) {
-        System.out.println("PROBE " + s + " cur=" + GameplayView.currentScreen + " player=" + (GameplayView.player == null ? null : GameplayView.player.position.x + "," + GameplayView.player.position.y + " " + GameplayView.player.getClass().getSimpleName() + " hp=" + GameplayView.player.health + " st=" + (GameplayView.player.stateMachine == null ? null : GameplayView.player.stateMachine.currentState.getClass().getSimpleName()) + " gr=" + GameplayView.player.grounded + " box=" + GameplayView.player.collider.getWidth() + "x" + GameplayView.player.collider.getHeight() + " fr=" + com.taltavik.newgameproject.playerstate.Player.facingRight) + " fruits=" + PlayerInventory.getFruitCount() + " scene=" + SceneManager.currentScene + " ammo=" + PlayerInventory.getWeaponAmmo());
-    }
-    void key(int code, boolean down) {
-        if (down) launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        else launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-    @Test
-    public void probe() {
+    /** Opens W1L1P1 as a level node does, waits out the loading overlay, the landing and the buy cooldowns. */
+    private void playFirstLevel() {
         launchToMenu();
         LevelManager.loadLevel(1, 1, 1);
+        GameplayView.commitExtraLives();
         GameController.switchScreen(500);
-        long start = System.currentTimeMillis();
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < start + 20000) run(16);
-        p("loaded");
-        run(1000);
-        p("idle");
-        key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
-        run(1000);
-        p("right key 1s");
-        key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
-        run(500);
-        p("right key released");
-        key(KeyEvent.KEYCODE_DPAD_UP, true);
-        run(100);
-        p("jump key");
-        key(KeyEvent.KEYCODE_DPAD_UP, false);
-        run(300);
-        p("jump +300");
-        run(1000);
-        p("jump +1300");
+        assertEquals(400, GameplayView.currentScreen.screenId);
+        // The map loads on the game's loading thread, in real time.
+        long end = System.currentTimeMillis() + 30000;
+        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        assertNull(GameplayView.currentScreen);
+        run(2000);
+    }
+
+    private void key(int code, boolean down) {
+        if (down) launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        else launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        run(16);
+    }
+
+    @Test
+    public void firstLevelPlaysWithTheHud() {
+        playFirstLevel();
+        assertEquals(500, screen().screenId);
+        assertEquals("maps/episodes/episode1/W1L1P1/W1L1P1.map", LevelManager.getMapPath());
+        Player player = GameplayView.player;
+        float ground = player.position.y;
+        int fruits = PlayerInventory.getFruitCount(), health = player.health;
+
+        touch(MotionEvent.ACTION_DOWN, 725, 375);
+        run(700);
+        assertTrue(player.position.y < ground);
+        touch(MotionEvent.ACTION_UP, 725, 375);
+        run(1500);
+
         touch(MotionEvent.ACTION_DOWN, 240, 440);
-        run(1000);
-        p("hud right 1s");
+        for (int t = 0; t < 6000 && player.health == health; t += 100) run(100);
+        run(500);
         touch(MotionEvent.ACTION_UP, 240, 440);
-        run(500);
-        p("hud right up");
-        touch(MotionEvent.ACTION_DOWN, 80, 440);
+        assertTrue(player.position.x > 700);
+        assertEquals(fruits + 2, PlayerInventory.getFruitCount());
+        assertEquals(health - 1, player.health);
+    }
+
+    @Test
+    public void keysMoveJumpAndShoot() {
+        playFirstLevel();
+        Player player = GameplayView.player;
+        float x = player.position.x, ground = player.position.y;
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+        run(1500);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+        assertTrue(player.position.x > x);
+
+        key(KeyEvent.KEYCODE_DPAD_UP, true);
+        key(KeyEvent.KEYCODE_DPAD_UP, false);
+        run(200);
+        assertTrue(player.position.y < ground);
+        run(1500);
+        assertEquals(ground, player.position.y, 1);
+
+        PlayerInventory.setWeaponType(0);
+        PlayerInventory.setWeaponAmmo(5);
+        int entities = GameplayView.map.allEntities.size();
+        key(KeyEvent.KEYCODE_DPAD_DOWN, true);
+        key(KeyEvent.KEYCODE_DPAD_DOWN, false);
+        assertEquals(4, PlayerInventory.getWeaponAmmo());
+        assertEquals(entities + 1, GameplayView.map.allEntities.size());
+    }
+
+    @Test
+    public void quickBuysSpendFruits() {
+        playFirstLevel();
+        Player player = GameplayView.player;
+        int lives = Player.lives;
+        PlayerInventory.setFruitCount(1000);
+        tap(520, 24);
+        assertEquals("a full health bar is not refilled", 1000, PlayerInventory.getFruitCount());
+
+        player.health = 2;
         run(1000);
-        p("hud left 1s");
-        touch(MotionEvent.ACTION_UP, 80, 440);
-        run(500);
-        p("hud left up");
-        tap(725, 375);
-        p("hud jump");
-        run(1500);
-        p("hud jump later");
-        tap(550, 440);
-        p("hud shoot");
-        run(1500);
-        p("later");
+        tap(520, 24);
+        assertEquals(AnimIds.playerHp, player.health);
+        int fruits = PlayerInventory.getFruitCount();
+        assertTrue(fruits < 1000);
+
+        tap(600, 24);
+        assertEquals(10, PlayerInventory.getWeaponAmmo());
+        assertEquals(fruits - AnimIds.refillCosts[0], PlayerInventory.getFruitCount());
+        fruits = PlayerInventory.getFruitCount();
+
+        tap(680, 24);
+        assertEquals(lives + 1, Player.lives);
+        assertEquals(fruits - AnimIds.lifeCost, PlayerInventory.getFruitCount());
+    }
+
+    @Test
+    public void quickBuysWithTooFewFruitsBuyNothing() {
+        playFirstLevel();
+        Player player = GameplayView.player;
+        int lives = Player.lives;
+        PlayerInventory.setFruitCount(0);
+        player.health = 2;
+        tap(520, 24);
+        tap(600, 24);
+        tap(680, 24);
+        assertEquals(2, player.health);
+        assertEquals(0, PlayerInventory.getWeaponAmmo());
+        assertEquals(lives, Player.lives);
+        assertEquals(0, PlayerInventory.getFruitCount());
     }
 }

@@ -34,7 +34,13 @@ public class PauseTest extends GameTest {
         run(1500);
         ((ViewLevelSelectEpisodeOne) screen()).openLevel("w1L1P1");
         tap(80, 408);
-        run(3000);
+        waitForLevel();
+    }
+
+    /** The map loads on the game's loading thread, in real time. */
+    private static void waitForLevel() {
+        long end = System.currentTimeMillis() + 30000;
+        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
         assertNull(GameplayView.currentScreen);
     }
 
@@ -52,13 +58,15 @@ public class PauseTest extends GameTest {
 
         pause();
         GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.restartId);
+        run(100);
         answer(0);
         assertEquals(500, screen().screenId);
         assertEquals(400, GameplayView.currentScreen.screenId);
 
-        run(3000);
+        waitForLevel();
         pause();
         GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.quitId);
+        run(100);
         answer(0);
         assertEquals(505, screen().screenId);
     }
@@ -69,8 +77,10 @@ public class PauseTest extends GameTest {
         pause();
         Object level = screen();
         GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.quitId);
+        run(100);
         answer(1);
         GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.restartId);
+        run(100);
         answer(1);
         assertEquals(level, screen());
         assertEquals(401, GameplayView.currentScreen.screenId);
@@ -81,8 +91,11 @@ public class PauseTest extends GameTest {
         playLevel();
         pause();
         tap(720, 336);
+        System.out.println("DBG after music " + GameController.musicEnabled + GameController.soundEnabled + GameController.gameReady);
         tap(720, 432);
+        System.out.println("DBG after sound " + GameController.musicEnabled + GameController.soundEnabled + GameController.gameReady);
         tap(616, 48);
+        System.out.println("DBG after vib " + GameController.musicEnabled + GameController.soundEnabled + GameController.gameReady);
         assertFalse(GameController.musicEnabled);
         assertFalse(GameController.soundEnabled);
         assertFalse(GameController.gameReady);

@@ -2,6 +2,7 @@ package com.taltavik;
 
 import android.view.MotionEvent;
 
+import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.levelselect.ViewCredits;
 import com.taltavik.newgameproject.levelselect.ViewLevelSelectEpisodeOne;
 
@@ -69,8 +70,10 @@ public class StoryHelpCreditsTest extends GameTest {
         assertEquals(2, helpScene());
         for (int i = 0; i < 5; i++) tap(400, 240);
         assertEquals(5, helpScene());
+        boolean sound = GameController.soundEnabled;
         tap(80, 48);
         assertEquals(501, screen().screenId);
+        assertEquals(sound, GameController.soundEnabled);
     }
 
     @Test

@@ -46,6 +46,7 @@ import com.taltavik.newgameproject.levelselect.LevelNode;
 import com.taltavik.newgameproject.levelselect.LevelSelectEpisodeThree;
 import com.taltavik.newgameproject.levelselect.LevelSelectEpisodeTwoView;
 import com.taltavik.newgameproject.levelselect.ViewLevelSelectEpisodeOne;
+import com.taltavik.newgameproject.levelselect.ViewMenu;
 import com.taltavik.newgameproject.playerstate.AttackState;
 import com.taltavik.newgameproject.playerstate.AttackState2;
 import com.taltavik.newgameproject.playerstate.BrakeState;
@@ -179,6 +180,7 @@ public class GameInitializer {
         LevelSelectEpisodeThree.clearStatics();
         LevelSelectEpisodeTwoView.resetStatics();
         ViewLevelSelectEpisodeOne.resetStatics();
+        ViewMenu.resetStatics();
         GameOverScreen.resetStatics();
         LevelClearedScreen.resetState();
         LoadingScreen.resetPaintError();

@@ -66,6 +66,7 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
         if (kind.equals("PLAYER")) {
             GameplayView.player.position.x = p[0];
             GameplayView.player.position.y = p[1];
+            GameplayView.player.resetLives();
             add(map, GameplayView.player, name);
             return;
         }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.taltavik.core.Button2;
+import com.taltavik.core.CollisionManager;
 import com.taltavik.core.EffectManager;
 import com.taltavik.core.Entity;
 import com.taltavik.core.GameMap;
@@ -168,6 +169,7 @@ public class GameplayView extends ScreenContext {
         CameraManager.update();
         GameplayView.instance.updateTicker();
         map.update();
+        CollisionManager.checkCollisions();
         // A transition queued during map.update() is applied here, before any entity updates, so
         // the player is never swapped in the middle of the entity pass.
         applyPendingTransition();

@@ -50,8 +50,8 @@ public class HudController extends InputController {
     /**
      * Set to negative values by resetControls when no pointer holds a direction.
      */
-    private int leftDirectionId;
-    private int rightDirectionId;
+    private int leftDirectionId = -399;
+    private int rightDirectionId = -499;
 
     private boolean jumpHeld;
     private int jumpTouchPointer;

@@ -47,6 +47,8 @@ public class ViewMenu extends ScreenContext {
     private Button2 bossRushButton;
     private Button2 treasureButton;
     private Button2[] buttons;
+    /** Set by a press on this screen, so the release of a press made on the screen before is ignored. */
+    private boolean pressed;
 
     public ViewMenu() {
         super("ViewMenu");
@@ -81,6 +83,8 @@ public class ViewMenu extends ScreenContext {
 
     public static void restartGame() {
         LevelManager.startSequence();
+        // In sequence mode loadLevel ignores its arguments and loads the boss drawn above.
+        LevelManager.loadLevel(1, 1, 1);
         restartPending = true;
     }
 
@@ -104,6 +108,11 @@ public class ViewMenu extends ScreenContext {
 
     public static void scaleUnfreezeCost() {
         defaultCost /= AnimIds.costScale;
+    }
+
+    /** scaleUnfreezeCost divides defaultCost on every start, so a new run begins from the unscaled price. */
+    public static void resetStatics() {
+        defaultCost = 20000;
     }
 
     @Override
@@ -180,6 +189,8 @@ public class ViewMenu extends ScreenContext {
     // Buttons act on release, as on the screens they open, so the release lands on no new screen.
     @Override
     public void onPointerReleased(int identifier, int x, int y) {
+        if (!pressed) return;
+        pressed = false;
         if (dialogHandler != null) {
             dialogHandler.handleTouch(x, y);
             return;
@@ -195,6 +206,7 @@ public class ViewMenu extends ScreenContext {
 
     @Override
     public void onPointerPressed(int identifier, int x, int y) {
+        pressed = true;
     }
 
     @Override

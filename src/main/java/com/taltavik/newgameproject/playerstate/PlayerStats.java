@@ -43,6 +43,10 @@ public class PlayerStats {
         refillStock = 0;
         weaponType2 = 0;
         pickupCount = 0;
+        // scaleFruitCosts divides these in place on every start, so a new run begins from the unscaled prices.
+        AnimIds.healthRefillPrice = 1000;
+        AnimIds.secondaryPrice = 500;
+        AnimIds.itemPrices = new int[]{500, 1000, 1500};
     }
 
     /**

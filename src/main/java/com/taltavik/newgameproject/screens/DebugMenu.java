@@ -239,7 +239,7 @@ public class DebugMenu extends BaseScreen
     public void onKeyDown(int keyCode) { }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer)
+    public void onTouchDown(int pointer, int x, int y)
     {
         if (nextButton.hitTest(x, y))
             pageIndex = nextPageIndex();
@@ -252,7 +252,7 @@ public class DebugMenu extends BaseScreen
     }
 
     @Override
-    public void onTouchUp(int touchX, int touchY, int pointerId)
+    public void onTouchUp(int pointerId, int touchX, int touchY)
     {
         if (cancelButton.hitTest(touchX, touchY))
         {

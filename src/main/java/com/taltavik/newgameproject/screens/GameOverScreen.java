@@ -80,6 +80,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
         targetX = targetY = 0;
         retryCount = 3;
         freezeTimer = 0;
+        AnimIds.reviveFruitCost = 50;
     }
 
     @Override
@@ -376,7 +377,7 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer)
+    public void onTouchDown(int pointer, int x, int y)
     {
         // The save-me box is checked first and wins over the ad panel and the buttons.
         String bounds = hitTester.getAttachmentName(x, y);

@@ -22,15 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Job 9: the store (508) sells for fruits, grants and saves what it sells, refuses what the player
  * can't pay, and leaves real-money items to billing, which answers unpaid; the in-game shop (409)
  * sells skins likewise.
- * The stand-in skeletons have no hit boxes and put every store item at one spot, so an item is
- * pressed by starting its clicked state, as a tap on it does, and the popup's Buy by the action
- * its press animation ends in.
+ * The stand-in skeletons lack the store's named hit boxes and put every store item at one spot, so
+ * an item is pressed by starting its clicked state, as a tap on it does, and the popup's Buy by the
+ * action its press animation ends in.
  */
 public class StoreTest extends GameTest {
     private static final int PARACHUTES = -4, UTILITIES = -5, CARPET = 29, LEAF = 27, ONE_UP = 17, BOSS_RUSH = 24;
@@ -76,77 +75,6 @@ public class StoreTest extends GameTest {
         assertEquals("CARPET", Preferences.get("PARACHUTE_TYPE_STORAGE", null));
     }
 
-    @Test
-    public void tooFewFruitsSaysSoAndGrantsNothing() {
-        openStore(PARACHUTES);
-        PlayerInventory.setFruitCount(100);
-        pressItem(CARPET);
-        buy();
-        assertEquals("You don't have enough fruits to buy this item.", lastDialogMessage());
-        assertNull(ViewStore.instance.activePopup);
-        assertEquals(100, PlayerInventory.getFruitCount());
-        assertNull(Preferences.get("STORE_ITEM_" + CARPET, null));
-        assertNull(Preferences.get("PARACHUTE_TYPE_STORAGE", null));
-    }
-
-    @Test
-    public void ownedItemIsEquippedAgainWithoutPaying() {
-        openStore(PARACHUTES);
-        pressItem(CARPET);
-        buy();
-        pressItem(LEAF);
-        assertEquals("LEAF", Preferences.get("PARACHUTE_TYPE_STORAGE", null));
-        pressItem(CARPET);
-        assertNull(ViewStore.instance.activePopup);
-        assertEquals("CARPET", Preferences.get("PARACHUTE_TYPE_STORAGE", null));
-        assertEquals(350, PlayerInventory.getFruitCount());
-    }
-
-    @Test
-    public void consumableSellsAgainWhileAOneTimeItemSaysItIsOwned() {
-        openStore(UTILITIES);
-        pressItem(ONE_UP);
-        buy();
-        pressItem(ONE_UP);
-        buy();
-        assertEquals("2", Preferences.get("NO_OF_LIVES_TO_ADD", null));
-        pressItem(BOSS_RUSH);
-        buy();
-        int fruits = PlayerInventory.getFruitCount();
-        pressItem(BOSS_RUSH);
-        run(200);
-        assertNull(ViewStore.instance.activePopup);
-        assertEquals("You have already purchased this item.", lastDialogMessage());
-        assertEquals(fruits, PlayerInventory.getFruitCount());
-    }
-
-    @Test
-    public void realMoneyItemGetsBillingsUnpaidAnswerAndNothingIsGranted() throws InterruptedException {
-        openStore(UTILITIES);
-        IAPManager.hasPendingError = false;
-        StoreCatalog.purchase(StoreCatalog.StoreItems.fruit_bundle1, StorePurchasePopup.create(StoreCatalog.StoreItems.fruit_bundle1, ViewStore.currentScreen));
-        for (int i = 0; i < 200 && !IAPManager.hasPendingError; i++) Thread.sleep(10);
-        run(200);
-        assertEquals(105, IAPManager.responseCode);
-        assertNull(IAPManager.purchase);
-        assertEquals(500, PlayerInventory.getFruitCount());
-        assertEquals(-1, StoreCatalog.getItem(StoreCatalog.StoreItems.fruit_bundle1).getLevel());
-    }
-
-    @Test
-    public void backButtonLeavesThePageThenTheStoreSavingFruits() {
-        openStore(PARACHUTES);
-        assertSame(ViewStore.parachutesScreen, ViewStore.currentScreen);
-        PlayerInventory.setFruitCount(420);
-        tap(32, 32);
-        run(1100);
-        assertNull(ViewStore.currentScreen);
-        assertEquals(508, screen().screenId);
-        tap(32, 32);
-        assertEquals(501, screen().screenId);
-        assertEquals("420", Preferences.get("STORE_FRUIT_COUNT", null));
-    }
-
     /** Plays the first level as the level select starts it and opens the shop as its door does. */
     private InGameShopScreen openInGameShop(int fruits) {
         launchToMenu();
@@ -156,6 +84,7 @@ public class StoreTest extends GameTest {
         long start = System.currentTimeMillis();
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < start + 20000) run(16);
         assertNull("the level did not load", GameplayView.currentScreen);
+        run(500);
         GameplayView.showNextLevel();
         run(100);
         assertEquals(409, GameplayView.currentScreen.screenId);
@@ -183,13 +112,84 @@ public class StoreTest extends GameTest {
     }
 
     @Test
+    public void tooFewFruitsSaysSoAndGrantsNothing() {
+        openStore(PARACHUTES);
+        PlayerInventory.setFruitCount(100);
+        pressItem(CARPET);
+        buy();
+        assertEquals("You don't have enough fruits to buy this item.", lastDialogMessage());
+        assertNull(ViewStore.instance.activePopup);
+        assertEquals(100, PlayerInventory.getFruitCount());
+        assertNull(Preferences.get("STORE_ITEM_" + CARPET, null));
+        assertNull(Preferences.get("PARACHUTE_TYPE_STORAGE", null));
+    }
+
+    @Test
     public void inGameShopSaysWhenFruitsAreTooFew() {
         InGameShopScreen shop = openInGameShop(0);
         tap(152, 206);
-        System.out.println("DBG cur=" + GameplayView.currentScreen + " disp=" + screen() + " sel=" + shop.selectedItemId + " pend=" + shop.skinDialogPending);
         answerYes();
         assertEquals("You don't have enough fruits to buy this item.", lastDialogMessage());
         assertNull(Preferences.get("STORE_ITEM_" + shop.selectedItemId, null));
         assertEquals(0, PlayerInventory.getFruitCount());
+    }
+
+    @Test
+    public void ownedItemIsEquippedAgainWithoutPaying() {
+        openStore(PARACHUTES);
+        pressItem(CARPET);
+        buy();
+        pressItem(LEAF);
+        assertEquals("LEAF", Preferences.get("PARACHUTE_TYPE_STORAGE", null));
+        pressItem(CARPET);
+        assertNull(ViewStore.instance.activePopup);
+        assertEquals("CARPET", Preferences.get("PARACHUTE_TYPE_STORAGE", null));
+        assertEquals(350, PlayerInventory.getFruitCount());
+    }
+
+    @Test
+    public void consumableSellsAgainWhileAOneTimeItemSaysItIsOwned() {
+        openStore(UTILITIES);
+        pressItem(ONE_UP);
+        buy();
+        pressItem(ONE_UP);
+        buy();
+        assertEquals("2", Preferences.get("NO_OF_LIVES_TO_ADD", null));
+        pressItem(BOSS_RUSH);
+        buy();
+        assertEquals("true", Preferences.get("BOSS_RUSH_UNLOCKED", null));
+        assertEquals(200, PlayerInventory.getFruitCount());
+        pressItem(BOSS_RUSH);
+        run(200);
+        assertNull(ViewStore.instance.activePopup);
+        assertEquals("You have already purchased this item.", lastDialogMessage());
+        assertEquals(200, PlayerInventory.getFruitCount());
+    }
+
+    @Test
+    public void realMoneyItemGetsBillingsUnpaidAnswerAndNothingIsGranted() throws InterruptedException {
+        openStore(UTILITIES);
+        IAPManager.hasPendingError = false;
+        StoreCatalog.purchase(StoreCatalog.StoreItems.fruit_bundle1, StorePurchasePopup.create(StoreCatalog.StoreItems.fruit_bundle1, ViewStore.currentScreen));
+        for (int i = 0; i < 200 && !IAPManager.hasPendingError; i++) Thread.sleep(10);
+        run(200);
+        assertEquals(105, IAPManager.responseCode);
+        assertNull(IAPManager.purchase);
+        assertEquals(500, PlayerInventory.getFruitCount());
+        assertEquals(-1, StoreCatalog.getItem(StoreCatalog.StoreItems.fruit_bundle1).getLevel());
+    }
+
+    @Test
+    public void backButtonLeavesThePageThenTheStoreSavingFruits() {
+        openStore(PARACHUTES);
+        assertSame(ViewStore.parachutesScreen, ViewStore.currentScreen);
+        PlayerInventory.setFruitCount(420);
+        tap(32, 32);
+        run(1100);
+        assertNull(ViewStore.currentScreen);
+        assertEquals(508, screen().screenId);
+        tap(32, 32);
+        assertEquals(501, screen().screenId);
+        assertEquals("420", Preferences.get("STORE_FRUIT_COUNT", null));
     }
 }

@@ -1,0 +1,111 @@
+package com.taltavik;
+
+import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.PlayerInventory;
+import com.taltavik.newgameproject.levelselect.ViewMenu;
+import com.taltavik.newgameproject.playerstate.Player;
+import com.taltavik.newgameproject.playerstate.PlayerStats;
+import com.taltavik.newgameproject.screens.GameOverScreen;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 6: the ape's hit on the last health costs a life and play goes on from the last checkpoint
+ * (406); with no life left the game is over (405): revive for fruits, restart or exit.
+ */
+public class DeathTest extends GameTest {
+    /** Waits until the overlay with this id covers the play. */
+    private static void awaitOverlay(int id) {
+        for (int t = 0; t < 8000 && (GameplayView.currentScreen == null || GameplayView.currentScreen.screenId != id); t += 16) run(16);
+        assertEquals(id, GameplayView.currentScreen.screenId);
+    }
+
+    /** Walks into the ape with one health left, after earlier hits, and dies with this many lives. */
+    private void dieWith(int lives) {
+        PlayerStats.setLives(lives);
+        GameplayView.player.health = 1;
+        walkTo(1000);
+    }
+
+    /** Waits out the restart overlay, back to play. */
+    private static void awaitPlay() {
+        for (int t = 0; t < 5000 && GameplayView.currentScreen != null; t += 16) run(16);
+        assertNull(GameplayView.currentScreen);
+    }
+
+    @Test
+    public void theLastHitCostsALifeAndPlayGoesOnFromTheStart() {
+        openFirstLevel();
+        Player player = GameplayView.player;
+        dieWith(5);
+        awaitOverlay(406);
+        assertEquals(4, Player.lives);
+        awaitPlay();
+        assertEquals(200, player.position.x, 1);
+        assertEquals(5, player.health);
+        assertEquals(500, screen().screenId);
+    }
+
+    @Test
+    public void afterTheFlowerPlayGoesOnFromIt() {
+        openFirstLevel();
+        walkTo(1900);
+        dieWith(5);
+        awaitOverlay(406);
+        awaitPlay();
+        assertEquals(1800, GameplayView.player.position.x, 100);
+        assertEquals(4, Player.lives);
+    }
+
+    @Test
+    public void reviveNeedsItsFruitsAndBuysALifeBack() {
+        openFirstLevel();
+        dieWith(1);
+        awaitOverlay(405);
+        assertEquals(0, Player.lives);
+        // The placeholder skeleton has no "cost" box to tap: its "fruits" animation ends as the tap would end it.
+        PlayerInventory.setFruitCount(1);
+        GameplayView.currentScreen.onAnimationComplete(GameOverScreen.fruitsAnimation);
+        run(100);
+        assertEquals("You don't have enough fruits !!!.", dialogMessage());
+        answer(0);
+        assertEquals(0, Player.lives);
+        assertEquals(405, GameplayView.currentScreen.screenId);
+
+        PlayerInventory.setFruitCount(10);
+        GameplayView.currentScreen.onAnimationComplete(GameOverScreen.fruitsAnimation);
+        assertEquals(8, PlayerInventory.getFruitCount());
+        assertEquals(1, Player.lives);
+        awaitOverlay(406);
+        awaitPlay();
+        assertEquals(200, GameplayView.player.position.x, 1);
+    }
+
+    @Test
+    public void restartPlaysTheLevelAgainWithFullLives() {
+        openFirstLevel();
+        GameplayView level = GameplayView.getInstance();
+        dieWith(1);
+        awaitOverlay(405);
+        tap(400, 398);
+        assertNotSame(level, screen());
+        assertEquals(500, screen().screenId);
+        assertEquals(5, Player.lives);
+        assertEquals(5, PlayerStats.getLives());
+    }
+
+    @Test
+    public void exitLeavesForTheMenuWithLivesRefilled() {
+        openFirstLevel();
+        dieWith(1);
+        awaitOverlay(405);
+        tap(480, 446);
+        assertTrue(screen() instanceof ViewMenu);
+        assertEquals(5, PlayerStats.getLives());
+    }
+}
