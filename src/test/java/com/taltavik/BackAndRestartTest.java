@@ -1,7 +1,5 @@
 package com.taltavik;
 
-import android.view.MotionEvent;
-
 import com.taltavik.graphics.Preferences;
 import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GameplayView;
@@ -28,6 +26,18 @@ public class BackAndRestartTest extends GameTest {
         assertEquals(backTo, screen().screenId);
     }
 
+    /** From the episode select, opens level 1-1 as a player does, skipping its story. */
+    private void playFirstLevel() {
+        tap(160, 269);
+        run(1000);
+        tap(400, 240);
+        tap(80, 408);
+        long end = System.currentTimeMillis() + 20000;
+        while ((screen().screenId != 500 || GameplayView.currentScreen != null) && System.currentTimeMillis() < end) run(16);
+        assertEquals(500, screen().screenId);
+        assertNull(GameplayView.currentScreen);
+    }
+
     @Test
     public void backLeadsOutOfEachScreen() {
         launchToMenu();
@@ -47,14 +57,10 @@ public class BackAndRestartTest extends GameTest {
     public void backInALevelPausesIt() {
         launchToMenu();
         tap(400, 190);
-        tap(160, 269);
-        run(1000);
-        tap(400, 240);
-        tap(80, 408);
-        long end = System.currentTimeMillis() + 20000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
-        assertNull(GameplayView.currentScreen);
+        playFirstLevel();
+        System.out.println("XX before " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen + " disp=" + com.taltavik.core.Display.instance);
         back();
+        System.out.println("XX after " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen);
         assertEquals(401, GameplayView.currentScreen.screenId);
     }
 
@@ -70,7 +76,7 @@ public class BackAndRestartTest extends GameTest {
         opensAndBacks(640, 269, 513, 501);
     }
 
-    /** Fruits, sound, the treasure, an episode and a level bought with fruits are all still there. */
+    /** Fruits, sound, the treasure, a bought episode and a cleared level are all kept. */
     @Test
     public void progressOutlivesARestart() {
         launchToMenu();
@@ -82,28 +88,20 @@ public class BackAndRestartTest extends GameTest {
         tap(400, 269);
         answer(0);
         answer(0);
-        tap(160, 269);
-        run(1000);
-        touch(MotionEvent.ACTION_DOWN, 600, 240);
-        for (int x = 600; x >= 100; x -= 20) {
-            run(20);
-            touch(MotionEvent.ACTION_MOVE, x, 240);
-        }
-        touch(MotionEvent.ACTION_UP, 100, 240);
-        run(1000);
-        tap(420, 240);
-        answer(0);
-        answer(0);
-        assertEquals(680, PlayerInventory.getFruitCount());
+        playFirstLevel();
+        walkTo(2900);
+        assertEquals(404, GameplayView.currentScreen.screenId);
+        int fruits = PlayerInventory.getFruitCount();
         launcher.pause().stop().destroy();
 
         launchToMenu();
-        assertEquals(680, PlayerInventory.getFruitCount());
+        assertEquals(fruits, PlayerInventory.getFruitCount());
         assertFalse(GameController.soundEnabled);
         assertFalse(ViewMenu.treasureReady);
         tap(400, 190);
         tap(160, 269);
         run(1000);
+        assertTrue(ViewLevelSelectEpisodeOne.levelNodes.get(0).completed);
         assertTrue(ViewLevelSelectEpisodeOne.levelNodes.get(1).unlocked);
         back();
         Object lastDialog = ShadowDialog.getLatestDialog();

@@ -16,8 +16,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: boss rush, once bought in the store, starts from the menu's Boss Rush button on a boss
- * level with one life, and a death ends in its over screen (408).
+ * Job 10: boss rush, once bought in the store (StoreTest buys it; here it is set as bought), starts
+ * from the menu's Boss Rush button on a boss level with one life, and a death ends in its over
+ * screen (408).
  */
 public class BossRushTest extends GameTest {
     private static final String BOSS_MAP = ".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map";
@@ -37,7 +38,6 @@ public class BossRushTest extends GameTest {
     private void dieRunningRight() {
         touch(MotionEvent.ACTION_DOWN, 240, 440);
         for (int t = 0; t < 10000 && GameplayView.currentScreen == null; t += 100) run(100);
-        System.out.println("DBG after run cur=" + GameplayView.currentScreen + " x=" + GameplayView.player.position.x + "," + GameplayView.player.position.y + " map=" + LevelManager.getMapPath() + " st=" + GameplayView.player.stateMachine.currentState.getClass().getSimpleName() + " lives=" + Player.lives + " scene=" + com.taltavik.newgameproject.SceneManager.currentScene);
         touch(MotionEvent.ACTION_UP, 240, 440);
         for (int t = 0; t < 5000 && GameplayView.currentScreen.screenId != 408; t += 100) run(100);
         assertEquals(408, GameplayView.currentScreen.screenId);

@@ -1,6 +1,7 @@
 package com.taltavik;
 
 import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.PlayerInventory;
 import com.taltavik.newgameproject.levelselect.ViewMenu;
 import com.taltavik.newgameproject.playerstate.Player;
@@ -95,6 +96,7 @@ public class DeathTest extends GameTest {
         tap(400, 398);
         assertNotSame(level, screen());
         assertEquals(500, screen().screenId);
+        assertEquals("maps/episodes/episode1/W1L1P1/W1L1P1.map", LevelManager.getMapPath());
         assertEquals(5, Player.lives);
         assertEquals(5, PlayerStats.getLives());
     }

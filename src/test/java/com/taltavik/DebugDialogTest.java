@@ -43,17 +43,9 @@ public class DebugDialogTest extends GameTest {
         run(1500);
     }
 
-    /** Starts level 1-1 from the debug level select, skips its story and waits until it plays. */
     private void playLevel(boolean debugBuild) {
         Logger.enabled = debugBuild;
-        launchToMenu();
-        debugLevelSelect();
-        tap(160, 192);
-        tap(400, 432);
-        run(500);
-        tap(80, 408);
-        long end = System.currentTimeMillis() + 20000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        openFirstLevel();
         assertNull(GameplayView.currentScreen);
     }
 

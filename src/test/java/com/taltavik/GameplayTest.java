@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.taltavik.newgameproject.AnimIds;
-import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.PlayerInventory;
@@ -21,18 +20,10 @@ import static org.junit.Assert.assertTrue;
  * jump and shoot, fruits count, the ape hurts, and the HUD quick-buys spend fruits.
  */
 public class GameplayTest extends GameTest {
-    /** Opens W1L1P1 as a level node does, waits out the loading overlay, the landing and the buy cooldowns. */
+    /** The first level with the player landed and the quick-buy cooldowns (1 s) run out. */
     private void playFirstLevel() {
-        launchToMenu();
-        LevelManager.loadLevel(1, 1, 1);
-        GameplayView.commitExtraLives();
-        GameController.switchScreen(500);
-        assertEquals(400, GameplayView.currentScreen.screenId);
-        // The map loads on the game's loading thread, in real time.
-        long end = System.currentTimeMillis() + 30000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
-        assertNull(GameplayView.currentScreen);
-        run(2000);
+        openFirstLevel();
+        run(1000);
     }
 
     private void key(int code, boolean down) {
@@ -45,6 +36,7 @@ public class GameplayTest extends GameTest {
     public void firstLevelPlaysWithTheHud() {
         playFirstLevel();
         assertEquals(500, screen().screenId);
+        assertNull("the loading overlay is gone", GameplayView.currentScreen);
         assertEquals("maps/episodes/episode1/W1L1P1/W1L1P1.map", LevelManager.getMapPath());
         Player player = GameplayView.player;
         float ground = player.position.y;

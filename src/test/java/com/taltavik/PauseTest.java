@@ -87,15 +87,15 @@ public class PauseTest extends GameTest {
     }
 
     @Test
-    public void musicSoundAndVibrationTogglesAreSavedAndKeptOverARestart() {
+    public void musicSoundAndVibrationTogglesAreSavedAndKeptOverARestart() throws Exception {
         playLevel();
         pause();
         tap(720, 336);
-        System.out.println("DBG after music " + GameController.musicEnabled + GameController.soundEnabled + GameController.gameReady);
+        System.out.println("DBG after music " + PauseDbgTest.st());
         tap(720, 432);
-        System.out.println("DBG after sound " + GameController.musicEnabled + GameController.soundEnabled + GameController.gameReady);
+        System.out.println("DBG after sound " + PauseDbgTest.st());
         tap(616, 48);
-        System.out.println("DBG after vib " + GameController.musicEnabled + GameController.soundEnabled + GameController.gameReady);
+        System.out.println("DBG after vib " + PauseDbgTest.st());
         assertFalse(GameController.musicEnabled);
         assertFalse(GameController.soundEnabled);
         assertFalse(GameController.gameReady);
