@@ -58,9 +58,7 @@ public class BackAndRestartTest extends GameTest {
         launchToMenu();
         tap(400, 190);
         playFirstLevel();
-        System.out.println("XX before " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen + " disp=" + com.taltavik.core.Display.instance);
         back();
-        System.out.println("XX after " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen);
         assertEquals(401, GameplayView.currentScreen.screenId);
     }
 

@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +36,11 @@ public class PauseTest extends GameTest {
         waitForLevel();
     }
 
-    /** The map loads on the game's loading thread, in real time. */
+    /** The map loads on the game's loading thread, in real time; the level then settles. */
     private static void waitForLevel() {
         long end = System.currentTimeMillis() + 30000;
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        run(1000);
         assertNull(GameplayView.currentScreen);
     }
 
@@ -56,10 +56,13 @@ public class PauseTest extends GameTest {
         back();
         assertNull(GameplayView.currentScreen);
 
-        pause();
+        back();
+        assertEquals(401, GameplayView.currentScreen.screenId);
+        Object level = screen();
         GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.restartId);
         run(100);
         answer(0);
+        assertNotSame(level, screen());
         assertEquals(500, screen().screenId);
         assertEquals(400, GameplayView.currentScreen.screenId);
 
@@ -68,7 +71,16 @@ public class PauseTest extends GameTest {
         GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.quitId);
         run(100);
         answer(0);
-        assertEquals(505, screen().screenId);
+        assertTrue(screen() instanceof ViewLevelSelectEpisodeOne);
+    }
+
+    @Test
+    public void storeButtonAsksThenOpensTheStore() {
+        playLevel();
+        pause();
+        tap(720, 144);
+        answer(0);
+        assertEquals(508, screen().screenId);
     }
 
     @Test
@@ -87,15 +99,12 @@ public class PauseTest extends GameTest {
     }
 
     @Test
-    public void musicSoundAndVibrationTogglesAreSavedAndKeptOverARestart() throws Exception {
+    public void musicSoundAndVibrationTogglesAreSavedAndKeptOverARestart() {
         playLevel();
         pause();
         tap(720, 336);
-        System.out.println("DBG after music " + PauseDbgTest.st());
         tap(720, 432);
-        System.out.println("DBG after sound " + PauseDbgTest.st());
         tap(616, 48);
-        System.out.println("DBG after vib " + PauseDbgTest.st());
         assertFalse(GameController.musicEnabled);
         assertFalse(GameController.soundEnabled);
         assertFalse(GameController.gameReady);
@@ -104,6 +113,7 @@ public class PauseTest extends GameTest {
         assertEquals("false", Preferences.getString("isVibrateEnabled", null));
 
         launcher.pause().stop().destroy();
+        // a new process starts with the defaults
         GameController.musicEnabled = GameController.soundEnabled = GameController.gameReady = true;
         launchToMenu();
         assertFalse(GameController.musicEnabled);
@@ -117,8 +127,10 @@ public class PauseTest extends GameTest {
         pause();
         tap(720, 240);
         assertEquals(403, GameplayView.currentScreen.screenId);
+        SceneManager.touchHeldFlag = false;
         touch(MotionEvent.ACTION_DOWN, 725, 375);
         run(50);
+        assertFalse(SceneManager.touchHeldFlag);
         touch(MotionEvent.ACTION_MOVE, 680, 300);
         run(50);
         touch(MotionEvent.ACTION_MOVE, 650, 200);
