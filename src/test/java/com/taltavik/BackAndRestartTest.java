@@ -58,7 +58,9 @@ public class BackAndRestartTest extends GameTest {
         launchToMenu();
         tap(400, 190);
         playFirstLevel();
+        System.out.println("XX before " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen + " paused=" + GameController.isPaused + " " + com.taltavik.core.Display.currentScreen.getClass());
         back();
+        System.out.println("XX after " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen);
         assertEquals(401, GameplayView.currentScreen.screenId);
     }
 

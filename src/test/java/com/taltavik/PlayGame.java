@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the game as the host would: builds AndroidLauncher through create, start and resume, then
  * runs the main looper in 16 ms steps and prints the current screen's class each time it changes.
- * Left out of the default test run; start it with {@code mvn -q test -Dtest=PlayGame}.
+ * Left out of the default test run; start it with {@code mvn -q test -Dtest=PlayGame -DtestOutputToFile=false}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGame {
