@@ -59,7 +59,9 @@ public class BackAndRestartTest extends GameTest {
         tap(400, 190);
         playFirstLevel();
         System.out.println("XX before " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen + " paused=" + GameController.isPaused + " " + com.taltavik.core.Display.currentScreen.getClass());
-        back();
+        launcher.get().onBackPressed();
+        System.out.println("XX immediate " + GameplayView.currentScreen);
+        for (int i = 0; i < 10; i++) { run(16); System.out.println("XX frame " + i + " " + GameplayView.currentScreen); }
         System.out.println("XX after " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen);
         assertEquals(401, GameplayView.currentScreen.screenId);
     }

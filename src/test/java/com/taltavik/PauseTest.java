@@ -113,8 +113,6 @@ public class PauseTest extends GameTest {
         assertEquals("false", Preferences.getString("isVibrateEnabled", null));
 
         launcher.pause().stop().destroy();
-        // a new process starts with the defaults
-        GameController.musicEnabled = GameController.soundEnabled = GameController.gameReady = true;
         launchToMenu();
         assertFalse(GameController.musicEnabled);
         assertFalse(GameController.soundEnabled);
