@@ -21,7 +21,7 @@ import com.taltavik.newgameproject.hud.HUD;
  * rising and slamming down, slapping, dancing while fruits fall from its branches, or rolling
  * across the arena. FruitTreeBoss decides the order and adds its own attacks.
  */
-public class FruitBoss extends Enemy {
+public abstract class FruitBoss extends Enemy {
     /** What the boss is doing. */
     public enum AttackState {
         IDLE, ATTACK_WALK, ATTACK_RISE, ATTACK_SLAP, ATTACK_DANCE, ATTACK_ROOTATOR, ROTATING_ATTACK,
@@ -141,31 +141,10 @@ public class FruitBoss extends Enemy {
         if (maxHitPoints == 0) maxHitPoints = health;
     }
 
-    /** Picks the next attack: a slap when the player is close, otherwise a walk toward it. */
-    public void chooseNextAttack() {
-        startAttack(distanceToPlayer() < 250 && previousState != AttackState.ATTACK_SLAP
-                ? AttackState.ATTACK_SLAP : AttackState.ATTACK_WALK);
-    }
+    /** Picks the next attack and starts it: FruitTreeBoss decides the order. */
+    public abstract void chooseNextAttack();
 
-    public void startAttack(AttackState attack) {
-        switch (attack) {
-            case ATTACK_RISE:
-                startRiseAttack();
-                break;
-            case ATTACK_SLAP:
-                startSlapAttack();
-                break;
-            case ATTACK_DANCE:
-                startDanceAttack();
-                break;
-            case ATTACK_ROOTATOR:
-            case ROTATING_ATTACK:
-                startRotateAttack();
-                break;
-            default:
-                startWalkAttack();
-        }
-    }
+    public abstract void startAttack(AttackState attack);
 
     private void begin(AttackState attack, int anim) {
         state = attack;
