@@ -36,6 +36,7 @@ public class BackAndRestartTest extends GameTest {
         while ((screen().screenId != 500 || GameplayView.currentScreen != null) && System.currentTimeMillis() < end) run(16);
         assertEquals(500, screen().screenId);
         assertNull(GameplayView.currentScreen);
+        run(500);
     }
 
     @Test
@@ -55,20 +56,10 @@ public class BackAndRestartTest extends GameTest {
 
     @Test
     public void backInALevelPausesIt() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) System.out.println("XX thread " + t.getName() + " " + t.getState());
         launchToMenu();
         tap(400, 190);
         playFirstLevel();
-        GameplayView.pauseScreen = new com.taltavik.newgameproject.screens.PauseScreen2(401, screen()) {
-            @Override public void onRestart() { new Throwable("XX onRestart").printStackTrace(System.out); super.onRestart(); }
-            @Override public void onAnimationComplete(int id) { new Throwable("XX anim " + id + " resume=" + resumeId).printStackTrace(System.out); super.onAnimationComplete(id); }
-            @Override public void onTouchUp(int p, int x, int y) { new Throwable("XX touchUp " + x + "," + y).printStackTrace(System.out); super.onTouchUp(p, x, y); }
-        };
-        System.out.println("XX before " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen + " paused=" + GameController.isPaused + " " + com.taltavik.core.Display.currentScreen.getClass());
-        launcher.get().onBackPressed();
-        System.out.println("XX immediate " + GameplayView.currentScreen);
-        for (int i = 0; i < 10; i++) { run(16); System.out.println("XX frame " + i + " " + GameplayView.currentScreen); }
-        System.out.println("XX after " + screen() + " pause=" + GameplayView.pauseScreen + " cur=" + GameplayView.currentScreen);
+        back();
         assertEquals(401, GameplayView.currentScreen.screenId);
     }
 
@@ -98,7 +89,6 @@ public class BackAndRestartTest extends GameTest {
         answer(0);
         playFirstLevel();
         walkTo(2900);
-        System.out.println("XX walked " + GameplayView.player.position.x + "," + GameplayView.player.position.y + " hp=" + GameplayView.player.health + " cur=" + GameplayView.currentScreen + " scr=" + screen());
         assertEquals(404, GameplayView.currentScreen.screenId);
         int fruits = PlayerInventory.getFruitCount();
         launcher.pause().stop().destroy();
