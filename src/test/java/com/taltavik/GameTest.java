@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.taltavik.core.Display;
 import com.taltavik.core.ScreenContext;
 import com.taltavik.jungleadventures2_prem.R;
-import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GameplayView;
-import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.android.AndroidLauncher;
 import com.taltavik.newgameproject.playerstate.Player;
 
@@ -53,12 +51,17 @@ public abstract class GameTest {
         assertEquals(501, screen().screenId);
     }
 
-    /** Opens the first level as a level node does, waits out its loading overlay and lets the player land. */
+    /**
+     * From the menu: Play, episode one, a tap on level 1-1's node and Skip on its story; then waits
+     * out the loading overlay and lets the player land.
+     */
     protected void openFirstLevel() {
         launchToMenu();
-        LevelManager.loadLevel(1, 1, 1);
-        GameplayView.commitExtraLives();
-        GameController.switchScreen(500);
+        tap(400, 190);
+        tap(160, 269);
+        run(1000);
+        tap(400, 240);
+        tap(80, 408);
         long end = System.currentTimeMillis() + 30000;
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
         run(1000);
