@@ -1,5 +1,5 @@
-// Stand-in for Spine's AnimationState: plays animations per track on a clock, looping or not, and tells listeners of start, end and
-// complete; as placeholder animations have no key-framed events, each fires one plain event (int 0, no string) halfway through.
+// Stand-in for Spine's AnimationState: plays animations per track on a clock, looping or not, tells listeners of start, end and
+// complete, and fires the events keyed in each animation as the clock passes their times (a placeholder animation has one, halfway).
 package com.esotericsoftware.spine;
 
 import com.badlogic.gdx.utils.Array;
@@ -7,13 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks of playing animations. update(delta) advances them and fires complete each time an
- * animation reaches its end (every loop, or once when not looping); setAnimation fires end for the
- * entry it replaces and start for the new one. Halfway through each play it fires the placeholder
- * event, which states waiting for a key-framed event go on with. Obfuscated names are the game's calls.
+ * Tracks of playing animations. update(delta) advances them, fires each event key the clock passes
+ * and fires complete each time an animation reaches its end (every loop, or once when not looping);
+ * setAnimation fires end for the entry it replaces and start for the new one. Obfuscated names are
+ * the game's calls.
  */
 public class AnimationState {
-    private static final EventData PLACEHOLDER_EVENT = new EventData("placeholder");
     private final AnimationStateData data;
     private final Array<TrackEntry> tracks = new Array<>();
     private final List<AnimationStateListener> listeners = new ArrayList<>();
@@ -30,14 +29,27 @@ public class AnimationState {
             if (entry == null) continue;
             float last = entry.time, end = entry.endTime;
             entry.time += delta;
-            if (end > 0 && (entry.loop || last < end) && Math.floor((entry.time - end / 2) / end) > Math.floor((last - end / 2) / end)) {
-                for (int l = 0; l < listeners.size(); l++) listeners.get(l).event(i, new Event(PLACEHOLDER_EVENT, entry.time));
-                if (i >= tracks.size || tracks.get(i) != entry) continue;
-            }
+            if (end > 0 && fireEvents(i, entry, last)) continue;
             if (end > 0 && (entry.loop ? (int) (entry.time / end) > (int) (last / end) : last < end && entry.time >= end)) {
                 for (int l = 0; l < listeners.size(); l++) listeners.get(l).complete(i, (int) (entry.time / end));
             }
         }
+    }
+
+    /** Fires the keys whose time the clock passed, [last, now) in each loop; true when a listener replaced the entry. */
+    private boolean fireEvents(int track, TrackEntry entry, float last) {
+        float end = entry.endTime;
+        for (Event event : entry.animation.events) {
+            float key = event.getTime();
+            int times = entry.loop
+                    ? (int) (Math.max(0, Math.ceil((entry.time - key) / end)) - Math.max(0, Math.ceil((last - key) / end)))
+                    : last <= key && key < entry.time && key <= end ? 1 : 0;
+            for (int n = 0; n < times; n++) {
+                for (int l = 0; l < listeners.size(); l++) listeners.get(l).event(track, event);
+                if (track >= tracks.size || tracks.get(track) != entry) return true;
+            }
+        }
+        return false;
     }
 
     /** Poses the skeleton for each track's time; placeholder animations have no timelines, so the pose stays. */

@@ -1,4 +1,4 @@
-// Stand-in for Spine's Bone: keeps the local pose it is given and works out its world pose from it.
+// Stand-in for Spine's Bone: starts at its setup pose, keeps the local pose it is given and works out its world pose from it.
 package com.esotericsoftware.spine;
 
 /**
@@ -15,10 +15,14 @@ public class Bone {
     boolean worldFlipX, worldFlipY;
     float m00 = 1, m01, m10, m11 = 1;
 
-    Bone(String name, Skeleton skeleton, Bone parent) {
-        this.name = name;
+    final SkeletonData.BoneSetup setup;
+
+    Bone(SkeletonData.BoneSetup setup, Skeleton skeleton, Bone parent) {
+        this.name = setup.name;
+        this.setup = setup;
         this.skeleton = skeleton;
         this.parent = parent;
+        setToSetupPose();
     }
 
     /** Takes the world pose from the parent, or from the skeleton's flips for the root. */
@@ -48,8 +52,11 @@ public class Bone {
     }
 
     void setToSetupPose() {
-        x = y = rotation = 0;
-        scaleX = scaleY = 1;
+        x = setup.x;
+        y = setup.y;
+        rotation = setup.rotation;
+        scaleX = setup.scaleX;
+        scaleY = setup.scaleY;
         flipX = false;
     }
 

@@ -1,14 +1,18 @@
-// Stand-in for Spine's Event: an event fired at a time of an animation.
+// Stand-in for Spine's Event: an event fired at a time of an animation, with the values its key gives.
 package com.esotericsoftware.spine;
 
-/** One firing of an EventData, as passed to AnimationState listeners. */
+/** One key of an EventData, as passed to AnimationState listeners. */
 public class Event {
     private final EventData data;
     private final float time;
+    int intValue;
+    String stringValue;
 
     public Event(EventData data, float time) {
         this.data = data;
         this.time = time;
+        intValue = data.intValue;
+        stringValue = data.stringValue;
     }
 
     public EventData getData() {
@@ -20,10 +24,10 @@ public class Event {
     }
 
     public int getInt() {
-        return data.intValue;
+        return intValue;
     }
 
     public String getString() {
-        return data.stringValue;
+        return stringValue;
     }
 }

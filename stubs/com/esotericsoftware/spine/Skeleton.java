@@ -1,9 +1,9 @@
-// Stand-in for Spine's Skeleton: keeps position, flips, colour, bones and slots as set, and poses bones on updateWorldTransform.
+// Stand-in for Spine's Skeleton: bones and slots from its data in their setup pose; keeps position, flips, colour and the pose as set,
+// and works out world positions on updateWorldTransform.
 package com.esotericsoftware.spine;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
-import com.esotericsoftware.spine.attachments.Attachment;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,14 +21,15 @@ public class Skeleton {
 
     public Skeleton(SkeletonData data) {
         this.data = data;
-        for (String name : data.boneNames) bones.add(new Bone(name, this, bones.isEmpty() ? null : bones.get(0)));
-        for (SlotData slot : data.slots) slots.add(new Slot(slot, bones.get(0)));
+        for (SkeletonData.BoneSetup setup : data.bones) bones.add(new Bone(setup, this, setup.parent == null ? null : findBone(setup.parent)));
+        for (SlotData slot : data.slots) slots.add(new Slot(slot, findBone(slot.boneName)));
+        updateWorldTransform();
     }
 
     public Bone findBone(String name) {
         for (Bone bone : bones) if (bone.name.equals(name)) return bone;
         data.addBone(name);
-        Bone bone = new Bone(name, this, bones.get(0));
+        Bone bone = new Bone(data.findBone(name), this, bones.get(0));
         bone.updateWorldTransform();
         bones.add(bone);
         return bone;
@@ -67,7 +68,8 @@ public class Skeleton {
     /** findSlot */
     public Slot b(String name) {
         for (int i = 0; i < slots.size; i++) if (slots.get(i).data.name.equals(name)) return slots.get(i);
-        Slot slot = new Slot(data.findSlot(name), bones.get(0));
+        SlotData slotData = data.findSlot(name);
+        Slot slot = new Slot(slotData, findBone(slotData.boneName));
         slots.add(slot);
         return slot;
     }
@@ -77,9 +79,9 @@ public class Skeleton {
         return slots;
     }
 
-    /** Shows the named attachment in the slot, or none for a null name. */
+    /** Shows the skin's attachment of that name in the slot, or none for a null name. */
     public void setAttachment(String slotName, String attachmentName) {
-        b(slotName).attachment = attachmentName == null ? null : new Attachment(attachmentName);
+        b(slotName).attachment = attachmentName == null ? null : data.attachment(slotName, attachmentName);
     }
 
     /** setAttachment */

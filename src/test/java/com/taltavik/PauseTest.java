@@ -53,14 +53,15 @@ public class PauseTest extends GameTest {
     public void pauseResumesRestartsAndQuitsToTheLevelSelect() {
         playLevel();
         pause();
-        back();
+        tap(400, 150);
+        run(700);
         assertNull(GameplayView.currentScreen);
 
         back();
         assertEquals(401, GameplayView.currentScreen.screenId);
         Object level = screen();
-        GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.restartId);
-        run(100);
+        tap(400, 250);
+        run(700);
         answer(0);
         assertNotSame(level, screen());
         assertEquals(500, screen().screenId);
@@ -68,8 +69,8 @@ public class PauseTest extends GameTest {
 
         waitForLevel();
         pause();
-        GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.quitId);
-        run(100);
+        tap(400, 350);
+        run(700);
         answer(0);
         assertTrue(screen() instanceof ViewLevelSelectEpisodeOne);
     }
