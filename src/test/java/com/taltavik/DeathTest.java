@@ -6,7 +6,6 @@ import com.taltavik.newgameproject.PlayerInventory;
 import com.taltavik.newgameproject.levelselect.ViewMenu;
 import com.taltavik.newgameproject.playerstate.Player;
 import com.taltavik.newgameproject.playerstate.PlayerStats;
-import com.taltavik.newgameproject.screens.GameOverScreen;
 
 import org.junit.Test;
 
@@ -63,23 +62,29 @@ public class DeathTest extends GameTest {
         assertEquals(4, Player.lives);
     }
 
+    /** Save me (400, 302) opens the offer; its fruit cost (550, 202) pays for a revive. */
+    private void reviveForFruits() {
+        tap(400, 302);
+        run(600);
+        tap(550, 202);
+        run(450);
+    }
+
     @Test
     public void reviveNeedsItsFruitsAndBuysALifeBack() {
         openFirstLevel();
         dieWith(1);
         awaitOverlay(405);
         assertEquals(0, Player.lives);
-        // The placeholder skeleton has no "cost" box to tap: its "fruits" animation ends as the tap would end it.
         PlayerInventory.setFruitCount(1);
-        GameplayView.currentScreen.onAnimationComplete(GameOverScreen.fruitsAnimation);
-        run(100);
+        reviveForFruits();
         assertEquals("You don't have enough fruits !!!.", dialogMessage());
         answer(0);
         assertEquals(0, Player.lives);
         assertEquals(405, GameplayView.currentScreen.screenId);
 
         PlayerInventory.setFruitCount(10);
-        GameplayView.currentScreen.onAnimationComplete(GameOverScreen.fruitsAnimation);
+        reviveForFruits();
         assertEquals(8, PlayerInventory.getFruitCount());
         assertEquals(1, Player.lives);
         awaitOverlay(406);

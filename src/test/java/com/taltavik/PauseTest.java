@@ -8,7 +8,6 @@ import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.SceneManager;
 import com.taltavik.newgameproject.levelselect.ViewLevelSelectEpisodeOne;
-import com.taltavik.newgameproject.screens.PauseScreen2;
 
 import org.junit.Test;
 
@@ -19,23 +18,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the pause screen (401) over a level: resume, restart, quit to the level select, the saved
- * music, sound and vibration toggles, and the controls editor (403).
- * The stand-in pause skeleton has no hit boxes, so restart and quit are reached by the end of
- * their animations, which a tap on them starts.
+ * Job 8: the pause screen (401) over a level: resume, restart, quit to the level select (the pause
+ * skeleton's boxes at x 400, y 150, 250 and 350), the saved music, sound and vibration toggles,
+ * and the controls editor (403).
  */
 public class PauseTest extends GameTest {
-    /** Opens level 1-1 from the level select, skips its story and waits until the level plays. */
-    private void playLevel() {
-        launchToMenu();
-        tap(400, 190);
-        tap(160, 269);
-        run(1500);
-        ((ViewLevelSelectEpisodeOne) screen()).openLevel("w1L1P1");
-        tap(80, 408);
-        waitForLevel();
-    }
-
     /** The map loads on the game's loading thread, in real time; the level then settles. */
     private static void waitForLevel() {
         long end = System.currentTimeMillis() + 30000;
@@ -51,7 +38,7 @@ public class PauseTest extends GameTest {
 
     @Test
     public void pauseResumesRestartsAndQuitsToTheLevelSelect() {
-        playLevel();
+        openFirstLevel();
         pause();
         tap(400, 150);
         run(700);
@@ -77,7 +64,7 @@ public class PauseTest extends GameTest {
 
     @Test
     public void storeButtonAsksThenOpensTheStore() {
-        playLevel();
+        openFirstLevel();
         pause();
         tap(720, 144);
         answer(0);
@@ -86,14 +73,14 @@ public class PauseTest extends GameTest {
 
     @Test
     public void answeringNoKeepsThePause() {
-        playLevel();
+        openFirstLevel();
         pause();
         Object level = screen();
-        GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.quitId);
-        run(100);
+        tap(400, 350);
+        run(700);
         answer(1);
-        GameplayView.pauseScreen.onAnimationComplete(PauseScreen2.restartId);
-        run(100);
+        tap(400, 250);
+        run(700);
         answer(1);
         assertEquals(level, screen());
         assertEquals(401, GameplayView.currentScreen.screenId);
@@ -101,7 +88,7 @@ public class PauseTest extends GameTest {
 
     @Test
     public void musicSoundAndVibrationTogglesAreSavedAndKeptOverARestart() {
-        playLevel();
+        openFirstLevel();
         pause();
         tap(720, 336);
         tap(720, 432);
@@ -122,7 +109,7 @@ public class PauseTest extends GameTest {
 
     @Test
     public void controlsEditorMovesAButtonThatKeepsItsPlace() {
-        playLevel();
+        openFirstLevel();
         pause();
         tap(720, 240);
         assertEquals(403, GameplayView.currentScreen.screenId);

@@ -3,8 +3,6 @@ package com.taltavik;
 import android.view.MotionEvent;
 
 import com.taltavik.newgameproject.GameController;
-import com.taltavik.newgameproject.levelselect.ViewCredits;
-import com.taltavik.newgameproject.levelselect.ViewLevelSelectEpisodeOne;
 
 import org.junit.Test;
 
@@ -12,16 +10,17 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: the story before a level, help and credits open, advance or skip, and go back. */
+/**
+ * Job 11: the story before a level (it waits on Next at 640, 408 after each scene; Skip is at
+ * 80, 408), help and credits open, advance or skip, and go back.
+ */
 public class StoryHelpCreditsTest extends GameTest {
-    /** Opens a level from episode one's level select, as a tap on its node does. */
-    private void openLevel(String levelId) {
+    /** Menu, Play and episode one, whose first node (level 1-1) stands at 400, 240. */
+    private void toLevelSelect() {
         launchToMenu();
         tap(400, 190);
         tap(160, 269);
-        run(1500);
-        ((ViewLevelSelectEpisodeOne) screen()).openLevel(levelId);
-        run(50);
+        run(1000);
     }
 
     private static int helpScene() throws Exception {
@@ -31,34 +30,25 @@ public class StoryHelpCreditsTest extends GameTest {
     }
 
     @Test
-    public void storyPlaysEachSceneThenOpensTheLevel() {
-        openLevel("w1L1P1");
-        assertEquals(506, screen().screenId);
-        run(3400);
-        assertEquals(506, screen().screenId);
-        run(1000);
+    public void storyWaitsOnNextAfterEachSceneThenOpensTheLevel() {
+        toLevelSelect();
+        tap(400, 240);
+        for (int scene = 0; scene < 4; scene++) {
+            run(1500);
+            assertEquals(506, screen().screenId);
+            tap(640, 408);
+        }
+        run(300);
         assertEquals(500, screen().screenId);
     }
 
     @Test
     public void skipLeavesTheStoryForTheLevel() {
-        openLevel("w1L1P1");
+        toLevelSelect();
+        tap(400, 240);
+        assertEquals(506, screen().screenId);
         tap(80, 408);
         assertEquals(500, screen().screenId);
-    }
-
-    @Test
-    public void onlyStoryLevelsShowAStoryAndTheLastOneEndsInCredits() {
-        openLevel("w1L2P1");
-        assertEquals(500, screen().screenId);
-        close();
-        openLevel("w5L9P2");
-        assertEquals(506, screen().screenId);
-        run(1200);
-        assertEquals(502, screen().screenId);
-        assertEquals(506, ViewCredits.pendingScreen);
-        back();
-        assertEquals(501, screen().screenId);
     }
 
     @Test

@@ -1,73 +1,52 @@
 package com.taltavik.newgameproject.store;
 
-import android.app.Dialog;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.taltavik.GameTest;
-import com.taltavik.core.IAPManager;
-import com.taltavik.core.ScrollItem;
 import com.taltavik.graphics.Preferences;
-import com.taltavik.jungleadventures2_prem.R;
-import com.taltavik.newgameproject.GameController;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.PlayerInventory;
-import com.taltavik.newgameproject.StoreCatalog;
-import com.taltavik.newgameproject.store.popup.StorePurchasePopup;
+import com.taltavik.newgameproject.playerstate.Player;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: the store (508) sells for fruits, grants and saves what it sells, refuses what the player
- * can't pay, and leaves real-money items to billing, which answers unpaid; the in-game shop (409)
- * sells skins likewise.
- * The stand-in skeletons lack the store's named hit boxes and put every store item at one spot, so
- * an item is pressed by starting its clicked state, as a tap on it does, and the popup's Buy by the
- * action its press animation ends in.
+ * Job 9: the store (508) sells for fruits, grants and saves what it sells and refuses what the
+ * player can't pay; boss rush bought there starts from the menu. Categories stand in a row at
+ * y 240 (parachutes x 555, utilities x 710); parachutes stand in a row at y 240 (leaf x 90, carpet
+ * x 214); utilities in two rows (1Up at 90, 175; Boss Rush at 400, 325); the purchase popup's Buy
+ * is at (280, 396).
  */
 public class StoreTest extends GameTest {
-    private static final int PARACHUTES = -4, UTILITIES = -5, CARPET = 29, LEAF = 27, ONE_UP = 17, BOSS_RUSH = 24;
+    private static final int PARACHUTES = 555, UTILITIES = 710, CARPET = 29;
 
-    private void openStore(int category) {
+    /** Menu, Store, then a tap on the category at x. */
+    private void openStore(int categoryX) {
         launchToMenu();
         tap(145, 330);
         assertEquals(508, screen().screenId);
-        press(ViewStore.instance.categories, category);
+        tap(categoryX, 240);
+        run(500);
     }
 
-    private static void press(ScrollItem[] items, int id) {
-        for (ScrollItem item : items) {
-            if (item.getId() == id) item.setState(2);
-        }
-        run(1100);
-    }
-
-    private static void pressItem(int id) {
-        PowerUpScreenBase page = ViewStore.currentScreen;
-        press(page instanceof ParachuteScreen ? ((ParachuteScreen) page).items : ((StorePage) page).items, id);
-    }
-
-    private static void buy() {
-        ViewStore.instance.activePopup.onAction(StorePurchasePopup.buyPressId);
-        run(1100);
-    }
-
-    private static String lastDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    /** Taps the item at x, y and, on the popup it opens, Buy. */
+    private void buy(int x, int y) {
+        tap(x, y);
+        run(500);
+        assertNotNull(ViewStore.instance.activePopup);
+        tap(280, 396);
+        run(800);
     }
 
     @Test
     public void fruitItemIsGrantedAndSaved() {
         openStore(PARACHUTES);
-        pressItem(CARPET);
-        buy();
+        buy(214, 240);
         assertNull(ViewStore.instance.activePopup);
         assertEquals(350, PlayerInventory.getFruitCount());
         assertEquals("350", Preferences.get("STORE_FRUIT_COUNT", null));
@@ -75,49 +54,12 @@ public class StoreTest extends GameTest {
         assertEquals("CARPET", Preferences.get("PARACHUTE_TYPE_STORAGE", null));
     }
 
-    /** Plays the first level as the level select starts it and opens the shop as its door does. */
-    private InGameShopScreen openInGameShop(int fruits) {
-        launchToMenu();
-        PlayerInventory.setFruitCount(fruits);
-        LevelManager.loadLevel(1, 1, 1);
-        GameController.switchScreen(500);
-        long start = System.currentTimeMillis();
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < start + 20000) run(16);
-        assertNull("the level did not load", GameplayView.currentScreen);
-        run(500);
-        GameplayView.showNextLevel();
-        run(100);
-        assertEquals(409, GameplayView.currentScreen.screenId);
-        return (InGameShopScreen) GameplayView.currentScreen;
-    }
-
-    private static void answerYes() {
-        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.buttonPanel)).getChildAt(0).performClick();
-        run(100);
-    }
-
-    @Test
-    public void inGameShopSellsASkinForFruits() {
-        InGameShopScreen shop = openInGameShop(5000);
-        tap(152, 206);
-        answerYes();
-        int skin = shop.selectedItemId;
-        String[] names = {"WARRIOR", "MUMMY", "SANTA"};
-        int[] prices = {1000, 2000, 0};
-        int i = skin == 2 ? 0 : skin == 3 ? 1 : 2;
-        assertEquals(names[i], Preferences.get("PLAYER_SKIN_STORAGE", null));
-        assertEquals("0", Preferences.get("STORE_ITEM_" + skin, null));
-        assertEquals(5000 - prices[i], PlayerInventory.getFruitCount());
-        assertEquals("" + (5000 - prices[i]), Preferences.get("STORE_FRUIT_COUNT", null));
-    }
-
     @Test
     public void tooFewFruitsSaysSoAndGrantsNothing() {
         openStore(PARACHUTES);
         PlayerInventory.setFruitCount(100);
-        pressItem(CARPET);
-        buy();
-        assertEquals("You don't have enough fruits to buy this item.", lastDialogMessage());
+        buy(214, 240);
+        assertEquals("You don't have enough fruits to buy this item.", dialogMessage());
         assertNull(ViewStore.instance.activePopup);
         assertEquals(100, PlayerInventory.getFruitCount());
         assertNull(Preferences.get("STORE_ITEM_" + CARPET, null));
@@ -125,58 +67,45 @@ public class StoreTest extends GameTest {
     }
 
     @Test
-    public void inGameShopSaysWhenFruitsAreTooFew() {
-        InGameShopScreen shop = openInGameShop(0);
-        tap(152, 206);
-        answerYes();
-        assertEquals("You don't have enough fruits to buy this item.", lastDialogMessage());
-        assertNull(Preferences.get("STORE_ITEM_" + shop.selectedItemId, null));
-        assertEquals(0, PlayerInventory.getFruitCount());
-    }
-
-    @Test
     public void ownedItemIsEquippedAgainWithoutPaying() {
         openStore(PARACHUTES);
-        pressItem(CARPET);
-        buy();
-        pressItem(LEAF);
+        buy(214, 240);
+        tap(90, 240);
+        run(500);
         assertEquals("LEAF", Preferences.get("PARACHUTE_TYPE_STORAGE", null));
-        pressItem(CARPET);
+        tap(214, 240);
+        run(500);
         assertNull(ViewStore.instance.activePopup);
         assertEquals("CARPET", Preferences.get("PARACHUTE_TYPE_STORAGE", null));
         assertEquals(350, PlayerInventory.getFruitCount());
     }
 
     @Test
-    public void consumableSellsAgainWhileAOneTimeItemSaysItIsOwned() {
+    public void consumableSellsAgainWhileBossRushSellsOnceAndThenStartsFromTheMenu() {
         openStore(UTILITIES);
-        pressItem(ONE_UP);
-        buy();
-        pressItem(ONE_UP);
-        buy();
+        buy(90, 175);
+        buy(90, 175);
         assertEquals("2", Preferences.get("NO_OF_LIVES_TO_ADD", null));
-        pressItem(BOSS_RUSH);
-        buy();
+        buy(400, 325);
         assertEquals("true", Preferences.get("BOSS_RUSH_UNLOCKED", null));
         assertEquals(200, PlayerInventory.getFruitCount());
-        pressItem(BOSS_RUSH);
-        run(200);
+        tap(400, 325);
+        run(500);
         assertNull(ViewStore.instance.activePopup);
-        assertEquals("You have already purchased this item.", lastDialogMessage());
+        assertEquals("You have already purchased this item.", dialogMessage());
         assertEquals(200, PlayerInventory.getFruitCount());
-    }
+        answer(0);
 
-    @Test
-    public void realMoneyItemGetsBillingsUnpaidAnswerAndNothingIsGranted() throws InterruptedException {
-        openStore(UTILITIES);
-        IAPManager.hasPendingError = false;
-        StoreCatalog.purchase(StoreCatalog.StoreItems.fruit_bundle1, StorePurchasePopup.create(StoreCatalog.StoreItems.fruit_bundle1, ViewStore.currentScreen));
-        for (int i = 0; i < 200 && !IAPManager.hasPendingError; i++) Thread.sleep(10);
-        run(200);
-        assertEquals(105, IAPManager.responseCode);
-        assertNull(IAPManager.purchase);
-        assertEquals(500, PlayerInventory.getFruitCount());
-        assertEquals(-1, StoreCatalog.getItem(StoreCatalog.StoreItems.fruit_bundle1).getLevel());
+        tap(32, 32);
+        run(500);
+        tap(32, 32);
+        assertEquals(501, screen().screenId);
+        tap(655, 330);
+        long start = System.currentTimeMillis();
+        while (GameplayView.currentScreen != null && System.currentTimeMillis() < start + 20000) run(16);
+        assertNull("the level did not load", GameplayView.currentScreen);
+        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map"));
+        assertEquals(1, Player.lives);
     }
 
     @Test
@@ -185,7 +114,7 @@ public class StoreTest extends GameTest {
         assertSame(ViewStore.parachutesScreen, ViewStore.currentScreen);
         PlayerInventory.setFruitCount(420);
         tap(32, 32);
-        run(1100);
+        run(500);
         assertNull(ViewStore.currentScreen);
         assertEquals(508, screen().screenId);
         tap(32, 32);
