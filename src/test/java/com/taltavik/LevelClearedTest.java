@@ -1,17 +1,22 @@
 package com.taltavik;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import com.taltavik.graphics.Preferences;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
+import com.taltavik.newgameproject.playerstate.Player;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 7: the exit door clears the level (404), which marks it completed and unlocks the next one;
- * Next opens that level.
+ * Next opens that level, which plays.
  */
 public class LevelClearedTest extends GameTest {
     @Test
@@ -30,7 +35,24 @@ public class LevelClearedTest extends GameTest {
         assertEquals("maps/episodes/episode1/W1L2P1/W1L2P1.map", LevelManager.getMapPath());
         long end = System.currentTimeMillis() + 30000;
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
-        assertEquals(200, GameplayView.player.position.x, 1);
+        Player player = GameplayView.player;
+        assertEquals(200, player.position.x, 1);
+
+        run(1000);
+        float ground = player.position.y;
+        launcher.get().onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        run(1000);
+        launcher.get().onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(player.position.x > 250);
+        float x = player.position.x;
+        touch(MotionEvent.ACTION_DOWN, 240, 440);
+        run(1000);
+        touch(MotionEvent.ACTION_UP, 240, 440);
+        assertTrue(player.position.x > x + 50);
+        launcher.get().onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        run(300);
+        launcher.get().onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(player.position.y < ground - 20);
     }
 
     @Test

@@ -288,8 +288,10 @@ public class LoadingScreen extends BaseScreen
             PlayerStats.pickupCount = 0;
             TreasurePickUp.pickupCount = 0;
         }
-        // The singleton is cleared first so getInstance below gives a fresh player for this level.
+        // The singleton is cleared first so getInstance below gives a fresh player for this level,
+        // and the disable the last level's exit door left is lifted.
         Player.clearSingleton();
+        Player.isDisabled = false;
 
         GameplayView.player = Player.getInstance();
 
