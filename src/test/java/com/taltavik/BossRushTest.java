@@ -2,9 +2,9 @@ package com.taltavik;
 
 import android.view.MotionEvent;
 
+import com.taltavik.graphics.Preferences;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
-import com.taltavik.newgameproject.levelselect.ViewMenu;
 import com.taltavik.newgameproject.playerstate.Player;
 
 import org.junit.Test;
@@ -18,14 +18,27 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 10: boss rush, once bought in the store (StoreTest buys it; here it is set as bought), starts
  * from the menu's Boss Rush button on a boss level with one life, and a death ends in its over
- * screen (408).
+ * screen (408), whose Restart starts a new run that plays.
  */
 public class BossRushTest extends GameTest {
     private static final String BOSS_MAP = ".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map";
 
+    /** Saves boss rush as bought, as the store does, and starts the app again to its menu. */
+    private void launchWithBossRushBought() {
+        launch();
+        Preferences.put("BOSS_RUSH_UNLOCKED", "true");
+        launcher.pause().stop().destroy();
+        launchToMenu();
+    }
+
     /** Taps Boss Rush and waits for the level to load. */
     private void startBossRush() {
         tap(655, 330);
+        waitForBossLevel();
+    }
+
+    /** Waits for a boss level to load and its player to land. */
+    private void waitForBossLevel() {
         long start = System.currentTimeMillis();
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < start + 20000) run(16);
         assertNull("the level did not load", GameplayView.currentScreen);
@@ -45,8 +58,7 @@ public class BossRushTest extends GameTest {
 
     @Test
     public void deathEndsInTheOverScreen() {
-        launchToMenu();
-        ViewMenu.unlockBossRush();
+        launchWithBossRushBought();
         startBossRush();
         dieRunningRight();
     }
@@ -61,22 +73,19 @@ public class BossRushTest extends GameTest {
 
     @Test
     public void overScreenExitEndsTheRunAndANewRunStartsOnABossLevelAgain() {
-        launchToMenu();
-        ViewMenu.unlockBossRush();
+        launchWithBossRushBought();
         startBossRush();
         dieRunningRight();
         tap(500, 303);
         assertEquals(501, screen().screenId);
         assertNull(LevelManager.sequence);
         assertFalse(LevelManager.levelActive);
-        LevelManager.loadLevel(1, 1, 1); // the player opens level 1-1, as the level select does
         startBossRush();
     }
 
     @Test
     public void overScreenRestartStartsANewRun() {
-        launchToMenu();
-        ViewMenu.unlockBossRush();
+        launchWithBossRushBought();
         startBossRush();
         dieRunningRight();
         tap(300, 303);
@@ -84,7 +93,16 @@ public class BossRushTest extends GameTest {
         assertEquals(500, screen().screenId);
         assertNotNull(LevelManager.sequence);
         assertEquals(0, LevelManager.levelCounter);
-        assertEquals(1, Player.lives);
+        waitForBossLevel();
+        Player player = GameplayView.player;
+        float x = player.position.x, ground = player.position.y;
+        run(1000);
+        assertEquals("the player stands on the ground", ground, player.position.y, 1);
+        touch(MotionEvent.ACTION_DOWN, 240, 440);
+        run(1000);
+        touch(MotionEvent.ACTION_UP, 240, 440);
+        assertTrue(player.position.x > x + 20);
+        assertNull(GameplayView.currentScreen);
     }
 }
 

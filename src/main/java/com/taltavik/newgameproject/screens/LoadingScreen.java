@@ -288,10 +288,12 @@ public class LoadingScreen extends BaseScreen
             PlayerStats.pickupCount = 0;
             TreasurePickUp.pickupCount = 0;
         }
-        // The singleton is cleared first so getInstance below gives a fresh player for this level,
-        // and the disable the last level's exit door left is lifted.
-        Player.clearSingleton();
-        Player.isDisabled = false;
+        // The player's statics go back to play defaults and the singleton is cleared first, so
+        // getInstance below gives a fresh player for this level; then the level type is applied
+        // again, and the input a death locked is unlocked.
+        Player.resetAllStaticFlags();
+        LevelManager.reapplyLevelType();
+        SceneManager.unlockInput();
 
         GameplayView.player = Player.getInstance();
 
