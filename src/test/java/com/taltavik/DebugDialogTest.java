@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -111,18 +113,49 @@ public class DebugDialogTest extends GameTest {
         assertEquals("maps/episodes/episode1/W1L1P1/W1L1P1.map", LevelManager.getMapPath());
     }
 
-    @Test
-    public void enteredCodeTextGoesBackToTheDebugMenu() {
-        playLevel(true);
-        tap(400, 48);
+    /** Taps Enter Code, types the code and presses Ok; the text goes back to the debug menu. */
+    private void enterCode(String code) {
         tap(640, 24);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Enter Code", shadowOf(dialog).getMessage().toString());
-        ((EditText) shadowOf(dialog).getView()).setText("c0000");
+        ((EditText) shadowOf(dialog).getView()).setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(100);
         assertFalse(dialog.isShowing());
         assertTrue(GameplayView.currentScreen instanceof DebugMenu);
+    }
+
+    /** The code the debug menu shows. */
+    private static String codeShown() throws ReflectiveOperationException {
+        Field code = DebugMenu.class.getDeclaredField("codeString");
+        code.setAccessible(true);
+        return (String) code.get(GameplayView.currentScreen);
+    }
+
+    @Test
+    public void anEnteredCodeSetsTheOptionsItEncodesAndTheCodeShown() throws ReflectiveOperationException {
+        playLevel(true);
+        tap(400, 48);
+        // Below the leading 1 the first option (Top Level Debug) is the top bit, the last (HEAT
+        // MAP) bit 0: 82001 is Ruler and HEAT MAP.
+        enterCode("82001");
+        assertEquals("82001", codeShown());
+        tap(640, 451);
+        assertTrue(Logger.isEnabled("Ruler"));
+        assertTrue(Logger.isEnabled("HEAT MAP"));
+        assertFalse(Logger.isEnabled("Infinite HP"));
+        assertFalse(Logger.isEnabled("Top Level Debug (9)"));
+
+        tap(400, 48);
+        tap(160, 302);
+        String code = codeShown();
+        tap(320, 24);
+        enterCode(code);
+        assertEquals(code, codeShown());
+        tap(640, 451);
+        assertTrue(Logger.isEnabled("Infinite HP"));
+        assertTrue(Logger.isEnabled("Ruler"));
+        assertTrue(Logger.isEnabled("HEAT MAP"));
         assertFalse(errorReported());
     }
 

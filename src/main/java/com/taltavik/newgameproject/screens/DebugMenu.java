@@ -322,8 +322,18 @@ public class DebugMenu extends BaseScreen
     @Override
     public void onDialogResult(int result) { }
 
+    // The code typed in Enter Code, read back as buildCodeString packs it: option i is bit
+    // size-1-i, and the leading 1 above them is ignored
     @Override
-    public void onMessage(String message) { }
+    public void onMessage(String message)
+    {
+        long hashCode = Long.parseLong(message, 16);
+        for (int i = 0; i < debugOptions.size(); i++)
+        {
+            debugOptions.get(i).state = (int) (hashCode >> (debugOptions.size() - 1 - i)) & 1;
+        }
+        updateCodeString();
+    }
 
     // Packs the option states as bits behind a leading 1 and returns them in hex
     private String buildCodeString()
