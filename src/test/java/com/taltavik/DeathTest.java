@@ -1,5 +1,7 @@
 package com.taltavik;
 
+import android.view.KeyEvent;
+
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.PlayerInventory;
@@ -49,6 +51,12 @@ public class DeathTest extends GameTest {
         assertEquals(200, player.position.x, 1);
         assertEquals(5, player.health);
         assertEquals(500, screen().screenId);
+
+        PlayerInventory.setWeaponAmmo(5);
+        launcher.get().onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        launcher.get().onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        run(100);
+        assertEquals("the respawned player throws", 4, PlayerInventory.getWeaponAmmo());
     }
 
     @Test

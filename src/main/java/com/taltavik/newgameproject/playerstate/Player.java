@@ -1636,9 +1636,8 @@ public class Player extends GameObject {
 	}
 
 	/**
-	 * activeObjects is set to null here, so handleCollision records nothing until initPlayer or
-	 * resetStaticState builds a new list. Health refills fully outside an active level, and is set
-	 * to startLives inside one.
+	 * activeObjects starts empty again, so nothing touched before the respawn is still in it.
+	 * Health refills fully outside an active level, and is set to startLives inside one.
 	 */
 	@Override
 	public void reset() {
@@ -1648,7 +1647,7 @@ public class Player extends GameObject {
 		isDisabled = false;
 		instance = this;
 		isFrozen = false;
-		activeObjects = null;
+		activeObjects = new ObjectList<GameObject>();
 		isPaused = false;
 		movementState = 0;
 		facingDirection = 1;
