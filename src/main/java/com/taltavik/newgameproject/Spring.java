@@ -25,7 +25,6 @@ public class Spring extends GameObject {
     private int jumpAnimation;
     private int restAnimation;
     private int pendingState;
-    private boolean animated;
     private int jumpLevel;
     private float offset, scale = 1f;
 
@@ -43,7 +42,7 @@ public class Spring extends GameObject {
         switch (springType) {
             case 0:
                 typeId = 305;
-                animated = true;
+                active = true;
                 animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.springAtlas, Assets.springSkeleton));
                 animation.setState(AnimIds.springRest1, false, -1);
                 jumpAnimation = AnimIds.springJump1;
@@ -52,7 +51,7 @@ public class Spring extends GameObject {
                 break;
             case 1:
                 typeId = 330;
-                animated = true;
+                active = true;
                 animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.springAtlasB, Assets.springSkeletonB));
                 animation.setState(AnimIds.springRest2, false, -1);
                 jumpAnimation = AnimIds.springJump2;
@@ -61,7 +60,7 @@ public class Spring extends GameObject {
                 break;
             case 2:
                 typeId = 355;
-                animated = true;
+                active = true;
                 animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.springAtlasC, Assets.springSkeletonC));
                 animation.setState(AnimIds.springRest3, false, -1);
                 jumpAnimation = AnimIds.springJump3;
@@ -125,7 +124,7 @@ public class Spring extends GameObject {
     }
 
     @Override
-    public void onHit(int type, float damage, String attackName) {
+    public void onAnimationEvent(int type, float damage, String attackName) {
         collided = true;
         int snd = AnimIds.springSound;
         SoundManager.playSound(snd);
@@ -158,7 +157,7 @@ public class Spring extends GameObject {
     //All logic updates goes here
     @Override
     public void update() {
-        // collided stays true for just one update after onHit.
+        // collided stays true for just one update after the launch event.
         if (collided) collided = false;
         // Only type 305 (springType 0) falls and lands. The other types stay where they were
         // placed.
