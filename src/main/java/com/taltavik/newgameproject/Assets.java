@@ -130,6 +130,7 @@ public class Assets {
             headSkeletonData = skeleton(CHARACTERS, "bullianHead");
         }
         loadGenies();
+        registerPickup();
         gameOverAtlas = tvAtlas = atlas(GUI);
         gameOverSkeleton = gameOverSkeletonData = skeleton(GUI, "gameOver");
         tvSkeleton = skeleton(GUI, "tv");

@@ -910,8 +910,10 @@ public class GameplayView extends ScreenContext {
             GameplayView.map.allEntities.insertAt(index, GameplayView.player);
             GameplayView.map.actors.removeAt(index2);
             GameplayView.map.actors.insertAt(index2, GameplayView.player);
-            Player.pet.owner = GameplayView.player;
-            Player.pet.updateEnemy();
+            if (Player.petFollowing) {
+                Player.pet.owner = GameplayView.player;
+                Player.pet.updateEnemy();
+            }
             Player.formSwitchRequested = (Player.formSwitchQueued = false);
             player.switchingForm = false;
         }

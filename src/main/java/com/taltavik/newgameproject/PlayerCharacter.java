@@ -38,7 +38,7 @@ public class PlayerCharacter extends ItemPickup {
 
     private boolean resetToTwelve;
     private boolean readyToThrow, released;
-    private float gravityOffset, timeScale;
+    private float gravityOffset, timeScale = 1.25f;
     private int throwDirection;
     private boolean bonusRolled;
 
@@ -48,6 +48,7 @@ public class PlayerCharacter extends ItemPickup {
         velocity = new Vector3(0, 0);
         initialX = x;
         initialY = y;
+        initBlink();
     }
 
     public PlayerCharacter(float x, float y, int type, int amount, Dictionary<String, String > extraInitParams) {
