@@ -91,6 +91,7 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
             case "FLOWERCHECKPOINT": return new FlowerCheckpoint(x, y, b);
             case "SPRING": return new Spring(x, y, variant, r[2], a);
             case "SPAWNER": return new ObjectSpawner2(x, y, s, b, a);
+            case "EVENTCONTROLLER": return withEvents(new EventController(x, y, variant, r[2], a), a.get("events", ""));
             case "PROJECTILEEMITTER": return new ProjectileEmitter(x, y, a);
             case "PATHPLATFORM": return new PathPlatform(x, y, r[2], a);
             case "PATHPLATFORM2": return new PathPlatform2(x, y, p[2], a);
@@ -108,6 +109,22 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
             case "MAGICIANBOSS": return new MagicianBoss(x, y);
             default: return null;
         }
+    }
+
+    /** "events" lists object,property,start,end entries separated by "|"; -999 leaves a value unset. */
+    private static EventController withEvents(EventController controller, String list) {
+        String[] entries = list.split("\\|");
+        TimelineEvent[] events = new TimelineEvent[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            String[] e = entries[i].split(",");
+            events[i] = new TimelineEvent();
+            events[i].setObjectName(e[0]);
+            events[i].setProperty(e[1]);
+            events[i].setStartValue(Float.parseFloat(e[2]));
+            events[i].setEndValue(Float.parseFloat(e[3]));
+        }
+        controller.setEvents(events);
+        return controller;
     }
 
     /** Level nodes take their id from the row name; the episode picks the view they go to. */
@@ -140,7 +157,8 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
     /**
      * CAMNODE rows become camera nodes: on a level-select map the node that CAMRECTs assign to
      * while loading, a teleport exit when it belongs to another node, otherwise a plain node.
-     * CAMRECT rows give a node its camera rectangle.
+     * CAMRECT rows give a node its camera rectangle. A PATH row becomes the path of the object
+     * its belongsTo names, which an earlier row placed.
      */
     @Override
     public void createCustomObject(GameMap map, Dictionary<String, String> row) {
@@ -156,6 +174,9 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
                 CameraManager.addNode(trs, row);
         } else if (type.equals("CAMRECT")) {
             CameraManager.assignBounds(trs, row);
+        } else if (type.equals("PATH")) {
+            Entity owner = GameMap.entityLookup.findEntity(attributes(row).get("belongsTo"));
+            owner.path = new PathFollower(row, owner, row.get("name"));
         }
     }
 
