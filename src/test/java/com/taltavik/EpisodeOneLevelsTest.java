@@ -1,0 +1,242 @@
+package com.taltavik;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.taltavik.core.Entity;
+import com.taltavik.core.GameMap;
+import com.taltavik.graphics.Preferences;
+import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.GenieEnemy;
+import com.taltavik.newgameproject.LevelManager;
+import com.taltavik.newgameproject.PlayerInventory;
+import com.taltavik.newgameproject.StoryScreen;
+import com.taltavik.newgameproject.playerstate.HangState;
+import com.taltavik.newgameproject.playerstate.Player;
+import com.taltavik.newgameproject.playerstate.SeahorsePetState;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issues 18 and 19: levels 1-2 and 1-3 open from their nodes and play through to their doors by
+ * the player's keys; the objects they place work as their code sets out; 1-2's shop door opens the
+ * in-game shop (409).
+ */
+public class EpisodeOneLevelsTest extends GameTest {
+    private float highest;
+
+    /** Menu, Play, episode one with the levels up to node drags + 1 unlocked; drags the map left and taps that node. */
+    private void openNode(int drags, int x, int fruits) {
+        launchToMenu();
+        for (int i = 2; i <= drags + 1; i++) Preferences.setString("W1L" + i + "P1", "DONE");
+        PlayerInventory.setFruitCount(fruits);
+        tap(400, 190);
+        tap(160, 269);
+        run(1000);
+        for (int i = 0; i < drags; i++) {
+            touch(MotionEvent.ACTION_DOWN, 600, 240);
+            for (int d = 600; d >= 100; d -= 20) {
+                run(20);
+                touch(MotionEvent.ACTION_MOVE, d, 240);
+            }
+            touch(MotionEvent.ACTION_UP, 100, 240);
+            run(1000);
+        }
+        tap(x, 240);
+        long end = System.currentTimeMillis() + 30000;
+        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        run(1000);
+    }
+
+    private void hold(int code, boolean down) {
+        if (down) launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        else launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    private void press(int code) {
+        hold(code, true);
+        run(48);
+        hold(code, false);
+        run(16);
+    }
+
+    /**
+     * Holds right until the player passes x, jumping where something stops it, or a screen covers
+     * the play; notes the highest point (least y) reached.
+     */
+    private void runTo(float x) {
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+        for (int t = 0; t < 20000 && GameplayView.player.position.x < x && GameplayView.currentScreen == null; t += 32) {
+            float from = GameplayView.player.position.x;
+            run(32);
+            highest = Math.min(highest, GameplayView.player.position.y);
+            if (GameplayView.player.position.x == from) {
+                press(KeyEvent.KEYCODE_DPAD_UP);
+                run(500);
+            }
+        }
+    }
+
+    private void stop() {
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+        run(500);
+    }
+
+    private static Entity placed(String name) {
+        return GameMap.entityLookup.get(name);
+    }
+
+    private static int count(Class<?> kind) {
+        int n = 0;
+        for (int i = 0; i < GameplayView.map.allEntities.size(); i++) {
+            if (kind.isInstance(GameplayView.map.allEntities.get(i))) n++;
+        }
+        return n;
+    }
+
+    private static boolean errorReported() {
+        return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError"));
+    }
+
+    @Test
+    public void levelTwoPlaysThroughFromItsNode() {
+        openNode(1, 420, 0);
+        assertEquals("maps/episodes/episode1/W1L2P1/W1L2P1.map", LevelManager.getMapPath());
+        int lives = Player.lives;
+        runTo(1100);
+        assertEquals("the genie bottles let out two genies", 2, count(GenieEnemy.class));
+        assertTrue("the glide leaf is taken", Player.isChallengeMode);
+        runTo(3000);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        runTo(7100);
+        highest = 350;
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        runTo(9400);
+        stop();
+        assertEquals(404, GameplayView.currentScreen.screenId);
+        assertEquals("W1L3P1", Preferences.getString("LatestUnlocked", null));
+        assertEquals(7, PlayerInventory.getFruitCount());
+        assertEquals(lives + 3, Player.lives);
+        assertTrue("the springs throw the player up", highest < 100);
+        assertFalse(errorReported());
+    }
+
+    @Test
+    public void levelThreePlaysThroughFromItsNodeAndNextOpensTheBossLevel() {
+        openNode(2, 440, 0);
+        assertEquals("maps/episodes/episode1/W1L3P1/W1L3P1.map", LevelManager.getMapPath());
+        runTo(1500);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        runTo(3200);
+        stop();
+        assertEquals(404, GameplayView.currentScreen.screenId);
+        assertEquals(4, PlayerInventory.getFruitCount());
+        tap(400, 264);
+        assertTrue(screen() instanceof StoryScreen);
+        assertEquals("maps/episodes/episode1/W1L6P1/W1L6P1.map", LevelManager.getMapPath());
+        assertFalse(errorReported());
+    }
+
+    @Test
+    public void theSeahorseIsRiddenInTheWater() {
+        openNode(2, 440, 0);
+        hold(KeyEvent.KEYCODE_DPAD_LEFT, true);
+        for (int t = 0; t < 3000 && !(GameplayView.player instanceof SeahorsePetState); t += 16) run(16);
+        hold(KeyEvent.KEYCODE_DPAD_LEFT, false);
+        assertTrue(GameplayView.player instanceof SeahorsePetState);
+        float x = GameplayView.player.position.x, furthest = x;
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+        for (int t = 0; t < 3000; t += 16) {
+            run(16);
+            furthest = Math.max(furthest, GameplayView.player.position.x);
+        }
+        assertTrue("the seahorse swims where it is steered", furthest > x + 100);
+        assertFalse(errorReported());
+    }
+
+    /** Level 1-2 from its node, to its shop door, and the throw key there: the door opens the shop. */
+    private void enterShop(int fruits) {
+        openNode(1, 420, fruits);
+        runTo(430);
+        stop();
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int t = 0; t < 3000 && GameplayView.currentScreen == null; t += 16) run(16);
+        assertEquals(409, GameplayView.currentScreen.screenId);
+    }
+
+    @Test
+    public void theShopDoorOpensTheShopWhichSellsASkinForFruitsAndBackReturnsToPlay() {
+        enterShop(5000);
+        tap(152, 206);
+        answer(0);
+        String skin = Preferences.get("PLAYER_SKIN_STORAGE", null);
+        int i = Arrays.asList("WARRIOR", "MUMMY", "SANTA").indexOf(skin);
+        int[] ids = {2, 3, 40}, prices = {1000, 2000, 0};
+        assertEquals("0", Preferences.get("STORE_ITEM_" + ids[i], null));
+        assertEquals(5000 - prices[i], PlayerInventory.getFruitCount());
+        assertEquals("" + (5000 - prices[i]), Preferences.get("STORE_FRUIT_COUNT", null));
+        back();
+        assertNull(GameplayView.currentScreen);
+        float x = GameplayView.player.position.x;
+        runTo(x + 200);
+        assertTrue(GameplayView.player.position.x > x + 100);
+        assertFalse(errorReported());
+    }
+
+    @Test
+    public void theShopSaysWhenFruitsAreTooFew() {
+        enterShop(0);
+        tap(152, 206);
+        answer(0);
+        assertEquals("You don't have enough fruits to buy this item.", dialogMessage());
+        assertNull(Preferences.get("PLAYER_SKIN_STORAGE", null));
+        assertEquals(0, PlayerInventory.getFruitCount());
+    }
+
+    /** Waits until the named object is left of x, with up to 10 s. */
+    private static void waitUntilLeftOf(String name, float x) {
+        for (int t = 0; t < 10000 && placed(name).position.x > x; t += 16) run(16);
+    }
+
+    @Test
+    public void platformsCarryAndDropThePlayerAndARopeIsGrabbed() {
+        openNode(1, 420, 0);
+        runTo(3000);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        runTo(3700);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        for (int t = 0; t < 2000 && !GameplayView.player.grounded; t += 16) run(16);
+        stop();
+        Player player = GameplayView.player;
+        assertTrue("the player stands on the collapsing platform", player.position.y < 300);
+        run(1500);
+        assertTrue("and then gives way under the player", player.position.y > 270);
+
+        runTo(4300);
+        stop();
+        waitUntilLeftOf("PathPlatform_1", 4620);
+        runTo(4400);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        run(600);
+        stop();
+        float x = player.position.x;
+        run(1000);
+        assertTrue("the path platform carries the player", player.position.x > x + 50 && player.position.y < 300);
+
+        runTo(5180);
+        stop();
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        for (int t = 0; t < 1000 && !(player.stateMachine.currentState instanceof HangState); t += 16) run(16);
+        assertTrue("a rope is grabbed", player.stateMachine.currentState instanceof HangState);
+        assertFalse(errorReported());
+    }
+}
