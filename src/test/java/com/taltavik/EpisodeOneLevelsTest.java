@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import com.taltavik.core.Entity;
 import com.taltavik.core.GameMap;
+import com.taltavik.core.GameObject;
 import com.taltavik.graphics.Preferences;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.GenieEnemy;
@@ -13,6 +14,7 @@ import com.taltavik.newgameproject.PlayerInventory;
 import com.taltavik.newgameproject.StoryScreen;
 import com.taltavik.newgameproject.playerstate.HangState;
 import com.taltavik.newgameproject.playerstate.Player;
+import com.taltavik.newgameproject.playerstate.PlayerState;
 import com.taltavik.newgameproject.playerstate.SeahorsePetState;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -119,6 +122,16 @@ public class EpisodeOneLevelsTest extends GameTest {
         runTo(7100);
         highest = 350;
         press(KeyEvent.KEYCODE_DPAD_UP);
+        runTo(8830);
+        stop();
+        Entity box = placed("HEAVYBOX_1");
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        run(1000);
+        assertSame("the heavy box is picked up", box, PlayerState.activeCharacter);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        run(1500);
+        assertNull(PlayerState.activeCharacter);
+        assertTrue("and thrown ahead onto the ground", box.position.x > 9000 && ((GameObject) box).grounded);
         runTo(9400);
         stop();
         assertEquals(404, GameplayView.currentScreen.screenId);

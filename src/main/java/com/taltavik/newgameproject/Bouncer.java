@@ -36,7 +36,7 @@ public class Bouncer extends GameObject {
         this.velocity = new Vector3(0,0);
         colliderOffsetY = 20 ; colliderOffsetX = 10 ;
         direction = 1;
-        active = true;
+        active = isPriority = true;
         gravity = 0.5f;
         this.gameObject = this;
     }

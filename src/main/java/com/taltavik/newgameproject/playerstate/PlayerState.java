@@ -61,11 +61,11 @@ public abstract class PlayerState {
     }
 
     /**
-     * Destroys the object before dropping the reference, so it is released once.
+     * Lets go of the object before dropping the reference, so it is released once.
      */
     public static void clearActive() {
         if (activeCharacter != null) {
-            activeCharacter.deactivate();
+            activeCharacter.release();
         }
         activeCharacter = null;
     }
