@@ -376,7 +376,7 @@ public class GameMap
 
 				current.lateUpdate();
 
-				if (current.cellRef != null) 
+				if (current.gameObject != null) 
 				{
 					//Set current object's new cell
 					spatialGrid.insertDynamicObject(current);

@@ -495,7 +495,7 @@ public class ObjectSpawner {
         }
         else if (objectName.contains("EnemyBouncy".toUpperCase(Locale.ENGLISH))) {
             Assets.loadBouncy();
-            JumpingEnemy entity	= new JumpingEnemy(x + GameplayView.map.cameraPosition.x,y + GameplayView.map.cameraPosition.y, 0);
+            JumpingEnemy entity	= new JumpingEnemy(x + GameplayView.map.cameraPosition.x,y + GameplayView.map.cameraPosition.y, 2);
             GameplayView.map.allEntities.add(entity);	GameplayView.map.actors.add(entity);
             GameMap.entityLookup.put(objectName, entity);
         }

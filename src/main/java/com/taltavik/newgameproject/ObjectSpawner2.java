@@ -73,6 +73,7 @@ public class ObjectSpawner2 extends GameObject {
         }
         bottom = position.y + ofst[3];
         top = position.y + ofst[1];
+        this.properties = dictionary;
         parseObjects(dictionary.get("objects"));
         if (dictionary.containsKey("spawnInterval")){
             spawnInterval = Integer.parseInt(dictionary.get("spawnInterval"));
@@ -96,7 +97,6 @@ public class ObjectSpawner2 extends GameObject {
         }
         // The timer starts at the threshold, so the first update spawns at once.
         spawnTimer = spawnInterval/16;
-        this.properties = dictionary;
     }
 
     /**

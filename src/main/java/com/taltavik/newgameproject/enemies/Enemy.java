@@ -150,6 +150,7 @@ public abstract class Enemy extends GameObject {
         active = true;
         isEnemy = true;
         canBeStomped = true;
+        solid = canBeHit = true;
         resettable = true;
         lifeTimer.start();
         enemyList.add(this);
@@ -320,7 +321,6 @@ public abstract class Enemy extends GameObject {
 
     public void onHit(int damage) { takeDamage(damage); }
     public void applyHit(int damage) { takeDamage(damage); }
-    public void dealDamage(int damage) { takeDamage(damage); }
 
     public void takeDamageWhenStunned(int damage) {
         if (stunned) takeDamage(damage);
@@ -496,7 +496,7 @@ public abstract class Enemy extends GameObject {
         if (animation != null) animation.setState(anim, true, loop ? -1 : 1);
     }
 
-    protected void playAnimation(int anim) { switchAnimation(anim); }
+    protected void playAnimation(int anim) { playState(anim); }
 
     protected void playState(int anim) {
         if (anim == dieAnim || anim == deathAnimation) startDying(anim);
@@ -895,7 +895,6 @@ public abstract class Enemy extends GameObject {
 
     public void fallOff() {
         grounded = onGround = false;
-        applyPhysics();
     }
 
     public void startFalling() { fallOff(); }
@@ -950,6 +949,7 @@ public abstract class Enemy extends GameObject {
     public void patrol(int range) { moveHorizontally(range); }
     public void moveBy(int range) { moveHorizontally(range); }
     public void moveWithin(int range) { moveHorizontally(range); }
+    public void dealDamage(int range) { moveHorizontally(range); }
     public void setMovementLimit(int range) { moveHorizontally(range); }
     public void patrol() { moveHorizontally(Integer.MAX_VALUE); }
     public void moveOnGround() { snapToSlope(); }

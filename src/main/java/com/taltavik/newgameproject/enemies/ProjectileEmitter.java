@@ -25,6 +25,8 @@ public class ProjectileEmitter extends GameObject {
     public ProjectileEmitter(float x, float y, Dictionary<String, String> properties) {
         typeId = 502;
         position = new Vector3(x, y);
+        left = right = x;
+        top = bottom = y;
         active = false;
         shotTimer = new FrameTimer(6.0f);
         // With a "belongsTo" key, the shooter becomes a child of that entity and aims at it. The
