@@ -94,6 +94,7 @@ public class Bomb extends GameObject {
 
     @Override
     public void lateUpdate() {
+        updateBounds();
     }
 
 
