@@ -43,9 +43,12 @@ public abstract class Entity {
     public boolean resettable;
     public boolean resetDone;
 
-    /** This entity as a GameObject, or null when it is not one. */
+    /**
+     * This entity as a GameObject, or null when it is not one. GameMap re-inserts the GameObjects
+     * in the grid every frame.
+     */
     public GameObject gameObject;
-    /** Set for objects that move between grid cells; GameMap re-inserts them every frame. */
+    /** Set on the actors a map places when the map is built. */
     public Entity cellRef;
     public int[] cellIndices;
 

@@ -1138,7 +1138,6 @@ public class GameMap
 				Logger.log("This is Wrong");
 			}
 			// lateUpdate runs first so the actor is placed in the grid at its current position.
-			// Setting cellRef is what makes update() re-insert it every frame.
 			actors.get(i).lateUpdate();
 			actors.get(i).cellRef = actors.get(i);
 			spatialGrid.insertDynamicObject(actors.get(i));

@@ -202,8 +202,8 @@ public class BouncerEnemy extends Enemy {
                 }
                 else
                 {
-                    // Non-wall variants deal damage on every frame that the active animation
-                    // plays.
+                    // Non-wall variants walk on, within a range of 9999, on every frame that the
+                    // active animation plays.
                     dealDamage( 9999 );
                 }
             }

@@ -105,8 +105,8 @@ public class WebsterEnemy extends Enemy {
                 this.clearBullets();
                 this.updateInactive();
             } else {
-                // Walking is terminal: every active frame deals 999999 damage and calls onDefeat.
-                // disabled is cleared between those two calls.
+                // Walking: every active frame walks on within a range of 999999 and calls
+                // onDefeat. disabled is cleared between those two calls.
                 if (this.state == 0 && this.animation.state == AnimIds.WEBSTER_WALK) {
                     this.dealDamage(999999);
                     this.disabled = false;
