@@ -376,7 +376,9 @@ public class GameMap
 
 				current.lateUpdate();
 
-				if (current.cellRef != null) 
+				// Objects spawned during play mark themselves as their own game object (Bomb,
+				// ObjectSpawner, the bosses' minions); they move between cells like the actors.
+				if (current.cellRef != null || current.gameObject != null)
 				{
 					//Set current object's new cell
 					spatialGrid.insertDynamicObject(current);

@@ -105,8 +105,15 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
             case "FRUITTREEBOSS": return new FruitTreeBoss(x, y, a);
             case "BOSSSCAAR": return new BossScaar(x, y, a);
             case "CLOWNBOSS": return new ClownBoss(x, y, variant, a);
-            case "MAGICIANBOSS": return new MagicianBoss(x, y);
-            default: return null;
+            case "MAGICIANBOSS":
+                // The magician flies inside the area of the empty object that the map names for it.
+                MagicianBoss magician = new MagicianBoss(x, y);
+                magician.pathMover = (PathMover) GameMap.entityLookup.get("EmptyObjectMagicianPath");
+                return magician;
+            default:
+                // Empty objects mark places and areas the bosses look up by name (EmptyObjectNest,
+                // EmptyObjectRockSpawner); they are path movers, as ClownBoss reads its spawner.
+                return kind.startsWith("EMPTYOBJECT") ? new PathMover(x, y, b, a) : null;
         }
     }
 

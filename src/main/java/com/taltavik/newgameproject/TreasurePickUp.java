@@ -271,12 +271,13 @@ public class TreasurePickUp extends GameObject {
 
 
     /**
-     * Reads path without a null check, so path must be set whenever this runs.
+     * GameMap runs this every frame; a treasure without a path (the arcing one a beaten boss drops)
+     * has nothing to turn back.
      */
     @Override
     public void lateUpdate() {
         // At the last path vertex of a non-looping path, head back the way it came
-        if (path.currentIndex >= path.vertices.length - 1 && !path.looped) {
+        if (path != null && path.currentIndex >= path.vertices.length - 1 && !path.looped) {
             // Reverses to the previous vertex and points velocity at it as a unit vector.
             path.direction = -1;
             this.path.targetIndex = path.currentIndex + path.direction;

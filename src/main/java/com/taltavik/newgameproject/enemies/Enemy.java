@@ -22,6 +22,7 @@ import com.taltavik.newgameproject.FrameTimer;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.ScreenBounds;
 import com.taltavik.newgameproject.camera.CameraManager;
+import com.taltavik.newgameproject.playerstate.Player;
 
 /**
  * Base of the enemies: health and contact damage, the hit, death and removal flow, and the ground,
@@ -149,6 +150,10 @@ public abstract class Enemy extends GameObject {
         activeState = 1;
         active = true;
         isEnemy = true;
+        // Thrown weapons (Bomb) hit solid objects and treat them as enemies.
+        solid = true;
+        // Untinted until a kind colours it; the bosses hand the tint to their skeleton every frame.
+        tint = new Color(1, 1, 1, 1);
         canBeStomped = true;
         resettable = true;
         lifeTimer.start();
@@ -295,8 +300,17 @@ public abstract class Enemy extends GameObject {
     public boolean onCollisionWith(GameObject other) { return onContact(other); }
     public boolean onContact(GameObject other) { return handleCollision(other); }
 
-    /** Touching the player while it stands in the enemy's reach is what hurts it; Player checks that. */
-    public boolean handleCollision(GameObject other) { return false; }
+    /**
+     * Touching the player while it stands in the enemy's reach is what hurts it; Player checks that.
+     * The player coming down on the enemy from above is a jump-over hit, which counts while stunned.
+     */
+    public boolean handleCollision(GameObject other) {
+        if (other == GameplayView.player && other.velocity.y > 0 && collider != null
+                && other.position.y + other.collider.getHeight() / 2 < position.y - collider.getHeight() / 2 + Player.maxFallSpeed + 1) {
+            takeDamageWhenStunned(1);
+        }
+        return false;
+    }
     public boolean isHitBy(GameObject other) { return canBeHitBy(other); }
     public boolean canBeHitBy(GameObject other) { return !dying && !isHitBlocked(other); }
 
@@ -351,7 +365,7 @@ public abstract class Enemy extends GameObject {
         health -= damage;
         reportHit(true);
         if (health > 0) {
-            switchAnimation(hitAnim);
+            if (hitAnim != -1) switchAnimation(hitAnim);
         } else {
             startDying(dieAnim);
         }
@@ -384,13 +398,12 @@ public abstract class Enemy extends GameObject {
         frozen = true;
     }
 
-    /** Hit by a throw: knocked back by level units against its facing. */
+    /** Hit by a throw (Bomb): the kinds take it in their wake hook, as SwordfishBoss.onWake(bombed) does. */
     public void applyKnockback(int level) {
         knockback = level;
         knockedBack = true;
-        velocity.x = -facingSign() * level;
         knockTimer.start();
-        takeDamage(1);
+        onWake(true);
     }
 
     public void setActive(boolean value) {
@@ -628,13 +641,13 @@ public abstract class Enemy extends GameObject {
     @Override
     public void onSpawn() { onCreate(); }
 
-    /** Woken by the level, e.g. when the player comes near: becomes active. */
+    /** Hit by a thrown weapon (see applyKnockback); the bosses name this hook in several ways. */
     public void onWake(boolean forced) { onToggle(forced); }
     public void onToggle(boolean value) { onActivate(value); }
 
+    /** The end of the wake hooks: a thrown weapon's hit costs one point. */
     public void onActivate(boolean value) {
-        active = true;
-        onActivate();
+        takeDamage(1);
     }
 
     public void onActivate() { onWakeUp(); }

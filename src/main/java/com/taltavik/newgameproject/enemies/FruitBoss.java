@@ -71,6 +71,9 @@ public abstract class FruitBoss extends Enemy {
         createFruits(fruitBones);
         isBoss = isAlwaysActive = true;
         idleTimer.start();
+        // The minions the tree boss rolls out (EnemySpawnFactory's second table: grits, shockwaves).
+        Assets.loadGritAssets();
+        Assets.loadShockwaveAssets();
     }
 
     public void setupAnimationMixes() {
@@ -118,6 +121,17 @@ public abstract class FruitBoss extends Enemy {
         HUD.boss.setScale(Math.max(0, health) / (float) Math.max(1, maxHitPoints));
         animator.update();
         collider.update();
+    }
+
+    /** The tree boss rolls once its rotate wind-up is over, and a spike-ball throw ends the attack. */
+    @Override
+    public void onAnimationComplete(int id) {
+        if (id == AnimIds.TREE_BOSS_ROTATE && state == AttackState.ATTACK_ROOTATOR) {
+            animator.setState(AnimIds.TREE_BOSS_MOVE, true, -1);
+        } else if (id == AnimIds.TREE_BOSS_THROW && state == AttackState.ATTACK_THROW_SPIKE_BALL) {
+            finishAttack(state);
+        }
+        super.onAnimationComplete(id);
     }
 
     private void endAttackWhenDone() {

@@ -23,7 +23,7 @@ public class FruitTreeBoss extends FruitBoss {
     public FruitTreeBoss(float x, float y, Dictionary<String, String> spawnParams) {
         super(x, y, spawnParams);
 
-        maxHitPoints =  3500;
+        typeId = 3500;
         moveSpeed = 80;
         baseMoveSpeed = moveSpeed;
         if(LevelManager.levelActive){
