@@ -229,6 +229,12 @@ public class Assets {
         CHIKRA_JSON = skeleton(ENEMIES, "chikra");
         loadBombEnemyAssets();
         loadEnemyAssets();
+        // The tree boss's minions (EnemySpawnFactory's second table), the swordfish's suck victims
+        // and the clown's boulders.
+        loadGrit();
+        loadShockwave();
+        loadPufferFish();
+        loadBoulderAssets();
     }
 
     /** The buttons of the in-game shop and the weapon counters it shares with the HUD. */

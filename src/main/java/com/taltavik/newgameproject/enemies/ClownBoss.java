@@ -818,12 +818,12 @@ public class ClownBoss extends Enemy {
     public void updateBounds() {
         if (animation != null) {
             left = position.x - ((animation.getWidth() * boundsScaleX) / 2);
-            // The bounds are widened by 1000 on the right and 300 past the top, which makes
-            // isInRange true earlier than the visible sprite.
+            // The bounds are widened by 1000 on the right and 300 up, which makes isInRange true
+            // earlier than the visible sprite. As for every object, bottom is the smaller y.
             right = 1000 + (position.x + ((animation.getWidth() * boundsScaleX) / 2));
 
-            top = position.y - ((animation.getHeight() * boundsScaleY) / 2) - 300;
-            bottom = position.y + ((animation.getHeight() * boundsScaleY) / 2);
+            bottom = position.y - ((animation.getHeight() * boundsScaleY) / 2) - 300;
+            top = position.y + ((animation.getHeight() * boundsScaleY) / 2);
         }
     }
 

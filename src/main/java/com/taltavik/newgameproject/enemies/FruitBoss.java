@@ -71,9 +71,6 @@ public abstract class FruitBoss extends Enemy {
         createFruits(fruitBones);
         isBoss = isAlwaysActive = true;
         idleTimer.start();
-        // The minions the tree boss rolls out (EnemySpawnFactory's second table: grits, shockwaves).
-        Assets.loadGritAssets();
-        Assets.loadShockwaveAssets();
     }
 
     public void setupAnimationMixes() {

@@ -59,12 +59,12 @@ public class ExitState2 extends PlayerState {
     }
 
     /**
-     * exit() is called from here when the 5-unit timer expires. This always returns null, so the
-     * state itself never requests a switch.
+     * When the 5-unit timer expires the state hands over to idle, so the state manager runs exit()
+     * once; a hit after the level's end no longer clears the level a second time.
      */
     public PlayerState nextState() {
         if (this.timer.update()) {
-            exit();
+            return IdleState.getInstance();
         }
         return null;
     }
