@@ -1,0 +1,160 @@
+package com.taltavik;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import com.taltavik.core.GameObject;
+import com.taltavik.newgameproject.AnimIds;
+import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.LevelManager;
+import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.enemies.MagicianBoss;
+import com.taltavik.newgameproject.hud.BossHealthBar;
+import com.taltavik.newgameproject.hud.HUD;
+import com.taltavik.newgameproject.playerstate.Player;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 18: a boss rush reaches a boss, the player beats it with stones and stomps, and the rush
+ * goes on to the next boss level. The rush draws its bosses at random, so the fight copes with
+ * whichever comes.
+ */
+public class BossTest extends GameTest {
+    private static final String BOSS_MAP = ".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map";
+
+    /** Saved progress: boss rush bought, a pile of stones and fruits for the HUD's health refills. */
+    private void startRush() {
+        saved("BOSS_RUSH_UNLOCKED", "true");
+        saved("NO_OF_WEAPON", "900");
+        saved("TYPE_OF_WEAPON", "0");
+        saved("STORE_FRUIT_COUNT", "500000");
+        launchToMenu();
+        tap(655, 330);
+        waitForLevel();
+    }
+
+    private static void saved(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("game", Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    private static void waitForLevel() {
+        long end = System.currentTimeMillis() + 20000;
+        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        assertNull("the level did not load", GameplayView.currentScreen);
+        run(500);
+        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));
+    }
+
+    /** The boss of the level, whichever class it is. */
+    private static Enemy boss() {
+        for (int i = 0; i < GameplayView.map.actors.size(); i++) {
+            GameObject o = GameplayView.map.actors.get(i);
+            if (o instanceof Enemy && o.getClass().getSimpleName().matches("\\w*Boss\\w*")) return (Enemy) o;
+        }
+        return null;
+    }
+
+    private void key(int code, boolean down) {
+        if (down) launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        else launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    private void press(int code, int ms) {
+        key(code, true);
+        run(ms);
+        key(code, false);
+    }
+
+    /** Whether the boss waits to be jumped on: the magician always, the owl while stunned. */
+    private static boolean stompable(Enemy boss) {
+        int anim = boss.animation.state;
+        return boss instanceof MagicianBoss || anim == AnimIds.NEST_BOSS_STUNNED || anim == AnimIds.NEST_BOSS_DIZZY;
+    }
+
+    /** Whether the boss has hurt the player since the fight began. */
+    private boolean hurt;
+
+    /** The share of its health the boss has left, as its HUD bar shows it. */
+    private static float bar() throws ReflectiveOperationException {
+        Field scale = BossHealthBar.class.getDeclaredField("scale");
+        scale.setAccessible(true);
+        return scale.getFloat(HUD.boss);
+    }
+
+    /**
+     * Fights the boss with keys and the HUD until done holds, the rush moves on or a screen covers
+     * the play: stones thrown its way from near the start, jumps onto it when it waits to be
+     * stomped, and the HUD's health refill whenever a hit has landed.
+     */
+    private void fight(Callable<Boolean> done) throws Exception {
+        Player player = GameplayView.player;
+        Enemy boss = boss();
+        float home = player.position.x;
+        int counter = LevelManager.levelCounter;
+        for (int t = 0; t < 900000 && !done.call() && GameplayView.currentScreen == null
+                && LevelManager.levelCounter == counter && player.health > 0; t += 200) {
+            if (player.health < AnimIds.playerHp) {
+                hurt = true;
+                tap(520, 24);
+            }
+            int toBoss = boss.position.x < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+            if (stompable(boss)) {
+                key(toBoss, true);
+                if (Math.abs(boss.position.x - player.position.x) < 160) press(KeyEvent.KEYCODE_DPAD_UP, 400);
+                run(100);
+                key(toBoss, false);
+            } else if (Math.abs(player.position.x - home) > 150) {
+                press(home < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, 200);
+            } else {
+                press(toBoss, 16);
+                press(KeyEvent.KEYCODE_DPAD_DOWN, 16);
+                run(170);
+            }
+        }
+    }
+
+    /** The boss shows its bar, falls to the fight and the rush loads the next boss level, with no error. */
+    @Test
+    public void aBossRushBeatsItsBossAndGoesOnToTheNext() throws Exception {
+        startRush();
+        Enemy boss = boss();
+        assertNotNull(LevelManager.getMapPath(), boss);
+        run(2000);
+        assertNotNull("the boss shows its health bar", HUD.boss);
+        fight(() -> false);
+        assertTrue("the boss is beaten", boss.health <= 0 || boss.currentHP <= 0 || boss.dying);
+        waitForLevel();
+        assertEquals(1, LevelManager.levelCounter);
+        assertEquals(1, Player.lives);
+        assertNotNull(LevelManager.getMapPath(), boss());
+        assertFalse("no error reported", ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError")));
+    }
+
+    /** Walking at the boss gets the player hurt; then stones (or stomps) take its health bar down. */
+    @Test
+    public void theBossHurtsThePlayerAndStonesOrStompsWearItDown() throws Exception {
+        startRush();
+        Player player = GameplayView.player;
+        float home = player.position.x;
+        for (int t = 0; t < 30000 && player.health == AnimIds.playerHp; t += 100) {
+            float x = Math.max(home - 500, Math.min(home + 150, boss().position.x));
+            press(x < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, 100);
+        }
+        assertTrue(LevelManager.getMapPath(), player.health < AnimIds.playerHp);
+        fight(() -> bar() < 1);
+        assertTrue(LevelManager.getMapPath(), bar() < 1);
+        assertEquals(0, LevelManager.levelCounter);
+    }
+}
