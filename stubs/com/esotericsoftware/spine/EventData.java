@@ -1,11 +1,11 @@
 // Stand-in for Spine's EventData: the name and values of a key-framed event.
 package com.esotericsoftware.spine;
 
-/** Setup of an event: its name and int and string values; as in Spine, the string is "" unless set. */
+/** Setup of an event: its name and int and string values. */
 public class EventData {
     final String name;
     int intValue;
-    String stringValue = "";
+    String stringValue;
 
     public EventData(String name) {
         this.name = name;

@@ -86,7 +86,7 @@ public class SkeletonJson {
             String name = names.next();
             EventData event = new EventData(name);
             event.intValue = events.getJSONObject(name).optInt("int", 0);
-            event.stringValue = events.getJSONObject(name).optString("string", "");
+            event.stringValue = events.getJSONObject(name).optString("string", null);
             data.getEvents().add(event);
         }
         JSONObject animations = root.optJSONObject("animations");

@@ -96,7 +96,8 @@ public class BossTest extends GameTest {
     /**
      * Fights the boss with keys and the HUD until done holds, the rush moves on or a screen covers
      * the play: stones thrown its way from near the start, jumps onto it when it waits to be
-     * stomped, and the HUD's health refill whenever a hit has landed.
+     * stomped and over it when it comes close on the ground, and the HUD's health refill whenever
+     * a hit has landed.
      */
     private void fight(Callable<Boolean> done) throws Exception {
         Player player = GameplayView.player;
@@ -115,6 +116,11 @@ public class BossTest extends GameTest {
                 if (Math.abs(boss.position.x - player.position.x) < 160) press(KeyEvent.KEYCODE_DPAD_UP, 400);
                 run(100);
                 key(toBoss, false);
+            } else if (!Player.isHanging && Math.abs(boss.position.x - player.position.x) < 200
+                    && Math.abs(boss.position.y - player.position.y) < 80) {
+                key(toBoss, true);
+                press(KeyEvent.KEYCODE_DPAD_UP, 400);
+                key(toBoss, false);
             } else if (Math.abs(player.position.x - home) > 150) {
                 press(home < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, 200);
             } else {
@@ -129,15 +135,17 @@ public class BossTest extends GameTest {
     @Test
     public void aBossRushBeatsItsBossAndGoesOnToTheNext() throws Exception {
         startRush();
+        Player player = GameplayView.player;
         Enemy boss = boss();
         assertNotNull(LevelManager.getMapPath(), boss);
         run(2000);
         assertNotNull("the boss shows its health bar", HUD.boss);
         fight(() -> false);
+        assertTrue("the player lives", player.health > 0);
         assertTrue("the boss is beaten", boss.health <= 0 || boss.currentHP <= 0 || boss.dying);
         waitForLevel();
-        assertEquals(1, LevelManager.levelCounter);
-        assertEquals(1, Player.lives);
+        assertEquals("lives", 1, Player.lives);
+        assertEquals("levels done", 1, LevelManager.levelCounter);
         assertNotNull(LevelManager.getMapPath(), boss());
         assertFalse("no error reported", ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError")));
     }
