@@ -120,6 +120,17 @@ public abstract class FruitBoss extends Enemy {
         collider.update();
     }
 
+    /** The tree boss rolls once its rotate wind-up is over, and a spike-ball throw ends the attack. */
+    @Override
+    public void onAnimationComplete(int id) {
+        if (id == AnimIds.TREE_BOSS_ROTATE && state == AttackState.ATTACK_ROOTATOR) {
+            animator.setState(AnimIds.TREE_BOSS_MOVE, true, -1);
+        } else if (id == AnimIds.TREE_BOSS_THROW && state == AttackState.ATTACK_THROW_SPIKE_BALL) {
+            finishAttack(state);
+        }
+        super.onAnimationComplete(id);
+    }
+
     private void endAttackWhenDone() {
         if (attackTimer.update()) finishAttack(state);
     }
