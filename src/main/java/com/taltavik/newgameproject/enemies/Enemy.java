@@ -150,11 +150,10 @@ public abstract class Enemy extends GameObject {
         activeState = 1;
         active = true;
         isEnemy = true;
-        // Thrown weapons (Bomb) hit solid objects and treat them as enemies.
-        solid = true;
         // Untinted until a kind colours it; the bosses hand the tint to their skeleton every frame.
         tint = new Color(1, 1, 1, 1);
         canBeStomped = true;
+        // Thrown weapons (Bomb) hit solid objects and treat them as enemies.
         solid = canBeHit = true;
         resettable = true;
         lifeTimer.start();
