@@ -10,6 +10,7 @@ import com.taltavik.graphics.Dictionary;
 import com.taltavik.newgameproject.camera.CameraManager;
 import com.taltavik.newgameproject.enemies.BossScaar;
 import com.taltavik.newgameproject.enemies.ClownBoss;
+import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.enemies.FruitTreeBoss;
 import com.taltavik.newgameproject.enemies.MagicianBoss;
 import com.taltavik.newgameproject.enemies.NestBoss;
@@ -77,7 +78,16 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
             // ObjectSpawner adds what it makes to GameplayView.map, which is only assigned once
             // this map is built.
             GameplayView.map = map;
+            int count = map.allEntities.size();
             ObjectSpawner.spawnObject(name + "," + p[0] + "," + p[1]);
+            if (map.allEntities.size() > count) {
+                // What it made is found under its row name, as PATH rows name it, and an enemy
+                // that belongsTo a carrier rides it (SharkEnemy follows its attachedPlatform).
+                Entity spawned = map.allEntities.get(map.allEntities.size() - 1);
+                GameMap.entityLookup.put(name, spawned);
+                if (a.containsKey("belongsTo") && spawned instanceof Enemy)
+                    ((Enemy) spawned).attachedPlatform = (GameObject) GameMap.entityLookup.get(a.get("belongsTo"));
+            }
         }
     }
 
@@ -107,7 +117,10 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
             case "BOSSSCAAR": return new BossScaar(x, y, a);
             case "CLOWNBOSS": return new ClownBoss(x, y, variant, a);
             case "MAGICIANBOSS": return new MagicianBoss(x, y);
-            default: return null;
+            default:
+                // Empty objects mark places and areas the bosses look up by name (EmptyObjectNest,
+                // EmptyObjectRockSpawner); they are path movers, as ClownBoss reads its spawner.
+                return kind.startsWith("EMPTYOBJECT") ? new PathMover(x, y, b, a) : null;
         }
     }
 

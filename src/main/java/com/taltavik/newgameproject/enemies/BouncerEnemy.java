@@ -156,7 +156,7 @@ public class BouncerEnemy extends Enemy {
     public void update() {
         if( variant == 2 )  {
             // Removal is only requested here, so the rest of this frame still runs.
-            if( position.y > GameMap.updateRect.getBottom() || position.y < GameMap.updateRect.getTop() || position.x < GameMap.updateRect.getLeft()  || position.x > GameMap.updateRect.getRight() ) {
+            if( position.y < GameMap.updateRect.getBottom() || position.y > GameMap.updateRect.getTop() || position.x < GameMap.updateRect.getLeft()  || position.x > GameMap.updateRect.getRight() ) {
                 needsRemoval = true;
             }
         }

@@ -69,7 +69,7 @@ public abstract class Enemy extends GameObject {
     public float width, height;
     public boolean activeOnSpawn = true, savedFrozen, stunned, passive, paused, canMove = true, movable = true,
             invulnerable, invincible, isInvulnerable, isImmune, isBoss, isAlwaysActive, alwaysUpdate,
-            isTargetable, isProjectile, isProjectileTarget, isStationary, isFlying, isHurt, isBlocked,
+            isTargetable, isProjectile, isProjectileTarget, isStationary, isFlying = true, isHurt, isBlocked,
             onScreen, onSlope, atEdge, atLedge, canTurnAround = true, turnAtLedges = true,
             groundCheckEnabled = true, groundAhead = true, ignoreGround, collisionEnabled = true,
             attackTriggered, blocked, spinning, turnedAround, landed, launched, launching, knockedBack,
@@ -960,9 +960,11 @@ public abstract class Enemy extends GameObject {
 
     public void moveForward() { patrol(); }
 
+    /** Swims along its path at speed. */
     public void swimForward() {
-        position.x += velocity.x * facingSign();
-        position.y += velocity.y;
+        velocity = path.snapToVertex(position, velocity, speed);
+        position.x += speed * velocity.x;
+        position.y += speed * velocity.y;
     }
 
     public void chargeAtPlayer() {
@@ -1059,9 +1061,14 @@ public abstract class Enemy extends GameObject {
         followTarget();
     }
 
+    /** Moves along its path at the path's speeds, or toward its target without one. */
     public void followPath() {
-        if (path != null) path.advance(this);
-        else followTarget();
+        if (path == null) {
+            followTarget();
+        } else {
+            velocity = path.snapToVertex(position, velocity, 1);
+            applyMotion();
+        }
     }
 
     public void updateFollower() { followPath(); }
@@ -1112,7 +1119,7 @@ public abstract class Enemy extends GameObject {
     public void showShield() { invulnerable = true; }
     public void hideShield() { invulnerable = false; }
     public void resetDamage() { hitLocked = false; }
-    public boolean isKnockedBackSafe() { return !knockedBack && grounded; }
+    public boolean isKnockedBackSafe() { return knockedBack && !grounded; }
 
     public void enterRageState() {
         enraged = true;

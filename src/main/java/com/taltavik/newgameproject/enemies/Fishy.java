@@ -120,6 +120,7 @@ public class Fishy extends Enemy {
                 position.y = position.y + 0.2f * verticalSpeed * deltaTime;
                 updateFlip();
                 // With no ground ahead, both the vertical drift and the heading reverse.
+                groundAhead = hasGroundAhead();
                 if (!groundAhead) {
                     verticalSpeed = -verticalSpeed;
                     facing = -facing;
