@@ -142,14 +142,59 @@ public class EpisodeOneLevelsTest extends GameTest {
         assertFalse(errorReported());
     }
 
+    /** Lets ms pass and gives how far o got from where it was meanwhile, at most. */
+    private static float farthest(GameObject o, int ms) {
+        float x = o.position.x, y = o.position.y, d = 0;
+        for (int t = 0; t < ms; t += 16) {
+            run(16);
+            d = Math.max(d, Math.abs(o.position.x - x) + Math.abs(o.position.y - y));
+        }
+        return d;
+    }
+
+    /**
+     * On the way to 1-3's door the water kinds swim as their code sets out: the octus keeps afloat,
+     * a stone thrown at it hits it and touching it hurts; the moving fishy keeps to its fish area,
+     * the shark rides its carrier's loop, the angler fish and the puffzy follow their paths.
+     */
     @Test
     public void levelThreePlaysThroughFromItsNodeAndNextOpensTheBossLevel() {
         openNode(2, 440, 0);
         assertEquals("maps/episodes/episode1/W1L3P1/W1L3P1.map", LevelManager.getMapPath());
+        PlayerInventory.setWeaponType(0);
+        PlayerInventory.setWeaponAmmo(99);
         runTo(1500);
         press(KeyEvent.KEYCODE_DPAD_UP);
         press(KeyEvent.KEYCODE_DPAD_UP);
-        runTo(3200);
+        runTo(2600);
+        stop();
+        Player player = GameplayView.player;
+        GameObject octus = (GameObject) placed("EnemyOctusStand_7");
+        int health = player.health;
+        hold(KeyEvent.KEYCODE_DPAD_UP, true);
+        for (int t = 0; t < 3000 && player.position.y > octus.position.y; t += 16) run(16);
+        hold(KeyEvent.KEYCODE_DPAD_UP, false);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        run(1000);
+        assertTrue("a stone hits the octus", octus.health < 3);
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, true);
+        for (int t = 0; t < 3000 && player.health == health; t += 16) {
+            hold(KeyEvent.KEYCODE_DPAD_UP, player.position.y > octus.position.y);
+            run(16);
+        }
+        hold(KeyEvent.KEYCODE_DPAD_UP, false);
+        assertTrue("touching it hurts", player.health < health);
+        assertTrue("it swims where it was placed", octus.position.y < 300);
+
+        runTo(5500);
+        stop();
+        GameObject fishy = (GameObject) placed("EnemyFishyMoving_1"), shark = (GameObject) placed("EnemySharkPathFollowing_4");
+        GameObject angler = (GameObject) placed("EnemyAnglerFishPathFollowing_1"), puffzy = (GameObject) placed("EnemyPuffzy_2");
+        assertTrue("the fishy keeps to its area", fishy.position.x > 4300 && fishy.position.x < 4700);
+        assertTrue("the shark rides its carrier's loop", shark.position.x > 5090 && shark.position.x < 5330 && shark.position.y > 130 && shark.position.y < 210);
+        assertTrue("the angler fish swims along its path", farthest(angler, 1000) > 20 && angler.position.x >= 5750 && angler.position.x <= 5950 && angler.position.y >= 150 && angler.position.y <= 200);
+        assertTrue("the puffzy follows its path", farthest(puffzy, 1000) > 20 && puffzy.position.x == 6150 && puffzy.position.y >= 150);
+        runTo(7200);
         stop();
         assertEquals(404, GameplayView.currentScreen.screenId);
         assertEquals(4, PlayerInventory.getFruitCount());

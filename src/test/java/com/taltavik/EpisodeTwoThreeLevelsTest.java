@@ -6,12 +6,15 @@ import android.view.MotionEvent;
 import com.taltavik.core.GameMap;
 import com.taltavik.core.GameObject;
 import com.taltavik.graphics.Preferences;
+import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.PlayerInventory;
 import com.taltavik.newgameproject.enemies.BouncerEnemy;
 import com.taltavik.newgameproject.enemies.EnemyRat;
 import com.taltavik.newgameproject.enemies.PatrolEnemy;
+import com.taltavik.newgameproject.enemies.ShooterEnemy;
+import com.taltavik.newgameproject.enemies.TortoKingEnemy;
 import com.taltavik.newgameproject.enemies.WebsterEnemy;
 import com.taltavik.newgameproject.playerstate.Player;
 
@@ -134,9 +137,26 @@ public class EpisodeTwoThreeLevelsTest extends GameTest {
         assertTrue("stones killed the ape", ape.dying);
     }
 
+    /** A stomp on the TortoKing walking on the ground makes it block; the Piracle near the player shoots. */
     @Test
     public void s2() {
         openLevel(400, "E2S2", 2, "maps/episodes/episode2/S2/S2.map");
+        Player player = GameplayView.player;
+        GameObject torto = onTheWay(TortoKingEnemy.class), piracle = onTheWay(ShooterEnemy.class);
+        int right = KeyEvent.KEYCODE_DPAD_RIGHT;
+        launcher.get().onKeyDown(right, new KeyEvent(KeyEvent.ACTION_DOWN, right));
+        for (int t = 0; t < 5000 && torto.animation.state != AnimIds.TORTO_KING_BLOCK; t += 16) {
+            float from = player.position.x;
+            run(16);
+            if (player.position.x == from && player.grounded) key(KeyEvent.KEYCODE_DPAD_UP);
+        }
+        assertEquals("the stomped TortoKing blocks", AnimIds.TORTO_KING_BLOCK, torto.animation.state);
+        assertTrue(torto.grounded);
+        for (int t = 0; t < 5000 && piracle.position.x - player.position.x > 90; t += 16) run(16);
+        launcher.get().onKeyUp(right, new KeyEvent(KeyEvent.ACTION_UP, right));
+        int bullets = count(BouncerEnemy.class);
+        run(1500);
+        assertTrue("the piracle shoots", count(BouncerEnemy.class) > bullets);
         playToDoor();
     }
 
