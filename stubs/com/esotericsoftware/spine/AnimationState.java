@@ -52,8 +52,13 @@ public class AnimationState {
         return false;
     }
 
-    /** Poses the skeleton for each track's time; placeholder animations have no timelines, so the pose stays. */
+    /** Poses the skeleton for each track's time, looped or held at the end; placeholder animations key no bones. */
     public void apply(Skeleton skeleton) {
+        for (int i = 0; i < tracks.size; i++) {
+            TrackEntry entry = tracks.get(i);
+            if (entry == null || entry.endTime <= 0) continue;
+            entry.animation.apply(skeleton, entry.loop ? entry.time % entry.endTime : Math.min(entry.time, entry.endTime));
+        }
     }
 
     public TrackEntry setAnimation(int trackIndex, String animationName, boolean loop) {

@@ -17,8 +17,9 @@ import org.json.JSONObject;
  * Loads skeleton data for an atlas. Read are: "bones" (name, parent, x, y, rotation, scaleX, scaleY),
  * "slots" (name, bone, attachment), "skins" default (attachments by slot and name; type
  * "boundingbox" with "vertices"), "events" (name: int, string) and "animations" (name: "events"
- * keys with time, name and optional int and string). An animation lasts until its latest keyed
- * time (1 s when it has none). Positions and vertices are multiplied by the scale. Obfuscated names
+ * keys with time, name and optional int and string; "bones" timelines "rotate" {time, angle} and
+ * "translate" {time, x, y}, added to the setup pose, linear between keys). An animation lasts until
+ * its latest keyed time (1 s when it has none). Positions and vertices are multiplied by the scale. Obfuscated names
  * are the game's calls.
  */
 public class SkeletonJson {
@@ -115,9 +116,26 @@ public class SkeletonJson {
         return new BoundingBoxAttachment(name, vertices);
     }
 
-    private static Animation animation(SkeletonData data, String name, JSONObject map) throws JSONException {
+    private Animation animation(SkeletonData data, String name, JSONObject map) throws JSONException {
         JSONArray keys = map.optJSONArray("events");
         Animation animation = new Animation(name, latestTime(map, 0) > 0 ? latestTime(map, 0) : 1, false);
+        JSONObject bones = map.optJSONObject("bones");
+        for (Iterator<String> names = bones == null ? null : bones.keys(); names != null && names.hasNext(); ) {
+            String bone = names.next();
+            for (String type : new String[]{"rotate", "translate"}) {
+                JSONArray timeline = bones.getJSONObject(bone).optJSONArray(type);
+                if (timeline == null || timeline.length() == 0) continue;
+                float[] times = new float[timeline.length()];
+                float[][] values = new float[times.length][];
+                for (int k = 0; k < times.length; k++) {
+                    JSONObject key = timeline.getJSONObject(k);
+                    times[k] = (float) key.optDouble("time", 0);
+                    values[k] = type.equals("rotate") ? new float[]{(float) key.optDouble("angle", 0)}
+                            : new float[]{(float) key.optDouble("x", 0) * scale, (float) key.optDouble("y", 0) * scale};
+                }
+                animation.timelines.add(new Animation.BoneTimeline(bone, type.equals("rotate"), times, values));
+            }
+        }
         for (int i = 0; keys != null && i < keys.length(); i++) {
             JSONObject key = keys.getJSONObject(i);
             EventData eventData = data.findEvent(key.getString("name"));

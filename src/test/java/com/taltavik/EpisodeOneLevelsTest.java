@@ -295,6 +295,12 @@ public class EpisodeOneLevelsTest extends GameTest {
         press(KeyEvent.KEYCODE_DPAD_UP);
         for (int t = 0; t < 1000 && !(player.stateMachine.currentState instanceof HangState); t += 16) run(16);
         assertTrue("a rope is grabbed", player.stateMachine.currentState instanceof HangState);
+        run(300);
+        float ropeX = player.position.x;
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        run(1500);
+        assertFalse("a jump lets go of the rope", player.stateMachine.currentState instanceof HangState);
+        assertTrue("and the swing carries the player off it", Math.abs(player.position.x - ropeX) > 60);
         assertFalse(errorReported());
     }
 }

@@ -909,7 +909,11 @@ public abstract class Enemy extends GameObject {
         grounded = onGround = false;
     }
 
-    public void startFalling() { fallOff(); }
+    /** Loses the ground and falls this frame (the magician drops this way after its last hit). */
+    public void startFalling() {
+        fallOff();
+        applyPhysics();
+    }
     public void updateVelocity() { velocity.x *= friction; }
     public void onGroundContact(TerrainArea area) { onLanded(area); }
     public void onLanded(TerrainArea area) { onLanded(); }
