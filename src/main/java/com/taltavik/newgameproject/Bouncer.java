@@ -78,7 +78,7 @@ public class Bouncer extends GameObject {
                 obj2.takeDamage(3);
             } else {
                 SoundManager.playSound(AnimIds.bounceSound);
-                ((Enemy) obj2).onHit(3);
+                ((Enemy) obj2).takeDamage(3);
             }
         }
 

@@ -63,7 +63,7 @@ public class Collectible extends Enemy {
         super.updateVelocity();
 
         // off-screen death
-        if (!isInsideRect(GameMap.objectRemoveRect)) {
+        if (!canCollideWith(GameMap.objectRemoveRect)) {
             this.dead = true;
         }
 
@@ -79,13 +79,13 @@ public class Collectible extends Enemy {
     }
 
     @Override
-    public void paintEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
         SpineAnimation.draw(spriteBatch,this.animation.data.skeleton, cameraPosition);
         collider.draw(spriteBatch, cameraPosition);
     }
 
     @Override
-    public boolean onCollisionWith(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         return false;
     }
 

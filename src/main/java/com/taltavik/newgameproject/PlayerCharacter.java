@@ -98,7 +98,7 @@ public class PlayerCharacter extends ItemPickup {
                 if (e.typeId == 207) {
                     e.takeDamage(999);
                 } else {
-                    ((Enemy) e).applyHit(e.health);
+                    ((Enemy) e).takeDamage(e.health);
                 }
             }
         }

@@ -105,7 +105,7 @@ public class AnglerFish extends Enemy {
     }
 
     @Override
-    public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 shake) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 shake) {
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, shake);
         if (tint != null) animation.data.skeleton.a(tint);
         if (collider != null) collider.draw(spriteBatch, shake);

@@ -81,7 +81,7 @@ public class Anteater extends Enemy {
     }
 
     @Override
-    public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 shake) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 shake) {
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, shake);
         if (tint != null) animation.data.skeleton.a(tint);
         collider.draw(spriteBatch, shake);

@@ -279,7 +279,7 @@ public class BombEnemy extends GameObject {
                         ((Enemy) collidedWith).onFrontHit(blastDamage);
                     } else {
                         Enemy enemy = (Enemy) collidedWith;
-                        enemy.onHitBack(blastDamage);
+                        enemy.onHitLeft(blastDamage);
                     }
 
                     explode();

@@ -331,7 +331,7 @@ public class BossScaar extends Enemy {
         // The bar is created once, the first time the boss is within the camera rectangle.
         if (HUD.boss == null) {
             CameraManager.applyRect(bounds);
-            if (isWithin(bounds)) {
+            if (canCollideWith(bounds)) {
                 HUD.boss = new BossHealthBar();
             }
         } else {
@@ -346,7 +346,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbp, Vector3 point) {
+    public void draw(PolygonSpriteBatch pbp, Vector3 point) {
         SpineAnimation.drawSkeleton(pbp, animation.data.skeleton, point);
         animation.data.skeleton.a(tint);
         collider.draw(pbp, point);
@@ -359,7 +359,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch pbp, Vector3 point) {
+    public void renderOverlay(PolygonSpriteBatch pbp, Vector3 point) {
 
     }
 
@@ -822,7 +822,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void onHeavyHit(int damage) {
+    public void onFrontHit(int damage) {
         // Heavy hits count only while toppled and always take 16, whatever damage is passed. From
         // 60 hp, four heavy hits kill: 60 → 44 → 28 → 12 → 0.
         if (animation.state == AnimIds.toppled) {

@@ -349,7 +349,7 @@ public class BouncerEnemy extends Enemy {
     }
 
     @Override
-    public void onHitByProjectile( int damage ) {
+    public void onFrontHit( int damage ) {
         takeDamage( damage, lastAnim );
     }
 

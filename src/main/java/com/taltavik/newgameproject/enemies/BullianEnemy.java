@@ -120,11 +120,11 @@ public class BullianEnemy extends Enemy{
         }
     }
 
-    @Override public void onStompHit(int damage) {
+    @Override public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.BULLIAN_HURT_FRONT);
     }
 
-    @Override public void onSideHit(int damage) {
+    @Override public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.BULLIAN_HURT_BACK);
     }
 }

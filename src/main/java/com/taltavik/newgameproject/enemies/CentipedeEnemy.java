@@ -134,14 +134,14 @@ public class CentipedeEnemy extends Enemy {
         }
     }
 
-    @Override public void onStompHit(int damage) {
+    @Override public void onFrontHit(int damage) {
         playStompEffect();
         // A stomp deals no damage, so health is unchanged and stomp-hurt plays as long as health
         // is above 0.
         takeDamage(0, AnimIds.CENTIPEDE_STOMP_HURT);
     }
 
-    @Override public void onSideHit(int damage) {
+    @Override public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.CENTIPEDE_HURT);
     }
 }

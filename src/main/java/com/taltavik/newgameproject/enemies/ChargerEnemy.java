@@ -197,7 +197,7 @@ public class ChargerEnemy extends Enemy {
         onDefeated();
     }
 
-    @Override public void onStompHit(int damage) {
+    @Override public void onFrontHit(int damage) {
 
         // A stomp kills only during the attack state; otherwise it just plays the stomp effect.
         if (animation.state == AnimIds.CHARGER_ATTACK) {
@@ -210,7 +210,7 @@ public class ChargerEnemy extends Enemy {
         }
     }
 
-    @Override public void onSideHit(int damage) {
+    @Override public void onHitLeft(int damage) {
 
         // A side hit deals damage only while hitPending is false; it then raises the flag and
         // starts hitTimer, so further hits in that window deal none.

@@ -168,12 +168,12 @@ public class ChargingEnemy extends Enemy {
                     animation.setState(nextAnim, false, 1);
             }
         } else {
-            playDeath(AnimIds.chargerDie);
+            die(AnimIds.chargerDie);
         }
     }
 
     @Override
-    public void onHitByProjectile(int damage) {
+    public void onFrontHit(int damage) {
         // isStunned also swaps a wind-up into the stunned state, so a projectile during wind-up
         // stuns the enemy.
         if (!isStunned())

@@ -127,11 +127,11 @@ public class ChikraEnemy extends Enemy{
         }
     }
 
-    @Override public void onStompHit(int damage) {
+    @Override public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.CHIKRA_HURT);
     }
 
-    @Override public void onSideHit(int damage) {
+    @Override public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.CHIKRA_HURT);
     }
 

@@ -382,7 +382,7 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polyBatch, Vector3 cameraPoint) {
+    public void draw(PolygonSpriteBatch polyBatch, Vector3 cameraPoint) {
 
         if (!(mode == 1 && speed == 0)) {
             SpineAnimation.drawSkeleton(polyBatch, this.animation.data.skeleton, cameraPoint);
@@ -390,7 +390,7 @@ public class ClownBoss extends Enemy {
                 Bitmap.drawDotOffset(polyBatch, position.x, position.y, cameraPoint);
             }
             collider.draw(polyBatch, cameraPoint);
-            drawEffects(polyBatch, cameraPoint);
+            renderOverlay(polyBatch, cameraPoint);
 
             tintEffect.applyTo(animation.data);
 
@@ -414,7 +414,7 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public boolean isHitBy(GameObject obj) {
+    public boolean canBeHitBy(GameObject obj) {
         return false;
     }
 
@@ -751,7 +751,7 @@ public class ClownBoss extends Enemy {
      * always returns true
      */
     @Override
-    public boolean isInsideBounds(Rectangle cameraRect) {
+    public boolean canCollideWith(Rectangle cameraRect) {
         // Returning true keeps the boss treated as visible. isInRange gives the real camera check.
         return true;
     }
@@ -760,7 +760,7 @@ public class ClownBoss extends Enemy {
      * uses the default bounds check to tell whether the boss is in range of the camera
      */
     public boolean isInRange(Rectangle cameraRect) {
-        return super.isInsideBounds(cameraRect);
+        return super.canCollideWith(cameraRect);
     }
 
     private enum State {
@@ -838,12 +838,12 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void onDamage(int hitPriority) {
+    public void applyDamage(int hitPriority) {
 
     }
 
     @Override
     public void onToggle(boolean active) {
-        onDamage(0);
+        applyDamage(0);
     }
 }

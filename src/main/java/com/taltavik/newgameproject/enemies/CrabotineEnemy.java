@@ -63,11 +63,11 @@ public class CrabotineEnemy extends Enemy
         }
     }
 
-    @Override public void onStompHit(int damage) {
+    @Override public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.CRABOTINE_STOMP_HURT);
     }
 
-    @Override public void onSideHit(int damage) {
+    @Override public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.CRABOTINE_SIDE_HURT);
     }
 

@@ -151,7 +151,7 @@ public class Eel extends Enemy {
     }
 
     @Override
-    public void drawBody(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraShakeVal);
         if (tintColor != null) {
             animation.data.skeleton.a(tintColor);
@@ -174,17 +174,17 @@ public class Eel extends Enemy {
         if (health > 0) {
             animation.setState(AnimIds.EEL_HIT, true, 1);
         } else {
-            playDeath(AnimIds.EEL_DEATH);
+            die(AnimIds.EEL_DEATH);
         }
     }
 
     @Override
-    public void onBulletHitFromLeft(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.EEL_HIT);
     }
 
     @Override
-    public void onBulletHitFromRight(int damage) {
+    public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.EEL_HIT);
     }
 

@@ -125,17 +125,17 @@ public class Elephant extends Enemy {
             // hit from the right plays HIT_LEFT.
             animation.setState(bulletId, false, 1);
         } else {
-            playDeath(AnimIds.ELEPHANT_DEATH);
+            die(AnimIds.ELEPHANT_DEATH);
         }
     }
 
     @Override
-    public void onBulletHitFromLeft(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.ELEPHANT_HIT_RIGHT);
     }
 
     @Override
-    public void onBulletHitFromRight(int damage) {
+    public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.ELEPHANT_HIT_LEFT);
     }
 
@@ -198,7 +198,7 @@ public class Elephant extends Enemy {
     }
 
     @Override
-    public void drawBody(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraShakeVal);
         if (tintColor != null) animation.data.skeleton.a(tintColor);
         collider.draw(polygonSpriteBatch, cameraShakeVal);

@@ -199,7 +199,7 @@ public abstract class Enemy extends GameObject {
         if (dyingAnim != NONE && animationDone(dyingAnim) || removeSoon) {
             deactivate();
         } else if (GameMap.objectRemoveRect != null && !collidesWith(GameMap.objectRemoveRect)) {
-            onOutOfView();
+            onRemove();
         }
     }
 
@@ -229,17 +229,11 @@ public abstract class Enemy extends GameObject {
     @Override
     public void onRemoved() { enemyList.remove(this); }
 
-    @Override
-    public void draw(PolygonSpriteBatch batch, Vector3 camera) { render(batch, camera); }
-    public void render(PolygonSpriteBatch batch, Vector3 camera) { paint(batch, camera); }
-    public void paint(PolygonSpriteBatch batch, Vector3 camera) { drawEnemy(batch, camera); }
-    public void drawEnemy(PolygonSpriteBatch batch, Vector3 camera) { paintEnemy(batch, camera); }
-    public void paintEnemy(PolygonSpriteBatch batch, Vector3 camera) { drawBody(batch, camera); }
-
     /** The plain look: the skeleton in its tint, then the collider outline. */
-    public void drawBody(PolygonSpriteBatch batch, Vector3 camera) {
+    @Override
+    public void draw(PolygonSpriteBatch batch, Vector3 camera) {
         drawSprite(batch, camera);
-        drawEffects(batch, camera);
+        renderOverlay(batch, camera);
     }
 
     public void drawSprite(PolygonSpriteBatch batch, Vector3 camera) {
@@ -254,11 +248,7 @@ public abstract class Enemy extends GameObject {
         if (c != null && animation != null && animation.data != null) animation.data.skeleton.setColor(c);
     }
 
-    public void drawEffects(PolygonSpriteBatch batch, Vector3 camera) { renderOverlay(batch, camera); }
-    public void renderOverlay(PolygonSpriteBatch batch, Vector3 camera) { paintOverlay(batch, camera); }
-    public void paintOverlay(PolygonSpriteBatch batch, Vector3 camera) { drawBounds(batch, camera); }
-
-    public void drawBounds(PolygonSpriteBatch batch, Vector3 camera) {
+    public void renderOverlay(PolygonSpriteBatch batch, Vector3 camera) {
         if (collider != null) collider.draw(batch, camera);
     }
 
@@ -274,44 +264,26 @@ public abstract class Enemy extends GameObject {
 
     // ---- ranges ----
 
-    public boolean isInRect(Rectangle r) { return isInView(r); }
-    public boolean isInView(Rectangle r) { return isVisible(r); }
-    public boolean isVisible(Rectangle r) { return isInsideBounds(r); }
-    public boolean isInsideBounds(Rectangle r) { return isInsideRect(r); }
-    public boolean isInsideRect(Rectangle r) { return isVisibleIn(r); }
-    public boolean isVisibleIn(Rectangle r) { return isWithin(r); }
-    public boolean isWithin(Rectangle r) { return intersects(r); }
-    public boolean intersects(Rectangle r) { return isInside(r); }
-    public boolean isInside(Rectangle r) { return overlaps(r); }
-    public boolean overlaps(Rectangle r) { return canCollideWith(r); }
-    public boolean canCollideWith(Rectangle r) { return acceptsHit(r); }
-    public boolean acceptsHit(Rectangle r) { return collidesWith(r); }
+    /** The range check the kinds override (the bosses count as always in view); collidesWith stays the plain bounds test. */
+    public boolean canCollideWith(Rectangle r) { return collidesWith(r); }
 
     @Override
-    public boolean isInUpdateRange(Rectangle r) { return isAlwaysActive || alwaysUpdate || isInRect(r); }
+    public boolean isInUpdateRange(Rectangle r) { return isAlwaysActive || alwaysUpdate || canCollideWith(r); }
 
     // ---- collisions ----
-
-    @Override
-    public boolean onCollide(GameObject other) { return onCollision(other); }
-    public boolean onCollision(GameObject other) { return canHit(other); }
-    public boolean canHit(GameObject other) { return isCollidable(other); }
-    public boolean isCollidable(GameObject other) { return onCollisionWith(other); }
-    public boolean onCollisionWith(GameObject other) { return onContact(other); }
-    public boolean onContact(GameObject other) { return handleCollision(other); }
 
     /**
      * Touching the player while it stands in the enemy's reach is what hurts it; Player checks that.
      * The player coming down on the enemy from above is a jump-over hit, which counts while stunned.
      */
-    public boolean handleCollision(GameObject other) {
+    @Override
+    public boolean onCollide(GameObject other) {
         if (other == GameplayView.player && other.velocity.y > 0 && collider != null
                 && other.position.y + other.collider.getHeight() / 2 < position.y - collider.getHeight() / 2 + Player.maxFallSpeed + 1) {
             takeDamageWhenStunned(1);
         }
         return false;
     }
-    public boolean isHitBy(GameObject other) { return canBeHitBy(other); }
     public boolean canBeHitBy(GameObject other) { return !dying && !isHitBlocked(other); }
 
     public boolean isHitBlocked(GameObject other) {
@@ -320,7 +292,7 @@ public abstract class Enemy extends GameObject {
 
     public boolean canGrab(GameObject other) { return passenger == null && other == GameplayView.player; }
 
-    // ---- hits: outside entries pick the side, then each side's names hand on to the next ----
+    // ---- hits: takeDamage picks the side; callers also reach into the back side's later hooks ----
 
     /** A hit from outside: the front hooks when the player stands on the side the enemy faces. */
     @Override
@@ -332,34 +304,25 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void onHit(int damage) { takeDamage(damage); }
-    public void applyHit(int damage) { takeDamage(damage); }
 
     public void takeDamageWhenStunned(int damage) {
         if (stunned) takeDamage(damage);
     }
 
-    public void onFrontHit(int damage) { onHitRight(damage); }
-    public void onHitRight(int damage) { onBulletHitFromLeft(damage); }
-    public void onBulletHitFromLeft(int damage) { onStompHit(damage); }
-    public void onStompHit(int damage) { onHitByProjectile(damage); }
-    public void onHitByProjectile(int damage) { receiveDamage(damage); }
-    public void receiveDamage(int damage) { onHeavyHit(damage); }
-    public void onHeavyHit(int damage) { takeDamage(damage, hitFrontAnim); }
-    public void onBackHit(int damage) { onHitBack(damage); }
-    public void onHitBack(int damage) { onHitLeft(damage); }
-    public void onHitLeft(int damage) { onBulletHitFromRight(damage); }
-    public void onBulletHitFromRight(int damage) { onSideHit(damage); }
-    public void onSideHit(int damage) { onHitByPlayer(damage); }
-    public void onHitByPlayer(int damage) { takeDamageFromAttack(damage); }
-    public void takeDamageFromAttack(int damage) { applyDamage(damage); }
-    public void applyDamage(int damage) { onHurt(damage); }
-    public void onHurt(int damage) { onDamage(damage); }
-    public void onDamage(int damage) { takeDamage(damage, hitBackAnim); }
-    public void takeDamage(int damage, int hitAnim) { applyDamage(damage, hitAnim); }
+    public void onFrontHit(int damage) { takeDamage(damage, hitFrontAnim); }
+
+    /**
+     * A hit from behind, handed on through the hooks the kinds override. A blast (BombEnemy) enters
+     * at onHitLeft, a thrown box, dive bomb or deflected missile at onHitByPlayer, a falling object
+     * at applyDamage, each passing over the hooks above it.
+     */
+    public void onBackHit(int damage) { onHitLeft(damage); }
+    public void onHitLeft(int damage) { onHitByPlayer(damage); }
+    public void onHitByPlayer(int damage) { applyDamage(damage); }
+    public void applyDamage(int damage) { takeDamage(damage, hitBackAnim); }
 
     /** Lowers health and plays the hit animation, or starts dying at zero. */
-    public void applyDamage(int damage, int hitAnim) {
+    public void takeDamage(int damage, int hitAnim) {
         if (dying || removed || isHitBlocked(null)) return;
         health -= damage;
         reportHit(true);
@@ -439,12 +402,7 @@ public abstract class Enemy extends GameObject {
     public void startDying() { startDying(animation != null ? animation.state : dieAnim); }
     void die() { startDying(dieAnim); }
     protected void die(int anim) { startDying(anim); }
-    protected void onDeath(int anim) { startDying(anim); }
-    public void playDeath(int anim) { startDying(anim); }
-    public void playDeathAnimation() { startDying(dieAnim); }
-    public void handleDeath() { startDying(dieAnim); }
-    public void onDeath() { onDefeat(); }
-    public void onDefeat() { killed = true; }
+    public void onDeath() { killed = true; }
 
     /** Starts dying once health is gone. */
     protected void checkDeath() {
@@ -466,17 +424,12 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void finishDeath() { despawn(); }
-
     public void explode() {
         Effect.createAtPointScaled(Effect.sfxBlast, position, 1, this, false, 0, 1);
         startDying(dieAnim);
     }
 
-    public void despawn() { deactivate(); }
-    public void onOutOfView() { onDespawn(); }
-    public void onDespawn() { onRemove(); }
-
+    /** Told when the enemy leaves the area objects are kept in. */
     public void onRemove() {
     }
 
@@ -667,7 +620,6 @@ public abstract class Enemy extends GameObject {
     public void onExitSlowMotion() {
     }
 
-    public void onDestroy() { despawn(); }
     public void onPostUpdate() { postUpdate(); }
 
     public void postUpdate() {
@@ -1038,12 +990,12 @@ public abstract class Enemy extends GameObject {
 
     /** Off screen the enemy slows to a stop. */
     public void updateOffscreen() {
-        onScreen = GameMap.paintRect != null && isInRect(GameMap.paintRect);
+        onScreen = GameMap.paintRect != null && canCollideWith(GameMap.paintRect);
         if (!onScreen) velocity.x = velocity.x * friction;
     }
 
     public void updateMovement() {
-        onScreen = GameMap.paintRect != null && isInRect(GameMap.paintRect);
+        onScreen = GameMap.paintRect != null && canCollideWith(GameMap.paintRect);
         snapToSurface();
     }
 

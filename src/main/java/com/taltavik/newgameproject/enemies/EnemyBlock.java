@@ -114,7 +114,7 @@ public class EnemyBlock extends Enemy {
 	}
 
 	@Override
-	public void onHitByProjectile(int damage) {
+	public void onFrontHit(int damage) {
 		takeDamage(damage, AnimIds.anim_GROUND);
 	}
 

@@ -77,7 +77,7 @@ public class EnemyBomb extends Enemy {
 		
 		// disarm() clears the collider, which makes the landing check and collider update
 		// below do nothing.
-		if(!isInRect(GameMap.paintRect)){
+		if(!canCollideWith(GameMap.paintRect)){
 			// deactivate 
 			disarm();
 			
@@ -193,7 +193,7 @@ public class EnemyBomb extends Enemy {
 	}
 	
 	@Override
-	public void onDespawn() {
+	public void onRemove() {
 		disarm();
 	}
 	

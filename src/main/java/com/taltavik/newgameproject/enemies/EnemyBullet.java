@@ -46,7 +46,7 @@ public class EnemyBullet extends Enemy {
 		source = this;
 	}
 
-	@Override public void onDespawn() {
+	@Override public void onRemove() {
 		needsRemoval = true;
 	}
 
@@ -72,7 +72,7 @@ public class EnemyBullet extends Enemy {
 		position.y += velocity.y;
 
 		/** check if the bullet is out of screen */
-		if (!isInRect(GameMap.updateRect)) needsRemoval = true;
+		if (!canCollideWith(GameMap.updateRect)) needsRemoval = true;
 		
 		// The skeleton is mirrored whenever the bullet moves left.
 		animation.data.skeleton.setFlipX(velocity.x < 0);

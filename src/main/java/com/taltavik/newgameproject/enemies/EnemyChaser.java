@@ -105,7 +105,7 @@ public class EnemyChaser extends Enemy {
     }
 
     @Override
-    public void onHitRight(int damage)
+    public void onFrontHit(int damage)
     {
         // Damage applies only while tookHit is false. tookHit is set, and the cooldown restarted,
         // only if the cooldown has not yet finished.

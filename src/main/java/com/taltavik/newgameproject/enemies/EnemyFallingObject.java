@@ -195,7 +195,7 @@ public class EnemyFallingObject extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         if (!isFallingType()) {
             paintBitmap(batch, cameraPosition);
         } else if (type == 1) {
@@ -223,11 +223,6 @@ public class EnemyFallingObject extends Enemy {
 
     private void paintSkeleton(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
-    }
-
-    @Override
-    public boolean onCollision(GameObject other) {
-        return false;
     }
 
     @Override
@@ -277,7 +272,7 @@ public class EnemyFallingObject extends Enemy {
     public void initialize() {}
 
     @Override
-    public boolean isInside(Rectangle rect) {
+    public boolean canCollideWith(Rectangle rect) {
         return true;
     }
 

@@ -141,7 +141,7 @@ public class EnemyGrit extends Enemy {
     }
 
     @Override
-    public void onHitRight(int damage)
+    public void onFrontHit(int damage)
     {
         // blocksStomp is called for every right hit. When the grit is idle, that call switches it
         // to stalking before deferring to the base check.

@@ -140,7 +140,7 @@ public class EnemyHoax extends Enemy {
     }
 
     @Override
-    public void onHitRight(int damage)
+    public void onFrontHit(int damage)
     {
 
         takeDamage(damage,ANIM_HIT_LEFT);

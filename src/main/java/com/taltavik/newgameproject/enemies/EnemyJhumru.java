@@ -122,7 +122,7 @@ public class EnemyJhumru extends Enemy {
         }
     }
     @Override
-    public void onHitRight(int damage)
+    public void onFrontHit(int damage)
     {
 
         takeDamage(damage, ANIM_DEAD);

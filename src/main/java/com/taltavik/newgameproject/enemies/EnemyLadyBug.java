@@ -66,7 +66,7 @@ public class EnemyLadyBug extends Enemy {
     }
 
     @Override
-    public void receiveDamage(int damage) {
+    public void onFrontHit(int damage) {
         // When handleFlippedState returns true, the hit only rights the bug and does no damage.
         if (!handleFlippedState()) {
             if (!isHurt) {
@@ -144,7 +144,7 @@ public class EnemyLadyBug extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
         collider.draw(batch, cameraPosition);
     }

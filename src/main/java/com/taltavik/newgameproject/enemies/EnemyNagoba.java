@@ -75,7 +75,7 @@ public class EnemyNagoba extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
         // The tint is set after drawing, so a changed tint first shows on the next frame.
         if (tintColor != null) {
@@ -113,7 +113,7 @@ public class EnemyNagoba extends Enemy {
     }
 
     @Override
-    public void receiveDamage(int damage) {
+    public void onFrontHit(int damage) {
         // Only a hit taken while hitPoints is exactly 3 uses the first hurt animation. Every later
         // hit uses the second one.
         if (hitPoints == 3) {

@@ -301,7 +301,7 @@ public class EnemyRat extends Enemy {
             active = false;
             startDeath(AnimIds.RAT_HIT_FRONT);
         } else {
-            onDeath(AnimIds.RAT_HIT_BACK);
+            die(AnimIds.RAT_HIT_BACK);
         }
     }
 

@@ -136,7 +136,7 @@ public class EnemyRhinoBeetle extends Enemy {
         if (health > 0) {
             animation.setState(hitAnim, false, 1);
         } else {
-            onDeath(AnimIds.RHINO_BEETLE_DEATH);
+            die(AnimIds.RHINO_BEETLE_DEATH);
         }
     }
 

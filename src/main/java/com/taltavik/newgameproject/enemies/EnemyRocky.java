@@ -257,7 +257,7 @@ public class EnemyRocky extends Enemy{
     }
 
     @Override
-    protected void onDeath(int damage) {
+    protected void die(int damage) {
         // Death is routed through a zero-damage front hit, which starts reconstruction.
         onFrontHit(0);
     }
@@ -296,7 +296,7 @@ public class EnemyRocky extends Enemy{
 
                 animation.data.skeleton.j().L = 0.5f;
 
-                finishDeath();
+                deactivate();
                 animation.data.setSpeed(0);
                 killed = true;
                 corpse.data.skeleton.a(position.x);

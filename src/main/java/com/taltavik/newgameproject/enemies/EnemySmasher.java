@@ -242,7 +242,7 @@ public class EnemySmasher extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
         if (tintColor != null) {
             animation.data.skeleton.setColor(tintColor);
@@ -251,7 +251,7 @@ public class EnemySmasher extends Enemy {
         if (type == 1) {
             paintChain(batch, cameraPosition);
         }
-        paintOverlay(batch, cameraPosition);
+        renderOverlay(batch, cameraPosition);
     }
 
     // Chain links are stacked from the chain bone up to the top of the camera view
@@ -296,9 +296,9 @@ public class EnemySmasher extends Enemy {
     }
 
     @Override
-    public boolean isVisible(Rectangle rect) {
+    public boolean canCollideWith(Rectangle rect) {
         // A type 3 smasher also counts as visible while its linked object is in view.
-        return type == 3 ? super.isVisible(rect) || linkedObject != null && linkedObject.isInside(rect) : super.isVisible(rect);
+        return type == 3 ? super.canCollideWith(rect) || linkedObject != null && linkedObject.canCollideWith(rect) : super.canCollideWith(rect);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class EnemySnail extends Enemy {
 	}
 
 	@Override
-	public void onHitByProjectile(int damage) {
+	public void onFrontHit(int damage) {
 		// Projectiles respect protection; player hits below skip that check.
 		if (!isProtected()) takeDamage(damage, AnimIds.anim_SNAIL_SHELL);
 	}
@@ -171,7 +171,7 @@ public class EnemySnail extends Enemy {
 
 	@Override
 	public void checkDeath() {
-		if (health <= 0) handleDeath();
+		if (health <= 0) die();
 	}
 
 	@Override

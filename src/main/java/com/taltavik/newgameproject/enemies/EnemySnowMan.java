@@ -100,7 +100,7 @@ public class EnemySnowMan extends Enemy {
 	}
 
 	/** if enemy hits by projectile */
-	@Override public void onHitByProjectile(int damage) {
+	@Override public void onFrontHit(int damage) {
 		if (!isProtected())
 			takeDamage(damage, AnimIds.anim_SLAVE_ROLL);
 	}

@@ -193,7 +193,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
     }
 
     @Override
-    public void onHitRight(int damage)
+    public void onFrontHit(int damage)
     {
 
         takeDamage(damage,hitFrontAnim);

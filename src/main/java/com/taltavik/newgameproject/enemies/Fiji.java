@@ -75,7 +75,7 @@ public class Fiji extends Enemy {
     }
 
     @Override
-    public void drawBody(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraShakeVal);
     }
 
@@ -116,17 +116,17 @@ public class Fiji extends Enemy {
         if (this.health > 0) {
             animation.setState(bulletId, false, 1);
         } else {
-            playDeath(idleAnim);
+            die(idleAnim);
         }
     }
 
     @Override
-    public void onBulletHitFromLeft(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.FIJI_HIT);
     }
 
     @Override
-    public void onBulletHitFromRight(int damage) {
+    public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.FIJI_HIT);
     }
 

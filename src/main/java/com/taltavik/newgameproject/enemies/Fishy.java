@@ -189,7 +189,7 @@ public class Fishy extends Enemy {
     }
 
     @Override
-    public void drawBody(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraShakeVal);
         collider.draw(polygonSpriteBatch, cameraShakeVal);
     }
@@ -210,7 +210,7 @@ public class Fishy extends Enemy {
     }
 
     @Override
-    public boolean acceptsHit(Rectangle otherBody) {
+    public boolean canCollideWith(Rectangle otherBody) {
         // Hits on the carrying platform count as hits on the fish.
         return ((platform != null) ? platform.collidesWith(otherBody) : false) || collidesWith(otherBody);
     }
@@ -231,17 +231,17 @@ public class Fishy extends Enemy {
         if (health > 0) {
             animation.setState(AnimIds.FISHY_HIT, false, 1);
         } else {
-            playDeath(AnimIds.FISHY_DEATH);
+            die(AnimIds.FISHY_DEATH);
         }
     }
 
     @Override
-    public void onBulletHitFromLeft(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.FISHY_HIT);
     }
 
     @Override
-    public void onBulletHitFromRight(int damage) {
+    public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.FISHY_HIT);
     }
 

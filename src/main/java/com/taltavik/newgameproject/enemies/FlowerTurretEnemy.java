@@ -88,7 +88,7 @@ public class FlowerTurretEnemy extends Enemy
 	}
 
 	@Override
-	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) {
+	public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) {
 		SpineAnimation.draw(spriteBatch, animation.data.skeleton,  cameraPos);
 	}
 
@@ -108,13 +108,13 @@ public class FlowerTurretEnemy extends Enemy
 	}
 
 	@Override
-	public void takeDamageFromAttack(int pushForce)
+	public void onHitByPlayer(int pushForce)
 	{
-		this.applyDamage(pushForce, -1);
+		this.takeDamage(pushForce, -1);
 	}
 
 	@Override
-	public void applyDamage(int damage, int animDamage)
+	public void takeDamage(int damage, int animDamage)
 	{
 		// animDamage is ignored; no hurt animation plays.
 		health -= damage;

@@ -297,7 +297,7 @@ public abstract class FruitBoss extends Enemy {
         if (babyTimer.update()) {
             babyTimer.stop();
             for (int i = 0; i < spawnedMinions.size(); i++) spawnedMinions.get(i).startDying(dieAnim);
-            despawn();
+            deactivate();
         }
     }
 

@@ -286,12 +286,12 @@ public class JumpingEnemy extends Enemy {
         if (health > 0) {
             animation.setState(nextAnim, true, 1);
         } else {
-            playDeath(AnimIds.jumperDie);
+            die(AnimIds.jumperDie);
         }
     }
 
     @Override
-    public void onHitByProjectile(int damage) {
+    public void onFrontHit(int damage) {
         this.takeDamage(damage, this.animation.state != AnimIds.jumperSmall ? AnimIds.jumperHurtAlt : AnimIds.jumperSmallHurt);
     }
 

@@ -239,7 +239,7 @@ public class MagicianBoss extends Missile.Deflector {
             CameraManager.applyRect(screenRect);
             // The health bar is created only once the boss is inside the camera rectangle. After
             // that it is only rescaled.
-            if (isVisibleIn(screenRect)) {
+            if (canCollideWith(screenRect)) {
                 HUD.boss = new BossHealthBar();
             }
         } else {
@@ -274,16 +274,11 @@ public class MagicianBoss extends Missile.Deflector {
     }
 
     @Override
-    public void drawEnemy(PolygonSpriteBatch pbatch, Vector3 point) {
-    }
-
-    @Override
-    public boolean canHit(GameObject object) {
+    public boolean onCollide(GameObject object) {
         if (defeated || isHidden()) return false;
-        return super.canHit(object);
+        return isCollidable(object);
     }
 
-    @Override
     public boolean isCollidable(GameObject obj) {
         return false;
     }

@@ -75,7 +75,7 @@ public class Missile extends BouncerEnemy {
             velocity.x = velocity.x / 2;
             velocity.y = -velocity.y / 2;
         }
-        if (!isVisibleIn(GameMap.paintRect)) {
+        if (!canCollideWith(GameMap.paintRect)) {
             needsRemoval = true;
         }
         animation.update();
@@ -87,7 +87,7 @@ public class Missile extends BouncerEnemy {
         this.collider.update();
         // The blast removes the missile only if it overlaps the player.
         if (this.collider.collidesWith(GameplayView.player.collider)) {
-            despawn();
+            deactivate();
         }
     }
 
@@ -129,7 +129,7 @@ public class Missile extends BouncerEnemy {
     }
 
     @Override
-    public void onOutOfView() {
+    public void onRemove() {
         needsRemoval = true;
         // Also clears targetable, so objects that test targetable skip it.
         canBeHit = false;

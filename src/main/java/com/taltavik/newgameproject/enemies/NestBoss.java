@@ -321,7 +321,7 @@ public class NestBoss extends Enemy {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 point) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 point) {
 
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, point);
         animation.data.skeleton.a(tint);
@@ -981,7 +981,7 @@ public class NestBoss extends Enemy {
         if (animation.state == AnimIds.NEST_BOSS_HURT_FALL) {
             velocity.y += 0.5f;
         }
-        if (!isInRect(GameMap.objectRemoveRect)) {
+        if (!canCollideWith(GameMap.objectRemoveRect)) {
             position.y = cameraRect.getBottom() - 150;
             position.x = RandomUtil.nextInt(2) == 0 ? cameraRight : cameraLeft;
             resetPosition();

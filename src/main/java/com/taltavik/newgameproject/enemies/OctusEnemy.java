@@ -172,7 +172,7 @@ public class OctusEnemy extends Enemy {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraOffset);
         if (tint != null) {
             animation.data.skeleton.a(tint);
@@ -257,7 +257,7 @@ public class OctusEnemy extends Enemy {
     }
 
     @Override
-    public void onHitRight(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage,AnimIds.OCTUS_HURT);
     }
 

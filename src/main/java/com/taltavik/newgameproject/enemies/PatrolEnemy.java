@@ -225,12 +225,12 @@ public class PatrolEnemy extends Enemy {
             animation.setState(nextAnim, false, 1);
 
         } else {
-            playDeath(AnimIds.patrolDie);
+            die(AnimIds.patrolDie);
         }
     }
 
     @Override
-    public void onHitByProjectile(int damage) {
+    public void onFrontHit(int damage) {
         this.takeDamage(damage, AnimIds.patrolHurtProjectile);
     }
 

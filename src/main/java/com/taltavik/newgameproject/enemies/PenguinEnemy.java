@@ -299,7 +299,7 @@ public class PenguinEnemy extends Enemy {
     }
 
     @Override
-    public boolean isCollidable(GameObject collider) {
+    public boolean onCollide(GameObject collider) {
         return false;
     }
 

@@ -110,7 +110,7 @@ public class PorcupineEnemy extends Enemy
     }
 
     @Override
-    public boolean isCollidable(GameObject collider) {
+    public boolean onCollide(GameObject collider) {
         return false;
     }
 

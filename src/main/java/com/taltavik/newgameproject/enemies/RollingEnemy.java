@@ -39,7 +39,7 @@ public class RollingEnemy extends Enemy {
     @Override
     public void update() {
         // Leaving the paint rect only flags removal, so the rest of this update still runs.
-        if (!isInView(GameMap.paintRect))
+        if (!canCollideWith(GameMap.paintRect))
             needsRemoval = true;
         // Movement is per update and is not scaled by deltaTime.
         position.x += velocity.x * facing;

@@ -91,7 +91,7 @@ public class RotatingBlade extends Enemy {
 
     private void updateHitState() {
         // Returns before the terrain probe, so a blade leaving the rect makes no impact effect.
-        if (!isInsideRect(rotation)) {
+        if (!canCollideWith(rotation)) {
             needsRemoval = true;
             return;
         }
@@ -121,7 +121,7 @@ public class RotatingBlade extends Enemy {
     }
 
     @Override
-    public void onOutOfView() {
+    public void onRemove() {
         needsRemoval = true;
     }
 

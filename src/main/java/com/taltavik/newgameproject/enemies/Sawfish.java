@@ -96,7 +96,7 @@ public class Sawfish extends Enemy {
     }
 
     @Override
-    public boolean onCollision(GameObject gameObject) {
+    public boolean onCollide(GameObject gameObject) {
         // Touching a type 353 object hides a live fish. Touching a dead sawfish hides this one
         // too.
         if (gameObject.typeId == 353 && !dead) {
@@ -152,7 +152,7 @@ public class Sawfish extends Enemy {
     }
 
     @Override
-    public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 shake) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 shake) {
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, shake);
         if (tint != null) animation.data.skeleton.a(tint);
         renderOverlay(spriteBatch, shake);

@@ -60,7 +60,7 @@ public class ScrollingEnemy extends Enemy {
     }
 
     @Override
-    public boolean isCollidable(GameObject other) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

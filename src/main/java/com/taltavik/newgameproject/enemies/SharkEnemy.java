@@ -201,7 +201,7 @@ public class SharkEnemy extends Enemy {
     }
 
     @Override
-    public void onHitByProjectile(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.ANIM_SHARK_TURN);
     }
 

@@ -252,7 +252,7 @@ public class ShockwaveEnemy extends Enemy {
     }
 
     @Override
-    public void onHitByProjectile( int damage ) {
+    public void onFrontHit( int damage ) {
         // onStuck can switch to STUCK_IDLE before its result is checked.
         if(!onStuck()) {
 
@@ -268,7 +268,7 @@ public class ShockwaveEnemy extends Enemy {
             health = 0;
             changeState(AnimIds.ANIM_SHOCKWAVE_DEATH);
         } else {
-            onHitByProjectile( damage );
+            onFrontHit( damage );
         }
     }
 

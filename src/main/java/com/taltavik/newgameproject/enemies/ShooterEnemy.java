@@ -99,7 +99,7 @@ public class ShooterEnemy extends Enemy
     }
 
     @Override
-    public boolean isCollidable(GameObject collider) {
+    public boolean onCollide(GameObject collider) {
         return false;
     }
 

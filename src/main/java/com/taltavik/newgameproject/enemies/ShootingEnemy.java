@@ -62,12 +62,12 @@ public class ShootingEnemy extends Enemy
 	}
 
 	@Override
-	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) {
+	public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) {
 		SpineAnimation.draw(spriteBatch, animation.data.skeleton,  cameraPos);
 	}
 
 	@Override
-	public boolean canHit(GameObject gameObject) {
+	public boolean onCollide(GameObject gameObject) {
 		return false;
 	}
 
@@ -82,8 +82,8 @@ public class ShootingEnemy extends Enemy
 	}
 
 	@Override
-	public void takeDamageFromAttack(int pushForce) {
-		super.takeDamageFromAttack(pushForce);
+	public void onHitByPlayer(int pushForce) {
+		super.onHitByPlayer(pushForce);
 		animation.setState(AnimIds.SHOOTER_HIT, false, 1);
 	}
 

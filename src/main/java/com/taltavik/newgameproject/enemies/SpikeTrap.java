@@ -129,7 +129,7 @@ public class SpikeTrap extends Enemy {
         if (attachedTarget == null && animation.state != AnimIds.SPIKE_EXTENDED) {
 
             preDraw(polygonSpriteBatch, cameraOffset);
-            super.draw(polygonSpriteBatch, cameraOffset);
+            render(polygonSpriteBatch, cameraOffset);
 
         }
         collider.draw(polygonSpriteBatch, cameraOffset);
@@ -141,7 +141,7 @@ public class SpikeTrap extends Enemy {
      * bounds when attached and this trap's own bounds otherwise.
      */
     @Override
-    public boolean overlaps(Rectangle otherCollider) {
+    public boolean canCollideWith(Rectangle otherCollider) {
 
         boolean isOverlapping = true;
         Rectangle rect2 = GameMap.updateRect;
@@ -438,7 +438,6 @@ public class SpikeTrap extends Enemy {
         }
     }
 
-    @Override
     public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
         if (mode != 0 && mode == 1) {
             final AnimFrame frame = animation.frames[animation.state][animation.frame];

@@ -78,7 +78,7 @@ public class SpikeTrap2 extends Enemy {
     }
 
     @Override
-    public boolean onContact(GameObject other) {
+    public boolean onCollide(GameObject other) {
         // 100 and 307 never match. 324, 235 and 495 always match. 308, 327 and 234 match only when
         // targetable.
         if (other.typeId != 100 && other.typeId != 307 && (other.typeId == 324
@@ -95,7 +95,7 @@ public class SpikeTrap2 extends Enemy {
     }
 
     @Override
-    public void render(PolygonSpriteBatch batch, Vector3 cameraOffset) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraOffset) {
         SpineAnimation.drawSkeleton(batch, animation.data.skeleton, cameraOffset);
         // The tint is set after drawing, so it shows from the next frame on.
         if (tint != null) {
@@ -107,16 +107,5 @@ public class SpikeTrap2 extends Enemy {
     @Override
     public void deallocate() {
 
-    }
-
-
-    @Override
-    public boolean onCollide(GameObject other) {
-        return onContact(other);
-    }
-
-    @Override
-    public void draw(PolygonSpriteBatch batch, Vector3 cameraOffset) {
-        render(batch, cameraOffset);
     }
 }

@@ -281,7 +281,7 @@ public class SwordfishBoss extends Enemy {
         // After that only its ratio is refreshed each frame.
         if (HUD.boss == null) {
             CameraManager.applyRect(cameraBounds);
-            if (intersects(cameraBounds)) {
+            if (collidesWith(cameraBounds)) {
                 HUD.boss =  new BossHealthBar();
             }
         }
@@ -308,18 +308,17 @@ public class SwordfishBoss extends Enemy {
 
         if (Logger.enabled) {
             Bitmap.drawDotBetween(pbatch, position, cameraPosition);
-            drawBounds(pbatch, cameraPosition);
+            renderOverlay(pbatch, cameraPosition);
         }
     }
 
     @Override
-    public boolean onCollision(GameObject obj) {
+    public boolean onCollide(GameObject obj) {
         if (obj.typeId == 233 || obj.typeId == 100  || obj.typeId == 329 )
             handleCollision(obj);
         return false;
     }
 
-    @Override
     public boolean handleCollision(GameObject obj) {
         // A sucked victim counts as swallowed within 40 units horizontally of the mouth.
         // suckCenter holds the mouth position from the last pull.
@@ -341,11 +340,6 @@ public class SwordfishBoss extends Enemy {
             }
         }
         return false;
-    }
-
-    @Override
-    public void onDestroy() {
-
     }
 
     @Override
@@ -937,7 +931,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public void onHurt(int damageGiven) {
+    public void applyDamage(int damageGiven) {
         // Once dying or in baby mode the boss takes no more damage.
         if (currentMode == BossMode.DIE || currentMode == BossMode.BABY) return; //condition to ignore damage
         skinDeformer.startFlash();
@@ -1050,7 +1044,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public boolean isInView(Rectangle cameraRect) {
+    public boolean canCollideWith(Rectangle cameraRect) {
         return true;
     }
 
@@ -1070,6 +1064,6 @@ public class SwordfishBoss extends Enemy {
     @Override
     public void onWake(boolean bombed) {
         // A wake is handled as one point of damage.
-        onHurt(1);
+        applyDamage(1);
     }
 }

@@ -92,7 +92,7 @@ public class ThornTrap extends Enemy {
 	}
 
 	@Override
-	public void render(final PolygonSpriteBatch polygonSpriteBatch, final Vector3 cameraOffset) {
+	public void draw(final PolygonSpriteBatch polygonSpriteBatch, final Vector3 cameraOffset) {
 		SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraOffset);
 		if (tint != null) {
 			animation.data.skeleton.a(tint);

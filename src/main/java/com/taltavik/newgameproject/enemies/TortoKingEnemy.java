@@ -58,7 +58,7 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public void applyDamage(int pushForce, int damage) {
+	public void takeDamage(int pushForce, int damage) {
 		
 		// Damage is ignored while hurt, dying or blocking.
 		// A crush hit while walking with spikes out plays the hurt animation,
@@ -111,7 +111,7 @@ public class TortoKingEnemy extends Enemy
 		if ((spikesActive && !hitLocked) || animation.state == AnimIds.TORTO_KING_CRUSH)
 		{
 			Logger.debug("Take DAMAGE 1");
-			applyDamage(damage, AnimIds.TORTO_KING_CRUSH);
+			takeDamage(damage, AnimIds.TORTO_KING_CRUSH);
 		}
 		else if (animation.state == AnimIds.TORTO_KING_WALK && !spikesActive)
 		{
@@ -129,11 +129,11 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public void takeDamageFromAttack(int damage)
+	public void onHitByPlayer(int damage)
 	{
 		Logger.debug("takeDamageFromAttack..");
 		if (!hitLocked)
-			applyDamage(damage, AnimIds.TORTO_KING_HURT);
+			takeDamage(damage, AnimIds.TORTO_KING_HURT);
 
 		if (!hurtTimer.isActive())
 		{
@@ -149,7 +149,7 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public boolean canHit(GameObject gameObject) 
+	public boolean onCollide(GameObject gameObject) 
 	{
 		if (gameObject.isEnemy)
 		{
@@ -256,7 +256,7 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) 
+	public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) 
 	{
 		SpineAnimation.draw(spriteBatch, animation.data.skeleton, cameraPos);
 		
@@ -286,7 +286,7 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public void playDeathAnimation()
+	public void die()
 	{
 		animation.setState(AnimIds.TORTO_KING_FALL, true, -1);
 		animation.data.setSpeed(1);

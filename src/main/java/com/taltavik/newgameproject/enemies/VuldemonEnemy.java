@@ -140,7 +140,7 @@ public class VuldemonEnemy extends Enemy
 	}
 
 	@Override
-	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos)
+	public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPos)
 	{
 		SpineAnimation.draw(spriteBatch, animation.data.skeleton,  cameraPos);
 		
@@ -163,7 +163,7 @@ public class VuldemonEnemy extends Enemy
 	}
 
 	@Override
-	public boolean canHit(GameObject gameObject) 
+	public boolean onCollide(GameObject gameObject) 
 	{
 		if(gameObject.typeId == 100)
 			return false;
@@ -322,7 +322,7 @@ public class VuldemonEnemy extends Enemy
 
             moveSpeed += 0.009f;
             // Leaving objectRemoveRect marks the jump finished.
-            if (!isWithin(GameMap.objectRemoveRect)) {
+            if (!canCollideWith(GameMap.objectRemoveRect)) {
                 reachedTarget = true;
             }
         } else {
@@ -332,7 +332,7 @@ public class VuldemonEnemy extends Enemy
     }
 
 	@Override
-	public void applyDamage(int pushForce, int damage)
+	public void takeDamage(int pushForce, int damage)
 	{
 		// Hits are ignored while dying, reacting to a hit, or falling.
 		if (animation.state == AnimIds.VULDEMON_DIE ||animation.state == AnimIds.VULDEMON_HIT_BACK
@@ -355,18 +355,18 @@ public class VuldemonEnemy extends Enemy
 	{	
 		// Non-walkers get FALL, whose completion converts them to subtype 3.
 		if(subtype == 3)
-			applyDamage(pushForce, AnimIds.VULDEMON_HIT_FRONT);
+			takeDamage(pushForce, AnimIds.VULDEMON_HIT_FRONT);
 		else
-			applyDamage(pushForce, AnimIds.VULDEMON_FALL);
+			takeDamage(pushForce, AnimIds.VULDEMON_FALL);
 	}
 
 	@Override
-	public void takeDamageFromAttack(int pushForce)
+	public void onHitByPlayer(int pushForce)
 	{
 		if(subtype == 3)
-			applyDamage(pushForce, AnimIds.VULDEMON_HIT_BACK);
+			takeDamage(pushForce, AnimIds.VULDEMON_HIT_BACK);
 		else
-			applyDamage(pushForce, AnimIds.VULDEMON_FALL);
+			takeDamage(pushForce, AnimIds.VULDEMON_FALL);
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class WebsterEnemy extends Enemy {
                 if (this.state == 0 && this.animation.state == AnimIds.WEBSTER_WALK) {
                     this.dealDamage(999999);
                     this.disabled = false;
-                    this.onDefeat();
+                    this.onDeath();
                     this.clearBullets();
                     this.syncTransform();
                     this.updateCollider();
@@ -148,7 +148,7 @@ public class WebsterEnemy extends Enemy {
                 }
 
                 if (this.state == 4 && this.animation.state == AnimIds.WEBSTER_HANGING) {
-                    // The orbit centre is orbitRadius above the anchor, the same point render()
+                    // The orbit centre is orbitRadius above the anchor, the same point draw()
                     // draws the anchor bitmap at.
                     this.position = this.orbitAround(orbitAngle, orbitRadius, orbitStartAngle, orbitSweep, new Vector3(this.anchor.x, this.anchor.y - orbitRadius));
                     // orbitAngle is never wrapped here; any limit comes from orbitAround's sweep
@@ -182,7 +182,7 @@ public class WebsterEnemy extends Enemy {
     }
 
     @Override
-    public boolean canHit(GameObject attacker) {
+    public boolean onCollide(GameObject attacker) {
         return false;
     }
 
@@ -226,7 +226,7 @@ public class WebsterEnemy extends Enemy {
     }
 
     @Override
-    public void applyDamage(int i, int newState) {
+    public void takeDamage(int i, int newState) {
         // Hits are ignored while a hit or death animation plays, so damage cannot stack during one
         // reaction.
         if (animation.state == AnimIds.WEBSTER_HIT_BACK || animation.state == AnimIds.WEBSTER_HIT_FRONT || animation.state == AnimIds.WEBSTER_DIE) {
@@ -244,16 +244,16 @@ public class WebsterEnemy extends Enemy {
 
     @Override
     public void onFrontHit(int damage) {
-        applyDamage(damage, AnimIds.WEBSTER_HIT_FRONT);
+        takeDamage(damage, AnimIds.WEBSTER_HIT_FRONT);
     }
 
     @Override
-    public void onHitBack(int damage) {
-        applyDamage(damage, AnimIds.WEBSTER_HIT_BACK);
+    public void onHitLeft(int damage) {
+        takeDamage(damage, AnimIds.WEBSTER_HIT_BACK);
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 offset) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 offset) {
         if (state >= 2) {
             // The anchor bitmap is centred on anchor.x, with its y at the orbit centre.
             Bitmap.drawScaled(polygonSpriteBatch, Assets.websterAnchorBitmap, anchor.x - offset.x - Assets.websterAnchorBitmap.getWidth() / 2, anchor.y - orbitRadius - offset.y, 0, 0, rotationAngle, 1.0f, 1.0f);
