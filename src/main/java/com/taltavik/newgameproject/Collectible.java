@@ -52,7 +52,7 @@ public class Collectible extends Enemy {
     @Override
     public void updateEnemy() {
         // let parent handle movement velocity etc
-        super.applyMotion(0);
+        super.applyMotion();
         super.applyGravity();
 
         // play sound once

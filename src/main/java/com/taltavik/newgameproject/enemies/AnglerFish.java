@@ -21,7 +21,7 @@ public class AnglerFish extends Enemy {
 
     public AnglerFish(float x, float y, int eye, Dictionary<String, String> config) {
         this(x, y, eye);
-        loadConfig(config);
+        applyProperties(config);
     }
 
     public AnglerFish(float x, float y, int eye) {
@@ -46,7 +46,7 @@ public class AnglerFish extends Enemy {
 
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
         // Mode 2 picks a random heading in 10-degree steps, 0 to 350, as a unit vector.
         if (mode == 2) {
             wanderAngle = RandomUtil.nextInt(36) * 10;
@@ -97,7 +97,7 @@ public class AnglerFish extends Enemy {
             }
         } else if (!spawned) {
             applyGravity();
-            updateIdle();
+            faceTarget();
         }
         animation.update();
         collider.update();
@@ -125,7 +125,7 @@ public class AnglerFish extends Enemy {
             if (health > 0)
                 animation.setState(AnimIds.anglerFishHurt, true, 1);
             else
-                playState(AnimIds.anglerFishDie);
+                changeState(AnimIds.anglerFishDie);
         }
     }
 

@@ -39,7 +39,7 @@ public class Anteater extends Enemy {
 
     public Anteater(float x, float y, int eye, Dictionary<String, String> config) {
         this(x, y, eye);
-        loadConfig(config);
+        applyProperties(config);
     }
 
     protected void setState(int i) {
@@ -68,9 +68,9 @@ public class Anteater extends Enemy {
                 chargeAtPlayer();
             }
             finishAttack();
-            applyMovement();
+            moveWhileSliding();
         } else {
-            updateIdle();
+            faceTarget();
             // While asleep, the idle update and sliding still run. Gravity applies in both
             // branches.
             moveWhileSliding();
@@ -88,7 +88,7 @@ public class Anteater extends Enemy {
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 
@@ -126,7 +126,7 @@ public class Anteater extends Enemy {
             if (health > 0)
                 animation.setState(source, true, 1);
             else
-                playState(AnimIds.anteaterDie);
+                changeState(AnimIds.anteaterDie);
         }
     }
 

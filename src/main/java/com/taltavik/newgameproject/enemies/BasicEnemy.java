@@ -30,13 +30,13 @@ public class BasicEnemy extends Enemy {
         animation.update();
         collider = new SkeletonCollider(animation.data.skeleton);
         faceTarget();
-        setInitialState(AnimIds.ANIM_MOVE);
+        syncState(AnimIds.ANIM_MOVE);
     }
 
     @Override
     public void update() {
         if (!activeOnSpawn && !woken) woken = isPlayerInRange(WAKE_DISTANCE);
-        if (!dying && grounded && (activeOnSpawn || woken)) moveHorizontally(Integer.MAX_VALUE);
+        if (!dying && grounded && (activeOnSpawn || woken)) moveHorizontal(Integer.MAX_VALUE);
         applyGravity();
         animation.update();
         collider.update();

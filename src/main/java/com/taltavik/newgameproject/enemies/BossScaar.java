@@ -29,7 +29,7 @@ import com.taltavik.graphics.SpineAnimation;
 
 /**
  * Boss state machine. update() moves the boss each tick for the current state.
- * animationStateComplete and animationEvent handle most moves between states.
+ * onAnimationComplete and onAnimationEvent handle most moves between states.
  */
 public class BossScaar extends Enemy {
     float hp;
@@ -129,7 +129,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int id) {
+    public void onAnimationComplete(int id) {
         if (id == AnimIds.turn) {
             chooseAfterTurn();
         }
@@ -272,8 +272,8 @@ public class BossScaar extends Enemy {
     public void update() {
 
         // States with no case here (turn, charge start, wall hit, stand attack, start jump, bounce
-        // back) have no per-tick logic. They advance only through animationStateComplete or
-        // animationEvent.
+        // back) have no per-tick logic. They advance only through onAnimationComplete or
+        // onAnimationEvent.
         switch (state) {
             case STATE_CHARGE:
                 updateCharge();
@@ -320,7 +320,7 @@ public class BossScaar extends Enemy {
         updateHealthBar();
         rootBone.a(facing == -1);
         applyGravity();
-        checkGround();
+        snapToGround();
         animation.update();
         collider.update();
         hitEffect.update();
@@ -793,7 +793,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void checkGround() {
+    public void snapToGround() {
         // Probes where the feet will be after this tick's fall, so ground is found before the boss
         // passes it.
         TerrainArea area = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2.0f + velocity.y);

@@ -118,7 +118,7 @@ public class BouncerEnemy extends Enemy {
 
         velocity = new Vector3(1, 0);
         facing = -1;
-        setHitbox(animation.state);
+        syncState(animation.state);
 
         if( variant == 2 )  {
             colliderOffsetX = 50;
@@ -196,7 +196,7 @@ public class BouncerEnemy extends Enemy {
             }
 
             if(  animation.state == activeAnim ) {
-                moveForward();
+                patrol();
                 if(  variant == 2 ) {
                     position.x += facing * velocity.x;
                 }
@@ -204,7 +204,7 @@ public class BouncerEnemy extends Enemy {
                 {
                     // Non-wall variants walk on, within a range of 9999, on every frame that the
                     // active animation plays.
-                    dealDamage( 9999 );
+                    moveHorizontal( 9999 );
                 }
             }
         }
@@ -223,7 +223,7 @@ public class BouncerEnemy extends Enemy {
         }
         else
         {
-            updateFalling();
+            applyGravity();
         }
 
         animation.update();
@@ -453,7 +453,7 @@ public class BouncerEnemy extends Enemy {
         knockTimer.start();
         gravity = 0.5f;
         if( !suppressed ) {
-            startRoll();
+            startAttack();
         }
         animation.data.setTimeScale( 1 );
     }
@@ -488,8 +488,8 @@ public class BouncerEnemy extends Enemy {
         }
     }
     @Override
-    public void onSlowMotion() {
-        super.onSlowMotion();
+    public void onEnterSlowMotion() {
+        super.onEnterSlowMotion();
         // updateSkeleton restores the time scale to 1 while the bouncer is not suppressed.
         animation.data.setTimeScale(0.5f);
     }

@@ -32,7 +32,7 @@ public class BullianEnemy extends Enemy{
         velocity = new Vector3(moveSpeed, verticalSpeed);
         collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
 
-        initState(animation.state);
+        syncState(animation.state);
 
         maxHealth = 20000;
         deathState = AnimIds.BULLIAN_DEATH;
@@ -67,7 +67,7 @@ public class BullianEnemy extends Enemy{
         if (onScreen) {
             // Movement is applied only in idle; during hurt or death the enemy holds its position.
             if (animation.state == AnimIds.BULLIAN_IDLE) {
-                applyMovement(maxHealth);
+                moveHorizontal(maxHealth);
             }
 
             updatePosition();
@@ -82,7 +82,7 @@ public class BullianEnemy extends Enemy{
 
         // Aiming, physics, animation and collider run every frame, on screen or off.
         aimAtPlayer();
-        applyPhysics();
+        applyGravity();
         animation.update();
         collider.update();
 
@@ -116,7 +116,7 @@ public class BullianEnemy extends Enemy{
         if (health > 0) {
             animation.setState(hurtAnimationID, true, 1);
         } else {
-            setState(AnimIds.BULLIAN_DEATH);
+            changeState(AnimIds.BULLIAN_DEATH);
         }
     }
 

@@ -46,7 +46,7 @@ public class CentipedeEnemy extends Enemy {
         collider.update();
 
         Logger.log("Enemy Centipee Created", (short) 1);
-        initState(animation.state);
+        syncState(animation.state);
 
         maxHealth = 20000;
     }
@@ -83,17 +83,17 @@ public class CentipedeEnemy extends Enemy {
     public void update() {
         // Physics runs before the on-screen and off-screen branch, so it comes before the position
         // update.
-        applyPhysics();
+        applyGravity();
 
         if (onScreen) {
             // Walking alone does not move the centipede; it also needs hasBeenHit, which any Spine
             // event sets and the walk event clears.
             if (animation.state == AnimIds.CENTIPEDE_WALK && hasBeenHit == true) {
-                applyMovement(maxHealth);
+                moveHorizontal(maxHealth);
             }
 
             updatePosition();
-            updateCollisions();
+            snapToSurface();
             updateMovement();
         }
         else
@@ -130,7 +130,7 @@ public class CentipedeEnemy extends Enemy {
         if (health > 0) {
             animation.setState(hurtAnimationID, true, 1);
         } else {
-            setState(AnimIds.CENTIPEDE_DEATH);
+            changeState(AnimIds.CENTIPEDE_DEATH);
         }
     }
 

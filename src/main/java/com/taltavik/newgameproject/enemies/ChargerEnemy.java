@@ -59,7 +59,7 @@ public class ChargerEnemy extends Enemy {
 
         //Setting up Enemy
         applyVariant(variant);
-        initState(animation.state);
+        syncState(animation.state);
         maxHealth = 20000;
         chargeTimer = new FrameTimer(7);
         cooldownTimer = new FrameTimer(3);
@@ -167,7 +167,7 @@ public class ChargerEnemy extends Enemy {
         // class's checkDeath.
         if (hurtAnimationID == AnimIds.CHARGER_STOMPED_DEATH) {
             deathState = AnimIds.CHARGER_STOMPED_DEATH;
-            setState(AnimIds.CHARGER_STOMPED_DEATH);
+            changeState(AnimIds.CHARGER_STOMPED_DEATH);
             return;
         }
 
@@ -177,7 +177,7 @@ public class ChargerEnemy extends Enemy {
             animation.setState(hurtAnimationID, false, 1);
         } else {
             onDefeated();
-            setState(AnimIds.CHARGER_DEATH);
+            changeState(AnimIds.CHARGER_DEATH);
         }
     }
 
@@ -191,9 +191,9 @@ public class ChargerEnemy extends Enemy {
     }
 
     @Override
-    protected void setState(int state) {
+    protected void changeState(int state) {
         // Every state change made through setState also drops the shield and stops its sound.
-        super.setState(state);
+        super.changeState(state);
         onDefeated();
     }
 
@@ -225,7 +225,7 @@ public class ChargerEnemy extends Enemy {
 
     }
 
-    @Override public void applyMovement(int maxHealth) {
+    @Override public void moveHorizontal(int maxHealth) {
         if (atLedge) {
             position.x += facingSign * velocity.x * speedMultiplier;
         } else {
@@ -271,7 +271,7 @@ public class ChargerEnemy extends Enemy {
                         startShield();
                     }
                     updateMovement();
-                    applyMovement(maxHealth);
+                    moveHorizontal(maxHealth);
 
                     if (isAttacking && !isStunned()) {
                         animation.setState(AnimIds.CHARGER_RECOVER, false, 1);
@@ -329,10 +329,10 @@ public class ChargerEnemy extends Enemy {
             }
         }
 
-        applyPhysics();
+        applyGravity();
 
         if (animation.state != deathState) {
-            updateCollisions();
+            snapToSurface();
         }
 
         animation.update();

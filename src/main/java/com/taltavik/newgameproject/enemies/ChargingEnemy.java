@@ -39,7 +39,7 @@ public class ChargingEnemy extends Enemy {
         animation.update();
 
         this.collider = new RectCollider(this, 0, 0);
-        this.setHitState(animation.state);
+        this.syncState(animation.state);
         Logger.log("Enemy Bulfy Created", (short) 1);
     }
 
@@ -47,8 +47,8 @@ public class ChargingEnemy extends Enemy {
     public void update() {
         // Inactive or paused enemies fall back to generic physics.
         if (!active || paused) {
-            checkSurfaces();
-            updatePhysics();
+            snapToSurface();
+            applyGravity();
             applyGravity();
         } else {
             if ((mode == 1 || mode == 0) && animation.state == AnimIds.chargerIdle && attachedEffect != null) {
@@ -56,11 +56,11 @@ public class ChargingEnemy extends Enemy {
             }
 
             if (mode == 5 && attachedEffect != null)
-                updateCarried();
+                updateRider();
 
             // Charging motion runs only in mode 4 while the charge animation plays.
             if (animation.state == AnimIds.chargerCharge && mode == 4) {
-                updateFalling();
+                applyGravity();
                 this.applyGravity();
                 this.applyDeathMotion();
                 this.moveHorizontal(range);
@@ -68,7 +68,7 @@ public class ChargingEnemy extends Enemy {
             }
 
             if(mode == 3) {
-                this.updateFacingToPlayer();
+                this.faceTarget();
             }
         }
 
@@ -80,7 +80,7 @@ public class ChargingEnemy extends Enemy {
     }
 
     @Override
-    public void updateFacingToPlayer(){
+    public void faceTarget(){
         // Both tests use x + 10. At exactly that point the previous flip is kept.
         if (GameplayView.player.position.x > position.x + 10)
             facingController.setFlipped(false);
@@ -186,7 +186,7 @@ public class ChargingEnemy extends Enemy {
     }
 
     @Override
-    public void startCharge() {
+    public void startAttack() {
         this.animation.setState(AnimIds.chargerWindUp, false, -1);
     }
 

@@ -48,7 +48,7 @@ public class ChikraEnemy extends Enemy{
         bodyHeight = animation.data.skeleton.getHeight();
         collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         Logger.log("Enemy chikra Created", (short) 1);
-        initState(animation.state);
+        syncState(animation.state);
         turnedAround = false;
     }
 
@@ -81,12 +81,12 @@ public class ChikraEnemy extends Enemy{
         // turns by 2 and applies physics twice.
         if (animation.state == AnimIds.CHIKRA_ROLLING) {
             rotation += 1;
-            applyPhysics();
+            applyGravity();
         }
 
         if (spinning == true) {
             rotation += 1;
-            applyPhysics();
+            applyGravity();
         }
 
         animation.update();
@@ -123,7 +123,7 @@ public class ChikraEnemy extends Enemy{
         if (health > 0) {
             animation.setState(hurtAnimationID, false, 1);
         } else {
-            setState(deathState);
+            changeState(deathState);
         }
     }
 
@@ -135,12 +135,12 @@ public class ChikraEnemy extends Enemy{
         takeDamage(damage, AnimIds.CHIKRA_HURT);
     }
 
-    @Override public void resetState()
+    @Override public void onReset()
     {
         // Facing is restored and velocity rebuilt before the base reset runs.
         facing = initialFacing;
         setDirection(facing);
-        super.resetState();
+        super.onReset();
     }
 
 }

@@ -80,7 +80,7 @@ public class ClownBoss extends Enemy {
     private void initialize(float x, float y, int mode, Dictionary<String, String> config) {
         typeId = 353;
         this.config = config;
-        applyConfig(config);
+        applyProperties(config);
         position = new Vector3();
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.clownBossAtlas, Assets.clownBossSkeletonData));
         this.animation.update();
@@ -418,7 +418,7 @@ public class ClownBoss extends Enemy {
         return false;
     }
 
-    public void updateState() {
+    private void updateState() {
         switch (state) {
             case IDLE:
                 updateIdle();
@@ -478,7 +478,7 @@ public class ClownBoss extends Enemy {
     private void updateDie() {
     }
 
-    public void updateIdle() {
+    private void updateIdle() {
         if (mode == 1 && velocity.x != 0) {
             onIdleCycleEnd();
         }
@@ -807,10 +807,10 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void restart() {
+    public void onReset() {
         // The original start position, mode and config are reused, so a restart rebuilds the boss
         // exactly as it was constructed.
-        super.restart();
+        super.onReset();
         initialize(startX, startY, mode, config);
     }
 
@@ -843,7 +843,7 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void onToggle(boolean active) {
+    public void onWake(boolean active) {
         applyDamage(0);
     }
 }

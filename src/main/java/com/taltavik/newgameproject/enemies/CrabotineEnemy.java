@@ -36,7 +36,7 @@ public class CrabotineEnemy extends Enemy
         Logger.log("Enemy Crabotine Created", (short) 1);
 
         maxHealth = 20000;
-        initState(animation.state);
+        syncState(animation.state);
     }
 
     public CrabotineEnemy(float x, float y, int direction, Dictionary<String, String> args) {
@@ -59,7 +59,7 @@ public class CrabotineEnemy extends Enemy
         }
         else
         {
-            setState(AnimIds.CRABOTINE_DEATH);
+            changeState(AnimIds.CRABOTINE_DEATH);
         }
     }
 
@@ -94,7 +94,7 @@ public class CrabotineEnemy extends Enemy
     public void update() {
         if (onScreen) {
             if (animation.state == AnimIds.CRABOTINE_WALK) {
-                applyMovement(maxHealth);
+                moveHorizontal(maxHealth);
             }
 
             updatePosition();
@@ -103,7 +103,7 @@ public class CrabotineEnemy extends Enemy
         else
         {
             // Off screen and not dead, physics runs twice in one frame: here and again below.
-            applyPhysics();
+            applyGravity();
             checkDeath();
             updateOffscreen();
         }
@@ -111,8 +111,8 @@ public class CrabotineEnemy extends Enemy
         // Once in the death state, physics and collisions stop.
         if (animation.state != deathState)
         {
-            applyPhysics();
-            updateCollisions();
+            applyGravity();
+            snapToSurface();
         }
 
         animation.update();

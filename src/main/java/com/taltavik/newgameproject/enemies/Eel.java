@@ -101,7 +101,7 @@ public class Eel extends Enemy {
         } else {
             // Once inactive, any held effect is marked finished and the reference is cleared, so
             // this happens only once.
-            updatePhysics();
+            applyGravity();
             checkDeath();
             if (grabbedBody != null) {
                 grabbedBody.needsRemoval = true;

@@ -58,7 +58,7 @@ public class Elephant extends Enemy {
         // bounds are then brought in line with it.
         faceTarget();
         flipper.a(facing == -1);
-        computeBounds();
+        initStats();
     }
 
     private void setPhase(int currentPhase) {
@@ -160,14 +160,14 @@ public class Elephant extends Enemy {
                 }
             }
             updateFlip();
-            updateAnimation();
+            updateFlip();
         } else {
-            updateDormant();
+            moveWhileSliding();
             checkDeath();
         }
-        updatePhysics();
+        applyGravity();
         // Animation sync is skipped while the idle animation is showing.
-        if (animation.state != idleAnim) syncAnimation();
+        if (animation.state != idleAnim) updateFlip();
         animation.update();
         collider.update();
     }
@@ -179,8 +179,8 @@ public class Elephant extends Enemy {
     }
 
     @Override
-    protected void computeBounds() {
-        initBounds();
+    protected void initStats() {
+        super.initStats();
         // Bounds are scaled by 1.5. For example, baseWidth 100 with scaleFactor 2 gives halfWidth
         // 75.
         halfWidth = baseWidth * 1.5f / scaleFactor;

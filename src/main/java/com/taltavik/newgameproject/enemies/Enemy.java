@@ -66,7 +66,7 @@ public abstract class Enemy extends GameObject {
             colliderWidth, colliderHeight, collisionType;
     /** Speed a kind moves at; timeScale slows it while the genie is out. */
     public float moveSpeed, movementSpeed, timeScale = 1f;
-    /** Body size, from initBaseStats unless a kind sets it. */
+    /** Body size, from initStats unless a kind sets it. */
     public float width, height;
     public boolean activeOnSpawn = true, savedFrozen, stunned, passive, paused, canMove = true, movable = true,
             invulnerable, invincible, isInvulnerable, isImmune, isBoss, isAlwaysActive, alwaysUpdate,
@@ -170,10 +170,8 @@ public abstract class Enemy extends GameObject {
     }
 
     /** The frame of a kind that leaves update to the base: fall, land and animate. */
-    public void updateEnemy() { updateState(); }
-
-    public void updateState() {
-        applyPhysics();
+    public void updateEnemy() {
+        applyGravity();
         if (animation != null) animation.update();
         if (collider != null) collider.update();
     }
@@ -461,56 +459,37 @@ public abstract class Enemy extends GameObject {
         if (animation != null) animation.setState(anim, true, loop ? -1 : 1);
     }
 
-    protected void playAnimation(int anim) { playState(anim); }
-
-    protected void playState(int anim) {
+    protected void changeState(int anim) {
         if (anim == dieAnim || anim == deathAnimation) startDying(anim);
         else switchAnimation(anim);
     }
 
-    protected void changeState(int anim) { playState(anim); }
-    protected void setState(int anim) { playState(anim); }
-    public void switchToState(int anim) { playState(anim); }
-    public void changeAnimation(int anim) { playState(anim); }
 
     /** Records the animation the enemy starts in, which hits and resets return to. */
-    public void setInitialState(int anim) {
+    public void syncState(int anim) {
         spawnAnim = anim;
         captureSpawn();
     }
 
-    public void initState(int anim) { setInitialState(anim); }
-    public void setInitialAnimation(int anim) { setInitialState(anim); }
-    public void syncState(int anim) { setInitialState(anim); }
-    public void setHitState(int anim) { setInitialState(anim); }
 
     public void setLastAnimation(int anim) {
         lastAnim = anim;
-        setInitialState(anim);
+        syncState(anim);
     }
-
-    public void setCollisionState(int anim) { setInitialState(anim); }
-    public void setHitbox(int anim) { setInitialState(anim); }
-    public void applyState(int anim) { setInitialState(anim); }
-    public void applyCollisionState(int anim) { setInitialState(anim); }
 
     public void setDefaultAnimation(int anim) {
         idleAnimation = anim;
-        setInitialState(anim);
+        syncState(anim);
     }
 
     public void setIdleAnim(int anim) {
         idleAnim = anim;
-        setInitialState(anim);
+        syncState(anim);
     }
 
-    @Override
-    public void onAnimationComplete(int id) { onAnimationEnd(id); }
-    public void onAnimationEnd(int id) { onAnimEnd(id); }
-    public void onAnimEnd(int id) { animationStateComplete(id); }
-
     /** A finished hit or knock-down goes back to the start animation; a finished death removes. */
-    public void animationStateComplete(int id) {
+    @Override
+    public void onAnimationComplete(int id) {
         if (id == dyingAnim) {
             deactivate();
         } else if (!dying && spawnAnim != NONE && id != spawnAnim && (id == hitFrontAnim || id == hitBackAnim)) {
@@ -523,20 +502,8 @@ public abstract class Enemy extends GameObject {
     public void onAnimationEnd() {
     }
 
-    public void onAnimationChanged() { onAnimChange(); }
-
-    public void onAnimChange() {
+    public void onAnimationChanged() {
         if (animation != null) lastAnim = animation.state;
-    }
-
-    @Override
-    public void onAnimationEvent(int value, float floatValue, String stringValue) {
-        onEvent(value, floatValue, stringValue);
-    }
-
-    public void onEvent(int value, float floatValue, String stringValue) { onAnimationEvent(value); }
-
-    public void onAnimationEvent(int value) {
     }
 
     // ---- spawn, wake and reset ----
@@ -582,37 +549,23 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void onReset() { resetState(); }
-    public void resetState() { respawn(); }
-    public void respawn() { restart(); }
-    public void restart() { reinitialize(); }
-    public void reinitialize() { onRevive(); }
-    public void onRevive() { grounded = false; }
+    public void onReset() { grounded = false; }
 
-    /** Called once on the first frame: the kind's creation hooks run. */
+    /** Called once on the first frame: the kind's creation hook. */
     @Override
-    public void onSpawn() { onCreate(); }
+    public void onSpawn() { wakeTimer.start(); }
 
-    /** Hit by a thrown weapon (see applyKnockback); the bosses name this hook in several ways. */
-    public void onWake(boolean forced) { onToggle(forced); }
-    public void onToggle(boolean value) { onActivate(value); }
-
-    /** The end of the wake hooks: a thrown weapon's hit costs one point. */
-    public void onActivate(boolean value) {
+    /** Hit by a thrown weapon (see applyKnockback): it costs one point unless a kind says otherwise. */
+    public void onWake(boolean forced) {
         takeDamage(1);
     }
 
-    public void onActivate() { onWakeUp(); }
-    public void onWakeUp() { onCreate(); }
-    public void onCreate() { onInit(); }
-    public void onInit() { initialize(); }
-    public void initialize() { onEnter(); }
-    public void onEnter() { onStart(); }
-    public void onStart() { wakeTimer.start(); }
-    public void onDeactivate() { onPause(); }
-    public void onPause() { onInterrupt(); }
+    @Override
+    public void onActivate() { onSpawn(); }
+
+    /** NestBoss keeps onDeactivate empty and its stomp interruption in onInterrupt. */
+    public void onDeactivate() { onInterrupt(); }
     public void onInterrupt() { active = false; }
-    public void onSlowMotion() { onEnterSlowMotion(); }
 
     public void onEnterSlowMotion() {
     }
@@ -620,12 +573,6 @@ public abstract class Enemy extends GameObject {
     public void onExitSlowMotion() {
     }
 
-    public void onPostUpdate() { postUpdate(); }
-
-    public void postUpdate() {
-    }
-
-    public void tick() { update(); }
     public void setVisible(boolean value) { hidden = !value; }
 
     public void updateVisibility() {
@@ -635,7 +582,7 @@ public abstract class Enemy extends GameObject {
     // ---- config ----
 
     /** Takes the map object's properties: speed, health and damage when they are given. */
-    public void loadConfig(Dictionary<String, String> props) {
+    public void applyProperties(Dictionary<String, String> props) {
         if (props == null) return;
         properties = config = props;
         if (props.containsKey("speed")) speed = Float.parseFloat(props.get("speed"));
@@ -643,22 +590,13 @@ public abstract class Enemy extends GameObject {
         if (props.containsKey("damage")) damage = Integer.parseInt(props.get("damage"));
     }
 
-    public void applyConfig(Dictionary<String, String> props) { loadConfig(props); }
-    public void applyProperties(Dictionary<String, String> props) { loadConfig(props); }
-    public void loadProperties(Dictionary<String, String> props) { loadConfig(props); }
-    public void readAttributes(Dictionary<String, String> props) { loadConfig(props); }
-    public void readConfig(Dictionary<String, String> props) { loadConfig(props); }
-
     public void applyTint() {
         if (tint != null && animation != null && animation.data != null) animation.data.skeleton.setColor(tint);
     }
 
-    public void applyTintColor() { applyTint(); }
-    public void initVisuals() { applyTint(); }
-    public void initSprite() { initBaseStats(); }
 
     /** Body size from the animation, halved for the ground and edge probes. */
-    public void initBaseStats() {
+    protected void initStats() {
         if (animation == null) return;
         baseWidth = width = animation.getWidth();
         baseHeight = height = animation.getHeight();
@@ -668,23 +606,13 @@ public abstract class Enemy extends GameObject {
         scaledHeight = baseHeight / unitScale;
     }
 
-    protected void initStats() { initBaseStats(); }
-    public void calculateBaseStats() { initBaseStats(); }
-    public void initPhysics() { initStats(); }
-    public void initBounds() { initBaseStats(); }
-    protected void computeBounds() { initBounds(); }
-
     public void refreshBounds() {
-        initBaseStats();
+        initStats();
         updateBounds();
     }
 
-    protected void updateHitboxSize() { refreshBounds(); }
     protected String[] getHiddenSlots() { return new String[0]; }
-    protected String[] getSkinNames() { return getHiddenSlots(); }
-    public Bone getHeadBone() { return getBodyBone(); }
-    public Bone getBodyBone() { return getTailBone(); }
-    public Bone getTailBone() { return rootBone; }
+    public Bone getHeadBone() { return rootBone; }
 
     // ---- facing ----
 
@@ -714,8 +642,6 @@ public abstract class Enemy extends GameObject {
         if (animation != null && animation.data != null) animation.data.skeleton.setFlipX(facingSign() < 0);
     }
 
-    public void updateDirection() { updateFlip(); }
-    public void syncAnimation() { updateFlip(); }
 
     public void updateSkeleton() {
         updateFlip();
@@ -727,11 +653,6 @@ public abstract class Enemy extends GameObject {
         if (GameplayView.player != null) setFacing(GameplayView.player.position.x > position.x ? 1 : -1);
     }
 
-    public void faceTowardPlayer() { faceTarget(); }
-    public void updateFacingToPlayer() { faceTarget(); }
-    public void updateFacing() { faceTarget(); }
-    public void updateTarget() { faceTarget(); }
-    public void updateTracking() { faceTarget(); }
 
     // ---- the player ----
 
@@ -745,14 +666,10 @@ public abstract class Enemy extends GameObject {
         if (GameplayView.player != null) GameplayView.player.startHitAction(this);
     }
 
-    public void attackPlayer() { hurtPlayer(); }
-
-    public void strike() {
+    public void checkPlayerCollision() {
         if (collider != null && GameplayView.player != null && GameplayView.player.collider != null
                 && collider.collidesWith(GameplayView.player.collider)) hurtPlayer();
     }
-
-    public void checkPlayerCollision() { strike(); }
 
     /** Bounces the player off the enemy's top. */
     public void stompPlayer() {
@@ -777,8 +694,6 @@ public abstract class Enemy extends GameObject {
         passenger.position.x += velocity.x * facingSign();
         passenger.position.y = position.y - halfHeightOf(this) - halfHeightOf(passenger);
     }
-
-    public void updateCarried() { updateRider(); }
 
     public void setCarrying(boolean carrying) {
         if (!carrying) passenger = null;
@@ -833,7 +748,6 @@ public abstract class Enemy extends GameObject {
     }
 
     public void snapToSlope() { snapToGround(true); }
-    public void followGround() { snapToSlope(); }
 
     /** Stands on the surface at the front edge; grounded tells whether there is one. */
     public void snapToSurface() {
@@ -842,21 +756,6 @@ public abstract class Enemy extends GameObject {
         else grounded = false;
     }
 
-    public void checkForGround() { snapToGround(); }
-    public void handleGroundCollision() { snapToGround(); }
-    public void updateGroundCollision() { snapToGround(); }
-    public void checkGround() { snapToGround(); }
-    public void checkSurfaces() { snapToSurface(); }
-    public void updateCollision() { snapToSurface(); }
-    public void updateCollisions() { snapToSurface(); }
-    public void resolveCollisions() { snapToSurface(); }
-
-    /** Gravity with ground contact: the physics step of the kinds that do not walk this frame. */
-    public void applyPhysics() { applyGravity(); }
-    public void updatePhysics() { applyPhysics(); }
-    public void updateAirborne() { applyPhysics(); }
-    public void updateFalling() { applyPhysics(); }
-
     public void fallOff() {
         grounded = onGround = false;
     }
@@ -864,11 +763,10 @@ public abstract class Enemy extends GameObject {
     /** Loses the ground and falls this frame (the magician drops this way after its last hit). */
     public void startFalling() {
         fallOff();
-        applyPhysics();
+        applyGravity();
     }
     public void updateVelocity() { velocity.x *= friction; }
-    public void onGroundContact(TerrainArea area) { onLanded(area); }
-    public void onLanded(TerrainArea area) { onLanded(); }
+    public void onGroundContact(TerrainArea area) { onLanded(); }
     public void onLanded() { launching = false; }
 
     /** Whether there is ground just past the enemy's front edge. */
@@ -884,9 +782,6 @@ public abstract class Enemy extends GameObject {
 
     /** The surface tilt for an intersection angle from TerrainArea.intersectionAnglesAtX. */
     public float slopeAngle(float angle) { return GeometryUtils.clamp(-60, 60, angle); }
-    public float computeSlopeAngle(float angle) { return slopeAngle(angle); }
-    public float tiltForAngle(float angle) { return slopeAngle(angle); }
-    public float atan2Degrees(float angle) { return slopeAngle(angle); }
 
     /** The angle, eased from current, from the point (x1..x2, y) toward the player. */
     public float computeAngle(float x2, float x1, float y, float current) {
@@ -902,7 +797,7 @@ public abstract class Enemy extends GameObject {
      * Walks along the ground at velocity.x in the facing direction and turns at walls, ledges and
      * once it is more than range from where it was placed.
      */
-    public void moveHorizontally(int range) {
+    public void moveHorizontal(int range) {
         if (!canMove || frozen) return;
         if (wallAhead() || (turnAtLedges && grounded && !hasGroundAhead())
                 || (spawnKnown && Math.abs(position.x + velocity.x * facingSign() - spawnX) > range)) {
@@ -912,21 +807,11 @@ public abstract class Enemy extends GameObject {
         updateFlip();
     }
 
-    public void moveHorizontal(int range) { moveHorizontally(range); }
-    public void applyMovement(int range) { moveHorizontally(range); }
-    public void patrol(int range) { moveHorizontally(range); }
-    public void moveBy(int range) { moveHorizontally(range); }
-    public void moveWithin(int range) { moveHorizontally(range); }
-    public void dealDamage(int range) { moveHorizontally(range); }
-    public void setMovementLimit(int range) { moveHorizontally(range); }
-    public void patrol() { moveHorizontally(Integer.MAX_VALUE); }
-    public void moveOnGround() { snapToSlope(); }
+    public void patrol() { moveHorizontal(Integer.MAX_VALUE); }
 
     public void beginWalking() {
         if (velocity.x == 0) velocity.x = speed;
     }
-
-    public void moveForward() { patrol(); }
 
     /** Swims along its path at speed. */
     public void swimForward() {
@@ -946,9 +831,7 @@ public abstract class Enemy extends GameObject {
         position.y += velocity.y;
     }
 
-    public void applyMotion(int unused) { applyMotion(); }
     public void applyVelocity() { position.x += velocity.x * facingSign(); }
-    public void integrateVelocity() { applyVelocity(); }
 
     public void advanceMotion() {
         if (stopOnCollision && GameplayView.map != null && GameplayView.map.findColliderAt(position.x, position.y) != null) {
@@ -968,17 +851,10 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void slideAway() { moveWhileSliding(); }
-    public void applyMovement() { moveWhileSliding(); }
-
     public void applyDeathMotion() {
         if (dying) moveWhileSliding();
     }
 
-    public void updateWhenDead() { applyDeathMotion(); }
-    public void updateInactive() { moveWhileSliding(); }
-    public void updateDormant() { updateInactive(); }
-    public void updateIdle() { faceTarget(); }
     public void stopMovement() { velocity.x = 0; }
 
     /** Keeps the enemy inside the camera's width. */
@@ -1003,9 +879,6 @@ public abstract class Enemy extends GameObject {
         if (GameplayView.player != null && isPlayerInRange(detectRange > 0 ? detectRange : 300)) faceTarget();
     }
 
-    public void updateEnemyState() { updateBehaviour(); }
-    public void onStateChanged() { updateFlip(); }
-    public void updateAnimation() { updateFlip(); }
 
     public void updateTimers() {
         if (knockTimer.update()) {
@@ -1030,7 +903,7 @@ public abstract class Enemy extends GameObject {
     }
 
     /** Moves along its path at the path's speeds, or toward its target without one. */
-    public void followPath() {
+    public void updateFollower() {
         if (path == null) {
             followTarget();
         } else {
@@ -1039,7 +912,6 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void updateFollower() { followPath(); }
 
     /** Circles its anchor. */
     public void orbitMotion() {
@@ -1055,8 +927,6 @@ public abstract class Enemy extends GameObject {
             attachedEffect.position.y = position.y;
         }
     }
-
-    public void updateAttachment() { updateAttached(); }
 
     public void updateLinkedEnemy() {
         if (linkedEnemy != null) {
@@ -1081,8 +951,6 @@ public abstract class Enemy extends GameObject {
         hitPending = false;
     }
 
-    public void startCharge() { startAttack(); }
-    public void startRoll() { startAttack(); }
     public void onLaunchStart() { launching = true; }
     public void showShield() { invulnerable = true; }
     public void hideShield() { invulnerable = false; }

@@ -33,8 +33,8 @@ public class EnemyBlock extends Enemy {
 		animation.update();
 		animation.update();
 		collider = new RectCollider(this);
-		setCollisionState(animation.state);
-		loadProperties(properties);
+		syncState(animation.state);
+		applyProperties(properties);
 	}
 	
 	@Override
@@ -51,8 +51,8 @@ public class EnemyBlock extends Enemy {
 			}
 
 			/** check if the block is slideable or not  */
-			if (type == 0) slideAway();
-			applyPhysics();
+			if (type == 0) moveWhileSliding();
+			applyGravity();
 		}
 			
 		applyGravity();

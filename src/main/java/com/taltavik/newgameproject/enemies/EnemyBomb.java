@@ -183,7 +183,7 @@ public class EnemyBomb extends Enemy {
 	}
 	
 	@Override
-	public void onPostUpdate() {
+	public void postUpdate() {
 		
 	}
 	

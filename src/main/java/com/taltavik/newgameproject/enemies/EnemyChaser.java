@@ -79,11 +79,11 @@ public class EnemyChaser extends Enemy {
         range = animation.getWidth() * 1.8f;
         scaleFactor=0.8f;
         syncState(animation.state);
-        applyConfig(keyValueProperties);
+        applyProperties(keyValueProperties);
     }
 
     @Override
-    public void onInit() {
+    public void onSpawn() {
 
     }
 
@@ -169,7 +169,7 @@ public class EnemyChaser extends Enemy {
     }
 
     @Override
-    public void onAnimEnd(int stateId) {
+    public void onAnimationComplete(int stateId) {
         if (stateId == ANIM_RETREAT || stateId == ANIM_ATTACK) {
             playIdleAnim();
         }
@@ -194,10 +194,10 @@ public class EnemyChaser extends Enemy {
             if (animation.state == ANIM_ATTACK
                     && Math.abs(GameplayView.player.position.x - position.x) < range * 0.5f
                     && Math.abs(position.y - GameplayView.player.position.y) < (animation.getHeight() * 1.7f)) {
-                strike();
+                checkPlayerCollision();
             } else if (Math.abs(GameplayView.player.position.x - position.x) < range
                     && Math.abs(position.y - GameplayView.player.position.y) < (animation.getHeight() * 1.5f)) {
-                strike();
+                checkPlayerCollision();
             }
         }
     }
@@ -207,16 +207,16 @@ public class EnemyChaser extends Enemy {
     {
         // Every active chaser updates its target, but only facing 1 runs the aggro logic.
         if(active) {
-            updateTarget();
+            faceTarget();
             if(facing==1){
                 updateAggro();
             }
         } else {
-            resolveCollisions();
+            snapToSurface();
         }
         applyGravity();
         if (animation.state != ANIM_DEAD) {
-            onStateChanged();
+            updateFlip();
         }
         animation.update();
         collider.update();

@@ -269,7 +269,7 @@ public class EnemyFallingObject extends Enemy {
     }
 
     @Override
-    public void initialize() {}
+    public void onSpawn() {}
 
     @Override
     public boolean canCollideWith(Rectangle rect) {

@@ -61,7 +61,7 @@ public class EnemyGrit extends Enemy {
 
         applyTint();
 
-        applyConfig(keyValueProperties);
+        applyProperties(keyValueProperties);
         Logger.log("Enemy grit Created", (short) 1);
     }
     //endregion
@@ -95,7 +95,7 @@ public class EnemyGrit extends Enemy {
 
 
     @Override
-    public void onInit() {
+    public void onSpawn() {
 
     }
 
@@ -105,7 +105,7 @@ public class EnemyGrit extends Enemy {
     }
 
     @Override
-    public void onAnimEnd(int stateId) {
+    public void onAnimationComplete(int stateId) {
         // This tests the current state, not stateId. Any animation end while ANIM_WAKE is playing
         // activates the grit, starts the wake timer and redoes the direction setup.
         if(isGritActive()){
@@ -162,21 +162,21 @@ public class EnemyGrit extends Enemy {
             // Only walking grits move, and only while the attack animation plays, using timeLimit
             // (20000).
             if (direction == 0 && isAttacking()) {
-                moveBy(timeLimit);
+                moveHorizontal(timeLimit);
                 updateTimers();
             }
             if (direction == 1) {
-                updateTarget();
+                faceTarget();
             }
-            integrateVelocity();
+            applyVelocity();
         } else {
-            applyMovement();
-            resolveCollisions();
+            moveWhileSliding();
+            snapToSurface();
         }
 
         applyGravity();
         if (animation.state != ANIM_DEAD) {
-            onStateChanged();
+            updateFlip();
         }
         // This runs every frame after the state handling, so the hidden and walking flags re-apply
         // their animation each update.
@@ -197,7 +197,7 @@ public class EnemyGrit extends Enemy {
     }
 
     @Override
-    public void onWakeUp() {
+    public void onActivate() {
         animation.setState(ANIM_IDLE,false, -1);
     }
 

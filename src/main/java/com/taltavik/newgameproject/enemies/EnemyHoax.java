@@ -66,19 +66,19 @@ public class EnemyHoax extends Enemy {
     public void update() {
         if (active) {
             if(animation.state == ANIM_IDLE_RIGHT ||animation.state== ANIM_IDLE_LEFT){
-                moveBy(moveTime);
+                moveHorizontal(moveTime);
             }
             updateTimers();
-            integrateVelocity();
+            applyVelocity();
             applyGravity();
-            onStateChanged();
+            updateFlip();
         } else {
             applyGravity();
             if (animation.state != ANIM_DEAD) {
-                onStateChanged();
+                updateFlip();
             }
-            resolveCollisions();
-            applyMovement();
+            snapToSurface();
+            moveWhileSliding();
         }
         animation.update();
         collider.update();
@@ -95,7 +95,7 @@ public class EnemyHoax extends Enemy {
     }
 
     @Override
-    public void onInit() {
+    public void onSpawn() {
 
     }
 
@@ -105,7 +105,7 @@ public class EnemyHoax extends Enemy {
     }
 
     @Override
-    public void onAnimEnd(int stateId) {
+    public void onAnimationComplete(int stateId) {
         // takeDamage always plays ANIM_HIT_RIGHT whatever animState it receives, so a hit that
         // does not kill always ends here and returns to right-facing idle.
         if( stateId == ANIM_HIT_RIGHT){

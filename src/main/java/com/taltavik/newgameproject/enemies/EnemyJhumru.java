@@ -74,7 +74,7 @@ public class EnemyJhumru extends Enemy {
     }
 
     @Override
-    public void onInit() {
+    public void onSpawn() {
 
     }
 
@@ -84,7 +84,7 @@ public class EnemyJhumru extends Enemy {
     }
 
     @Override
-    public void onAnimEnd(int stateId) {
+    public void onAnimationComplete(int stateId) {
         // Both hit sides play ANIM_DEAD. When it ends, the variant's resting animation resumes.
         if(stateId==ANIM_DEAD){
             if(variant==3){
@@ -144,7 +144,7 @@ public class EnemyJhumru extends Enemy {
         if (variant == 1 || variant == 2) {
             if (animation.state == ANIM_IDLE) {
                 if (attachment != null) {
-                    updateAttachment();
+                    updateAttached();
                 }
             }
         }

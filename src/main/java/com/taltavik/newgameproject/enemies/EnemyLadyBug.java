@@ -45,8 +45,8 @@ public class EnemyLadyBug extends Enemy {
     public EnemyLadyBug(float x, float y, int type, Color color, Dictionary<String, String> attributes) {
         this(x, y, type);
         tintColor = color;
-        applyTintColor();
-        readAttributes(attributes);
+        applyTint();
+        applyProperties(attributes);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class EnemyLadyBug extends Enemy {
     }
 
     @Override
-    public void initialize() {}
+    public void onSpawn() {}
 
     @Override
     public boolean onCollide(GameObject other) {
@@ -124,15 +124,15 @@ public class EnemyLadyBug extends Enemy {
         if (grounded && !isJumping) {
             // Walking needs the walk animation and a clear path. Otherwise only type 1 patrols.
             if (animation.state == AnimIds.LADYBUG_WALK && !isBlocked) {
-                setMovementLimit(movementLimit);
+                moveHorizontal(movementLimit);
                 beginWalking();
                 animation.data.skeleton.setAttachment("shadow", "shadow");
             } else if (type == 1) {
                 patrol();
             }
-            moveOnGround();
+            snapToSlope();
         } else {
-            checkForGround();
+            snapToGround();
             applyGravity();
         }
         updatePosition();
@@ -164,8 +164,8 @@ public class EnemyLadyBug extends Enemy {
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void onReset() {
+        super.onReset();
         grounded = true;
         initMovement(type, 2);
         colliderOffsetX = 0;

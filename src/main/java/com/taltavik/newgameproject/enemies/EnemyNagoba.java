@@ -38,7 +38,7 @@ public class EnemyNagoba extends Enemy {
 
     public EnemyNagoba(float x, float y, int type, Dictionary<String, String> attributes) {
         this(x, y, type);
-        readAttributes(attributes);
+        applyProperties(attributes);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class EnemyNagoba extends Enemy {
             if (animation.state == AnimIds.NAGOBA_WALK) {
                 patrol();
             }
-            followGround();
+            snapToSlope();
         } else {
             applyGravity();
         }
@@ -88,13 +88,13 @@ public class EnemyNagoba extends Enemy {
     public boolean onCollide(GameObject other) {
         // Contact outside the attack animation does nothing.
         if (other.typeId == 100 && animation.state == AnimIds.NAGOBA_ATTACK) {
-            attackPlayer();
+            hurtPlayer();
         }
         return false;
     }
 
     @Override
-    public void initialize() {}
+    public void onSpawn() {}
 
     @Override
     public void deallocate() {}

@@ -38,8 +38,8 @@ public class EnemyRat extends Enemy {
         this.tint = tint;
         // baseSpeed is read again at the end of this constructor, so it holds height as it stands
         // after initPhysics and the config have run.
-        initPhysics();
-        loadConfig(config);
+        initStats();
+        applyProperties(config);
         // Variant 2 ignores movementSpeed and always gets 0.6.
         applyMovementSpeed(config);
 
@@ -68,7 +68,7 @@ public class EnemyRat extends Enemy {
         playIdleAnimation(variant);
         moveFactor = 0.8f;
 
-        setInitialState(animation.state);
+        syncState(animation.state);
 
         animation.update();
         animation.update();
@@ -81,7 +81,7 @@ public class EnemyRat extends Enemy {
 
     @Override
     protected void initStats() {
-        initBaseStats();
+        super.initStats();
         // Example: width 40 and unitScale 2 give a scaledWidth of 30.
         scaledWidth = width * 1.5f / unitScale;
         scaledHeight = height * 1.5f / unitScale;
@@ -211,13 +211,13 @@ public class EnemyRat extends Enemy {
                 // isAttacking is true only for the three looping idle states. Walkers therefore
                 // move only there or during RAT_SPAWN.
                 if (isAttacking() || animation.state == AnimIds.RAT_SPAWN) {
-                    moveHorizontally(maxHealth);
+                    moveHorizontal(maxHealth);
                 }
             } else if (variant == 1) {
                 // Eases 30% of the remaining gap per frame. Going from 0 toward 50 gives 15, then
                 // 25.5.
                 currentAngle = GeometryUtils.lerp(currentAngle, clampedAngle, 0.3f);
-                if (animation.state != AnimIds.RAT_SHOOT) updateTracking();
+                if (animation.state != AnimIds.RAT_SHOOT) faceTarget();
 
                 // 250000 is 500 squared, so a shot is fired only within 500 units. shootArrow
                 // clears attackQueued, so a bow stand gives at most one shot.
@@ -236,13 +236,13 @@ public class EnemyRat extends Enemy {
             updateMovement();
             updateBehaviour();
         } else {
-            updateInactive();
+            moveWhileSliding();
         }
 
         // Gravity and collision run every frame, even when inactive or frozen. Snapping to ground
         // is skipped only during RAT_HIT_BACK.
         applyGravity();
-        updateCollision();
+        snapToSurface();
         if (animation.state != AnimIds.RAT_HIT_BACK) {
             snapToGround();
         }
@@ -331,7 +331,7 @@ public class EnemyRat extends Enemy {
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
     }
 
     @Override

@@ -34,7 +34,7 @@ public class EnemyRhinoBeetle extends Enemy {
         collider = new RectCollider(this, 0, 0);
         Logger.log("Enemy RHINOBEETLE Created", (short) 1);
         maxHealth = 20000;
-        setInitialState(animation.state);
+        syncState(animation.state);
         // onReset uses bone, so the skeleton must contain a bone named "bone".
         bone = animation.data.skeleton.a("bone");
         bone2 = animation.data.skeleton.a("bone2");
@@ -43,7 +43,7 @@ public class EnemyRhinoBeetle extends Enemy {
 
     public EnemyRhinoBeetle(float x, float y, int variant, Dictionary<String, String> config) {
         this(x, y, variant);
-        loadConfig(config);
+        applyProperties(config);
     }
 
     /**
@@ -67,7 +67,7 @@ public class EnemyRhinoBeetle extends Enemy {
     public void update() {
         if (active && !frozen) {
             if (animation.state == AnimIds.RHINO_BEETLE_CHARGE) {
-                moveHorizontally(maxHealth);
+                moveHorizontal(maxHealth);
                 animation.data.skeleton.b("shadow", "shadow");
             }
 
@@ -76,8 +76,8 @@ public class EnemyRhinoBeetle extends Enemy {
 
         } else {
             // Collision is updated only on the inactive path.
-            updateInactive();
-            updateCollision();
+            moveWhileSliding();
+            snapToSurface();
         }
 
         applyGravity();
@@ -98,7 +98,7 @@ public class EnemyRhinoBeetle extends Enemy {
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 

@@ -45,14 +45,14 @@ public class EnemyRocky extends Enemy{
         animation.update();
         animation.update();
         rootBone = animation.data.skeleton.h();
-        updateTracking();
+        faceTarget();
         // Sets a 0.004 blend from reconstruct to walk.
         animation.data.setMix(AnimIds.ROCKY_RECONSTRUCT,  AnimIds.ROCKY_WALK, 0.004f);
         scale = 0.75f;
         collider = new RectCollider(this, 0, 0);
         Logger.log("Enemy rocky Created", (short) 1);
         maxHealth = 20000;
-        setInitialState(animation.state);
+        syncState(animation.state);
         hasCollided = true;
         // Integer division gives 8000 → 8 and 2500 → 2, and any value below 1000 gives 0. The
         // timer is built from whatever static value is current and is rebuilt by the config
@@ -63,7 +63,7 @@ public class EnemyRocky extends Enemy{
 
     public EnemyRocky(float x, float y, int variant, Dictionary<String, String> config) {
         this(x, y, variant);
-        loadConfig(config);
+        applyProperties(config);
         if( config.contains("reconstructTime")){
             // Integer.parseInt throws on a non-integer value. A missing key also resets the shared
             // value to 8000.
@@ -90,7 +90,7 @@ public class EnemyRocky extends Enemy{
     @Override
     public void update() {
         if (animation.state == AnimIds.ROCKY_WALK && active) {
-            moveHorizontally(maxHealth);
+            moveHorizontal(maxHealth);
             // Behaviour updates only while grounded.
             if (grounded) updateBehaviour();
         }
@@ -110,8 +110,8 @@ public class EnemyRocky extends Enemy{
         applyGravity();
         snapToGround();
 
-        if(!active) updateInactive();
-        if (variant == 0 && active) updateTracking();
+        if(!active) moveWhileSliding();
+        if (variant == 0 && active) faceTarget();
         animation.update();
         collider.update();
 
@@ -127,7 +127,7 @@ public class EnemyRocky extends Enemy{
 
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 
@@ -234,7 +234,7 @@ public class EnemyRocky extends Enemy{
             float intersectionAngle = intersectionAngles[closestAngleIndex + 1];
             // A 90 degree intersection means flat ground and zero tilt. Tilt eases 40% toward the
             // target per frame.
-            float targetTilt = intersectionAngle == 90f ? 0f : atan2Degrees(intersectionAngle);
+            float targetTilt = intersectionAngle == 90f ? 0f : slopeAngle(intersectionAngle);
             tilt = GeometryUtils.lerp(tilt, targetTilt, 0.4f);
 
             // Example: a surface at 300.4 with height 40 gives y = ceil(280.4) = 281.
@@ -251,8 +251,8 @@ public class EnemyRocky extends Enemy{
     }
 
     @Override
-    public void respawn() {
-        super.respawn();
+    public void onReset() {
+        super.onReset();
         velocity.x = speed;
     }
 

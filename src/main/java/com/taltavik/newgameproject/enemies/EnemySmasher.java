@@ -284,7 +284,7 @@ public class EnemySmasher extends Enemy {
     }
 
     @Override
-    public void initialize() {}
+    public void onSpawn() {}
 
     @Override
     public void deallocate() {}

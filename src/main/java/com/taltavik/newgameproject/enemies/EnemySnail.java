@@ -43,9 +43,9 @@ public class EnemySnail extends Enemy {
 		Logger.log("Enemy snail Created", (short) 1);
 		friction = 0.7f;
 		// initState sets the animation state, so it must run after the animation exists;
-		// setCollisionState then reads that state, so it comes after.
+		// syncState then reads that state, so it comes after.
 		initState(type);
-		setCollisionState(animation.state);
+		syncState(animation.state);
 		// Threshold handed to checkStatus while the snail is in its moving state, not a health
 		// value.
 		crushDamage = 20000;
@@ -56,8 +56,8 @@ public class EnemySnail extends Enemy {
 	public EnemySnail(float x, float y, int type, Color color, Dictionary<String, String> properties) {
 		this(x, y, type);
 		tint = color;
-		initVisuals();
-		loadProperties(properties);
+		applyTint();
+		applyProperties(properties);
 	}
 	
 	/** inits the state */
@@ -73,7 +73,7 @@ public class EnemySnail extends Enemy {
 	}
 
 	@Override
-	protected String[] getSkinNames() {
+	protected String[] getHiddenSlots() {
 		return new String[] { "eyeSS", "eyeSS2" };
 	}
 	
@@ -152,7 +152,7 @@ public class EnemySnail extends Enemy {
 		else  {
 			// Crushing is checked only while the snail is in its moving state.
 			if (isIdle()) checkStatus(crushDamage);
-			applyPhysics();
+			applyGravity();
 			resolveCrush();
 		}
 
@@ -280,7 +280,7 @@ public class EnemySnail extends Enemy {
 
 			float normalAngle = intersections[index + 1];
 			// A 90 degree normal is flat ground, so no tilt is applied.
-			float angle = normalAngle == 90 ? 0 : tiltForAngle(normalAngle);
+			float angle = normalAngle == 90 ? 0 : slopeAngle(normalAngle);
 
 			// ease the rotation towards the surface angle
 			rotation = GeometryUtils.lerp(rotation, angle, 0.4f);

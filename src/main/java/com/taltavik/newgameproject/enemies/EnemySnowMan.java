@@ -20,7 +20,7 @@ public class EnemySnowMan extends Enemy {
 	/** constructor */
 	public EnemySnowMan(float x, float y, int type, Dictionary<String, String> properties) {
 		this(x, y, type);
-		loadProperties(properties);
+		applyProperties(properties);
 		Logger.log("EnemySnowMan Created", (short) 1);
 	}
 	
@@ -40,7 +40,7 @@ public class EnemySnowMan extends Enemy {
 		// Type 1 stands frozen with no velocity, and type 0 rolls frozen at +speed on x. For any
 		// other type velocity is left unset here, but health is always set.
 		setStateWithHealth(type, 2);
-		setCollisionState(animation.state);
+		syncState(animation.state);
 		Logger.log("Enemy SnowMan Created", (short) 1);
 	}
 	
@@ -146,8 +146,8 @@ public class EnemySnowMan extends Enemy {
 				resolveCrush();
 		}
 		
-			if (type == 1) slideAway();
-			applyPhysics();
+			if (type == 1) moveWhileSliding();
+			applyGravity();
 			
 		}
 			

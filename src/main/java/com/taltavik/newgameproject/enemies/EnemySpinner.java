@@ -67,7 +67,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
 
     public EnemySpinner(float x, float y, int mode, Dictionary<String, String> keyValueProperties) {
         this(x, y, mode);
-        applyConfig(keyValueProperties);
+        applyProperties(keyValueProperties);
         // savedZ keeps speedX after the config has been applied. savedX keeps the spawn y.
         savedZ = speedX;
         savedX = y;
@@ -75,7 +75,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
 
 
     @Override
-    public void onAnimEnd(int stateId) {
+    public void onAnimationComplete(int stateId) {
 
         animation.setState(ANIM_ROTATE_CCW, true, 1);
         hitFlag = false;
@@ -97,7 +97,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
                     // Each frame moves speedX 5% of the way toward -1, so 15 becomes 14.2 and then
                     // 13.44.
                     speedX = GeometryUtils.lerp(speedX, -1.0f, 0.05f);
-                    updateAttachment();
+                    updateAttached();
 
                 }
             }
@@ -110,7 +110,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
             }
         } else {
             applyGravity();
-            resolveCollisions();
+            snapToSurface();
             // The controller is released once on deactivation and then cleared, so later inactive
             // frames skip this.
             if (boneController != null) {
@@ -143,7 +143,6 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
         rotation = GeometryUtils.lerp(rotation, angle, 0.1f);
     }
 
-    @Override
     protected void updateHitboxSize() {
         refreshBounds();
 
@@ -167,7 +166,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
     }
 
     @Override
-    public void onInit() {
+    public void onSpawn() {
 
     }
 
@@ -214,7 +213,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
     }
 
     @Override
-    public void respawn() {
+    public void onReset() {
     }
 
 }

@@ -47,7 +47,7 @@ public class EyesEnemy extends Enemy {
         this.rectCollider = new RectCollider(this, 0, 0);
         this.velocity = new Vector3(0f, 0f);
 
-        initState(animation.state);
+        syncState(animation.state);
         eyesBone = animation.data.skeleton.a("eyes");
 
         targetObject = this;
@@ -59,7 +59,7 @@ public class EyesEnemy extends Enemy {
     public EyesEnemy(float x, float y, int mode, Dictionary<String, String> propertySet, float[] colorTint) {
         this(x, y);
         this.properties = propertySet;
-        this.loadProperties(propertySet);
+        this.applyProperties(propertySet);
         this.mode = mode;
         findHeadBone();
         this.scoreValue = (3.0f * this.baseScore) / this.rewardDivisor;
@@ -110,7 +110,7 @@ public class EyesEnemy extends Enemy {
         }
 
         if (path != null)
-            followPath();
+            updateFollower();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class EyesEnemy extends Enemy {
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 

@@ -68,7 +68,7 @@ public class Fiji extends Enemy {
         // During death, timer counts frames and physics keeps running.
         if (animation.state == AnimIds.FIJI_DEATH) {
             timer++;
-            updatePhysics();
+            applyGravity();
         }
         animation.update();
         collider.update();
@@ -131,10 +131,10 @@ public class Fiji extends Enemy {
     }
 
     @Override
-    public void respawn() {
+    public void onReset() {
         // The original variant and its speed are restored before the base respawn runs.
         variant = initialVariant;
         setVariant(variant);
-        super.respawn();
+        super.onReset();
     }
 }

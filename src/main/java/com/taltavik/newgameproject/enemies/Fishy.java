@@ -126,7 +126,7 @@ public class Fishy extends Enemy {
                     facing = -facing;
                     updateFlip();
                 }
-                updateAnimation();
+                updateFlip();
                 updateFlip();
 
             } else {
@@ -162,7 +162,7 @@ public class Fishy extends Enemy {
                 updateCarriedFlip();
             }
         } else {
-            updatePhysics();
+            applyGravity();
             checkDeath();
         }
         animation.update();

@@ -46,7 +46,7 @@ public class FlowerTurretEnemy extends Enemy
 		this.tint = tint;
 
 		animation.setState(AnimIds.FLOWER_TURRET_IDLE, true, -1);
-		applyState(animation.state);
+		syncState(animation.state);
 		spawnPosition = null;
 		rotation = angle;
 
@@ -57,7 +57,7 @@ public class FlowerTurretEnemy extends Enemy
 	}
 
 	@Override
-	public void onRevive()
+	public void onReset()
 	{
 		animation.setState(AnimIds.FLOWER_TURRET_IDLE, true, -1);
 	}

@@ -66,7 +66,7 @@ public abstract class FruitBoss extends Enemy {
         animator.setState(AnimIds.TREE_BOSS_IDLE, true, -1);
         animator.update();
         collider = new SkeletonCollider(animator.data.skeleton);
-        loadConfig(spawnParams);
+        applyProperties(spawnParams);
         fruitBones = animator.data.skeleton.a(new String[]{"fruit1", "fruit2", "fruit3", "fruit4", "fruit5"});
         createFruits(fruitBones);
         isBoss = isAlwaysActive = true;
@@ -101,7 +101,7 @@ public abstract class FruitBoss extends Enemy {
                     updateThrowSpikeBall();
                     break;
                 case ATTACK_WALK:
-                    moveHorizontally(Integer.MAX_VALUE);
+                    moveHorizontal(Integer.MAX_VALUE);
                     endAttackWhenDone();
                     break;
                 case ATTACK_DANCE:
@@ -147,8 +147,8 @@ public abstract class FruitBoss extends Enemy {
     }
 
     @Override
-    public void loadConfig(Dictionary<String, String> props) {
-        super.loadConfig(props);
+    public void applyProperties(Dictionary<String, String> props) {
+        super.applyProperties(props);
         if (maxHitPoints == 0) maxHitPoints = health;
     }
 
@@ -239,7 +239,7 @@ public abstract class FruitBoss extends Enemy {
 
     /** Walks to the throw point; FruitTreeBoss throws from there. */
     public void updateThrowSpikeBall() {
-        moveHorizontally(Integer.MAX_VALUE);
+        moveHorizontal(Integer.MAX_VALUE);
         endAttackWhenDone();
     }
 

@@ -74,8 +74,7 @@ public class HomingMissile extends Enemy {
         }
     }
 
-    @Override
-    public void updateCollision() {
+    public void checkCollision() {
         if (!isInPaintRange(GameplayView.map.visibleRect)) {
             this.needsRemoval = true;
         } else if (GameplayView.map.findColliderAt(this.position.x, this.position.y + this.collider.getHeight() / 2.0f) != null) {

@@ -76,7 +76,7 @@ public class JumpingEnemy extends Enemy {
         collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         collider.update();
         friction = 0.75f;
-        setHitState(animation.state);
+        syncState(animation.state);
         // Allocated once and reused by the hold modes every frame.
         savedPosition = new Vector3();
     }
@@ -115,7 +115,7 @@ public class JumpingEnemy extends Enemy {
     public void update() {
         if(active) {
             if(mode == 2) {
-                updateAirborne();
+                applyGravity();
                 walk();
             } else if(mode == 1) {
 
@@ -130,12 +130,12 @@ public class JumpingEnemy extends Enemy {
             } else if(mode == 5) {
                 moveHorizontal(9999999);
                 applyGravity();
-                updateFalling();
+                applyGravity();
             }
 
         } else {
-            checkSurfaces();
-            updatePhysics();
+            snapToSurface();
+            applyGravity();
             applyGravity();
         }
         // Mode 1 never snaps to terrain and stays where it was placed.

@@ -399,7 +399,6 @@ public class MagicianBoss extends Missile.Deflector {
         return (animation.state == AnimIds.MAGICIAN_HURT || animation.state == AnimIds.MAGICIAN_RISE || animation.state == AnimIds.MAGICIAN_FALL || animation.state == AnimIds.MAGICIAN_LAND);
     }
 
-    @Override
     public void updateGroundCollision() {
         if (animation.state != noGroundCheckAnimation && !ignoreGround) {
             // Samples the terrain at the bottom edge of the bounds, not at the centre.
@@ -426,7 +425,7 @@ public class MagicianBoss extends Missile.Deflector {
                 // 371.
                 position.y = (float) Math.ceil(arr[smallestIndex] - (top - bottom) / 2f);
                 grounded = true;
-                onLanded(ground);
+                onGroundContact(ground);
             }
         }
     }
@@ -906,7 +905,7 @@ public class MagicianBoss extends Missile.Deflector {
     }
 
     @Override
-    public void onActivate(boolean byForce) {
+    public void onWake(boolean byForce) {
         takeDamage(0);
     }
 

@@ -28,7 +28,7 @@ public class Missile extends BouncerEnemy {
         animation.setState(AnimIds.MISSILE_FLY, false, 1);
         animation.update();
         collider.update();
-        playAnimation(AnimIds.MISSILE_FLY);
+        changeState(AnimIds.MISSILE_FLY);
         fuseTimer = new FrameTimer(1 / 12f);
         active = false;
         gameObject = this;
@@ -67,7 +67,7 @@ public class Missile extends BouncerEnemy {
             spawnHitEffect();
         }
         applyGravity();
-        updateFacing();
+        faceTarget();
         snapToGround();
         // A landing while moving down halves vx and reflects half of vy; vy 4 becomes -2.
         if (grounded && velocity.y >= 0) {
@@ -180,7 +180,7 @@ public class Missile extends BouncerEnemy {
         if (surfaceAngle == 90) {
             surfaceAngle = 0;
         } else {
-            surfaceAngle = computeSlopeAngle(surfaceAngle);
+            surfaceAngle = slopeAngle(surfaceAngle);
         }
 
         // Turns 40% of the way toward the surface angle on each call.

@@ -331,7 +331,7 @@ public class NestBoss extends Enemy {
     }
 
     @Override
-    public void onStart() {
+    public void onSpawn() {
 
     }
 
@@ -1282,7 +1282,7 @@ public class NestBoss extends Enemy {
     }
 
     @Override
-    public void onPause() {
+    public void onDeactivate() {
 
     }
 
@@ -1336,7 +1336,7 @@ public class NestBoss extends Enemy {
     }
 
     @Override
-    public void reinitialize() {
+    public void onReset() {
         // Spawned minions and rocks are marked for removal before initialize builds new lists.
         for (int index = 0; index < minions.size(); index++) {
             minions.get(index).needsRemoval = true;
@@ -1349,7 +1349,7 @@ public class NestBoss extends Enemy {
             rocks.get(index).active = false;
         }
         rocks.clear();
-        super.reinitialize();
+        super.onReset();
         initBoss();
     }
 

@@ -57,7 +57,7 @@ public class OctusEnemy extends Enemy {
         eyesBone = animation.data.skeleton.a("eyes");
         collider = new RectCollider(this, 0, 0);
         Logger.log("Enemy Octus Created", (short) 1);
-        setInitialAnimation(animation.state);
+        syncState(animation.state);
         // Saved so the speed boost from animation events can be undone.
         baseSpeed = speed;
         findBodyBone();
@@ -93,7 +93,7 @@ public class OctusEnemy extends Enemy {
 
     public OctusEnemy(final float x, final float y, final int variant, final Dictionary<String, String> context) {
         this(x, y, variant);
-        readAttributes(context);
+        applyProperties(context);
         baseSpeed = speed;
         // Example: width 50 with scaleFactor 2 gives a scaledWidth of 50.
         scaledWidth = width * 2 / scaleFactor;
@@ -146,12 +146,12 @@ public class OctusEnemy extends Enemy {
                             followTarget();
                         }
                     }
-                    updateDirection();
+                    updateFlip();
                 } else {
                     if (variant == 1) {
                         patrol();
                     } else if (variant == 0) {
-                        updateDirection();
+                        updateFlip();
                         // Bobs ±10 around the start y. At 5 degrees per frame, one cycle takes 72
                         // frames.
                         position.y = (startPosition.y + 10f * GeometryUtils.sinDegrees(angle));
@@ -164,7 +164,7 @@ public class OctusEnemy extends Enemy {
             }
         } else {
             applyGravity();
-            handleGroundCollision();
+            snapToGround();
         }
         animation.update();
         updateEyes();
@@ -208,7 +208,7 @@ public class OctusEnemy extends Enemy {
     }
 
     @Override
-    public Bone getBodyBone() {
+    public Bone getHeadBone() {
         return bodyBone;
     }
 
@@ -219,7 +219,7 @@ public class OctusEnemy extends Enemy {
         velocity.x += 0.001f;
         orientation.setFlipped(facingDirection == -1 ? true : false);
         if (animation.state != AnimIds.OCTUS_IDLE) {
-            moveWithin(chaseRange);
+            moveHorizontal(chaseRange);
 
         }
         // velocity.x creeps up 0.001 per frame. On reaching 10 it wraps below 1 and is reset to
@@ -231,7 +231,7 @@ public class OctusEnemy extends Enemy {
     }
 
     @Override
-    public void moveWithin(int range) {
+    public void moveHorizontal(int range) {
         // Beyond range from the start x, it turns around and plays the attack once.
         if (Math.abs(this.startPosition.x - position.x) < range) {
             position.x += facingDirection * velocity.x * speedMultiplier;
@@ -251,7 +251,7 @@ public class OctusEnemy extends Enemy {
 
                 animation.setState(AnimIds.OCTUS_HURT, false, 1);
             } else {
-                changeAnimation(dieAnim);
+                changeState(dieAnim);
             }
         }
     }

@@ -37,7 +37,7 @@ public class PatrolEnemy extends Enemy {
         this.speed = 240.00002f;
         this.friction = 0.78f;
         this.collider = new RectCollider(this, colliderOffsetX, colliderOffsetX);
-        setHitState(animation.state);
+        syncState(animation.state);
         this.colliderOffsetX = -40;
     }
 
@@ -166,8 +166,8 @@ public class PatrolEnemy extends Enemy {
             applyDeathMotion();
             animation.data.skeleton.setFlipX(facing == -1);
         } else {
-            updatePhysics();
-            checkSurfaces();
+            applyGravity();
+            snapToSurface();
         }
         applyGravity();
         animation.update();
@@ -189,7 +189,7 @@ public class PatrolEnemy extends Enemy {
      * Idle enemies face the player. While turning, facing is flipped around snapToSurface so the
      * probe looks in the direction of travel, then it is restored.
      */
-    public void updateFacing() {
+    private void updateFacing() {
         if (this.isIdle())
             facing = GameplayView.player.position.x > position.x ? 1 : -1;
         else {

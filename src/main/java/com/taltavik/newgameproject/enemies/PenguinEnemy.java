@@ -58,7 +58,7 @@ public class PenguinEnemy extends Enemy {
         }
 
         this.targetPosition = new Vector3();
-        initState(animation.state);
+        syncState(animation.state);
         this.damageLimit = 20000;
         // This overwrites the x velocity set by setAnimationForType, so type 1 also ends with an x
         // velocity of 1.0; type 3 gets speed 5.
@@ -76,8 +76,8 @@ public class PenguinEnemy extends Enemy {
      */
     public PenguinEnemy(float x, float y, int ty, Dictionary<String, String> propertySet) {
         this(x, y, ty);
-        loadProperties(propertySet);
-        faceTowardPlayer();
+        applyProperties(propertySet);
+        faceTarget();
         this.rootBone.a(facingDirection == -1);
         initStats();
     }
@@ -108,7 +108,7 @@ public class PenguinEnemy extends Enemy {
 
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PenguinEnemy extends Enemy {
                 // attacking stays false until the first shot event sets it in shootAtPlayer.
                 attacking = false;
                 animation.setState(AnimIds.PENGUIN_ATTACK, false, 1);
-                faceTowardPlayer();
+                faceTarget();
                 this.rootBone.a(facingDirection == -1);
 
             } else {
@@ -141,7 +141,7 @@ public class PenguinEnemy extends Enemy {
                 returning = true;
                 animation.setState(AnimIds.PENGUIN_STAND, true, -1);
             }
-            faceTowardPlayer();
+            faceTarget();
             this.rootBone.a(facingDirection == -1);
         }
 
@@ -211,7 +211,7 @@ public class PenguinEnemy extends Enemy {
                 animation.setState(AnimIds.PENGUIN_HIT_TYPE3, false, 1);
             }
         } else
-            playState(AnimIds.PENGUIN_DIE);
+            changeState(AnimIds.PENGUIN_DIE);
     }
 
     @Override
@@ -248,28 +248,28 @@ public class PenguinEnemy extends Enemy {
 
 
             if (type == 1) {
-                faceTowardPlayer();
+                faceTarget();
             }
 
             // Types 2 and 3 patrol with damageLimit as the argument. Type 3 keeps its heading
             // instead of turning toward the player.
             if (type == 2) {
-                faceTowardPlayer();
-                patrol(damageLimit);
-                updateDirection();
+                faceTarget();
+                moveHorizontal(damageLimit);
+                updateFlip();
             } else if (type == 3) {
-                patrol(damageLimit);
-                updateDirection();
+                moveHorizontal(damageLimit);
+                updateFlip();
             } else {
                 if (attacking)
-                    faceTowardPlayer();
-                updateDirection();
+                    faceTarget();
+                updateFlip();
             }
             // Live penguins move by their velocity. Dead ones only fall under gravity after
             // updateWhenDead.
             applyVelocity();
         } else {
-            updateWhenDead();
+            applyDeathMotion();
             applyGravity();
         }
 
@@ -304,7 +304,7 @@ public class PenguinEnemy extends Enemy {
     }
 
     @Override
-    public void faceTowardPlayer() {
+    public void faceTarget() {
         if (GameplayView.player.position.x > position.x)
             facingDirection = 1;
         else
@@ -314,7 +314,7 @@ public class PenguinEnemy extends Enemy {
 
     @Override
     protected void initStats() {
-        this.calculateBaseStats();
+        super.initStats();
 
         // Rewards are 1.5× the base, divided by rewardDivisor. For example, a baseScore of 100 and
         // a divisor of 2 give 75.

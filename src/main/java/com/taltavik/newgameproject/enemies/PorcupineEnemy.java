@@ -38,7 +38,7 @@ public class PorcupineEnemy extends Enemy
         this.rectCollider = new RectCollider(this, 0,0);
 
         Logger.log("Enemy Porcupine Created", (short) 1);
-        this.initState(animation.state);
+        this.syncState(animation.state);
         hitPoints = 20000;
         this.deathAnimation = AnimIds.PORCUPINE_DIE;
         this.hitAnimation = AnimIds.PORCUPINE_HIT;
@@ -46,7 +46,7 @@ public class PorcupineEnemy extends Enemy
 
     public PorcupineEnemy(float x, float y, Dictionary<String, String> propertySet) {
         this(x, y);
-        this.loadProperties(propertySet);
+        this.applyProperties(propertySet);
     }
 
 
@@ -63,21 +63,21 @@ public class PorcupineEnemy extends Enemy
         }
 
         if(health >0){
-            playState(animID);
+            changeState(animID);
         }else{
-            playState(deathAnimation);
+            changeState(deathAnimation);
         }
     }
 
     /**
-     * Non-death states are set directly. Death goes through the base playState.
+     * Non-death states are set directly. Death goes through the base changeState.
      */
     @Override
-    protected void playState(int id){
+    protected void changeState(int id){
         if(id != AnimIds.PORCUPINE_DIE)
             animation.setState(id, true, 1);
         else
-            super.playState(id);
+            super.changeState(id);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PorcupineEnemy extends Enemy
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 
@@ -162,7 +162,7 @@ public class PorcupineEnemy extends Enemy
 
             // Patrols only while walking. Other states keep their velocity through applyVelocity.
             if(animation.state == AnimIds.PORCUPINE_WALK){
-                patrol(hitPoints);
+                moveHorizontal(hitPoints);
             }
 
             // Touching ground during the shoot animation cuts it short and goes straight to
@@ -171,9 +171,9 @@ public class PorcupineEnemy extends Enemy
                 animation.setState(AnimIds.PORCUPINE_LAND, false, 1);
             }
             applyVelocity();
-            updateDirection();
+            updateFlip();
         } else {
-            updateWhenDead();
+            applyDeathMotion();
             applyGravity();
         }
 

@@ -71,7 +71,7 @@ public class Sawfish extends Enemy {
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
     }
 
     @Override
@@ -138,7 +138,7 @@ public class Sawfish extends Enemy {
         }
         if (launching) moveWhileSliding();
         applyGravity();
-        applyMovement();
+        moveWhileSliding();
         if (!frozen)
             animation.update();
         collider.update();

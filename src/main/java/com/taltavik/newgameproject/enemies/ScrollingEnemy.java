@@ -34,10 +34,10 @@ public class ScrollingEnemy extends Enemy {
         collider = new SkeletonCollider(animation.data.skeleton);
         collider.update();
 
-        setInitialState(animation.state);
+        syncState(animation.state);
 
-        // loadConfig runs last, after velocity has already been built from speed.
-        loadConfig(config);
+        // applyProperties runs last, after velocity has already been built from speed.
+        applyProperties(config);
 
     }
 
@@ -46,7 +46,7 @@ public class ScrollingEnemy extends Enemy {
         // With velocity.x 0.5 and facing -1, x changes by -0.5 each frame.
         position.x += velocity.x * facing;
         applyGravity();
-        updateState();
+        updateEnemy();
         animation.update();
         collider.update();
     }
@@ -65,7 +65,7 @@ public class ScrollingEnemy extends Enemy {
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 

@@ -74,7 +74,7 @@ public class SharkEnemy extends Enemy {
             this.velocity.y = GeometryUtils.sinDegrees(angle);
         }
 
-        setHitbox(animation.state);
+        syncState(animation.state);
         initTailBone();//get tailBone
     }
 
@@ -128,7 +128,7 @@ public class SharkEnemy extends Enemy {
             }
         } else {
             applyGravity();
-            updateInactive();
+            moveWhileSliding();
         }
         // Order matters. The pose is advanced first, the wobble offset is applied to that pose,
         // and the collider is then updated from the result.
@@ -211,7 +211,7 @@ public class SharkEnemy extends Enemy {
     }
 
     @Override
-    public Bone getTailBone() {
+    public Bone getHeadBone() {
         return tailBone;
     }
 

@@ -34,7 +34,7 @@ public class ShockwaveEnemy extends Enemy {
         setState(mode);
 
         collider = new RectCollider(this, 0, 0);
-        setHitbox(animation.state);
+        syncState(animation.state);
 
     }
 
@@ -85,7 +85,7 @@ public class ShockwaveEnemy extends Enemy {
         if(event ==  AnimIds.ANIM_SHOCKWAVE_STUCK_IN ){
             Logger.log(".................ANIM_SHOCKWAVE_STUCK_IN");
 
-            playAnimation(AnimIds.ANIM_SHOCKWAVE_STUCK_IDLE);
+            changeState(AnimIds.ANIM_SHOCKWAVE_STUCK_IDLE);
         }
         // Mode 1 cycle: TAKE_HIT, then ROLL, then JUMP_READY (only while active), then JUMP, then
         // TAKE_HIT again.
@@ -180,12 +180,12 @@ public class ShockwaveEnemy extends Enemy {
             animation.data.skeleton.a( facing == -1);
         } else {
             moveWhileSliding();
-            updateInactive();
+            moveWhileSliding();
         }
         // Gravity applies in both the active and inactive branches.
         applyGravity();
         if( animation.state != lastAnim ) {
-            onAnimChange();
+            onAnimationChanged();
         }
         animation.update();
 
@@ -205,12 +205,12 @@ public class ShockwaveEnemy extends Enemy {
     boolean onStuck() {
         if(stuck==true)
         {
-            playAnimation( AnimIds.ANIM_SHOCKWAVE_STUCK_IDLE) ;
+            changeState( AnimIds.ANIM_SHOCKWAVE_STUCK_IDLE) ;
         }
         return super.onStuck();
     }
 
-    public void updateFacing() {
+    private void updateFacing() {
         if( mode == 0 )
         {
 
@@ -226,7 +226,7 @@ public class ShockwaveEnemy extends Enemy {
         }
 
         else {
-            moveForward();
+            patrol();
             if( !hitWall )
             {
                 facing = -facing;
@@ -273,7 +273,7 @@ public class ShockwaveEnemy extends Enemy {
     }
 
     @Override
-    public void startRoll() {
+    public void startAttack() {
         Logger.log(" ANIM_SHOCKWAVE_ROLL ");
         animation.setState(AnimIds.ANIM_SHOCKWAVE_ROLL, true, -1);
         animation.data.setTimeScale( 1 );

@@ -59,12 +59,12 @@ public class ShooterEnemy extends Enemy
         // them.
         this.rectCollider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         ShooterEnemy.attackDistance = animation.getWidth() * 1.0f;
-        this.initState(animation.state);
+        this.syncState(animation.state);
     }
 
     public ShooterEnemy(float x, float y, int ty, Dictionary<String, String> propertySet) {
         this(x, y, ty);
-        this.loadProperties(propertySet);
+        this.applyProperties(propertySet);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ShooterEnemy extends Enemy
         if (health > 0) {
             animation.setState(animID, true, 1);
         } else {
-            playState(AnimIds.SHOOTER_DIE);
+            changeState(AnimIds.SHOOTER_DIE);
         }
     }
 
@@ -94,7 +94,7 @@ public class ShooterEnemy extends Enemy
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 
@@ -165,15 +165,15 @@ public class ShooterEnemy extends Enemy
             // Only the walking state patrols and moves. All other states stand in place and turn
             // toward the player.
             if (animation.state == AnimIds.SHOOTER_WALK) {
-                patrol(hitPoints);
+                moveHorizontal(hitPoints);
                 applyVelocity();
-                updateDirection();
+                updateFlip();
             } else {
-                faceTowardPlayer();
-                updateDirection();
+                faceTarget();
+                updateFlip();
             }
         } else {
-            updateWhenDead();
+            applyDeathMotion();
             applyGravity();
         }
 
@@ -189,7 +189,7 @@ public class ShooterEnemy extends Enemy
         this.rectCollider.update();
     }
     @Override
-    public void faceTowardPlayer() {
+    public void faceTarget() {
         if(GameplayView.player.position.x > position.x)
             facingDirection = 1;
         else
@@ -210,8 +210,8 @@ public class ShooterEnemy extends Enemy
         // squared check means a width of 200 triggers within 200 units.
         if ((position.x - GameplayView.player.position.x) * facingDirection < 0)
             if (GeometryUtils.squaredDistanceBetween(position, GameplayView.player.position) < ShooterEnemy.attackDistance * ShooterEnemy.attackDistance) {
-                faceTowardPlayer();
-                updateDirection();
+                faceTarget();
+                updateFlip();
                 // A new attack does not start during a hit or the death animation.
                 if (!isAttacking())
                     if (!isDying()) {

@@ -40,15 +40,15 @@ public class ShootingEnemy extends Enemy
 		collider = new RectCollider(this);
 		this.tint = tint;
 
-		initSprite();
+		initStats();
 
 		animation.setState(AnimIds.SHOOTER_SHOOT, true, 2);
-		applyState(animation.state);
+		syncState(animation.state);
 		spawnPosition = null;
 	}
 
 	@Override
-	public void onRevive()
+	public void onReset()
 	{
 		animation.setState(AnimIds.SHOOTER_SHOOT, true, 2);
 	}

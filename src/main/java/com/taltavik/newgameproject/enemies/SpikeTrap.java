@@ -236,7 +236,7 @@ public class SpikeTrap extends Enemy {
         animation.update();
         animation.update();
         collider = new SkeletonCollider(animation.data.skeleton);
-        setInitialAnimation(animation.state);
+        syncState(animation.state);
     }
 
     public void updateSpikeSkin() {

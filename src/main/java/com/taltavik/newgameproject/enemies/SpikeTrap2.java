@@ -61,7 +61,6 @@ public class SpikeTrap2 extends Enemy {
 
     }
 
-    @Override
     public void tick() {
         animation.update();
         // Only the first trap to tick after a reset stores its rotation; later ticks leave it

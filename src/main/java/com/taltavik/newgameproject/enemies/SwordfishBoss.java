@@ -157,7 +157,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public void onAnimEnd(int animId) {
+    public void onAnimationComplete(int animId) {
 
         // HURT always runs first. If the mode is already DIE, the end of HURT starts the one-shot
         // death animation; otherwise endHurt chooses DIE or STUNNED from health.
@@ -711,7 +711,7 @@ public class SwordfishBoss extends Enemy {
     public void startSpawnSwordfish() {
         currentMode = BossMode.SPAWN_SWORDFISH;
         animation.setState(AnimIds.SWORDFISH_SPAWN, true, 2);
-        updateFacing();
+        faceTarget();
     }
 
     public void updateSpawnSwordfish() {
@@ -830,7 +830,7 @@ public class SwordfishBoss extends Enemy {
     private void startIdle() {
         currentMode = BossMode.IDLE;
         animation.setState(AnimIds.SWORDFISH_IDLE, false, -1);
-        updateFacing();
+        faceTarget();
 
         setIdleTargetX();
         setIdleTargetY();
@@ -870,8 +870,8 @@ public class SwordfishBoss extends Enemy {
         approachSpeed = 1;
     }
 
-    public void updateIdle() {
-        updateFacing();
+    private void updateIdle() {
+        faceTarget();
         if (idleTimer.update()) {
             endIdle();
         } else {
@@ -989,7 +989,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public void updateFacing() {
+    public void faceTarget() {
         facing = GeometryUtils.signOf(GameplayView.player.position.x - this.position.x);
     }
 
@@ -1021,7 +1021,7 @@ public class SwordfishBoss extends Enemy {
         targetPos.x = GameplayView.player.position.x - side * 100;
         targetPos.y = GameplayView.player.position.y;
         moveTowards(targetPos, 3);
-        updateFacing();
+        faceTarget();
     }
 
     private void updateBaby() {

@@ -25,7 +25,7 @@ public class ThornTrap extends Enemy {
 		animation.data.setTimeScale(0.5f);
 		verticalSpeed = 2f;
 		speed = 2;
-		setInitialAnimation(animation.state);
+		syncState(animation.state);
 		isFlying = false;
 		isSpiky = true;
 		linkAnimations();

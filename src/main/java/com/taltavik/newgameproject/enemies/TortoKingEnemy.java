@@ -38,7 +38,7 @@ public class TortoKingEnemy extends Enemy
 
 		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.tortoKingAtlas, Assets.tortoKingSkeleton));
 		// Runs before the collider is created, so resetState must not touch the collider.
-		resetState();
+		onReset();
 		rootBone = animation.data.skeleton.h();
 
 		collider = new RectCollider(this, 0, 0);
@@ -48,13 +48,13 @@ public class TortoKingEnemy extends Enemy
 		deathAnimId = AnimIds.TORTO_KING_DIE;
 		hurtAnimId = AnimIds.TORTO_KING_HURT;
 		
-		applyState(animation.state);
+		syncState(animation.state);
 	}
 
 	public TortoKingEnemy(float x, float y, int spawnType, Dictionary<String, String> config)
 	{
 		this(x, y, spawnType);
-		applyConfig(config);
+		applyProperties(config);
 	}
 
 	@Override
@@ -171,12 +171,12 @@ public class TortoKingEnemy extends Enemy
 		}
 		else if (animId == AnimIds.TORTO_KING_CRUSH)
 		{
-			switchToState(AnimIds.TORTO_KING_FALL);
+			changeState(AnimIds.TORTO_KING_FALL);
 		}
 		else if(isRaging())
 		{
 			activated = true;
-			resetState();
+			onReset();
 			rageTimer.stop();
 		}
 		else if (animId == AnimIds.TORTO_KING_BLOCK)
@@ -229,7 +229,7 @@ public class TortoKingEnemy extends Enemy
 
 		if(!activated || dead)
 		{
-			updateEnemyState();
+			updateBehaviour();
 			checkDeath();
 		}
 		else
@@ -237,12 +237,12 @@ public class TortoKingEnemy extends Enemy
 			// No movement is applied while the crush animation plays.
 			if(animation.state != AnimIds.TORTO_KING_CRUSH)
 			{
-				applyMovement(attackDamage);
+				moveHorizontal(attackDamage);
 				updatePosition();
 			}
 		}
 		
-		updateAnimation();
+		updateFlip();
 		animation.update();
 		applyGravity();
 		
@@ -266,7 +266,7 @@ public class TortoKingEnemy extends Enemy
 		collider.draw(spriteBatch, cameraPos);
 	}
 	
-	public void resetState()
+	public void onReset()
 	{
 		velocity = new Vector3(moveSpeed, 0);
 		resetSpikes();

@@ -59,7 +59,7 @@ public class VuldemonEnemy extends Enemy
 
 		collider = new RectCollider(this, offsetX, offsetY);
 		Logger.log("Enemy VULDEMON Created", (short) 1);
-		applyState(animation.state);
+		syncState(animation.state);
 		stopOnCollision = false;
 
 		// Only walkers (subtype 3) keep screenBounds; onStateComplete recreates it when a flyer
@@ -71,7 +71,7 @@ public class VuldemonEnemy extends Enemy
 	public VuldemonEnemy(float x, float y, int subType, Dictionary<String, String> config)
 	{
 		this(x, y, subType);
-		applyConfig(config);
+		applyProperties(config);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class VuldemonEnemy extends Enemy
 		else
 		{
 			if (looped) 
-				updateEnemyState();	
+				updateBehaviour();	
 			
 			applyGravity();
 			checkDeath();
@@ -126,7 +126,7 @@ public class VuldemonEnemy extends Enemy
 		// Eases x speed 6% toward zero per frame: 10, then 9.4, then 8.836.
 		velocity.x = GeometryUtils.lerp(velocity.x, 0, .06f);
 		
-		applyMovement(stateSpeed);
+		moveHorizontal(stateSpeed);
 		updatePosition();
 		applyGravity();
 
@@ -135,7 +135,7 @@ public class VuldemonEnemy extends Enemy
 
 		if(airborne)
 		{
-			updateAnimation();
+			updateFlip();
 		}
 	}
 
@@ -370,7 +370,7 @@ public class VuldemonEnemy extends Enemy
 	}
 
 	@Override
-	public void onRevive()
+	public void onReset()
 	{
 		// Revival restores the spawn subtype and any follower saved when it fell.
 		subtype = initialSubtype;
@@ -379,6 +379,6 @@ public class VuldemonEnemy extends Enemy
 			path = savedFollower;
 
 		setSubtypeState(subtype);
-		super.onRevive();
+		super.onReset();
 	}
 }

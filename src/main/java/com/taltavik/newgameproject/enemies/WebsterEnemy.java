@@ -56,7 +56,7 @@ public class WebsterEnemy extends Enemy {
         this.boneController = animation.data.skeleton.h();
         this.updateVisibility();
         this.collider = new RectCollider(this, 0, 0);
-        this.applyCollisionState(animation.state);
+        this.syncState(animation.state);
         // reset() restores this value.
         savedState = state;
         Logger.log("WEBSTER CREATED at" + anchor, (short) 1);
@@ -64,7 +64,7 @@ public class WebsterEnemy extends Enemy {
 
     public WebsterEnemy(float x, float y, int animationSet, Dictionary<String, String> dictionary) {
         this(x, y, animationSet);
-        this.readConfig(dictionary);
+        this.applyProperties(dictionary);
     }
 
     /**
@@ -101,14 +101,14 @@ public class WebsterEnemy extends Enemy {
     public void update() {
         if (this.activeState != 0) {
             if (!this.active) {
-                this.updateIdle();
+                this.faceTarget();
                 this.clearBullets();
-                this.updateInactive();
+                this.moveWhileSliding();
             } else {
                 // Walking: every active frame walks on within a range of 999999 and calls
                 // onDefeat. disabled is cleared between those two calls.
                 if (this.state == 0 && this.animation.state == AnimIds.WEBSTER_WALK) {
-                    this.dealDamage(999999);
+                    this.moveHorizontal(999999);
                     this.disabled = false;
                     this.onDeath();
                     this.clearBullets();
@@ -173,7 +173,7 @@ public class WebsterEnemy extends Enemy {
     }
 
     @Override
-    public void onEnter() {
+    public void onSpawn() {
     }
 
     @Override
@@ -238,7 +238,7 @@ public class WebsterEnemy extends Enemy {
             // The reaction plays once; onAnimationComplete picks the next loop.
             animation.setState(newState, true, 1);
         } else {
-            this.playAnimation(AnimIds.WEBSTER_DIE);
+            this.changeState(AnimIds.WEBSTER_DIE);
         }
     }
 
