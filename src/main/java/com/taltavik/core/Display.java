@@ -121,14 +121,14 @@ public class Display{
             // neither active nor ready.
             if(currentScreen!= null && currentScreen.screenId == 500 && GameplayView.currentScreen == null){
                 KeyboardSelector.visible = false;
-            }else if(!GameApplication.instance.platform.isActive() && !GameApplication.instance.platform.isReady()){
+            }else if(!GameApplication.instance.platform.hasKeyboard()){
                 KeyboardSelector.visible = false;
             }else{
                 KeyboardSelector.visible = true;
             }
 
             // The same condition gates selector rendering and selector key handling.
-            if((GameController.purchaseRestored || GameApplication.instance.platform.isActive()) && KeyboardSelector.visible){
+            if((GameController.purchaseRestored || GameApplication.instance.platform.hasKeyboard()) && KeyboardSelector.visible){
                 KeyboardSelector.update();
             }
 
@@ -187,7 +187,7 @@ public class Display{
                     e.printStackTrace();
                 }
 
-                if((GameController.purchaseRestored || GameApplication.instance.platform.isActive()) && KeyboardSelector.visible){
+                if((GameController.purchaseRestored || GameApplication.instance.platform.hasKeyboard()) && KeyboardSelector.visible){
                     KeyboardSelector.render(g);
                 }
 
@@ -268,7 +268,7 @@ public class Display{
         try {
             if (currentScreen != null)
             {
-                if((GameController.purchaseRestored || GameApplication.instance.platform.isActive()) && KeyboardSelector.visible)
+                if((GameController.purchaseRestored || GameApplication.instance.platform.hasKeyboard()) && KeyboardSelector.visible)
                 {
                     // While the selector is visible, keys go to it and not to the screen. The
                     // listed codes are turned into a pointer press at the selector position.
@@ -300,7 +300,7 @@ public class Display{
         try {
             if (currentScreen != null)
             {
-                if((GameController.purchaseRestored || GameApplication.instance.platform.isActive()) && KeyboardSelector.visible){
+                if((GameController.purchaseRestored || GameApplication.instance.platform.hasKeyboard()) && KeyboardSelector.visible){
                     KeyboardSelector.keyReleased(key);
                     // Only 23 and 154 produce a pointer release. 150 produces a press only.
                     if(key==23|| key==154){

@@ -137,10 +137,10 @@ public class ScreenRecorder extends DebugView {
             // Frames are read at 30 per second and output at 60. vflip is needed because
             // pool-written frames are stored unflipped.
             String args = "\"" + path + "\" -framerate 30 -i " + imgPath + " -i \"" + (folder + "audio.mp3") + "\" -c:v libx264 -r 60 -pix_fmt yuv420p -vf vflip " + videoPath;
-            GameApplication.instance.platform.execute(args);
+            GameApplication.instance.platform.runExternalProcess(args);
         } else {
             String args = "\"" + path + "\" -framerate 30" + " -i " + imgPath + " -c:v libx264 -r 60 -pix_fmt yuv420p -vf vflip " + videoPath;
-            GameApplication.instance.platform.execute(args);
+            GameApplication.instance.platform.runExternalProcess(args);
         }
     }
 
@@ -207,7 +207,7 @@ public class ScreenRecorder extends DebugView {
                 Logger.setEnabled(true);
                 // The audio capture process is asked to quit before encodeVideo checks for
                 // audio.mp3.
-                GameApplication.instance.platform.writeInput(ffmpegProcess, "q");  //q to stop
+                GameApplication.instance.platform.sendInputToProcess(ffmpegProcess, "q");  //q to stop
                 ScreenRecorder.stopRecording();
                 StatsDebugView.startFlash(255, 255, 255, 150, 200);
                 StatsDebugView.showMessage("Saved Video", 6000);
@@ -234,7 +234,7 @@ public class ScreenRecorder extends DebugView {
                 // into the frame folder.
                 String args = " -y -f dshow -i audio=\"" + mediaName + "\" \"" + s + "audio.mp3\"";
                 String cmd = exe + args;
-                ffmpegProcess = GameApplication.instance.platform.execute(cmd);
+                ffmpegProcess = GameApplication.instance.platform.runExternalProcess(cmd);
 
                 RandomUtil.sleep(1000);
                 StatsDebugView.showMessage("Recording", 3000);

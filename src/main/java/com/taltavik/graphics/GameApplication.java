@@ -225,7 +225,7 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
         // reports a controller, removed when no controller is connected, and added again if
         // controllers are connected although the platform reports none. The flag is static and
         // shared by all instances.
-        if (instance.platform.hasController()) {
+        if (instance.platform.hasGamepad()) {
             if (!controllerListenerAdded) {
                 Logger.log("GDXControllerAdapter >>> controller listener ##### ADDED ");
                 Controllers.addListener(this.controllerListener);
@@ -245,7 +245,7 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
         // keyboard navigation is on.
         if (!this.loading) {
             this.screenManager.update();
-        } else if ((GameController.purchaseRestored || instance.platform.isKeyboardNavigation()) && KeyboardSelector.visible) {
+        } else if ((GameController.purchaseRestored || instance.platform.hasKeyboard()) && KeyboardSelector.visible) {
             KeyboardSelector.update();
         }
         if (this.touchHandler != null) {

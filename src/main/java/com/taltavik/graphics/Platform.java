@@ -29,33 +29,12 @@ public interface Platform {
 
     boolean isTv();
 
-    boolean isTouchDevice();
-
-    boolean isTouchPlatform();
-
     boolean isMouseDevice();
 
-    boolean isRemoteControlled();
-
-    boolean isKeyboardControlled();
-
-    boolean isKeyboardNavigation();
-
-    boolean isKeyNavigation();
-
-    boolean isArrowNavigation();
-
+    /** A d-pad keyboard (a remote) is attached: keys and the keyboard selector drive the screens. */
     boolean hasKeyboard();
 
     boolean hasGamepad();
-
-    boolean hasController();
-
-    boolean isActive();
-
-    boolean isReady();
-
-    boolean isAvailable();
 
     boolean isLoading();
 
@@ -102,12 +81,4 @@ public interface Platform {
 
     /** Sends a value to the standard input of a process from runExternalProcess. */
     void sendInputToProcess(Object process, String value);
-
-    default Object execute(String command) {
-        return runExternalProcess(command);
-    }
-
-    default void writeInput(Object process, String value) {
-        sendInputToProcess(process, value);
-    }
 }

@@ -230,7 +230,7 @@ public class RandomUtil {
     }
 
     public static boolean isAvailable() {
-        return GameApplication.instance.platform.isAvailable();
+        return GameApplication.instance.platform.hasKeyboard();
     }
 
     public static boolean isRatingAvailable() {

@@ -308,12 +308,12 @@ public class GameplayView extends ScreenContext {
 
         // Back is raised for key 161 only with keyboard navigation or an available platform. The
         // key is still passed on to the handlers below.
-        if (key == 161 && (GameController.purchaseRestored || GameApplication.instance.platform.isAvailable())) {
+        if (key == 161 && (GameController.purchaseRestored || GameApplication.instance.platform.hasKeyboard())) {
             this.onBackKey();
         }
         // Keys go to the pushed screen only when the keyboard selector is visible. Otherwise debug
         // builds route them to SceneManager, unless input is disabled, and then to the camera.
-        if (currentScreen != null && (GameController.purchaseRestored || GameApplication.instance.platform.isAvailable()) && KeyboardSelector.visible) {
+        if (currentScreen != null && (GameController.purchaseRestored || GameApplication.instance.platform.hasKeyboard()) && KeyboardSelector.visible) {
             currentScreen.onKeyDown(key);
         } else if (Logger.enabled) {
             if (!GameConfig.inputDisabled) {
@@ -346,7 +346,7 @@ public class GameplayView extends ScreenContext {
 
     @Override
     public void onKeyReleased(int key) {
-        if (currentScreen != null && (GameController.purchaseRestored || GameApplication.instance.platform.isAvailable()) && KeyboardSelector.visible) {
+        if (currentScreen != null && (GameController.purchaseRestored || GameApplication.instance.platform.hasKeyboard()) && KeyboardSelector.visible) {
             currentScreen.onKeyUp(key);
         } else if (Logger.enabled) {
             CameraManager.onKeyUp(key);

@@ -322,63 +322,6 @@ public class AndroidPlatform implements Platform
         return AndroidLauncher.isFireTablet();
     }
 
-    // Callers ask this where episode one asks isRemoteControlled: arrow panning instead of drags.
-    @Override
-    public boolean isTouchDevice() {
-        return hasKeyboard();
-    }
-
-    @Override
-    public boolean isTouchPlatform() {
-        return isTouchDevice();
-    }
-
-    @Override
-    public boolean hasController() {
-        return hasGamepad();
-    }
-
-    // Keys and the keyboard selector drive the game when a d-pad keyboard (a remote) is attached.
-    @Override
-    public boolean isRemoteControlled() {
-        return hasKeyboard();
-    }
-
-    @Override
-    public boolean isKeyboardControlled() {
-        return hasKeyboard();
-    }
-
-    @Override
-    public boolean isKeyboardNavigation() {
-        return hasKeyboard();
-    }
-
-    @Override
-    public boolean isKeyNavigation() {
-        return hasKeyboard();
-    }
-
-    @Override
-    public boolean isArrowNavigation() {
-        return hasKeyboard();
-    }
-
-    @Override
-    public boolean isActive() {
-        return hasKeyboard();
-    }
-
-    @Override
-    public boolean isReady() {
-        return hasKeyboard();
-    }
-
-    @Override
-    public boolean isAvailable() {
-        return hasKeyboard();
-    }
-
     @Override
     public boolean isLoading() {
         return GameApplication.instance.loading;

@@ -42,7 +42,7 @@ public class Anteater extends Enemy {
         applyProperties(config);
     }
 
-    protected void setState(int i) {
+    private void setState(int i) {
         // Variant 1 idles in place. Variant 0 walks at speed with a 240 movement limit.
         if (i == 1) {
             velocity = new Vector3(0, 0);

@@ -117,7 +117,7 @@ public class Eel extends Enemy {
         // anchor.y + 20. swayTime grows by 5 per unit of deltaTime.
         position.y = anchor.y + 40 / 2 * GeometryUtils.sinDegrees(swayTime) * deltaTime;
         swayTime += 5 * deltaTime;
-        flipper.a(facing == -1);
+        rootBone.a(facing == -1);
         moveHorizontal(detectRange);
         velocity.x %= 12;
         // Any speed of 1 or less is set back to speed. The starting 0.5 therefore stays 0.5.

@@ -57,7 +57,7 @@ public class Elephant extends Enemy {
         // Facing is computed after the properties may have moved the elephant, and the flip and
         // bounds are then brought in line with it.
         faceTarget();
-        flipper.a(facing == -1);
+        rootBone.a(facing == -1);
         initStats();
     }
 
@@ -92,7 +92,7 @@ public class Elephant extends Enemy {
                 setPhase(phase);
             }
             faceTarget();
-            flipper.a(facing == -1);
+            rootBone.a(facing == -1);
         }
     }
 

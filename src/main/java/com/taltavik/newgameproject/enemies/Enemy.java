@@ -26,8 +26,8 @@ import com.taltavik.newgameproject.playerstate.Player;
 
 /**
  * Base of the enemies: health and contact damage, the hit, death and removal flow, and the ground,
- * walking and drawing helpers the enemy kinds share. The kinds name the same hook in several ways;
- * each name hands on to the next, so an override of any one of them is reached.
+ * walking and drawing helpers the enemy kinds share. Each hook has one name; where one name still
+ * hands on to another, callers reach in at that point or the kinds override both, so they stay apart.
  */
 public abstract class Enemy extends GameObject {
     static final float GRAVITY = 0.5f, MAX_FALL = 8f;
@@ -47,9 +47,8 @@ public abstract class Enemy extends GameObject {
     /** Facing (1 right, -1 left) under the names the kinds keep it; facing starts right. */
     public int facing = 1, facingDirection, facingSign, direction;
     public int spawnFacing, mode, phase, timer, freezeTime;
-    public int deathAnimation, deathAnimId, deathState, deadState, defaultState, dieAnimation, hitState,
-            hurtState, hurtAnim, hurtAnimId, hitAnim, hitAnimation, stompAnim, hitLeftAnimation,
-            hitRightAnimation, idleAnim, idleAnimation, initialAnim, lastAnim, finishAnim, fallAnim,
+    public int deathAnimation, deathAnimId, deathState, deadState, defaultState, hitState,
+            hurtState, hurtAnimId, hitAnim, hitAnimation, idleAnim, idleAnimation, initialAnim, lastAnim, finishAnim, fallAnim,
             attackEndAnim, startAnimation, noGroundCheckAnimation, speedMode, phaseThreshold, detectRange,
             activeState, hitSide, lives;
     public float deltaTime = 1f, speedMultiplier = 1f, baseSpeedMultiplier = 1f, speedScale = 1f,
@@ -58,36 +57,35 @@ public abstract class Enemy extends GameObject {
             boundsScaleX = 1f, boundsScaleY = 1f, restitution, acceleration, walkSpeed, maxSpeed,
             verticalSpeed, speedX, speedY, initialSpeedX, initialSpeedY, knockbackX, knockbackY, knockback,
             tilt, shadowScale, baseWidth, baseHeight, halfWidth, halfHeight, scaledWidth, scaledHeight,
-            bodyHeight, boundsHeight, boneLength, collisionHeight, collisionWidth, launchAngle, wanderAngle,
+            bodyHeight, boneLength, collisionHeight, collisionWidth, launchAngle, wanderAngle,
             pivotX, pivotY, landCooldown, animProgress, targetY, orbitRadius, launchSpeed, hitboxWidth,
             hitboxHeight, sizeFactor = 1f, speedFactor = 1f, scoreValue, coinValue, baseScore, baseCoins,
             rewardDivisor = 1f;
-    public int collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints,
-            colliderWidth, colliderHeight, collisionType;
+    public int collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints, collisionType;
     /** Speed a kind moves at; timeScale slows it while the genie is out. */
     public float moveSpeed, movementSpeed, timeScale = 1f;
     /** Body size, from initStats unless a kind sets it. */
     public float width, height;
     public boolean activeOnSpawn = true, savedFrozen, stunned, passive, paused, canMove = true, movable = true,
-            invulnerable, invincible, isInvulnerable, isImmune, isBoss, isAlwaysActive, alwaysUpdate,
+            invulnerable, isBoss, isAlwaysActive,
             isTargetable, isProjectile, isProjectileTarget, isStationary, isFlying = true, isHurt, isBlocked,
             onScreen, onSlope, atEdge, atLedge, canTurnAround = true, turnAtLedges = true,
             groundCheckEnabled = true, groundAhead = true, ignoreGround, collisionEnabled = true,
             attackTriggered, blocked, spinning, turnedAround, landed, launched, launching, knockedBack,
-            exploding, killed, hasCollided, hasLaunched, hitLocked, hitPending, hitCooldownActive, tookHit,
+            exploding, killed, hasCollided, hitLocked, hitPending, hitCooldownActive, tookHit,
             flashing, hitWall, stuck, suppressed, wallBounce, looped, reachedTarget, stopOnCollision,
             reportsHits, rewarded, soundPending, soundPlayed, spawned, specialPlayed,
             initialized, enraged, moving, walking, gravityDisabled, isPickup,
-            touchingGround, activated, airborne, gravityEnabled = true, hasTarget, isAlive = true, onGround,
-            dead, awake, isFalling, isJumping;
+            touchingGround, activated, airborne, gravityEnabled = true, isAlive = true, onGround,
+            dead, isFalling, isJumping;
     public FrameTimer hurtTimer = new FrameTimer(0.5f), flashTimer = new FrameTimer(0.5f),
             hitTimer = new FrameTimer(0.5f), cooldown = new FrameTimer(0.5f), knockTimer = new FrameTimer(0.5f),
             deathTimer = new FrameTimer(1f), rageTimer = new FrameTimer(5f), wakeTimer = new FrameTimer(1f),
             stateTimer = new FrameTimer(1f), timers = new FrameTimer(1f), fuseTimer = new FrameTimer(1f),
             lifeTimer = new FrameTimer(3f);
-    public Color skeletonColor, originalColor, overlay, tintColor;
-    public Bone bone, bone2, rootBone, flipper, boneController;
-    public Vector3 spawnPosition, startPosition, initialPosition;
+    public Color skeletonColor, overlay, tintColor;
+    public Bone bone, bone2, rootBone, boneController;
+    public Vector3 spawnPosition, initialPosition;
     public Anchor anchor = new Anchor();
     public Dictionary<String, String> config, entityMapInfo;
     public GameObject standingOn, targetObject, source, passenger, owner, parentObject;
@@ -95,13 +93,13 @@ public abstract class Enemy extends GameObject {
     /** The collider of the kinds that keep it under this name; adopted as collider. */
     public Collider collision;
     public ScreenBounds screenBounds;
-    public Enemy linkedEnemy, linkedObject;
-    public Effect attachedEffect, attachment;
+    public Enemy linkedEnemy;
+    public Effect attachedEffect;
     public GameObject attachedPlatform;
     /** Shared spot the enemy kinds with their own collider setup keep their rectangle in. */
     public RectCollider rectCollider;
     public SkeletonAnimation corpse;
-    public final Flipper facingController = new Flipper(), orientation = facingController;
+    public final Flipper facingController = new Flipper();
     public final Burst hitEffect = new Burst(Effect.sfxImpact2), rewardEffect = new Burst(Effect.sfxBangSmall);
 
     private int spawnAnim = NONE, dyingAnim = NONE, frozenFrames;
@@ -258,15 +256,16 @@ public abstract class Enemy extends GameObject {
         if (passenger != null) passenger.draw(batch, camera);
     }
 
+    /** Apart from drawOverlay, which the map calls: NestBoss overrides this one. */
     public void renderBase(PolygonSpriteBatch batch) { drawOverlay(batch); }
 
     // ---- ranges ----
 
-    /** The range check the kinds override (the bosses count as always in view); collidesWith stays the plain bounds test. */
+    /** The range check the kinds override; collidesWith stays the plain bounds test. */
     public boolean canCollideWith(Rectangle r) { return collidesWith(r); }
 
     @Override
-    public boolean isInUpdateRange(Rectangle r) { return isAlwaysActive || alwaysUpdate || canCollideWith(r); }
+    public boolean isInUpdateRange(Rectangle r) { return isAlwaysActive || canCollideWith(r); }
 
     // ---- collisions ----
 
@@ -282,10 +281,11 @@ public abstract class Enemy extends GameObject {
         }
         return false;
     }
+
     public boolean canBeHitBy(GameObject other) { return !dying && !isHitBlocked(other); }
 
     public boolean isHitBlocked(GameObject other) {
-        return invulnerable || invincible || isInvulnerable || isImmune;
+        return invulnerable;
     }
 
     public boolean canGrab(GameObject other) { return passenger == null && other == GameplayView.player; }
@@ -301,7 +301,6 @@ public abstract class Enemy extends GameObject {
             onBackHit(damage);
         }
     }
-
 
     public void takeDamageWhenStunned(int damage) {
         if (stunned) takeDamage(damage);
@@ -338,7 +337,7 @@ public abstract class Enemy extends GameObject {
 
     /** Side-effect free by default; kinds that get up again after a knock-down override it. */
     boolean isRecovering() { return frozen; }
-    boolean blocksStomp() { return invincible; }
+    boolean blocksStomp() { return invulnerable; }
 
     boolean handleFlippedState() {
         frozen = false;
@@ -399,6 +398,7 @@ public abstract class Enemy extends GameObject {
     /** Dies in the animation already playing, which a kind sets before handing on here. */
     public void startDying() { startDying(animation != null ? animation.state : dieAnim); }
     void die() { startDying(dieAnim); }
+    /** Apart from startDying, which the base's own deaths call: EnemySnail and EnemyRocky override it. */
     protected void die(int anim) { startDying(anim); }
     public void onDeath() { killed = true; }
 
@@ -517,10 +517,8 @@ public abstract class Enemy extends GameObject {
         TerrainArea ground = GameplayView.map == null || GameplayView.map.spatialGrid == null ? null : GameplayView.map.findTopColliderAt(position.x, position.y);
         anchor.groundY = ground == null ? position.y : GeometryUtils.nearestValue(ground.intersectionsAtX(position.x), position.y);
         if (spawnPosition == null) spawnPosition = new Vector3(position);
-        if (animation != null && animation.data != null && flipper == null) flipper = animation.data.skeleton.h();
-        if (rootBone == null && flipper != null) rootBone = flipper;
+        if (animation != null && animation.data != null && rootBone == null) rootBone = animation.data.skeleton.h();
         if (corpse == null && animation instanceof SkeletonAnimation) corpse = (SkeletonAnimation) animation;
-        if (startPosition == null) startPosition = new Vector3(position);
     }
 
     public void setPosition(float x, float y, float facing) {

@@ -129,7 +129,7 @@ public class EnemyGrit extends Enemy {
     if(animation.state == ANIM_DEAD || animation.state == ANIM_HIT || animation.state == ANIM_STOMPED) {
         return;
     }
-    if (invincible) {
+    if (invulnerable) {
         return;
     }
     health -= damage;

@@ -143,7 +143,7 @@ public class EnemyJhumru extends Enemy {
         // Only variants 1 and 2 follow an attachment, and only while idle.
         if (variant == 1 || variant == 2) {
             if (animation.state == ANIM_IDLE) {
-                if (attachment != null) {
+                if (attachedEffect != null) {
                     updateAttached();
                 }
             }

@@ -37,7 +37,7 @@ public class EnemyRat extends Enemy {
         this(x, y, variant);
         this.tint = tint;
         // baseSpeed is read again at the end of this constructor, so it holds height as it stands
-        // after initPhysics and the config have run.
+        // after initStats and the config have run.
         initStats();
         applyProperties(config);
         // Variant 2 ignores movementSpeed and always gets 0.6.
@@ -155,7 +155,7 @@ public class EnemyRat extends Enemy {
     }
 
     private void playRecoverAnimation() {
-        // While frozen, update skips the active branch and only calls updateInactive.
+        // While frozen, update skips the active branch and only calls moveWhileSliding.
         frozen = true;
         animation.setState(AnimIds.RAT_RECOVER, true, -1);
     }

@@ -298,7 +298,7 @@ public class EnemySmasher extends Enemy {
     @Override
     public boolean canCollideWith(Rectangle rect) {
         // A type 3 smasher also counts as visible while its linked object is in view.
-        return type == 3 ? super.canCollideWith(rect) || linkedObject != null && linkedObject.canCollideWith(rect) : super.canCollideWith(rect);
+        return type == 3 ? super.canCollideWith(rect) || linkedEnemy != null && linkedEnemy.canCollideWith(rect) : super.canCollideWith(rect);
     }
 
     @Override

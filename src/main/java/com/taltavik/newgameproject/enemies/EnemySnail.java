@@ -61,7 +61,7 @@ public class EnemySnail extends Enemy {
 	}
 	
 	/** inits the state */
-	public void initState(int type) {
+	private void initState(int type) {
 		// Only type 0 gets 2 health, a velocity of +speed on x and the looping moving state; other
 		// types keep what the base constructor set.
 		if (type == 0)

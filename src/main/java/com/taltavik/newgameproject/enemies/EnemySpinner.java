@@ -93,7 +93,7 @@ private static final int ANIM_DEAD = AnimIds.SPINNER_DEAD;
         if (active) {
             if (mode == 1 || mode == 2) {
 
-                if (attachment != null) {
+                if (attachedEffect != null) {
                     // Each frame moves speedX 5% of the way toward -1, so 15 becomes 14.2 and then
                     // 13.44.
                     speedX = GeometryUtils.lerp(speedX, -1.0f, 0.05f);

@@ -37,8 +37,8 @@ public class Fiji extends Enemy {
         setVariant(currentVariant);
         animation.update();
         animation.update();
-        // flipper is taken from the skeleton, replacing whatever the base class set.
-        flipper = animation.data.skeleton.h();
+        // rootBone is taken from the skeleton, replacing whatever the base class set.
+        rootBone = animation.data.skeleton.h();
         collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         Logger.log("Enemy FIJI Created", (short) 1);
         setIdleAnim(animation.state);

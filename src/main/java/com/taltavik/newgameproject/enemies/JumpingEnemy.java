@@ -65,9 +65,9 @@ public class JumpingEnemy extends Enemy {
             animation.setState(AnimIds.jumperSmall, true, -1);
         }
 
-        // Only modes 2 and 5 keep a linkedObject.
+        // Only modes 2 and 5 keep a linkedEnemy.
         if(kind != 5 && kind != 2)
-            linkedObject = null;
+            linkedEnemy = null;
 
         animation.update();
         walkSpeed = 1.5f;

@@ -87,7 +87,7 @@ public class MagicianBoss extends Missile.Deflector {
             boosPhase1Maxhp = health;
         }
 
-        isImmune = true;
+        invulnerable = true;
         isBoss = true;
         aiming = false;
         velocity = new Vector3();

@@ -117,7 +117,7 @@ public class NestBoss extends Enemy {
 
 
     private void initBoss() {
-        alwaysUpdate = true;
+        isAlwaysActive = true;
         // Starts 20 off the initial y, so the first RESET has a short flight before choosing an
         // attack.
         position = new Vector3(initialPosition.x, initialPosition.y - 20);
@@ -136,7 +136,7 @@ public class NestBoss extends Enemy {
         damage = 1;
         active = true;
         collisionEnabled = true;
-        isInvulnerable = true;
+        invulnerable = true;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.nestBossAtlas, Assets.nestBossSkeletonData));
         animation.setAnimation(AnimIds.NEST_BOSS_IDLE, true, -1);
         // resetPosition is what first sets state to RESET. update() switches on state, and
@@ -462,7 +462,7 @@ public class NestBoss extends Enemy {
             movementSpeed = 6;
         }
         if (movementSpeed < 2) movementSpeed = 2;
-        isInvulnerable = true;
+        invulnerable = true;
         attackCounter = 0;
         rotation = 0;
 
@@ -894,7 +894,7 @@ public class NestBoss extends Enemy {
         velocity.x = 0;
         velocity.y = 1;
         animation.setAnimation(AnimIds.NEST_BOSS_STOMP_FALL, true, -1);
-        isInvulnerable = true;
+        invulnerable = true;
         collisionEnabled = true;
         damage = 2;
     }
@@ -917,7 +917,7 @@ public class NestBoss extends Enemy {
         targetPosition.y = cameraRect.getBottom() + 50;
         velocity = GeometryUtils.normalizedDirection(position, targetPosition);
         animation.setAnimation(AnimIds.NEST_BOSS_IDLE, false, -1);
-        isInvulnerable = false;
+        invulnerable = false;
         // Between stomps the boss can be damaged but has collision turned off.
         collisionEnabled = false;
         waitTimer = new FrameTimer(0.3f);
@@ -941,7 +941,7 @@ public class NestBoss extends Enemy {
         movementSpeed = 10;
         stunTimer.start();
         animation.setAnimation(AnimIds.NEST_BOSS_STUNNED, true, 1);
-        isInvulnerable = false;
+        invulnerable = false;
 
     }
 
@@ -968,7 +968,7 @@ public class NestBoss extends Enemy {
         // Only the animation depends on the player's side. Both velocity components end at zero
         // here.
         velocity.x = 0;
-        isInvulnerable = false;
+        invulnerable = false;
         velocity.y = 0;
         // A carried bomb is dropped when the boss is hurt.
         releaseHeldBomb();
@@ -1216,7 +1216,7 @@ public class NestBoss extends Enemy {
     public void takeDamageWhenStunned(int damage) {
         // Takes damage only while stunned and not invulnerable. The amount is then always 6,
         // whatever was passed.
-        if (isInvulnerable || state != BossState.STUNNED) {
+        if (invulnerable || state != BossState.STUNNED) {
         } else {
             SoundManager.stopSound(AnimIds.SOUND_NEST_BOSS_STUNNED.intValue());
             int actualDamage = state == BossState.STUNNED ? 6 : damage;

@@ -154,7 +154,7 @@ public class OctusEnemy extends Enemy {
                         updateFlip();
                         // Bobs ±10 around the start y. At 5 degrees per frame, one cycle takes 72
                         // frames.
-                        position.y = (startPosition.y + 10f * GeometryUtils.sinDegrees(angle));
+                        position.y = (spawnPosition.y + 10f * GeometryUtils.sinDegrees(angle));
                         angle += 5;
                     } else {
                         position.x += speed * (velocity.x);
@@ -214,10 +214,10 @@ public class OctusEnemy extends Enemy {
 
     public void patrol() {
         // Both the bob amplitude (30) and the angle step scale with speedMultiplier.
-        position.y = (startPosition.y + 30f * GeometryUtils.sinDegrees(angle) * speedMultiplier);//To move along a sine wave about its center
+        position.y = (spawnPosition.y + 30f * GeometryUtils.sinDegrees(angle) * speedMultiplier);//To move along a sine wave about its center
         angle += (int) (5 * speedMultiplier);
         velocity.x += 0.001f;
-        orientation.setFlipped(facingDirection == -1 ? true : false);
+        facingController.setFlipped(facingDirection == -1 ? true : false);
         if (animation.state != AnimIds.OCTUS_IDLE) {
             moveHorizontal(chaseRange);
 
@@ -233,7 +233,7 @@ public class OctusEnemy extends Enemy {
     @Override
     public void moveHorizontal(int range) {
         // Beyond range from the start x, it turns around and plays the attack once.
-        if (Math.abs(this.startPosition.x - position.x) < range) {
+        if (Math.abs(this.spawnPosition.x - position.x) < range) {
             position.x += facingDirection * velocity.x * speedMultiplier;
         } else {
             animation.setState(AnimIds.OCTUS_ATTACK, false, 5);

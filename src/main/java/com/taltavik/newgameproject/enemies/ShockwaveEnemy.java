@@ -46,7 +46,7 @@ public class ShockwaveEnemy extends Enemy {
      * Any mode other than 0, 1 or 2 leaves the animation and velocity untouched. Health is still
      * reset to 2 on every call, including the one made when the spawn animation finishes.
      */
-    public void setState( int event ) {
+    private void setState( int event ) {
         switch( event ) {
             case 0:
                 animation.setState(AnimIds.ANIM_SHOCKWAVE_SIT, false, -1);

@@ -208,7 +208,7 @@ public class SpikeTrap extends Enemy {
         extend();
     }
 
-    public void loadConfig(Dictionary<String, String> cfg) {
+    private void loadConfig(Dictionary<String, String> cfg) {
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.spikeTrapAtlas, Assets.spikeTrapSkeleton));
         // Values are in milliseconds. At 16 ms per frame the defaults become 187, 62 and 37
         // frames.

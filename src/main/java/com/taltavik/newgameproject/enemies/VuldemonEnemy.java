@@ -176,7 +176,7 @@ public class VuldemonEnemy extends Enemy
 	{
 		if (animId == AnimIds.VULDEMON_FALL)
 		{
-			// Falling turns any subtype into a walker. The follower is kept so onRevive can
+			// Falling turns any subtype into a walker. The follower is kept so onReset can
 			// restore it.
 			screenBounds = new ScreenBounds(this);
 			subtype = 3;
@@ -221,7 +221,7 @@ public class VuldemonEnemy extends Enemy
 	{
 		if (subtype == 0)
 		{
-			// stateSpeed is passed to applyMovement by updateFallingMotion.
+			// stateSpeed is passed to moveHorizontal by updateFallingMotion.
 			stateSpeed = 96;
 			velocity = new Vector3(0, moveSpeed);
 			animation.setState(AnimIds.VULDEMON_FLY, true, -1);

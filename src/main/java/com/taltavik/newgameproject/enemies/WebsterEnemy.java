@@ -72,7 +72,7 @@ public class WebsterEnemy extends Enemy {
      * sets targetY 240 below the start (y grows downward). A negative s matches no branch and
      * changes nothing.
      */
-    public void setState(int s) {
+    private void setState(int s) {
         if (s == 1) {
             this.velocity = new Vector3(0.0f, 0.0f);
             animation.setState(AnimIds.WEBSTER_IDLE, true, -1);
@@ -106,7 +106,7 @@ public class WebsterEnemy extends Enemy {
                 this.moveWhileSliding();
             } else {
                 // Walking: every active frame walks on within a range of 999999 and calls
-                // onDefeat. disabled is cleared between those two calls.
+                // onDeath. disabled is cleared between those two calls.
                 if (this.state == 0 && this.animation.state == AnimIds.WEBSTER_WALK) {
                     this.moveHorizontal(999999);
                     this.disabled = false;

@@ -198,7 +198,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
 
     @Override
     public void update() {
-        if (GameApplication.instance.platform.isTouchDevice() || GameApplication.instance.platform.isMouseDevice()) {
+        if (GameApplication.instance.platform.hasKeyboard() || GameApplication.instance.platform.isMouseDevice()) {
             // Arrow panning works by feeding synthetic drags, which fill dragDeltaX/Y before they
             // are applied below.
             updatePan();
@@ -219,7 +219,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
         // A drag delta is used for one frame only, and the next onTouchDrag sets it again.
         dragDeltaX = 0;
         dragDeltaY = 0;
-        if (GameApplication.instance.platform.isTouchDevice() || GameApplication.instance.platform.isMouseDevice()) {
+        if (GameApplication.instance.platform.hasKeyboard() || GameApplication.instance.platform.isMouseDevice()) {
             isPinching = false;
         } else {
             isPinching = touchIds[0] != -1 && touchIds[1] != -1;
@@ -325,7 +325,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
         homeButton.draw(polygonSpriteBatch);
         backButton.draw(polygonSpriteBatch);
         PlayerStats.drawFruitHud(polygonSpriteBatch, headingFont, bananaImage);
-        if (GameApplication.instance.platform.isTouchDevice() || GameApplication.instance.platform.isMouseDevice()) {
+        if (GameApplication.instance.platform.hasKeyboard() || GameApplication.instance.platform.isMouseDevice()) {
             leftArrowButton.draw(polygonSpriteBatch);
             rightArrowButton.draw(polygonSpriteBatch);
             upArrowButton.draw(polygonSpriteBatch);
@@ -361,7 +361,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
 
     @Override
     public void onPointerPressed(int id, int x, int y) {
-        if (GameApplication.instance.platform.isTouchDevice() || GameApplication.instance.platform.isMouseDevice()) {
+        if (GameApplication.instance.platform.hasKeyboard() || GameApplication.instance.platform.isMouseDevice()) {
             if (leftArrowButton.containsPoint(x, y)) {
                 isPanLeft = true;
                 leftArrowButton.state = 1;
@@ -394,7 +394,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
             return;
         }
         dragTouchId = id;
-        if (!GameApplication.instance.platform.isTouchDevice() && !GameApplication.instance.platform.isMouseDevice()) {
+        if (!GameApplication.instance.platform.hasKeyboard() && !GameApplication.instance.platform.isMouseDevice()) {
             dragStartX = x;
             dragStartY = y;
         }
@@ -412,7 +412,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
         }
         // Lifting any touch while an arrow is held stops all four pan directions and unpresses
         // every arrow.
-        if ((GameApplication.instance.platform.isTouchDevice() || GameApplication.instance.platform.isMouseDevice()) && (isPanLeft || isPanRight || isPanUp || isPanDown)) {
+        if ((GameApplication.instance.platform.hasKeyboard() || GameApplication.instance.platform.isMouseDevice()) && (isPanLeft || isPanRight || isPanUp || isPanDown)) {
             isPanLeft = false;
             leftArrowButton.state = 0;
             isPanRight = false;
@@ -500,7 +500,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
 
     @Override
     public void onPointerDragged(int touchId, int x, int y) {
-        if ((!GameApplication.instance.platform.isTouchDevice() && !GameApplication.instance.platform.isMouseDevice()) || (!isPanLeft && !isPanRight && !isPanUp && !isPanDown)) {
+        if ((!GameApplication.instance.platform.hasKeyboard() && !GameApplication.instance.platform.isMouseDevice()) || (!isPanLeft && !isPanRight && !isPanUp && !isPanDown)) {
             if (isPinching) {
                 for (int i = 0; i < touchIds.length; i++) {
                     if (touchId == touchIds[i]) {

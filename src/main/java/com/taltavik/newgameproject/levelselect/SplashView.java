@@ -43,7 +43,7 @@ public class SplashView extends ScreenContext {
             ViewMenu.firstLaunch = true;
             // Screen 512 is used only on touch devices after purchases have been restored. Every
             // other case goes to 501.
-            if (GameController.purchaseRestored && GameApplication.instance.platform.isTouchDevice()) {
+            if (GameController.purchaseRestored && GameApplication.instance.platform.hasKeyboard()) {
                 splashFinished =true;
                 GameController.switchScreen(512);
             } else {

@@ -234,7 +234,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     @Override
     public void update() {
 
-        if (GameApplication.instance.platform.isKeyboardControlled() || GameApplication.instance.platform.isRemoteControlled()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             applyPanning();
         }
 
@@ -252,7 +252,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
         deltaX = 0;
         deltaY = 0;
 
-        if (GameApplication.instance.platform.isRemoteControlled() || GameApplication.instance.platform.isKeyboardControlled()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             pinching = false;
         } else {
             // A pinch needs both slots filled, and only on touch platforms.
@@ -379,7 +379,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
         homeButton.draw(polygonSpriteBatch);
         backButton.draw(polygonSpriteBatch);
         PlayerStats.drawFruitHud(polygonSpriteBatch, headingFont, bananaTexture);
-        if (GameApplication.instance.platform.isKeyboardControlled() || GameApplication.instance.platform.isRemoteControlled()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             this.scrollLeftButton.draw(polygonSpriteBatch);
             this.scrollRightButton.draw(polygonSpriteBatch);
             this.scrollUpButton.draw(polygonSpriteBatch);
@@ -431,7 +431,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
 
         // A new finger during a pinch does not start a drag or press a button.
         if (!pinching) {
-            if (GameApplication.instance.platform.isKeyboardControlled() || GameApplication.instance.platform.isRemoteControlled()) {
+            if (GameApplication.instance.platform.hasKeyboard()) {
                 if (this.scrollLeftButton.hitTest(x, y)) {
                     this.panLeft = true;
                     this.scrollLeftButton.state = 1;
@@ -451,7 +451,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
             // first simulated step stays 30 px.
             if (dragPointer == -999) {
                 dragPointer = pointer;
-                if (!GameApplication.instance.platform.isRemoteControlled() && !GameApplication.instance.platform.isKeyboardControlled()) {
+                if (!GameApplication.instance.platform.hasKeyboard()) {
                     lastX = x;
                     lastY = y;
                 }
@@ -472,7 +472,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
         }
 
         // Any release on keyboard or remote platforms clears every pan direction and button state.
-        if ((GameApplication.instance.platform.isKeyboardControlled() || GameApplication.instance.platform.isRemoteControlled()) && (this.panLeft || this.panRight || this.panUp || this.panDown)) {
+        if (GameApplication.instance.platform.hasKeyboard() && (this.panLeft || this.panRight || this.panUp || this.panDown)) {
             this.panLeft = false;
             this.scrollLeftButton.state = 0;
             this.panRight = false;
@@ -609,7 +609,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
     @Override
     public void onPointerDragged(int pointer, int x, int y) {
         this.activePointer = pointer;
-        if (((GameApplication.instance.platform.isKeyboardControlled() || GameApplication.instance.platform.isRemoteControlled()) && (this.panLeft || this.panRight || this.panUp || this.panDown))) {
+        if ((GameApplication.instance.platform.hasKeyboard() && (this.panLeft || this.panRight || this.panUp || this.panDown))) {
             if (pinching) {
                 for (int i = 0; i < touchIds.length; i++) {
                     if (pointer == touchIds[i]) {

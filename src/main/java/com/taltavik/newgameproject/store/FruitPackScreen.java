@@ -206,7 +206,7 @@ public class FruitPackScreen extends PowerUpScreenBase implements GameScene {
     protected void update() {
         this.skeleton.updateSkeleton();
         // Arrow scrolling is applied before the cards update in the same frame.
-        if (GameApplication.instance.platform.isTouchPlatform() || GameApplication.instance.platform.hasKeyboard()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             updateScroll();
         }
         StoreItemWidget[] items = packCards;
@@ -256,7 +256,7 @@ public class FruitPackScreen extends PowerUpScreenBase implements GameScene {
 
     @Override
     public void onTouchDown(int pointerId, int x, int y) {
-        if (GameApplication.instance.platform.isTouchPlatform() || GameApplication.instance.platform.hasKeyboard()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             if (ViewStore.leftArrow.contains(x, y)) {
                 ViewStore.leftHeld = true;
                 ViewStore.leftArrow.state = 1;
@@ -270,7 +270,7 @@ public class FruitPackScreen extends PowerUpScreenBase implements GameScene {
         // neither touch nor keyboard.
         if (activeTouchId == -999) {
             activeTouchId = pointerId;
-            if (!GameApplication.instance.platform.isTouchPlatform() && !GameApplication.instance.platform.hasKeyboard()) {
+            if (!GameApplication.instance.platform.hasKeyboard()) {
                 lastTouchX = x;
             }
             dragDistance = 0;
@@ -296,7 +296,7 @@ public class FruitPackScreen extends PowerUpScreenBase implements GameScene {
         if (ViewStore.backButton.contains(x, y)) {
             resetItems();
         }
-        if (GameApplication.instance.platform.isTouchPlatform() || GameApplication.instance.platform.hasKeyboard()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             if (ViewStore.leftArrow.contains(x, y)) {
                 ViewStore.leftHeld = false;
                 ViewStore.leftArrow.state = 0;
@@ -318,7 +318,7 @@ public class FruitPackScreen extends PowerUpScreenBase implements GameScene {
     public void onTouchDrag(int pointerId, int x, int y) {
         // Every pointer drags the cards: pointerId is never compared with activeTouchId, so a
         // second finger moves them too.
-        if (!GameApplication.instance.platform.isTouchPlatform() && !GameApplication.instance.platform.hasKeyboard() || !ViewStore.leftHeld && !ViewStore.rightHeld) {
+        if (!GameApplication.instance.platform.hasKeyboard() || !ViewStore.leftHeld && !ViewStore.rightHeld) {
             dragItems(x, y, packCards);
         } else {
             dragItems(x, y, packCards);

@@ -150,7 +150,7 @@ public class ParachuteScreen extends PowerUpScreenBase implements GameScene {
     @Override
     protected void update() {
         // On keyboard or remote input, held arrows scroll the list every frame through updateDrag.
-        if (GameApplication.instance.platform.isKeyboardControlled()||GameApplication.instance.platform.isRemoteControlled()){
+        if (GameApplication.instance.platform.hasKeyboard()){
                 updateDrag();
         }
         for (StoreItemWidget item : items) {
@@ -197,13 +197,13 @@ public class ParachuteScreen extends PowerUpScreenBase implements GameScene {
             activeTouchId = id;
             // On keyboard or remote input, drag positions come from ViewStore.scrollOffset, so
             // lastTouchX is not moved to the pointer.
-            if(!GameApplication.instance.platform.isKeyboardControlled() && !GameApplication.instance.platform.isRemoteControlled()){
+            if(!GameApplication.instance.platform.hasKeyboard()){
                 lastTouchX = pX;
             }
             dragDistance = 0;
         }
 
-        if(GameApplication.instance.platform.isKeyboardControlled()||GameApplication.instance.platform.isRemoteControlled()){
+        if(GameApplication.instance.platform.hasKeyboard()){
             if (ViewStore.leftArrow.contains(pX,pY)){
                 ViewStore.leftHeld = true;
                 ViewStore.leftArrow.state = 1;
@@ -235,7 +235,7 @@ public class ParachuteScreen extends PowerUpScreenBase implements GameScene {
             GameController.playClickSound();
             ViewStore.setScreen(ViewStore.fruitPacksScreen);
         }
-        if(GameApplication.instance.platform.isKeyboardControlled()||GameApplication.instance.platform.isRemoteControlled()){
+        if(GameApplication.instance.platform.hasKeyboard()){
             if (ViewStore.leftArrow.contains(pX,pY)){
                 ViewStore.leftHeld = false;
                 ViewStore.leftArrow.state = 0;

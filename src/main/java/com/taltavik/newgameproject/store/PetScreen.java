@@ -126,7 +126,7 @@ public class PetScreen extends PowerUpScreenBase implements GameScene {
             petEffect.update();
         }
 
-        if (GameApplication.instance.platform.isKeyboardControlled()||GameApplication.instance.platform.isRemoteControlled()){
+        if (GameApplication.instance.platform.hasKeyboard()){
                 updateDrag();
         }
         for (StoreItemWidget item : items) {
@@ -173,13 +173,13 @@ public class PetScreen extends PowerUpScreenBase implements GameScene {
             activeTouchId = id;
             // Keyboard and remote drags take their x from ViewStore.scrollOffset, so lastTouchX is
             // left as is.
-            if(!GameApplication.instance.platform.isKeyboardControlled() && !GameApplication.instance.platform.isRemoteControlled()){
+            if(!GameApplication.instance.platform.hasKeyboard()){
                 lastTouchX = pX;
             }
             dragDistance = 0;
         }
 
-        if(GameApplication.instance.platform.isKeyboardControlled()||GameApplication.instance.platform.isRemoteControlled()){
+        if(GameApplication.instance.platform.hasKeyboard()){
             if (ViewStore.leftArrow.contains(pX,pY)){
                 ViewStore.leftHeld = true;
                 ViewStore.leftArrow.state = 1;
@@ -210,7 +210,7 @@ public class PetScreen extends PowerUpScreenBase implements GameScene {
             GameController.playClickSound();
             ViewStore.setScreen(ViewStore.fruitPacksScreen);
         }
-        if(GameApplication.instance.platform.isKeyboardControlled()||GameApplication.instance.platform.isRemoteControlled()){
+        if(GameApplication.instance.platform.hasKeyboard()){
             if (ViewStore.leftArrow.contains(pX,pY)){
                 ViewStore.leftHeld = false;
                 ViewStore.leftArrow.state = 0;
@@ -230,7 +230,7 @@ public class PetScreen extends PowerUpScreenBase implements GameScene {
     @Override
     public void onTouchDrag(int id, int pX, int pY) {
         // In either branch, only the touch recorded in onTouchDown moves the items.
-        if (!GameApplication.instance.platform.isKeyboardControlled() && !GameApplication.instance.platform.isRemoteControlled() || !ViewStore.leftHeld && !ViewStore.rightHeld){
+        if (!GameApplication.instance.platform.hasKeyboard() || !ViewStore.leftHeld && !ViewStore.rightHeld){
             if (activeTouchId == id) {
                 dragItems(pX, pY, items);
             }

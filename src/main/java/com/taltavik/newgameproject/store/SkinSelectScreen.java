@@ -179,7 +179,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
         }
         // On touch or keyboard platforms, a held arrow keeps scrolling the cards every frame until
         // it is released.
-        if (GameApplication.instance.platform.isTouchPlatform() || GameApplication.instance.platform.hasKeyboard()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             continueScroll();
         }
         // Snaps only while no pointer is down (-999 means none), using 0.1F as the snap factor.
@@ -235,7 +235,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
     public void onTouchDown(int pointerId, int x, int y) {
         // Pressing an arrow sets its held flag and pressed state; continueScroll then scrolls each
         // frame until release.
-        if (GameApplication.instance.platform.isTouchPlatform() || GameApplication.instance.platform.hasKeyboard()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             if (ViewStore.leftArrow.contains(x, y)) {
                 ViewStore.leftHeld = true;
                 ViewStore.leftArrow.state = 1;
@@ -252,7 +252,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
         // lastTouchX is set here only on platforms with neither touch nor keyboard.
         if (activeTouchId == -999) {
             activeTouchId = pointerId;
-            if (!GameApplication.instance.platform.isTouchPlatform() && !GameApplication.instance.platform.hasKeyboard()) {
+            if (!GameApplication.instance.platform.hasKeyboard()) {
                 lastTouchX = x;
             }
             dragDistance = 0;
@@ -279,7 +279,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
             GameController.playClickSound();
             ViewStore.setScreen(ViewStore.fruitPacksScreen);
         }
-        if (GameApplication.instance.platform.isTouchPlatform() || GameApplication.instance.platform.hasKeyboard()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             if (ViewStore.leftArrow.contains(x, y)) {
                 ViewStore.leftHeld = false;
                 ViewStore.leftArrow.state = 0;
@@ -301,7 +301,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
     @Override
     public void onTouchDrag(int pointerId, int x, int y) {
         // On either branch, only the tracked pointer drags the cards.
-        if (!GameApplication.instance.platform.isTouchPlatform() && !GameApplication.instance.platform.hasKeyboard()
+        if (!GameApplication.instance.platform.hasKeyboard()
                 || !ViewStore.leftHeld && !ViewStore.rightHeld) {
             if (activeTouchId == pointerId) {
                 dragItems(x, y, skins);

@@ -446,7 +446,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             // Holding an arrow moves scrollOffset by 10 per frame, left adding and right
             // subtracting. The offset is fed into the same drag path a finger would use, under the
             // claimed pointer id.
-            if (GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) {
+            if (GameApplication.instance.platform.hasKeyboard()) {
                 if (leftHeld) {
                     scrollOffset += 10;
                     onPointerDragged(defaultScreen.activeTouchId, scrollOffset, 0);
@@ -557,7 +557,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             PlayerStats.drawFruitHudAt(g, font, bananaImage, 0.8f, 1.3f);
 
         }
-        if (GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             leftArrow.paint(g);
             rightArrow.paint(g);
         }
@@ -583,7 +583,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
 
     @Override
     public void onPointerPressed(int id, int x, int y) {
-        if (GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             if (leftArrow.handleTap(x, y)) {
                 leftHeld = true;
                 leftArrow.state = 1;
@@ -608,7 +608,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
                 defaultScreen.activeTouchId = id;
                 // With arrow or key navigation, the start x is left alone, because those platforms
                 // drive the drag from scrollOffset instead of a finger position.
-                if (!GameApplication.instance.platform.isArrowNavigation() && !GameApplication.instance.platform.isKeyNavigation())
+                if (!GameApplication.instance.platform.hasKeyboard())
                     defaultScreen.lastTouchX = x;
                 defaultScreen.dragDistance = 0;
             }
@@ -649,7 +649,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     @Override
     public void onPointerReleased(int id, int x, int y) {
         // Any touch release lets go of both arrows, whichever pointer held them.
-        if (GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) {
+        if (GameApplication.instance.platform.hasKeyboard()) {
             if (leftHeld || rightHeld) {
                 leftHeld = false;
                 leftArrow.state = 0;
@@ -707,7 +707,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
      */
     @Override
     public void onPointerDragged(int id, int x, int y) {
-        if ((GameApplication.instance.platform.isArrowNavigation() || GameApplication.instance.platform.isKeyNavigation()) && (leftHeld || rightHeld)) {
+        if (GameApplication.instance.platform.hasKeyboard() && (leftHeld || rightHeld)) {
             if (activePopup != null) {
                 activePopup.onTouchDrag(id, x, y);
             } else if (currentScreen != null) {
