@@ -39,10 +39,10 @@ public class Anteater extends Enemy {
 
     public Anteater(float x, float y, int eye, Dictionary<String, String> config) {
         this(x, y, eye);
-        loadConfig(config);
+        applyProperties(config);
     }
 
-    protected void setState(int i) {
+    private void setState(int i) {
         // Variant 1 idles in place. Variant 0 walks at speed with a 240 movement limit.
         if (i == 1) {
             velocity = new Vector3(0, 0);
@@ -68,9 +68,9 @@ public class Anteater extends Enemy {
                 chargeAtPlayer();
             }
             finishAttack();
-            applyMovement();
+            moveWhileSliding();
         } else {
-            updateIdle();
+            faceTarget();
             // While asleep, the idle update and sliding still run. Gravity applies in both
             // branches.
             moveWhileSliding();
@@ -81,14 +81,14 @@ public class Anteater extends Enemy {
     }
 
     @Override
-    public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 shake) {
+    public void draw(PolygonSpriteBatch spriteBatch, Vector3 shake) {
         SpineAnimation.draw(spriteBatch, animation.data.skeleton, shake);
         if (tint != null) animation.data.skeleton.a(tint);
         collider.draw(spriteBatch, shake);
     }
 
     @Override
-    public void onCreate() {
+    public void onSpawn() {
 
     }
 
@@ -126,7 +126,7 @@ public class Anteater extends Enemy {
             if (health > 0)
                 animation.setState(source, true, 1);
             else
-                playState(AnimIds.anteaterDie);
+                changeState(AnimIds.anteaterDie);
         }
     }
 

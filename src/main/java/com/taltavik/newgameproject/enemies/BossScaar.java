@@ -29,7 +29,7 @@ import com.taltavik.graphics.SpineAnimation;
 
 /**
  * Boss state machine. update() moves the boss each tick for the current state.
- * animationStateComplete and animationEvent handle most moves between states.
+ * onAnimationComplete and onAnimationEvent handle most moves between states.
  */
 public class BossScaar extends Enemy {
     float hp;
@@ -129,7 +129,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void animationStateComplete(int id) {
+    public void onAnimationComplete(int id) {
         if (id == AnimIds.turn) {
             chooseAfterTurn();
         }
@@ -272,8 +272,8 @@ public class BossScaar extends Enemy {
     public void update() {
 
         // States with no case here (turn, charge start, wall hit, stand attack, start jump, bounce
-        // back) have no per-tick logic. They advance only through animationStateComplete or
-        // animationEvent.
+        // back) have no per-tick logic. They advance only through onAnimationComplete or
+        // onAnimationEvent.
         switch (state) {
             case STATE_CHARGE:
                 updateCharge();
@@ -320,7 +320,7 @@ public class BossScaar extends Enemy {
         updateHealthBar();
         rootBone.a(facing == -1);
         applyGravity();
-        checkGround();
+        snapToGround();
         animation.update();
         collider.update();
         hitEffect.update();
@@ -331,7 +331,7 @@ public class BossScaar extends Enemy {
         // The bar is created once, the first time the boss is within the camera rectangle.
         if (HUD.boss == null) {
             CameraManager.applyRect(bounds);
-            if (isWithin(bounds)) {
+            if (canCollideWith(bounds)) {
                 HUD.boss = new BossHealthBar();
             }
         } else {
@@ -346,7 +346,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch pbp, Vector3 point) {
+    public void draw(PolygonSpriteBatch pbp, Vector3 point) {
         SpineAnimation.drawSkeleton(pbp, animation.data.skeleton, point);
         animation.data.skeleton.a(tint);
         collider.draw(pbp, point);
@@ -359,7 +359,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void paintOverlay(PolygonSpriteBatch pbp, Vector3 point) {
+    public void renderOverlay(PolygonSpriteBatch pbp, Vector3 point) {
 
     }
 
@@ -793,7 +793,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void checkGround() {
+    public void snapToGround() {
         // Probes where the feet will be after this tick's fall, so ground is found before the boss
         // passes it.
         TerrainArea area = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2.0f + velocity.y);
@@ -822,7 +822,7 @@ public class BossScaar extends Enemy {
     }
 
     @Override
-    public void onHeavyHit(int damage) {
+    public void onFrontHit(int damage) {
         // Heavy hits count only while toppled and always take 16, whatever damage is passed. From
         // 60 hp, four heavy hits kill: 60 → 44 → 28 → 12 → 0.
         if (animation.state == AnimIds.toppled) {

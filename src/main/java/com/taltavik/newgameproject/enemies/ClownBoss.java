@@ -80,7 +80,7 @@ public class ClownBoss extends Enemy {
     private void initialize(float x, float y, int mode, Dictionary<String, String> config) {
         typeId = 353;
         this.config = config;
-        applyConfig(config);
+        applyProperties(config);
         position = new Vector3();
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.clownBossAtlas, Assets.clownBossSkeletonData));
         this.animation.update();
@@ -382,7 +382,7 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polyBatch, Vector3 cameraPoint) {
+    public void draw(PolygonSpriteBatch polyBatch, Vector3 cameraPoint) {
 
         if (!(mode == 1 && speed == 0)) {
             SpineAnimation.drawSkeleton(polyBatch, this.animation.data.skeleton, cameraPoint);
@@ -390,7 +390,7 @@ public class ClownBoss extends Enemy {
                 Bitmap.drawDotOffset(polyBatch, position.x, position.y, cameraPoint);
             }
             collider.draw(polyBatch, cameraPoint);
-            drawEffects(polyBatch, cameraPoint);
+            renderOverlay(polyBatch, cameraPoint);
 
             tintEffect.applyTo(animation.data);
 
@@ -414,11 +414,11 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public boolean isHitBy(GameObject obj) {
+    public boolean canBeHitBy(GameObject obj) {
         return false;
     }
 
-    public void updateState() {
+    private void updateState() {
         switch (state) {
             case IDLE:
                 updateIdle();
@@ -478,7 +478,7 @@ public class ClownBoss extends Enemy {
     private void updateDie() {
     }
 
-    public void updateIdle() {
+    private void updateIdle() {
         if (mode == 1 && velocity.x != 0) {
             onIdleCycleEnd();
         }
@@ -751,7 +751,7 @@ public class ClownBoss extends Enemy {
      * always returns true
      */
     @Override
-    public boolean isInsideBounds(Rectangle cameraRect) {
+    public boolean canCollideWith(Rectangle cameraRect) {
         // Returning true keeps the boss treated as visible. isInRange gives the real camera check.
         return true;
     }
@@ -760,7 +760,7 @@ public class ClownBoss extends Enemy {
      * uses the default bounds check to tell whether the boss is in range of the camera
      */
     public boolean isInRange(Rectangle cameraRect) {
-        return super.isInsideBounds(cameraRect);
+        return super.canCollideWith(cameraRect);
     }
 
     private enum State {
@@ -807,10 +807,10 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void restart() {
+    public void onReset() {
         // The original start position, mode and config are reused, so a restart rebuilds the boss
         // exactly as it was constructed.
-        super.restart();
+        super.onReset();
         initialize(startX, startY, mode, config);
     }
 
@@ -838,12 +838,12 @@ public class ClownBoss extends Enemy {
     }
 
     @Override
-    public void onDamage(int hitPriority) {
+    public void applyDamage(int hitPriority) {
 
     }
 
     @Override
-    public void onToggle(boolean active) {
-        onDamage(0);
+    public void onWake(boolean active) {
+        applyDamage(0);
     }
 }

@@ -101,7 +101,7 @@ public class Eel extends Enemy {
         } else {
             // Once inactive, any held effect is marked finished and the reference is cleared, so
             // this happens only once.
-            updatePhysics();
+            applyGravity();
             checkDeath();
             if (grabbedBody != null) {
                 grabbedBody.needsRemoval = true;
@@ -117,7 +117,7 @@ public class Eel extends Enemy {
         // anchor.y + 20. swayTime grows by 5 per unit of deltaTime.
         position.y = anchor.y + 40 / 2 * GeometryUtils.sinDegrees(swayTime) * deltaTime;
         swayTime += 5 * deltaTime;
-        flipper.a(facing == -1);
+        rootBone.a(facing == -1);
         moveHorizontal(detectRange);
         velocity.x %= 12;
         // Any speed of 1 or less is set back to speed. The starting 0.5 therefore stays 0.5.
@@ -151,7 +151,7 @@ public class Eel extends Enemy {
     }
 
     @Override
-    public void drawBody(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraShakeVal);
         if (tintColor != null) {
             animation.data.skeleton.a(tintColor);
@@ -174,17 +174,17 @@ public class Eel extends Enemy {
         if (health > 0) {
             animation.setState(AnimIds.EEL_HIT, true, 1);
         } else {
-            playDeath(AnimIds.EEL_DEATH);
+            die(AnimIds.EEL_DEATH);
         }
     }
 
     @Override
-    public void onBulletHitFromLeft(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.EEL_HIT);
     }
 
     @Override
-    public void onBulletHitFromRight(int damage) {
+    public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.EEL_HIT);
     }
 

@@ -57,8 +57,8 @@ public class Elephant extends Enemy {
         // Facing is computed after the properties may have moved the elephant, and the flip and
         // bounds are then brought in line with it.
         faceTarget();
-        flipper.a(facing == -1);
-        computeBounds();
+        rootBone.a(facing == -1);
+        initStats();
     }
 
     private void setPhase(int currentPhase) {
@@ -92,7 +92,7 @@ public class Elephant extends Enemy {
                 setPhase(phase);
             }
             faceTarget();
-            flipper.a(facing == -1);
+            rootBone.a(facing == -1);
         }
     }
 
@@ -125,17 +125,17 @@ public class Elephant extends Enemy {
             // hit from the right plays HIT_LEFT.
             animation.setState(bulletId, false, 1);
         } else {
-            playDeath(AnimIds.ELEPHANT_DEATH);
+            die(AnimIds.ELEPHANT_DEATH);
         }
     }
 
     @Override
-    public void onBulletHitFromLeft(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.ELEPHANT_HIT_RIGHT);
     }
 
     @Override
-    public void onBulletHitFromRight(int damage) {
+    public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.ELEPHANT_HIT_LEFT);
     }
 
@@ -160,14 +160,14 @@ public class Elephant extends Enemy {
                 }
             }
             updateFlip();
-            updateAnimation();
+            updateFlip();
         } else {
-            updateDormant();
+            moveWhileSliding();
             checkDeath();
         }
-        updatePhysics();
+        applyGravity();
         // Animation sync is skipped while the idle animation is showing.
-        if (animation.state != idleAnim) syncAnimation();
+        if (animation.state != idleAnim) updateFlip();
         animation.update();
         collider.update();
     }
@@ -179,8 +179,8 @@ public class Elephant extends Enemy {
     }
 
     @Override
-    protected void computeBounds() {
-        initBounds();
+    protected void initStats() {
+        super.initStats();
         // Bounds are scaled by 1.5. For example, baseWidth 100 with scaleFactor 2 gives halfWidth
         // 75.
         halfWidth = baseWidth * 1.5f / scaleFactor;
@@ -198,7 +198,7 @@ public class Elephant extends Enemy {
     }
 
     @Override
-    public void drawBody(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraShakeVal);
         if (tintColor != null) animation.data.skeleton.a(tintColor);
         collider.draw(polygonSpriteBatch, cameraShakeVal);

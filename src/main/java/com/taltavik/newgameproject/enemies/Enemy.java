@@ -26,8 +26,8 @@ import com.taltavik.newgameproject.playerstate.Player;
 
 /**
  * Base of the enemies: health and contact damage, the hit, death and removal flow, and the ground,
- * walking and drawing helpers the enemy kinds share. The kinds name the same hook in several ways;
- * each name hands on to the next, so an override of any one of them is reached.
+ * walking and drawing helpers the enemy kinds share. Each hook has one name; where one name still
+ * hands on to another, callers reach in at that point or the kinds override both, so they stay apart.
  */
 public abstract class Enemy extends GameObject {
     static final float GRAVITY = 0.5f, MAX_FALL = 8f;
@@ -47,9 +47,8 @@ public abstract class Enemy extends GameObject {
     /** Facing (1 right, -1 left) under the names the kinds keep it; facing starts right. */
     public int facing = 1, facingDirection, facingSign, direction;
     public int spawnFacing, mode, phase, timer, freezeTime;
-    public int deathAnimation, deathAnimId, deathState, deadState, defaultState, dieAnimation, hitState,
-            hurtState, hurtAnim, hurtAnimId, hitAnim, hitAnimation, stompAnim, hitLeftAnimation,
-            hitRightAnimation, idleAnim, idleAnimation, initialAnim, lastAnim, finishAnim, fallAnim,
+    public int deathAnimation, deathAnimId, deathState, deadState, defaultState, hitState,
+            hurtState, hurtAnimId, hitAnim, hitAnimation, idleAnim, idleAnimation, initialAnim, lastAnim, finishAnim, fallAnim,
             attackEndAnim, startAnimation, noGroundCheckAnimation, speedMode, phaseThreshold, detectRange,
             activeState, hitSide, lives;
     public float deltaTime = 1f, speedMultiplier = 1f, baseSpeedMultiplier = 1f, speedScale = 1f,
@@ -58,36 +57,35 @@ public abstract class Enemy extends GameObject {
             boundsScaleX = 1f, boundsScaleY = 1f, restitution, acceleration, walkSpeed, maxSpeed,
             verticalSpeed, speedX, speedY, initialSpeedX, initialSpeedY, knockbackX, knockbackY, knockback,
             tilt, shadowScale, baseWidth, baseHeight, halfWidth, halfHeight, scaledWidth, scaledHeight,
-            bodyHeight, boundsHeight, boneLength, collisionHeight, collisionWidth, launchAngle, wanderAngle,
+            bodyHeight, boneLength, collisionHeight, collisionWidth, launchAngle, wanderAngle,
             pivotX, pivotY, landCooldown, animProgress, targetY, orbitRadius, launchSpeed, hitboxWidth,
             hitboxHeight, sizeFactor = 1f, speedFactor = 1f, scoreValue, coinValue, baseScore, baseCoins,
             rewardDivisor = 1f;
-    public int collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints,
-            colliderWidth, colliderHeight, collisionType;
+    public int collisionLayer, pickupType, offsetX, offsetY, drawOrder, hitPoints, collisionType;
     /** Speed a kind moves at; timeScale slows it while the genie is out. */
     public float moveSpeed, movementSpeed, timeScale = 1f;
-    /** Body size, from initBaseStats unless a kind sets it. */
+    /** Body size, from initStats unless a kind sets it. */
     public float width, height;
     public boolean activeOnSpawn = true, savedFrozen, stunned, passive, paused, canMove = true, movable = true,
-            invulnerable, invincible, isInvulnerable, isImmune, isBoss, isAlwaysActive, alwaysUpdate,
+            invulnerable, isBoss, isAlwaysActive,
             isTargetable, isProjectile, isProjectileTarget, isStationary, isFlying = true, isHurt, isBlocked,
             onScreen, onSlope, atEdge, atLedge, canTurnAround = true, turnAtLedges = true,
             groundCheckEnabled = true, groundAhead = true, ignoreGround, collisionEnabled = true,
             attackTriggered, blocked, spinning, turnedAround, landed, launched, launching, knockedBack,
-            exploding, killed, hasCollided, hasLaunched, hitLocked, hitPending, hitCooldownActive, tookHit,
+            exploding, killed, hasCollided, hitLocked, hitPending, hitCooldownActive, tookHit,
             flashing, hitWall, stuck, suppressed, wallBounce, looped, reachedTarget, stopOnCollision,
             reportsHits, rewarded, soundPending, soundPlayed, spawned, specialPlayed,
             initialized, enraged, moving, walking, gravityDisabled, isPickup,
-            touchingGround, activated, airborne, gravityEnabled = true, hasTarget, isAlive = true, onGround,
-            dead, awake, isFalling, isJumping;
+            touchingGround, activated, airborne, gravityEnabled = true, isAlive = true, onGround,
+            dead, isFalling, isJumping;
     public FrameTimer hurtTimer = new FrameTimer(0.5f), flashTimer = new FrameTimer(0.5f),
             hitTimer = new FrameTimer(0.5f), cooldown = new FrameTimer(0.5f), knockTimer = new FrameTimer(0.5f),
             deathTimer = new FrameTimer(1f), rageTimer = new FrameTimer(5f), wakeTimer = new FrameTimer(1f),
             stateTimer = new FrameTimer(1f), timers = new FrameTimer(1f), fuseTimer = new FrameTimer(1f),
             lifeTimer = new FrameTimer(3f);
-    public Color skeletonColor, originalColor, overlay, tintColor;
-    public Bone bone, bone2, rootBone, flipper, boneController;
-    public Vector3 spawnPosition, startPosition, initialPosition;
+    public Color skeletonColor, overlay, tintColor;
+    public Bone bone, bone2, rootBone, boneController;
+    public Vector3 spawnPosition, initialPosition;
     public Anchor anchor = new Anchor();
     public Dictionary<String, String> config, entityMapInfo;
     public GameObject standingOn, targetObject, source, passenger, owner, parentObject;
@@ -95,13 +93,13 @@ public abstract class Enemy extends GameObject {
     /** The collider of the kinds that keep it under this name; adopted as collider. */
     public Collider collision;
     public ScreenBounds screenBounds;
-    public Enemy linkedEnemy, linkedObject;
-    public Effect attachedEffect, attachment;
+    public Enemy linkedEnemy;
+    public Effect attachedEffect;
     public GameObject attachedPlatform;
     /** Shared spot the enemy kinds with their own collider setup keep their rectangle in. */
     public RectCollider rectCollider;
     public SkeletonAnimation corpse;
-    public final Flipper facingController = new Flipper(), orientation = facingController;
+    public final Flipper facingController = new Flipper();
     public final Burst hitEffect = new Burst(Effect.sfxImpact2), rewardEffect = new Burst(Effect.sfxBangSmall);
 
     private int spawnAnim = NONE, dyingAnim = NONE, frozenFrames;
@@ -170,10 +168,8 @@ public abstract class Enemy extends GameObject {
     }
 
     /** The frame of a kind that leaves update to the base: fall, land and animate. */
-    public void updateEnemy() { updateState(); }
-
-    public void updateState() {
-        applyPhysics();
+    public void updateEnemy() {
+        applyGravity();
         if (animation != null) animation.update();
         if (collider != null) collider.update();
     }
@@ -199,7 +195,7 @@ public abstract class Enemy extends GameObject {
         if (dyingAnim != NONE && animationDone(dyingAnim) || removeSoon) {
             deactivate();
         } else if (GameMap.objectRemoveRect != null && !collidesWith(GameMap.objectRemoveRect)) {
-            onOutOfView();
+            onRemove();
         }
     }
 
@@ -229,17 +225,11 @@ public abstract class Enemy extends GameObject {
     @Override
     public void onRemoved() { enemyList.remove(this); }
 
-    @Override
-    public void draw(PolygonSpriteBatch batch, Vector3 camera) { render(batch, camera); }
-    public void render(PolygonSpriteBatch batch, Vector3 camera) { paint(batch, camera); }
-    public void paint(PolygonSpriteBatch batch, Vector3 camera) { drawEnemy(batch, camera); }
-    public void drawEnemy(PolygonSpriteBatch batch, Vector3 camera) { paintEnemy(batch, camera); }
-    public void paintEnemy(PolygonSpriteBatch batch, Vector3 camera) { drawBody(batch, camera); }
-
     /** The plain look: the skeleton in its tint, then the collider outline. */
-    public void drawBody(PolygonSpriteBatch batch, Vector3 camera) {
+    @Override
+    public void draw(PolygonSpriteBatch batch, Vector3 camera) {
         drawSprite(batch, camera);
-        drawEffects(batch, camera);
+        renderOverlay(batch, camera);
     }
 
     public void drawSprite(PolygonSpriteBatch batch, Vector3 camera) {
@@ -254,11 +244,7 @@ public abstract class Enemy extends GameObject {
         if (c != null && animation != null && animation.data != null) animation.data.skeleton.setColor(c);
     }
 
-    public void drawEffects(PolygonSpriteBatch batch, Vector3 camera) { renderOverlay(batch, camera); }
-    public void renderOverlay(PolygonSpriteBatch batch, Vector3 camera) { paintOverlay(batch, camera); }
-    public void paintOverlay(PolygonSpriteBatch batch, Vector3 camera) { drawBounds(batch, camera); }
-
-    public void drawBounds(PolygonSpriteBatch batch, Vector3 camera) {
+    public void renderOverlay(PolygonSpriteBatch batch, Vector3 camera) {
         if (collider != null) collider.draw(batch, camera);
     }
 
@@ -270,57 +256,41 @@ public abstract class Enemy extends GameObject {
         if (passenger != null) passenger.draw(batch, camera);
     }
 
+    /** Apart from drawOverlay, which the map calls: NestBoss overrides this one. */
     public void renderBase(PolygonSpriteBatch batch) { drawOverlay(batch); }
 
     // ---- ranges ----
 
-    public boolean isInRect(Rectangle r) { return isInView(r); }
-    public boolean isInView(Rectangle r) { return isVisible(r); }
-    public boolean isVisible(Rectangle r) { return isInsideBounds(r); }
-    public boolean isInsideBounds(Rectangle r) { return isInsideRect(r); }
-    public boolean isInsideRect(Rectangle r) { return isVisibleIn(r); }
-    public boolean isVisibleIn(Rectangle r) { return isWithin(r); }
-    public boolean isWithin(Rectangle r) { return intersects(r); }
-    public boolean intersects(Rectangle r) { return isInside(r); }
-    public boolean isInside(Rectangle r) { return overlaps(r); }
-    public boolean overlaps(Rectangle r) { return canCollideWith(r); }
-    public boolean canCollideWith(Rectangle r) { return acceptsHit(r); }
-    public boolean acceptsHit(Rectangle r) { return collidesWith(r); }
+    /** The range check the kinds override; collidesWith stays the plain bounds test. */
+    public boolean canCollideWith(Rectangle r) { return collidesWith(r); }
 
     @Override
-    public boolean isInUpdateRange(Rectangle r) { return isAlwaysActive || alwaysUpdate || isInRect(r); }
+    public boolean isInUpdateRange(Rectangle r) { return isAlwaysActive || canCollideWith(r); }
 
     // ---- collisions ----
-
-    @Override
-    public boolean onCollide(GameObject other) { return onCollision(other); }
-    public boolean onCollision(GameObject other) { return canHit(other); }
-    public boolean canHit(GameObject other) { return isCollidable(other); }
-    public boolean isCollidable(GameObject other) { return onCollisionWith(other); }
-    public boolean onCollisionWith(GameObject other) { return onContact(other); }
-    public boolean onContact(GameObject other) { return handleCollision(other); }
 
     /**
      * Touching the player while it stands in the enemy's reach is what hurts it; Player checks that.
      * The player coming down on the enemy from above is a jump-over hit, which counts while stunned.
      */
-    public boolean handleCollision(GameObject other) {
+    @Override
+    public boolean onCollide(GameObject other) {
         if (other == GameplayView.player && other.velocity.y > 0 && collider != null
                 && other.position.y + other.collider.getHeight() / 2 < position.y - collider.getHeight() / 2 + Player.maxFallSpeed + 1) {
             takeDamageWhenStunned(1);
         }
         return false;
     }
-    public boolean isHitBy(GameObject other) { return canBeHitBy(other); }
+
     public boolean canBeHitBy(GameObject other) { return !dying && !isHitBlocked(other); }
 
     public boolean isHitBlocked(GameObject other) {
-        return invulnerable || invincible || isInvulnerable || isImmune;
+        return invulnerable;
     }
 
     public boolean canGrab(GameObject other) { return passenger == null && other == GameplayView.player; }
 
-    // ---- hits: outside entries pick the side, then each side's names hand on to the next ----
+    // ---- hits: takeDamage picks the side; callers also reach into the back side's later hooks ----
 
     /** A hit from outside: the front hooks when the player stands on the side the enemy faces. */
     @Override
@@ -332,34 +302,24 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void onHit(int damage) { takeDamage(damage); }
-    public void applyHit(int damage) { takeDamage(damage); }
-
     public void takeDamageWhenStunned(int damage) {
         if (stunned) takeDamage(damage);
     }
 
-    public void onFrontHit(int damage) { onHitRight(damage); }
-    public void onHitRight(int damage) { onBulletHitFromLeft(damage); }
-    public void onBulletHitFromLeft(int damage) { onStompHit(damage); }
-    public void onStompHit(int damage) { onHitByProjectile(damage); }
-    public void onHitByProjectile(int damage) { receiveDamage(damage); }
-    public void receiveDamage(int damage) { onHeavyHit(damage); }
-    public void onHeavyHit(int damage) { takeDamage(damage, hitFrontAnim); }
-    public void onBackHit(int damage) { onHitBack(damage); }
-    public void onHitBack(int damage) { onHitLeft(damage); }
-    public void onHitLeft(int damage) { onBulletHitFromRight(damage); }
-    public void onBulletHitFromRight(int damage) { onSideHit(damage); }
-    public void onSideHit(int damage) { onHitByPlayer(damage); }
-    public void onHitByPlayer(int damage) { takeDamageFromAttack(damage); }
-    public void takeDamageFromAttack(int damage) { applyDamage(damage); }
-    public void applyDamage(int damage) { onHurt(damage); }
-    public void onHurt(int damage) { onDamage(damage); }
-    public void onDamage(int damage) { takeDamage(damage, hitBackAnim); }
-    public void takeDamage(int damage, int hitAnim) { applyDamage(damage, hitAnim); }
+    public void onFrontHit(int damage) { takeDamage(damage, hitFrontAnim); }
+
+    /**
+     * A hit from behind, handed on through the hooks the kinds override. A blast (BombEnemy) enters
+     * at onHitLeft, a thrown box, dive bomb or deflected missile at onHitByPlayer, a falling object
+     * at applyDamage, each passing over the hooks above it.
+     */
+    public void onBackHit(int damage) { onHitLeft(damage); }
+    public void onHitLeft(int damage) { onHitByPlayer(damage); }
+    public void onHitByPlayer(int damage) { applyDamage(damage); }
+    public void applyDamage(int damage) { takeDamage(damage, hitBackAnim); }
 
     /** Lowers health and plays the hit animation, or starts dying at zero. */
-    public void applyDamage(int damage, int hitAnim) {
+    public void takeDamage(int damage, int hitAnim) {
         if (dying || removed || isHitBlocked(null)) return;
         health -= damage;
         reportHit(true);
@@ -377,7 +337,7 @@ public abstract class Enemy extends GameObject {
 
     /** Side-effect free by default; kinds that get up again after a knock-down override it. */
     boolean isRecovering() { return frozen; }
-    boolean blocksStomp() { return invincible; }
+    boolean blocksStomp() { return invulnerable; }
 
     boolean handleFlippedState() {
         frozen = false;
@@ -438,13 +398,9 @@ public abstract class Enemy extends GameObject {
     /** Dies in the animation already playing, which a kind sets before handing on here. */
     public void startDying() { startDying(animation != null ? animation.state : dieAnim); }
     void die() { startDying(dieAnim); }
+    /** Apart from startDying, which the base's own deaths call: EnemySnail and EnemyRocky override it. */
     protected void die(int anim) { startDying(anim); }
-    protected void onDeath(int anim) { startDying(anim); }
-    public void playDeath(int anim) { startDying(anim); }
-    public void playDeathAnimation() { startDying(dieAnim); }
-    public void handleDeath() { startDying(dieAnim); }
-    public void onDeath() { onDefeat(); }
-    public void onDefeat() { killed = true; }
+    public void onDeath() { killed = true; }
 
     /** Starts dying once health is gone. */
     protected void checkDeath() {
@@ -466,17 +422,12 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void finishDeath() { despawn(); }
-
     public void explode() {
         Effect.createAtPointScaled(Effect.sfxBlast, position, 1, this, false, 0, 1);
         startDying(dieAnim);
     }
 
-    public void despawn() { deactivate(); }
-    public void onOutOfView() { onDespawn(); }
-    public void onDespawn() { onRemove(); }
-
+    /** Told when the enemy leaves the area objects are kept in. */
     public void onRemove() {
     }
 
@@ -508,56 +459,37 @@ public abstract class Enemy extends GameObject {
         if (animation != null) animation.setState(anim, true, loop ? -1 : 1);
     }
 
-    protected void playAnimation(int anim) { playState(anim); }
-
-    protected void playState(int anim) {
+    protected void changeState(int anim) {
         if (anim == dieAnim || anim == deathAnimation) startDying(anim);
         else switchAnimation(anim);
     }
 
-    protected void changeState(int anim) { playState(anim); }
-    protected void setState(int anim) { playState(anim); }
-    public void switchToState(int anim) { playState(anim); }
-    public void changeAnimation(int anim) { playState(anim); }
 
     /** Records the animation the enemy starts in, which hits and resets return to. */
-    public void setInitialState(int anim) {
+    public void syncState(int anim) {
         spawnAnim = anim;
         captureSpawn();
     }
 
-    public void initState(int anim) { setInitialState(anim); }
-    public void setInitialAnimation(int anim) { setInitialState(anim); }
-    public void syncState(int anim) { setInitialState(anim); }
-    public void setHitState(int anim) { setInitialState(anim); }
 
     public void setLastAnimation(int anim) {
         lastAnim = anim;
-        setInitialState(anim);
+        syncState(anim);
     }
-
-    public void setCollisionState(int anim) { setInitialState(anim); }
-    public void setHitbox(int anim) { setInitialState(anim); }
-    public void applyState(int anim) { setInitialState(anim); }
-    public void applyCollisionState(int anim) { setInitialState(anim); }
 
     public void setDefaultAnimation(int anim) {
         idleAnimation = anim;
-        setInitialState(anim);
+        syncState(anim);
     }
 
     public void setIdleAnim(int anim) {
         idleAnim = anim;
-        setInitialState(anim);
+        syncState(anim);
     }
 
-    @Override
-    public void onAnimationComplete(int id) { onAnimationEnd(id); }
-    public void onAnimationEnd(int id) { onAnimEnd(id); }
-    public void onAnimEnd(int id) { animationStateComplete(id); }
-
     /** A finished hit or knock-down goes back to the start animation; a finished death removes. */
-    public void animationStateComplete(int id) {
+    @Override
+    public void onAnimationComplete(int id) {
         if (id == dyingAnim) {
             deactivate();
         } else if (!dying && spawnAnim != NONE && id != spawnAnim && (id == hitFrontAnim || id == hitBackAnim)) {
@@ -570,20 +502,8 @@ public abstract class Enemy extends GameObject {
     public void onAnimationEnd() {
     }
 
-    public void onAnimationChanged() { onAnimChange(); }
-
-    public void onAnimChange() {
+    public void onAnimationChanged() {
         if (animation != null) lastAnim = animation.state;
-    }
-
-    @Override
-    public void onAnimationEvent(int value, float floatValue, String stringValue) {
-        onEvent(value, floatValue, stringValue);
-    }
-
-    public void onEvent(int value, float floatValue, String stringValue) { onAnimationEvent(value); }
-
-    public void onAnimationEvent(int value) {
     }
 
     // ---- spawn, wake and reset ----
@@ -597,10 +517,8 @@ public abstract class Enemy extends GameObject {
         TerrainArea ground = GameplayView.map == null || GameplayView.map.spatialGrid == null ? null : GameplayView.map.findTopColliderAt(position.x, position.y);
         anchor.groundY = ground == null ? position.y : GeometryUtils.nearestValue(ground.intersectionsAtX(position.x), position.y);
         if (spawnPosition == null) spawnPosition = new Vector3(position);
-        if (animation != null && animation.data != null && flipper == null) flipper = animation.data.skeleton.h();
-        if (rootBone == null && flipper != null) rootBone = flipper;
+        if (animation != null && animation.data != null && rootBone == null) rootBone = animation.data.skeleton.h();
         if (corpse == null && animation instanceof SkeletonAnimation) corpse = (SkeletonAnimation) animation;
-        if (startPosition == null) startPosition = new Vector3(position);
     }
 
     public void setPosition(float x, float y, float facing) {
@@ -629,37 +547,23 @@ public abstract class Enemy extends GameObject {
     }
 
     @Override
-    public void onReset() { resetState(); }
-    public void resetState() { respawn(); }
-    public void respawn() { restart(); }
-    public void restart() { reinitialize(); }
-    public void reinitialize() { onRevive(); }
-    public void onRevive() { grounded = false; }
+    public void onReset() { grounded = false; }
 
-    /** Called once on the first frame: the kind's creation hooks run. */
+    /** Called once on the first frame: the kind's creation hook. */
     @Override
-    public void onSpawn() { onCreate(); }
+    public void onSpawn() { wakeTimer.start(); }
 
-    /** Hit by a thrown weapon (see applyKnockback); the bosses name this hook in several ways. */
-    public void onWake(boolean forced) { onToggle(forced); }
-    public void onToggle(boolean value) { onActivate(value); }
-
-    /** The end of the wake hooks: a thrown weapon's hit costs one point. */
-    public void onActivate(boolean value) {
+    /** Hit by a thrown weapon (see applyKnockback): it costs one point unless a kind says otherwise. */
+    public void onWake(boolean forced) {
         takeDamage(1);
     }
 
-    public void onActivate() { onWakeUp(); }
-    public void onWakeUp() { onCreate(); }
-    public void onCreate() { onInit(); }
-    public void onInit() { initialize(); }
-    public void initialize() { onEnter(); }
-    public void onEnter() { onStart(); }
-    public void onStart() { wakeTimer.start(); }
-    public void onDeactivate() { onPause(); }
-    public void onPause() { onInterrupt(); }
+    @Override
+    public void onActivate() { onSpawn(); }
+
+    /** NestBoss keeps onDeactivate empty and its stomp interruption in onInterrupt. */
+    public void onDeactivate() { onInterrupt(); }
     public void onInterrupt() { active = false; }
-    public void onSlowMotion() { onEnterSlowMotion(); }
 
     public void onEnterSlowMotion() {
     }
@@ -667,13 +571,6 @@ public abstract class Enemy extends GameObject {
     public void onExitSlowMotion() {
     }
 
-    public void onDestroy() { despawn(); }
-    public void onPostUpdate() { postUpdate(); }
-
-    public void postUpdate() {
-    }
-
-    public void tick() { update(); }
     public void setVisible(boolean value) { hidden = !value; }
 
     public void updateVisibility() {
@@ -683,7 +580,7 @@ public abstract class Enemy extends GameObject {
     // ---- config ----
 
     /** Takes the map object's properties: speed, health and damage when they are given. */
-    public void loadConfig(Dictionary<String, String> props) {
+    public void applyProperties(Dictionary<String, String> props) {
         if (props == null) return;
         properties = config = props;
         if (props.containsKey("speed")) speed = Float.parseFloat(props.get("speed"));
@@ -691,22 +588,13 @@ public abstract class Enemy extends GameObject {
         if (props.containsKey("damage")) damage = Integer.parseInt(props.get("damage"));
     }
 
-    public void applyConfig(Dictionary<String, String> props) { loadConfig(props); }
-    public void applyProperties(Dictionary<String, String> props) { loadConfig(props); }
-    public void loadProperties(Dictionary<String, String> props) { loadConfig(props); }
-    public void readAttributes(Dictionary<String, String> props) { loadConfig(props); }
-    public void readConfig(Dictionary<String, String> props) { loadConfig(props); }
-
     public void applyTint() {
         if (tint != null && animation != null && animation.data != null) animation.data.skeleton.setColor(tint);
     }
 
-    public void applyTintColor() { applyTint(); }
-    public void initVisuals() { applyTint(); }
-    public void initSprite() { initBaseStats(); }
 
     /** Body size from the animation, halved for the ground and edge probes. */
-    public void initBaseStats() {
+    protected void initStats() {
         if (animation == null) return;
         baseWidth = width = animation.getWidth();
         baseHeight = height = animation.getHeight();
@@ -716,23 +604,13 @@ public abstract class Enemy extends GameObject {
         scaledHeight = baseHeight / unitScale;
     }
 
-    protected void initStats() { initBaseStats(); }
-    public void calculateBaseStats() { initBaseStats(); }
-    public void initPhysics() { initStats(); }
-    public void initBounds() { initBaseStats(); }
-    protected void computeBounds() { initBounds(); }
-
     public void refreshBounds() {
-        initBaseStats();
+        initStats();
         updateBounds();
     }
 
-    protected void updateHitboxSize() { refreshBounds(); }
     protected String[] getHiddenSlots() { return new String[0]; }
-    protected String[] getSkinNames() { return getHiddenSlots(); }
-    public Bone getHeadBone() { return getBodyBone(); }
-    public Bone getBodyBone() { return getTailBone(); }
-    public Bone getTailBone() { return rootBone; }
+    public Bone getHeadBone() { return rootBone; }
 
     // ---- facing ----
 
@@ -762,8 +640,6 @@ public abstract class Enemy extends GameObject {
         if (animation != null && animation.data != null) animation.data.skeleton.setFlipX(facingSign() < 0);
     }
 
-    public void updateDirection() { updateFlip(); }
-    public void syncAnimation() { updateFlip(); }
 
     public void updateSkeleton() {
         updateFlip();
@@ -775,11 +651,6 @@ public abstract class Enemy extends GameObject {
         if (GameplayView.player != null) setFacing(GameplayView.player.position.x > position.x ? 1 : -1);
     }
 
-    public void faceTowardPlayer() { faceTarget(); }
-    public void updateFacingToPlayer() { faceTarget(); }
-    public void updateFacing() { faceTarget(); }
-    public void updateTarget() { faceTarget(); }
-    public void updateTracking() { faceTarget(); }
 
     // ---- the player ----
 
@@ -793,14 +664,10 @@ public abstract class Enemy extends GameObject {
         if (GameplayView.player != null) GameplayView.player.startHitAction(this);
     }
 
-    public void attackPlayer() { hurtPlayer(); }
-
-    public void strike() {
+    public void checkPlayerCollision() {
         if (collider != null && GameplayView.player != null && GameplayView.player.collider != null
                 && collider.collidesWith(GameplayView.player.collider)) hurtPlayer();
     }
-
-    public void checkPlayerCollision() { strike(); }
 
     /** Bounces the player off the enemy's top. */
     public void stompPlayer() {
@@ -825,8 +692,6 @@ public abstract class Enemy extends GameObject {
         passenger.position.x += velocity.x * facingSign();
         passenger.position.y = position.y - halfHeightOf(this) - halfHeightOf(passenger);
     }
-
-    public void updateCarried() { updateRider(); }
 
     public void setCarrying(boolean carrying) {
         if (!carrying) passenger = null;
@@ -881,7 +746,6 @@ public abstract class Enemy extends GameObject {
     }
 
     public void snapToSlope() { snapToGround(true); }
-    public void followGround() { snapToSlope(); }
 
     /** Stands on the surface at the front edge; grounded tells whether there is one. */
     public void snapToSurface() {
@@ -890,21 +754,6 @@ public abstract class Enemy extends GameObject {
         else grounded = false;
     }
 
-    public void checkForGround() { snapToGround(); }
-    public void handleGroundCollision() { snapToGround(); }
-    public void updateGroundCollision() { snapToGround(); }
-    public void checkGround() { snapToGround(); }
-    public void checkSurfaces() { snapToSurface(); }
-    public void updateCollision() { snapToSurface(); }
-    public void updateCollisions() { snapToSurface(); }
-    public void resolveCollisions() { snapToSurface(); }
-
-    /** Gravity with ground contact: the physics step of the kinds that do not walk this frame. */
-    public void applyPhysics() { applyGravity(); }
-    public void updatePhysics() { applyPhysics(); }
-    public void updateAirborne() { applyPhysics(); }
-    public void updateFalling() { applyPhysics(); }
-
     public void fallOff() {
         grounded = onGround = false;
     }
@@ -912,11 +761,10 @@ public abstract class Enemy extends GameObject {
     /** Loses the ground and falls this frame (the magician drops this way after its last hit). */
     public void startFalling() {
         fallOff();
-        applyPhysics();
+        applyGravity();
     }
     public void updateVelocity() { velocity.x *= friction; }
-    public void onGroundContact(TerrainArea area) { onLanded(area); }
-    public void onLanded(TerrainArea area) { onLanded(); }
+    public void onGroundContact(TerrainArea area) { onLanded(); }
     public void onLanded() { launching = false; }
 
     /** Whether there is ground just past the enemy's front edge. */
@@ -932,9 +780,6 @@ public abstract class Enemy extends GameObject {
 
     /** The surface tilt for an intersection angle from TerrainArea.intersectionAnglesAtX. */
     public float slopeAngle(float angle) { return GeometryUtils.clamp(-60, 60, angle); }
-    public float computeSlopeAngle(float angle) { return slopeAngle(angle); }
-    public float tiltForAngle(float angle) { return slopeAngle(angle); }
-    public float atan2Degrees(float angle) { return slopeAngle(angle); }
 
     /** The angle, eased from current, from the point (x1..x2, y) toward the player. */
     public float computeAngle(float x2, float x1, float y, float current) {
@@ -950,7 +795,7 @@ public abstract class Enemy extends GameObject {
      * Walks along the ground at velocity.x in the facing direction and turns at walls, ledges and
      * once it is more than range from where it was placed.
      */
-    public void moveHorizontally(int range) {
+    public void moveHorizontal(int range) {
         if (!canMove || frozen) return;
         if (wallAhead() || (turnAtLedges && grounded && !hasGroundAhead())
                 || (spawnKnown && Math.abs(position.x + velocity.x * facingSign() - spawnX) > range)) {
@@ -960,21 +805,11 @@ public abstract class Enemy extends GameObject {
         updateFlip();
     }
 
-    public void moveHorizontal(int range) { moveHorizontally(range); }
-    public void applyMovement(int range) { moveHorizontally(range); }
-    public void patrol(int range) { moveHorizontally(range); }
-    public void moveBy(int range) { moveHorizontally(range); }
-    public void moveWithin(int range) { moveHorizontally(range); }
-    public void dealDamage(int range) { moveHorizontally(range); }
-    public void setMovementLimit(int range) { moveHorizontally(range); }
-    public void patrol() { moveHorizontally(Integer.MAX_VALUE); }
-    public void moveOnGround() { snapToSlope(); }
+    public void patrol() { moveHorizontal(Integer.MAX_VALUE); }
 
     public void beginWalking() {
         if (velocity.x == 0) velocity.x = speed;
     }
-
-    public void moveForward() { patrol(); }
 
     /** Swims along its path at speed. */
     public void swimForward() {
@@ -994,9 +829,7 @@ public abstract class Enemy extends GameObject {
         position.y += velocity.y;
     }
 
-    public void applyMotion(int unused) { applyMotion(); }
     public void applyVelocity() { position.x += velocity.x * facingSign(); }
-    public void integrateVelocity() { applyVelocity(); }
 
     public void advanceMotion() {
         if (stopOnCollision && GameplayView.map != null && GameplayView.map.findColliderAt(position.x, position.y) != null) {
@@ -1016,17 +849,10 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void slideAway() { moveWhileSliding(); }
-    public void applyMovement() { moveWhileSliding(); }
-
     public void applyDeathMotion() {
         if (dying) moveWhileSliding();
     }
 
-    public void updateWhenDead() { applyDeathMotion(); }
-    public void updateInactive() { moveWhileSliding(); }
-    public void updateDormant() { updateInactive(); }
-    public void updateIdle() { faceTarget(); }
     public void stopMovement() { velocity.x = 0; }
 
     /** Keeps the enemy inside the camera's width. */
@@ -1038,12 +864,12 @@ public abstract class Enemy extends GameObject {
 
     /** Off screen the enemy slows to a stop. */
     public void updateOffscreen() {
-        onScreen = GameMap.paintRect != null && isInRect(GameMap.paintRect);
+        onScreen = GameMap.paintRect != null && canCollideWith(GameMap.paintRect);
         if (!onScreen) velocity.x = velocity.x * friction;
     }
 
     public void updateMovement() {
-        onScreen = GameMap.paintRect != null && isInRect(GameMap.paintRect);
+        onScreen = GameMap.paintRect != null && canCollideWith(GameMap.paintRect);
         snapToSurface();
     }
 
@@ -1051,9 +877,6 @@ public abstract class Enemy extends GameObject {
         if (GameplayView.player != null && isPlayerInRange(detectRange > 0 ? detectRange : 300)) faceTarget();
     }
 
-    public void updateEnemyState() { updateBehaviour(); }
-    public void onStateChanged() { updateFlip(); }
-    public void updateAnimation() { updateFlip(); }
 
     public void updateTimers() {
         if (knockTimer.update()) {
@@ -1078,7 +901,7 @@ public abstract class Enemy extends GameObject {
     }
 
     /** Moves along its path at the path's speeds, or toward its target without one. */
-    public void followPath() {
+    public void updateFollower() {
         if (path == null) {
             followTarget();
         } else {
@@ -1087,7 +910,6 @@ public abstract class Enemy extends GameObject {
         }
     }
 
-    public void updateFollower() { followPath(); }
 
     /** Circles its anchor. */
     public void orbitMotion() {
@@ -1103,8 +925,6 @@ public abstract class Enemy extends GameObject {
             attachedEffect.position.y = position.y;
         }
     }
-
-    public void updateAttachment() { updateAttached(); }
 
     public void updateLinkedEnemy() {
         if (linkedEnemy != null) {
@@ -1129,8 +949,6 @@ public abstract class Enemy extends GameObject {
         hitPending = false;
     }
 
-    public void startCharge() { startAttack(); }
-    public void startRoll() { startAttack(); }
     public void onLaunchStart() { launching = true; }
     public void showShield() { invulnerable = true; }
     public void hideShield() { invulnerable = false; }

@@ -74,7 +74,7 @@ public class EnemyJhumru extends Enemy {
     }
 
     @Override
-    public void onInit() {
+    public void onSpawn() {
 
     }
 
@@ -84,7 +84,7 @@ public class EnemyJhumru extends Enemy {
     }
 
     @Override
-    public void onAnimEnd(int stateId) {
+    public void onAnimationComplete(int stateId) {
         // Both hit sides play ANIM_DEAD. When it ends, the variant's resting animation resumes.
         if(stateId==ANIM_DEAD){
             if(variant==3){
@@ -122,7 +122,7 @@ public class EnemyJhumru extends Enemy {
         }
     }
     @Override
-    public void onHitRight(int damage)
+    public void onFrontHit(int damage)
     {
 
         takeDamage(damage, ANIM_DEAD);
@@ -143,8 +143,8 @@ public class EnemyJhumru extends Enemy {
         // Only variants 1 and 2 follow an attachment, and only while idle.
         if (variant == 1 || variant == 2) {
             if (animation.state == ANIM_IDLE) {
-                if (attachment != null) {
-                    updateAttachment();
+                if (attachedEffect != null) {
+                    updateAttached();
                 }
             }
         }

@@ -38,7 +38,7 @@ public class EnemyNagoba extends Enemy {
 
     public EnemyNagoba(float x, float y, int type, Dictionary<String, String> attributes) {
         this(x, y, type);
-        readAttributes(attributes);
+        applyProperties(attributes);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class EnemyNagoba extends Enemy {
             if (animation.state == AnimIds.NAGOBA_WALK) {
                 patrol();
             }
-            followGround();
+            snapToSlope();
         } else {
             applyGravity();
         }
@@ -75,7 +75,7 @@ public class EnemyNagoba extends Enemy {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch, Vector3 cameraPosition) {
+    public void draw(PolygonSpriteBatch batch, Vector3 cameraPosition) {
         SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
         // The tint is set after drawing, so a changed tint first shows on the next frame.
         if (tintColor != null) {
@@ -88,13 +88,13 @@ public class EnemyNagoba extends Enemy {
     public boolean onCollide(GameObject other) {
         // Contact outside the attack animation does nothing.
         if (other.typeId == 100 && animation.state == AnimIds.NAGOBA_ATTACK) {
-            attackPlayer();
+            hurtPlayer();
         }
         return false;
     }
 
     @Override
-    public void initialize() {}
+    public void onSpawn() {}
 
     @Override
     public void deallocate() {}
@@ -113,7 +113,7 @@ public class EnemyNagoba extends Enemy {
     }
 
     @Override
-    public void receiveDamage(int damage) {
+    public void onFrontHit(int damage) {
         // Only a hit taken while hitPoints is exactly 3 uses the first hurt animation. Every later
         // hit uses the second one.
         if (hitPoints == 3) {

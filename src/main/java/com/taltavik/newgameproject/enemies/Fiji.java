@@ -37,8 +37,8 @@ public class Fiji extends Enemy {
         setVariant(currentVariant);
         animation.update();
         animation.update();
-        // flipper is taken from the skeleton, replacing whatever the base class set.
-        flipper = animation.data.skeleton.h();
+        // rootBone is taken from the skeleton, replacing whatever the base class set.
+        rootBone = animation.data.skeleton.h();
         collider = new RectCollider(this, colliderOffsetX, colliderOffsetY);
         Logger.log("Enemy FIJI Created", (short) 1);
         setIdleAnim(animation.state);
@@ -68,14 +68,14 @@ public class Fiji extends Enemy {
         // During death, timer counts frames and physics keeps running.
         if (animation.state == AnimIds.FIJI_DEATH) {
             timer++;
-            updatePhysics();
+            applyGravity();
         }
         animation.update();
         collider.update();
     }
 
     @Override
-    public void drawBody(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraShakeVal) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraShakeVal);
     }
 
@@ -116,25 +116,25 @@ public class Fiji extends Enemy {
         if (this.health > 0) {
             animation.setState(bulletId, false, 1);
         } else {
-            playDeath(idleAnim);
+            die(idleAnim);
         }
     }
 
     @Override
-    public void onBulletHitFromLeft(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage, AnimIds.FIJI_HIT);
     }
 
     @Override
-    public void onBulletHitFromRight(int damage) {
+    public void onHitLeft(int damage) {
         takeDamage(damage, AnimIds.FIJI_HIT);
     }
 
     @Override
-    public void respawn() {
+    public void onReset() {
         // The original variant and its speed are restored before the base respawn runs.
         variant = initialVariant;
         setVariant(variant);
-        super.respawn();
+        super.onReset();
     }
 }

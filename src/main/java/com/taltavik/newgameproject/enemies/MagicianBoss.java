@@ -87,7 +87,7 @@ public class MagicianBoss extends Missile.Deflector {
             boosPhase1Maxhp = health;
         }
 
-        isImmune = true;
+        invulnerable = true;
         isBoss = true;
         aiming = false;
         velocity = new Vector3();
@@ -239,7 +239,7 @@ public class MagicianBoss extends Missile.Deflector {
             CameraManager.applyRect(screenRect);
             // The health bar is created only once the boss is inside the camera rectangle. After
             // that it is only rescaled.
-            if (isVisibleIn(screenRect)) {
+            if (canCollideWith(screenRect)) {
                 HUD.boss = new BossHealthBar();
             }
         } else {
@@ -274,16 +274,11 @@ public class MagicianBoss extends Missile.Deflector {
     }
 
     @Override
-    public void drawEnemy(PolygonSpriteBatch pbatch, Vector3 point) {
-    }
-
-    @Override
-    public boolean canHit(GameObject object) {
+    public boolean onCollide(GameObject object) {
         if (defeated || isHidden()) return false;
-        return super.canHit(object);
+        return isCollidable(object);
     }
 
-    @Override
     public boolean isCollidable(GameObject obj) {
         return false;
     }
@@ -404,7 +399,6 @@ public class MagicianBoss extends Missile.Deflector {
         return (animation.state == AnimIds.MAGICIAN_HURT || animation.state == AnimIds.MAGICIAN_RISE || animation.state == AnimIds.MAGICIAN_FALL || animation.state == AnimIds.MAGICIAN_LAND);
     }
 
-    @Override
     public void updateGroundCollision() {
         if (animation.state != noGroundCheckAnimation && !ignoreGround) {
             // Samples the terrain at the bottom edge of the bounds, not at the centre.
@@ -431,7 +425,7 @@ public class MagicianBoss extends Missile.Deflector {
                 // 371.
                 position.y = (float) Math.ceil(arr[smallestIndex] - (top - bottom) / 2f);
                 grounded = true;
-                onLanded(ground);
+                onGroundContact(ground);
             }
         }
     }
@@ -911,7 +905,7 @@ public class MagicianBoss extends Missile.Deflector {
     }
 
     @Override
-    public void onActivate(boolean byForce) {
+    public void onWake(boolean byForce) {
         takeDamage(0);
     }
 

@@ -28,7 +28,7 @@ public class Missile extends BouncerEnemy {
         animation.setState(AnimIds.MISSILE_FLY, false, 1);
         animation.update();
         collider.update();
-        playAnimation(AnimIds.MISSILE_FLY);
+        changeState(AnimIds.MISSILE_FLY);
         fuseTimer = new FrameTimer(1 / 12f);
         active = false;
         gameObject = this;
@@ -67,7 +67,7 @@ public class Missile extends BouncerEnemy {
             spawnHitEffect();
         }
         applyGravity();
-        updateFacing();
+        faceTarget();
         snapToGround();
         // A landing while moving down halves vx and reflects half of vy; vy 4 becomes -2.
         if (grounded && velocity.y >= 0) {
@@ -75,7 +75,7 @@ public class Missile extends BouncerEnemy {
             velocity.x = velocity.x / 2;
             velocity.y = -velocity.y / 2;
         }
-        if (!isVisibleIn(GameMap.paintRect)) {
+        if (!canCollideWith(GameMap.paintRect)) {
             needsRemoval = true;
         }
         animation.update();
@@ -87,7 +87,7 @@ public class Missile extends BouncerEnemy {
         this.collider.update();
         // The blast removes the missile only if it overlaps the player.
         if (this.collider.collidesWith(GameplayView.player.collider)) {
-            despawn();
+            deactivate();
         }
     }
 
@@ -129,7 +129,7 @@ public class Missile extends BouncerEnemy {
     }
 
     @Override
-    public void onOutOfView() {
+    public void onRemove() {
         needsRemoval = true;
         // Also clears targetable, so objects that test targetable skip it.
         canBeHit = false;
@@ -180,7 +180,7 @@ public class Missile extends BouncerEnemy {
         if (surfaceAngle == 90) {
             surfaceAngle = 0;
         } else {
-            surfaceAngle = computeSlopeAngle(surfaceAngle);
+            surfaceAngle = slopeAngle(surfaceAngle);
         }
 
         // Turns 40% of the way toward the surface angle on each call.

@@ -117,7 +117,7 @@ public class NestBoss extends Enemy {
 
 
     private void initBoss() {
-        alwaysUpdate = true;
+        isAlwaysActive = true;
         // Starts 20 off the initial y, so the first RESET has a short flight before choosing an
         // attack.
         position = new Vector3(initialPosition.x, initialPosition.y - 20);
@@ -136,7 +136,7 @@ public class NestBoss extends Enemy {
         damage = 1;
         active = true;
         collisionEnabled = true;
-        isInvulnerable = true;
+        invulnerable = true;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.nestBossAtlas, Assets.nestBossSkeletonData));
         animation.setAnimation(AnimIds.NEST_BOSS_IDLE, true, -1);
         // resetPosition is what first sets state to RESET. update() switches on state, and
@@ -321,7 +321,7 @@ public class NestBoss extends Enemy {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 point) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 point) {
 
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, point);
         animation.data.skeleton.a(tint);
@@ -331,7 +331,7 @@ public class NestBoss extends Enemy {
     }
 
     @Override
-    public void onStart() {
+    public void onSpawn() {
 
     }
 
@@ -462,7 +462,7 @@ public class NestBoss extends Enemy {
             movementSpeed = 6;
         }
         if (movementSpeed < 2) movementSpeed = 2;
-        isInvulnerable = true;
+        invulnerable = true;
         attackCounter = 0;
         rotation = 0;
 
@@ -894,7 +894,7 @@ public class NestBoss extends Enemy {
         velocity.x = 0;
         velocity.y = 1;
         animation.setAnimation(AnimIds.NEST_BOSS_STOMP_FALL, true, -1);
-        isInvulnerable = true;
+        invulnerable = true;
         collisionEnabled = true;
         damage = 2;
     }
@@ -917,7 +917,7 @@ public class NestBoss extends Enemy {
         targetPosition.y = cameraRect.getBottom() + 50;
         velocity = GeometryUtils.normalizedDirection(position, targetPosition);
         animation.setAnimation(AnimIds.NEST_BOSS_IDLE, false, -1);
-        isInvulnerable = false;
+        invulnerable = false;
         // Between stomps the boss can be damaged but has collision turned off.
         collisionEnabled = false;
         waitTimer = new FrameTimer(0.3f);
@@ -941,7 +941,7 @@ public class NestBoss extends Enemy {
         movementSpeed = 10;
         stunTimer.start();
         animation.setAnimation(AnimIds.NEST_BOSS_STUNNED, true, 1);
-        isInvulnerable = false;
+        invulnerable = false;
 
     }
 
@@ -968,7 +968,7 @@ public class NestBoss extends Enemy {
         // Only the animation depends on the player's side. Both velocity components end at zero
         // here.
         velocity.x = 0;
-        isInvulnerable = false;
+        invulnerable = false;
         velocity.y = 0;
         // A carried bomb is dropped when the boss is hurt.
         releaseHeldBomb();
@@ -981,7 +981,7 @@ public class NestBoss extends Enemy {
         if (animation.state == AnimIds.NEST_BOSS_HURT_FALL) {
             velocity.y += 0.5f;
         }
-        if (!isInRect(GameMap.objectRemoveRect)) {
+        if (!canCollideWith(GameMap.objectRemoveRect)) {
             position.y = cameraRect.getBottom() - 150;
             position.x = RandomUtil.nextInt(2) == 0 ? cameraRight : cameraLeft;
             resetPosition();
@@ -1216,7 +1216,7 @@ public class NestBoss extends Enemy {
     public void takeDamageWhenStunned(int damage) {
         // Takes damage only while stunned and not invulnerable. The amount is then always 6,
         // whatever was passed.
-        if (isInvulnerable || state != BossState.STUNNED) {
+        if (invulnerable || state != BossState.STUNNED) {
         } else {
             SoundManager.stopSound(AnimIds.SOUND_NEST_BOSS_STUNNED.intValue());
             int actualDamage = state == BossState.STUNNED ? 6 : damage;
@@ -1282,7 +1282,7 @@ public class NestBoss extends Enemy {
     }
 
     @Override
-    public void onPause() {
+    public void onDeactivate() {
 
     }
 
@@ -1336,7 +1336,7 @@ public class NestBoss extends Enemy {
     }
 
     @Override
-    public void reinitialize() {
+    public void onReset() {
         // Spawned minions and rocks are marked for removal before initialize builds new lists.
         for (int index = 0; index < minions.size(); index++) {
             minions.get(index).needsRemoval = true;
@@ -1349,7 +1349,7 @@ public class NestBoss extends Enemy {
             rocks.get(index).active = false;
         }
         rocks.clear();
-        super.reinitialize();
+        super.onReset();
         initBoss();
     }
 

@@ -57,7 +57,7 @@ public class OctusEnemy extends Enemy {
         eyesBone = animation.data.skeleton.a("eyes");
         collider = new RectCollider(this, 0, 0);
         Logger.log("Enemy Octus Created", (short) 1);
-        setInitialAnimation(animation.state);
+        syncState(animation.state);
         // Saved so the speed boost from animation events can be undone.
         baseSpeed = speed;
         findBodyBone();
@@ -93,7 +93,7 @@ public class OctusEnemy extends Enemy {
 
     public OctusEnemy(final float x, final float y, final int variant, final Dictionary<String, String> context) {
         this(x, y, variant);
-        readAttributes(context);
+        applyProperties(context);
         baseSpeed = speed;
         // Example: width 50 with scaleFactor 2 gives a scaledWidth of 50.
         scaledWidth = width * 2 / scaleFactor;
@@ -146,15 +146,15 @@ public class OctusEnemy extends Enemy {
                             followTarget();
                         }
                     }
-                    updateDirection();
+                    updateFlip();
                 } else {
                     if (variant == 1) {
                         patrol();
                     } else if (variant == 0) {
-                        updateDirection();
+                        updateFlip();
                         // Bobs ±10 around the start y. At 5 degrees per frame, one cycle takes 72
                         // frames.
-                        position.y = (startPosition.y + 10f * GeometryUtils.sinDegrees(angle));
+                        position.y = (spawnPosition.y + 10f * GeometryUtils.sinDegrees(angle));
                         angle += 5;
                     } else {
                         position.x += speed * (velocity.x);
@@ -164,7 +164,7 @@ public class OctusEnemy extends Enemy {
             }
         } else {
             applyGravity();
-            handleGroundCollision();
+            snapToGround();
         }
         animation.update();
         updateEyes();
@@ -172,7 +172,7 @@ public class OctusEnemy extends Enemy {
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
         SpineAnimation.drawSkeleton(polygonSpriteBatch, animation.data.skeleton, cameraOffset);
         if (tint != null) {
             animation.data.skeleton.a(tint);
@@ -208,18 +208,18 @@ public class OctusEnemy extends Enemy {
     }
 
     @Override
-    public Bone getBodyBone() {
+    public Bone getHeadBone() {
         return bodyBone;
     }
 
     public void patrol() {
         // Both the bob amplitude (30) and the angle step scale with speedMultiplier.
-        position.y = (startPosition.y + 30f * GeometryUtils.sinDegrees(angle) * speedMultiplier);//To move along a sine wave about its center
+        position.y = (spawnPosition.y + 30f * GeometryUtils.sinDegrees(angle) * speedMultiplier);//To move along a sine wave about its center
         angle += (int) (5 * speedMultiplier);
         velocity.x += 0.001f;
-        orientation.setFlipped(facingDirection == -1 ? true : false);
+        facingController.setFlipped(facingDirection == -1 ? true : false);
         if (animation.state != AnimIds.OCTUS_IDLE) {
-            moveWithin(chaseRange);
+            moveHorizontal(chaseRange);
 
         }
         // velocity.x creeps up 0.001 per frame. On reaching 10 it wraps below 1 and is reset to
@@ -231,9 +231,9 @@ public class OctusEnemy extends Enemy {
     }
 
     @Override
-    public void moveWithin(int range) {
+    public void moveHorizontal(int range) {
         // Beyond range from the start x, it turns around and plays the attack once.
-        if (Math.abs(this.startPosition.x - position.x) < range) {
+        if (Math.abs(this.spawnPosition.x - position.x) < range) {
             position.x += facingDirection * velocity.x * speedMultiplier;
         } else {
             animation.setState(AnimIds.OCTUS_ATTACK, false, 5);
@@ -251,13 +251,13 @@ public class OctusEnemy extends Enemy {
 
                 animation.setState(AnimIds.OCTUS_HURT, false, 1);
             } else {
-                changeAnimation(dieAnim);
+                changeState(dieAnim);
             }
         }
     }
 
     @Override
-    public void onHitRight(int damage) {
+    public void onFrontHit(int damage) {
         takeDamage(damage,AnimIds.OCTUS_HURT);
     }
 

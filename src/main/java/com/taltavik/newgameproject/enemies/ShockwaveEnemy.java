@@ -34,7 +34,7 @@ public class ShockwaveEnemy extends Enemy {
         setState(mode);
 
         collider = new RectCollider(this, 0, 0);
-        setHitbox(animation.state);
+        syncState(animation.state);
 
     }
 
@@ -46,7 +46,7 @@ public class ShockwaveEnemy extends Enemy {
      * Any mode other than 0, 1 or 2 leaves the animation and velocity untouched. Health is still
      * reset to 2 on every call, including the one made when the spawn animation finishes.
      */
-    public void setState( int event ) {
+    private void setState( int event ) {
         switch( event ) {
             case 0:
                 animation.setState(AnimIds.ANIM_SHOCKWAVE_SIT, false, -1);
@@ -85,7 +85,7 @@ public class ShockwaveEnemy extends Enemy {
         if(event ==  AnimIds.ANIM_SHOCKWAVE_STUCK_IN ){
             Logger.log(".................ANIM_SHOCKWAVE_STUCK_IN");
 
-            playAnimation(AnimIds.ANIM_SHOCKWAVE_STUCK_IDLE);
+            changeState(AnimIds.ANIM_SHOCKWAVE_STUCK_IDLE);
         }
         // Mode 1 cycle: TAKE_HIT, then ROLL, then JUMP_READY (only while active), then JUMP, then
         // TAKE_HIT again.
@@ -180,12 +180,12 @@ public class ShockwaveEnemy extends Enemy {
             animation.data.skeleton.a( facing == -1);
         } else {
             moveWhileSliding();
-            updateInactive();
+            moveWhileSliding();
         }
         // Gravity applies in both the active and inactive branches.
         applyGravity();
         if( animation.state != lastAnim ) {
-            onAnimChange();
+            onAnimationChanged();
         }
         animation.update();
 
@@ -205,12 +205,12 @@ public class ShockwaveEnemy extends Enemy {
     boolean onStuck() {
         if(stuck==true)
         {
-            playAnimation( AnimIds.ANIM_SHOCKWAVE_STUCK_IDLE) ;
+            changeState( AnimIds.ANIM_SHOCKWAVE_STUCK_IDLE) ;
         }
         return super.onStuck();
     }
 
-    public void updateFacing() {
+    private void updateFacing() {
         if( mode == 0 )
         {
 
@@ -226,7 +226,7 @@ public class ShockwaveEnemy extends Enemy {
         }
 
         else {
-            moveForward();
+            patrol();
             if( !hitWall )
             {
                 facing = -facing;
@@ -252,7 +252,7 @@ public class ShockwaveEnemy extends Enemy {
     }
 
     @Override
-    public void onHitByProjectile( int damage ) {
+    public void onFrontHit( int damage ) {
         // onStuck can switch to STUCK_IDLE before its result is checked.
         if(!onStuck()) {
 
@@ -268,12 +268,12 @@ public class ShockwaveEnemy extends Enemy {
             health = 0;
             changeState(AnimIds.ANIM_SHOCKWAVE_DEATH);
         } else {
-            onHitByProjectile( damage );
+            onFrontHit( damage );
         }
     }
 
     @Override
-    public void startRoll() {
+    public void startAttack() {
         Logger.log(" ANIM_SHOCKWAVE_ROLL ");
         animation.setState(AnimIds.ANIM_SHOCKWAVE_ROLL, true, -1);
         animation.data.setTimeScale( 1 );

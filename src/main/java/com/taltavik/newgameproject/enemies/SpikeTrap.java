@@ -129,7 +129,7 @@ public class SpikeTrap extends Enemy {
         if (attachedTarget == null && animation.state != AnimIds.SPIKE_EXTENDED) {
 
             preDraw(polygonSpriteBatch, cameraOffset);
-            super.draw(polygonSpriteBatch, cameraOffset);
+            render(polygonSpriteBatch, cameraOffset);
 
         }
         collider.draw(polygonSpriteBatch, cameraOffset);
@@ -141,7 +141,7 @@ public class SpikeTrap extends Enemy {
      * bounds when attached and this trap's own bounds otherwise.
      */
     @Override
-    public boolean overlaps(Rectangle otherCollider) {
+    public boolean canCollideWith(Rectangle otherCollider) {
 
         boolean isOverlapping = true;
         Rectangle rect2 = GameMap.updateRect;
@@ -208,7 +208,7 @@ public class SpikeTrap extends Enemy {
         extend();
     }
 
-    public void loadConfig(Dictionary<String, String> cfg) {
+    private void loadConfig(Dictionary<String, String> cfg) {
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.spikeTrapAtlas, Assets.spikeTrapSkeleton));
         // Values are in milliseconds. At 16 ms per frame the defaults become 187, 62 and 37
         // frames.
@@ -236,7 +236,7 @@ public class SpikeTrap extends Enemy {
         animation.update();
         animation.update();
         collider = new SkeletonCollider(animation.data.skeleton);
-        setInitialAnimation(animation.state);
+        syncState(animation.state);
     }
 
     public void updateSpikeSkin() {
@@ -438,7 +438,6 @@ public class SpikeTrap extends Enemy {
         }
     }
 
-    @Override
     public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraOffset) {
         if (mode != 0 && mode == 1) {
             final AnimFrame frame = animation.frames[animation.state][animation.frame];

@@ -157,7 +157,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public void onAnimEnd(int animId) {
+    public void onAnimationComplete(int animId) {
 
         // HURT always runs first. If the mode is already DIE, the end of HURT starts the one-shot
         // death animation; otherwise endHurt chooses DIE or STUNNED from health.
@@ -281,7 +281,7 @@ public class SwordfishBoss extends Enemy {
         // After that only its ratio is refreshed each frame.
         if (HUD.boss == null) {
             CameraManager.applyRect(cameraBounds);
-            if (intersects(cameraBounds)) {
+            if (collidesWith(cameraBounds)) {
                 HUD.boss =  new BossHealthBar();
             }
         }
@@ -308,18 +308,17 @@ public class SwordfishBoss extends Enemy {
 
         if (Logger.enabled) {
             Bitmap.drawDotBetween(pbatch, position, cameraPosition);
-            drawBounds(pbatch, cameraPosition);
+            renderOverlay(pbatch, cameraPosition);
         }
     }
 
     @Override
-    public boolean onCollision(GameObject obj) {
+    public boolean onCollide(GameObject obj) {
         if (obj.typeId == 233 || obj.typeId == 100  || obj.typeId == 329 )
             handleCollision(obj);
         return false;
     }
 
-    @Override
     public boolean handleCollision(GameObject obj) {
         // A sucked victim counts as swallowed within 40 units horizontally of the mouth.
         // suckCenter holds the mouth position from the last pull.
@@ -341,11 +340,6 @@ public class SwordfishBoss extends Enemy {
             }
         }
         return false;
-    }
-
-    @Override
-    public void onDestroy() {
-
     }
 
     @Override
@@ -717,7 +711,7 @@ public class SwordfishBoss extends Enemy {
     public void startSpawnSwordfish() {
         currentMode = BossMode.SPAWN_SWORDFISH;
         animation.setState(AnimIds.SWORDFISH_SPAWN, true, 2);
-        updateFacing();
+        faceTarget();
     }
 
     public void updateSpawnSwordfish() {
@@ -836,7 +830,7 @@ public class SwordfishBoss extends Enemy {
     private void startIdle() {
         currentMode = BossMode.IDLE;
         animation.setState(AnimIds.SWORDFISH_IDLE, false, -1);
-        updateFacing();
+        faceTarget();
 
         setIdleTargetX();
         setIdleTargetY();
@@ -876,8 +870,8 @@ public class SwordfishBoss extends Enemy {
         approachSpeed = 1;
     }
 
-    public void updateIdle() {
-        updateFacing();
+    private void updateIdle() {
+        faceTarget();
         if (idleTimer.update()) {
             endIdle();
         } else {
@@ -937,7 +931,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public void onHurt(int damageGiven) {
+    public void applyDamage(int damageGiven) {
         // Once dying or in baby mode the boss takes no more damage.
         if (currentMode == BossMode.DIE || currentMode == BossMode.BABY) return; //condition to ignore damage
         skinDeformer.startFlash();
@@ -995,7 +989,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public void updateFacing() {
+    public void faceTarget() {
         facing = GeometryUtils.signOf(GameplayView.player.position.x - this.position.x);
     }
 
@@ -1027,7 +1021,7 @@ public class SwordfishBoss extends Enemy {
         targetPos.x = GameplayView.player.position.x - side * 100;
         targetPos.y = GameplayView.player.position.y;
         moveTowards(targetPos, 3);
-        updateFacing();
+        faceTarget();
     }
 
     private void updateBaby() {
@@ -1050,7 +1044,7 @@ public class SwordfishBoss extends Enemy {
     }
 
     @Override
-    public boolean isInView(Rectangle cameraRect) {
+    public boolean canCollideWith(Rectangle cameraRect) {
         return true;
     }
 
@@ -1070,6 +1064,6 @@ public class SwordfishBoss extends Enemy {
     @Override
     public void onWake(boolean bombed) {
         // A wake is handled as one point of damage.
-        onHurt(1);
+        applyDamage(1);
     }
 }

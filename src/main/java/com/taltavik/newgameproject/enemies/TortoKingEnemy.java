@@ -38,7 +38,7 @@ public class TortoKingEnemy extends Enemy
 
 		animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.tortoKingAtlas, Assets.tortoKingSkeleton));
 		// Runs before the collider is created, so resetState must not touch the collider.
-		resetState();
+		onReset();
 		rootBone = animation.data.skeleton.h();
 
 		collider = new RectCollider(this, 0, 0);
@@ -48,17 +48,17 @@ public class TortoKingEnemy extends Enemy
 		deathAnimId = AnimIds.TORTO_KING_DIE;
 		hurtAnimId = AnimIds.TORTO_KING_HURT;
 		
-		applyState(animation.state);
+		syncState(animation.state);
 	}
 
 	public TortoKingEnemy(float x, float y, int spawnType, Dictionary<String, String> config)
 	{
 		this(x, y, spawnType);
-		applyConfig(config);
+		applyProperties(config);
 	}
 
 	@Override
-	public void applyDamage(int pushForce, int damage) {
+	public void takeDamage(int pushForce, int damage) {
 		
 		// Damage is ignored while hurt, dying or blocking.
 		// A crush hit while walking with spikes out plays the hurt animation,
@@ -111,7 +111,7 @@ public class TortoKingEnemy extends Enemy
 		if ((spikesActive && !hitLocked) || animation.state == AnimIds.TORTO_KING_CRUSH)
 		{
 			Logger.debug("Take DAMAGE 1");
-			applyDamage(damage, AnimIds.TORTO_KING_CRUSH);
+			takeDamage(damage, AnimIds.TORTO_KING_CRUSH);
 		}
 		else if (animation.state == AnimIds.TORTO_KING_WALK && !spikesActive)
 		{
@@ -129,11 +129,11 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public void takeDamageFromAttack(int damage)
+	public void onHitByPlayer(int damage)
 	{
 		Logger.debug("takeDamageFromAttack..");
 		if (!hitLocked)
-			applyDamage(damage, AnimIds.TORTO_KING_HURT);
+			takeDamage(damage, AnimIds.TORTO_KING_HURT);
 
 		if (!hurtTimer.isActive())
 		{
@@ -149,7 +149,7 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public boolean canHit(GameObject gameObject) 
+	public boolean onCollide(GameObject gameObject) 
 	{
 		if (gameObject.isEnemy)
 		{
@@ -171,12 +171,12 @@ public class TortoKingEnemy extends Enemy
 		}
 		else if (animId == AnimIds.TORTO_KING_CRUSH)
 		{
-			switchToState(AnimIds.TORTO_KING_FALL);
+			changeState(AnimIds.TORTO_KING_FALL);
 		}
 		else if(isRaging())
 		{
 			activated = true;
-			resetState();
+			onReset();
 			rageTimer.stop();
 		}
 		else if (animId == AnimIds.TORTO_KING_BLOCK)
@@ -229,7 +229,7 @@ public class TortoKingEnemy extends Enemy
 
 		if(!activated || dead)
 		{
-			updateEnemyState();
+			updateBehaviour();
 			checkDeath();
 		}
 		else
@@ -237,12 +237,12 @@ public class TortoKingEnemy extends Enemy
 			// No movement is applied while the crush animation plays.
 			if(animation.state != AnimIds.TORTO_KING_CRUSH)
 			{
-				applyMovement(attackDamage);
+				moveHorizontal(attackDamage);
 				updatePosition();
 			}
 		}
 		
-		updateAnimation();
+		updateFlip();
 		animation.update();
 		applyGravity();
 		
@@ -256,7 +256,7 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) 
+	public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPos) 
 	{
 		SpineAnimation.draw(spriteBatch, animation.data.skeleton, cameraPos);
 		
@@ -266,7 +266,7 @@ public class TortoKingEnemy extends Enemy
 		collider.draw(spriteBatch, cameraPos);
 	}
 	
-	public void resetState()
+	public void onReset()
 	{
 		velocity = new Vector3(moveSpeed, 0);
 		resetSpikes();
@@ -286,7 +286,7 @@ public class TortoKingEnemy extends Enemy
 	}
 
 	@Override
-	public void playDeathAnimation()
+	public void die()
 	{
 		animation.setState(AnimIds.TORTO_KING_FALL, true, -1);
 		animation.data.setSpeed(1);

@@ -59,7 +59,7 @@ public class VuldemonEnemy extends Enemy
 
 		collider = new RectCollider(this, offsetX, offsetY);
 		Logger.log("Enemy VULDEMON Created", (short) 1);
-		applyState(animation.state);
+		syncState(animation.state);
 		stopOnCollision = false;
 
 		// Only walkers (subtype 3) keep screenBounds; onStateComplete recreates it when a flyer
@@ -71,7 +71,7 @@ public class VuldemonEnemy extends Enemy
 	public VuldemonEnemy(float x, float y, int subType, Dictionary<String, String> config)
 	{
 		this(x, y, subType);
-		applyConfig(config);
+		applyProperties(config);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class VuldemonEnemy extends Enemy
 		else
 		{
 			if (looped) 
-				updateEnemyState();	
+				updateBehaviour();	
 			
 			applyGravity();
 			checkDeath();
@@ -126,7 +126,7 @@ public class VuldemonEnemy extends Enemy
 		// Eases x speed 6% toward zero per frame: 10, then 9.4, then 8.836.
 		velocity.x = GeometryUtils.lerp(velocity.x, 0, .06f);
 		
-		applyMovement(stateSpeed);
+		moveHorizontal(stateSpeed);
 		updatePosition();
 		applyGravity();
 
@@ -135,12 +135,12 @@ public class VuldemonEnemy extends Enemy
 
 		if(airborne)
 		{
-			updateAnimation();
+			updateFlip();
 		}
 	}
 
 	@Override
-	public void drawEnemy(PolygonSpriteBatch spriteBatch, Vector3 cameraPos)
+	public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPos)
 	{
 		SpineAnimation.draw(spriteBatch, animation.data.skeleton,  cameraPos);
 		
@@ -163,7 +163,7 @@ public class VuldemonEnemy extends Enemy
 	}
 
 	@Override
-	public boolean canHit(GameObject gameObject) 
+	public boolean onCollide(GameObject gameObject) 
 	{
 		if(gameObject.typeId == 100)
 			return false;
@@ -176,7 +176,7 @@ public class VuldemonEnemy extends Enemy
 	{
 		if (animId == AnimIds.VULDEMON_FALL)
 		{
-			// Falling turns any subtype into a walker. The follower is kept so onRevive can
+			// Falling turns any subtype into a walker. The follower is kept so onReset can
 			// restore it.
 			screenBounds = new ScreenBounds(this);
 			subtype = 3;
@@ -221,7 +221,7 @@ public class VuldemonEnemy extends Enemy
 	{
 		if (subtype == 0)
 		{
-			// stateSpeed is passed to applyMovement by updateFallingMotion.
+			// stateSpeed is passed to moveHorizontal by updateFallingMotion.
 			stateSpeed = 96;
 			velocity = new Vector3(0, moveSpeed);
 			animation.setState(AnimIds.VULDEMON_FLY, true, -1);
@@ -322,7 +322,7 @@ public class VuldemonEnemy extends Enemy
 
             moveSpeed += 0.009f;
             // Leaving objectRemoveRect marks the jump finished.
-            if (!isWithin(GameMap.objectRemoveRect)) {
+            if (!canCollideWith(GameMap.objectRemoveRect)) {
                 reachedTarget = true;
             }
         } else {
@@ -332,7 +332,7 @@ public class VuldemonEnemy extends Enemy
     }
 
 	@Override
-	public void applyDamage(int pushForce, int damage)
+	public void takeDamage(int pushForce, int damage)
 	{
 		// Hits are ignored while dying, reacting to a hit, or falling.
 		if (animation.state == AnimIds.VULDEMON_DIE ||animation.state == AnimIds.VULDEMON_HIT_BACK
@@ -355,22 +355,22 @@ public class VuldemonEnemy extends Enemy
 	{	
 		// Non-walkers get FALL, whose completion converts them to subtype 3.
 		if(subtype == 3)
-			applyDamage(pushForce, AnimIds.VULDEMON_HIT_FRONT);
+			takeDamage(pushForce, AnimIds.VULDEMON_HIT_FRONT);
 		else
-			applyDamage(pushForce, AnimIds.VULDEMON_FALL);
+			takeDamage(pushForce, AnimIds.VULDEMON_FALL);
 	}
 
 	@Override
-	public void takeDamageFromAttack(int pushForce)
+	public void onHitByPlayer(int pushForce)
 	{
 		if(subtype == 3)
-			applyDamage(pushForce, AnimIds.VULDEMON_HIT_BACK);
+			takeDamage(pushForce, AnimIds.VULDEMON_HIT_BACK);
 		else
-			applyDamage(pushForce, AnimIds.VULDEMON_FALL);
+			takeDamage(pushForce, AnimIds.VULDEMON_FALL);
 	}
 
 	@Override
-	public void onRevive()
+	public void onReset()
 	{
 		// Revival restores the spawn subtype and any follower saved when it fell.
 		subtype = initialSubtype;
@@ -379,6 +379,6 @@ public class VuldemonEnemy extends Enemy
 			path = savedFollower;
 
 		setSubtypeState(subtype);
-		super.onRevive();
+		super.onReset();
 	}
 }

@@ -56,7 +56,7 @@ public class WebsterEnemy extends Enemy {
         this.boneController = animation.data.skeleton.h();
         this.updateVisibility();
         this.collider = new RectCollider(this, 0, 0);
-        this.applyCollisionState(animation.state);
+        this.syncState(animation.state);
         // reset() restores this value.
         savedState = state;
         Logger.log("WEBSTER CREATED at" + anchor, (short) 1);
@@ -64,7 +64,7 @@ public class WebsterEnemy extends Enemy {
 
     public WebsterEnemy(float x, float y, int animationSet, Dictionary<String, String> dictionary) {
         this(x, y, animationSet);
-        this.readConfig(dictionary);
+        this.applyProperties(dictionary);
     }
 
     /**
@@ -72,7 +72,7 @@ public class WebsterEnemy extends Enemy {
      * sets targetY 240 below the start (y grows downward). A negative s matches no branch and
      * changes nothing.
      */
-    public void setState(int s) {
+    private void setState(int s) {
         if (s == 1) {
             this.velocity = new Vector3(0.0f, 0.0f);
             animation.setState(AnimIds.WEBSTER_IDLE, true, -1);
@@ -101,16 +101,16 @@ public class WebsterEnemy extends Enemy {
     public void update() {
         if (this.activeState != 0) {
             if (!this.active) {
-                this.updateIdle();
+                this.faceTarget();
                 this.clearBullets();
-                this.updateInactive();
+                this.moveWhileSliding();
             } else {
                 // Walking: every active frame walks on within a range of 999999 and calls
-                // onDefeat. disabled is cleared between those two calls.
+                // onDeath. disabled is cleared between those two calls.
                 if (this.state == 0 && this.animation.state == AnimIds.WEBSTER_WALK) {
-                    this.dealDamage(999999);
+                    this.moveHorizontal(999999);
                     this.disabled = false;
-                    this.onDefeat();
+                    this.onDeath();
                     this.clearBullets();
                     this.syncTransform();
                     this.updateCollider();
@@ -148,7 +148,7 @@ public class WebsterEnemy extends Enemy {
                 }
 
                 if (this.state == 4 && this.animation.state == AnimIds.WEBSTER_HANGING) {
-                    // The orbit centre is orbitRadius above the anchor, the same point render()
+                    // The orbit centre is orbitRadius above the anchor, the same point draw()
                     // draws the anchor bitmap at.
                     this.position = this.orbitAround(orbitAngle, orbitRadius, orbitStartAngle, orbitSweep, new Vector3(this.anchor.x, this.anchor.y - orbitRadius));
                     // orbitAngle is never wrapped here; any limit comes from orbitAround's sweep
@@ -173,7 +173,7 @@ public class WebsterEnemy extends Enemy {
     }
 
     @Override
-    public void onEnter() {
+    public void onSpawn() {
     }
 
     @Override
@@ -182,7 +182,7 @@ public class WebsterEnemy extends Enemy {
     }
 
     @Override
-    public boolean canHit(GameObject attacker) {
+    public boolean onCollide(GameObject attacker) {
         return false;
     }
 
@@ -226,7 +226,7 @@ public class WebsterEnemy extends Enemy {
     }
 
     @Override
-    public void applyDamage(int i, int newState) {
+    public void takeDamage(int i, int newState) {
         // Hits are ignored while a hit or death animation plays, so damage cannot stack during one
         // reaction.
         if (animation.state == AnimIds.WEBSTER_HIT_BACK || animation.state == AnimIds.WEBSTER_HIT_FRONT || animation.state == AnimIds.WEBSTER_DIE) {
@@ -238,22 +238,22 @@ public class WebsterEnemy extends Enemy {
             // The reaction plays once; onAnimationComplete picks the next loop.
             animation.setState(newState, true, 1);
         } else {
-            this.playAnimation(AnimIds.WEBSTER_DIE);
+            this.changeState(AnimIds.WEBSTER_DIE);
         }
     }
 
     @Override
     public void onFrontHit(int damage) {
-        applyDamage(damage, AnimIds.WEBSTER_HIT_FRONT);
+        takeDamage(damage, AnimIds.WEBSTER_HIT_FRONT);
     }
 
     @Override
-    public void onHitBack(int damage) {
-        applyDamage(damage, AnimIds.WEBSTER_HIT_BACK);
+    public void onHitLeft(int damage) {
+        takeDamage(damage, AnimIds.WEBSTER_HIT_BACK);
     }
 
     @Override
-    public void render(PolygonSpriteBatch polygonSpriteBatch, Vector3 offset) {
+    public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 offset) {
         if (state >= 2) {
             // The anchor bitmap is centred on anchor.x, with its y at the orbit centre.
             Bitmap.drawScaled(polygonSpriteBatch, Assets.websterAnchorBitmap, anchor.x - offset.x - Assets.websterAnchorBitmap.getWidth() / 2, anchor.y - orbitRadius - offset.y, 0, 0, rotationAngle, 1.0f, 1.0f);
