@@ -1,7 +1,6 @@
 package com.taltavik;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.taltavik.core.Entity;
 import com.taltavik.core.GameMap;
@@ -44,15 +43,7 @@ public class EpisodeOneLevelsTest extends GameTest {
         tap(400, 190);
         tap(160, 269);
         run(1000);
-        for (int i = 0; i < drags; i++) {
-            touch(MotionEvent.ACTION_DOWN, 600, 240);
-            for (int d = 600; d >= 100; d -= 20) {
-                run(20);
-                touch(MotionEvent.ACTION_MOVE, d, 240);
-            }
-            touch(MotionEvent.ACTION_UP, 100, 240);
-            run(1000);
-        }
+        for (int i = 0; i < drags; i++) dragLeft();
         tap(x, 240);
         long end = System.currentTimeMillis() + 30000;
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);

@@ -1,7 +1,6 @@
 package com.taltavik;
 
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.taltavik.core.GameMap;
 import com.taltavik.core.GameObject;
@@ -53,17 +52,6 @@ public class EpisodeTwoThreeLevelsTest extends GameTest {
         assertEquals(map, LevelManager.getMapPath());
         PlayerInventory.setWeaponType(0);
         PlayerInventory.setWeaponAmmo(99);
-    }
-
-    /** Drags the map 500 px left, which brings the next node to about x 420. */
-    private void dragLeft() {
-        touch(MotionEvent.ACTION_DOWN, 600, 240);
-        for (int x = 600; x >= 100; x -= 20) {
-            run(20);
-            touch(MotionEvent.ACTION_MOVE, x, 240);
-        }
-        touch(MotionEvent.ACTION_UP, 100, 240);
-        run(1000);
     }
 
     private void key(int code) {

@@ -89,6 +89,17 @@ public abstract class GameTest {
         launcher.get().onKeyUp(arrow, new KeyEvent(KeyEvent.ACTION_UP, arrow));
     }
 
+    /** Drags a level-select map 500 px left, which brings the next node to about x 420. */
+    protected void dragLeft() {
+        touch(MotionEvent.ACTION_DOWN, 600, 240);
+        for (int x = 600; x >= 100; x -= 20) {
+            run(20);
+            touch(MotionEvent.ACTION_MOVE, x, 240);
+        }
+        touch(MotionEvent.ACTION_UP, 100, 240);
+        run(1000);
+    }
+
     @After
     public void close() {
         if (launcher != null) launcher.pause().stop().destroy();

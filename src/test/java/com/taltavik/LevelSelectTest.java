@@ -1,6 +1,5 @@
 package com.taltavik;
 
-import android.view.MotionEvent;
 
 import com.taltavik.graphics.Preferences;
 import com.taltavik.newgameproject.GameplayView;
@@ -26,17 +25,6 @@ public class LevelSelectTest extends GameTest {
         PlayerInventory.setFruitCount(fruits);
         tap(400, 190);
         tap(episodeX, 269);
-        run(1000);
-    }
-
-    /** Drags the map 500 px left, which brings the next node to about x 420. */
-    private void dragLeft() {
-        touch(MotionEvent.ACTION_DOWN, 600, 240);
-        for (int x = 600; x >= 100; x -= 20) {
-            run(20);
-            touch(MotionEvent.ACTION_MOVE, x, 240);
-        }
-        touch(MotionEvent.ACTION_UP, 100, 240);
         run(1000);
     }
 
