@@ -118,7 +118,8 @@ public class SkeletonJson {
 
     private Animation animation(SkeletonData data, String name, JSONObject map) throws JSONException {
         JSONArray keys = map.optJSONArray("events");
-        Animation animation = new Animation(name, latestTime(map, 0) > 0 ? latestTime(map, 0) : 1, false);
+        float length = latestTime(map, 0);
+        Animation animation = new Animation(name, length > 0 ? length : 1, false);
         JSONObject bones = map.optJSONObject("bones");
         for (Iterator<String> names = bones == null ? null : bones.keys(); names != null && names.hasNext(); ) {
             String bone = names.next();
