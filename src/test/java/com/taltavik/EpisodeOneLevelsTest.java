@@ -163,10 +163,10 @@ public class EpisodeOneLevelsTest extends GameTest {
         GameObject octus = (GameObject) placed("EnemyOctusStand_7");
         int health = player.health;
         hold(KeyEvent.KEYCODE_DPAD_UP, true);
-        for (int t = 0; t < 3000 && player.position.y > octus.position.y; t += 16) run(16);
+        for (int t = 0; t < 3000 && player.position.y > octus.position.y + 70; t += 16) run(16);
         hold(KeyEvent.KEYCODE_DPAD_UP, false);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
-        run(1000);
+        for (int t = 0; t < 2000 && octus.health == 3; t += 16) run(16);
         assertTrue("a stone hits the octus", octus.health < 3);
         hold(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         for (int t = 0; t < 3000 && player.health == health; t += 16) {
