@@ -41,8 +41,8 @@ public class SplashView extends ScreenContext {
         // requests the next screen.
         if (RandomUtil.currentTimeMillis() - startTime > 4000) {
             ViewMenu.firstLaunch = true;
-            // Screen 512 is used only on touch devices after purchases have been restored. Every
-            // other case goes to 501.
+            // Screen 512 is used only with a keyboard (a remote) after purchases have been
+            // restored. Every other case goes to 501.
             if (GameController.purchaseRestored && GameApplication.instance.platform.hasKeyboard()) {
                 splashFinished =true;
                 GameController.switchScreen(512);

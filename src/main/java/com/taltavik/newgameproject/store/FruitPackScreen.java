@@ -267,7 +267,7 @@ public class FruitPackScreen extends PowerUpScreenBase implements GameScene {
         }
 
         // Only the first pointer down is tracked. lastTouchX is set here only on platforms with
-        // neither touch nor keyboard.
+        // no keyboard.
         if (activeTouchId == -999) {
             activeTouchId = pointerId;
             if (!GameApplication.instance.platform.hasKeyboard()) {
@@ -383,7 +383,7 @@ public class FruitPackScreen extends PowerUpScreenBase implements GameScene {
     }
 
     /**
-     * Called each frame from update on touch or keyboard platforms. A held arrow moves
+     * Called each frame from update on keyboard platforms. A held arrow moves
      * ViewStore.scrollOffset by 10 per frame (left +10, right -10) and passes it to onTouchDrag as
      * x with y 0, so 30 frames of left gives +300.
      */

@@ -177,7 +177,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
             StoreItemWidget item = items[index];
             item.update();
         }
-        // On touch or keyboard platforms, a held arrow keeps scrolling the cards every frame until
+        // On keyboard platforms, a held arrow keeps scrolling the cards every frame until
         // it is released.
         if (GameApplication.instance.platform.hasKeyboard()) {
             continueScroll();
@@ -249,7 +249,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
             this.activeSubScreen.onTouchDown(pointerId, x, y);
         }
         // Only the first pointer down is tracked; later pointers are ignored until it lifts.
-        // lastTouchX is set here only on platforms with neither touch nor keyboard.
+        // lastTouchX is set here only on platforms with no keyboard.
         if (activeTouchId == -999) {
             activeTouchId = pointerId;
             if (!GameApplication.instance.platform.hasKeyboard()) {
@@ -372,7 +372,7 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
     }
 
     /**
-     * Called each frame from update on touch or keyboard platforms. A held arrow moves
+     * Called each frame from update on keyboard platforms. A held arrow moves
      * ViewStore.scrollOffset by 10 per frame (left +10, right -10) and passes it to onTouchDrag as
      * x, with y 0; 30 frames of left gives +300. Passing activeTouchId as the pointer lets the
      * pointer check in onTouchDrag pass, even when it is -999.
