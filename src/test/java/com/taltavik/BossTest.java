@@ -15,7 +15,6 @@ import com.taltavik.newgameproject.playerstate.Player;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -66,15 +65,10 @@ public class BossTest extends GameTest {
         return null;
     }
 
-    private void key(int code, boolean down) {
-        if (down) launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        else launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
     private void press(int code, int ms) {
-        key(code, true);
+        hold(code, true);
         run(ms);
-        key(code, false);
+        hold(code, false);
     }
 
     /** Whether the boss waits to be jumped on: the magician always, the owl while stunned. */
@@ -112,15 +106,15 @@ public class BossTest extends GameTest {
             }
             int toBoss = boss.position.x < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
             if (stompable(boss)) {
-                key(toBoss, true);
+                hold(toBoss, true);
                 if (Math.abs(boss.position.x - player.position.x) < 160) press(KeyEvent.KEYCODE_DPAD_UP, 400);
                 run(100);
-                key(toBoss, false);
+                hold(toBoss, false);
             } else if (!Player.isHanging && Math.abs(boss.position.x - player.position.x) < 200
                     && Math.abs(boss.position.y - player.position.y) < 80) {
-                key(toBoss, true);
+                hold(toBoss, true);
                 press(KeyEvent.KEYCODE_DPAD_UP, 400);
-                key(toBoss, false);
+                hold(toBoss, false);
             } else if (Math.abs(player.position.x - home) > 150) {
                 press(home < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, 200);
             } else {
@@ -147,7 +141,7 @@ public class BossTest extends GameTest {
         assertEquals("lives", 1, Player.lives);
         assertEquals("levels done", 1, LevelManager.levelCounter);
         assertNotNull(LevelManager.getMapPath(), boss());
-        assertFalse("no error reported", ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError")));
+        assertFalse("no error reported", errorReported());
     }
 
     /** Walking at the boss gets the player hurt; then stones (or stomps) take its health bar down. */

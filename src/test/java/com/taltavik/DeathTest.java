@@ -53,8 +53,8 @@ public class DeathTest extends GameTest {
         assertEquals(500, screen().screenId);
 
         PlayerInventory.setWeaponAmmo(5);
-        launcher.get().onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        launcher.get().onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        hold(KeyEvent.KEYCODE_DPAD_DOWN, true);
+        hold(KeyEvent.KEYCODE_DPAD_DOWN, false);
         run(100);
         assertEquals("the respawned player throws", 4, PlayerInventory.getWeaponAmmo());
     }

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -52,13 +51,9 @@ public class DebugDialogTest extends GameTest {
     }
 
     private void pressKey3() {
-        launcher.get().onKeyDown(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
-        launcher.get().onKeyUp(KeyEvent.KEYCODE_3, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_3));
+        hold(KeyEvent.KEYCODE_3, true);
+        hold(KeyEvent.KEYCODE_3, false);
         run(100);
-    }
-
-    private static boolean errorReported() {
-        return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.taltavik.newgameproject.playerstate.PlayerState;
 import com.taltavik.newgameproject.playerstate.SeahorsePetState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -48,11 +47,6 @@ public class EpisodeOneLevelsTest extends GameTest {
         long end = System.currentTimeMillis() + 30000;
         while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
         run(1000);
-    }
-
-    private void hold(int code, boolean down) {
-        if (down) launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        else launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     private void press(int code) {
@@ -86,18 +80,6 @@ public class EpisodeOneLevelsTest extends GameTest {
 
     private static Entity placed(String name) {
         return GameMap.entityLookup.get(name);
-    }
-
-    private static int count(Class<?> kind) {
-        int n = 0;
-        for (int i = 0; i < GameplayView.map.allEntities.size(); i++) {
-            if (kind.isInstance(GameplayView.map.allEntities.get(i))) n++;
-        }
-        return n;
-    }
-
-    private static boolean errorReported() {
-        return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError"));
     }
 
     @Test

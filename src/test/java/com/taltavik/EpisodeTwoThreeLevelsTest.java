@@ -18,7 +18,6 @@ import com.taltavik.newgameproject.enemies.WebsterEnemy;
 import com.taltavik.newgameproject.playerstate.Player;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,9 +54,9 @@ public class EpisodeTwoThreeLevelsTest extends GameTest {
     }
 
     private void key(int code) {
-        launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        hold(code, true);
         run(100);
-        launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        hold(code, false);
     }
 
     /** A live enemy on the player's ground, between 60 and 320 ahead, or null. */
@@ -79,12 +78,6 @@ public class EpisodeTwoThreeLevelsTest extends GameTest {
         return null;
     }
 
-    private static int count(Class<?> kind) {
-        int n = 0;
-        for (int i = 0; i < GameplayView.map.allEntities.size(); i++) if (kind.isInstance(GameplayView.map.allEntities.get(i))) n++;
-        return n;
-    }
-
     /**
      * Walks right until the level-cleared screen covers the play: stops to throw up to ten stones
      * at an enemy ahead, jumps when something stops the walk and buys health on the HUD when it
@@ -98,22 +91,22 @@ public class EpisodeTwoThreeLevelsTest extends GameTest {
             if (player.health <= 3) tap(520, 24);
             GameObject enemy = enemyAhead(player);
             if (enemy != null && thrown.merge(enemy, 1, Integer::sum) <= 10) {
-                launcher.get().onKeyUp(right, new KeyEvent(KeyEvent.ACTION_UP, right));
+                hold(right, false);
                 key(KeyEvent.KEYCODE_DPAD_DOWN);
                 run(400);
                 continue;
             }
             float from = player.position.x;
-            launcher.get().onKeyDown(right, new KeyEvent(KeyEvent.ACTION_DOWN, right));
+            hold(right, true);
             run(100);
             if (player.position.x == from) {
                 key(KeyEvent.KEYCODE_DPAD_UP);
                 run(400);
             }
         }
-        launcher.get().onKeyUp(right, new KeyEvent(KeyEvent.ACTION_UP, right));
+        hold(right, false);
         assertEquals("the level-cleared screen", 404, GameplayView.currentScreen.screenId);
-        assertFalse("no error logged", ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError")));
+        assertFalse("no error logged", errorReported());
     }
 
     /** Stones thrown in play reach the enemies: the ape on the way dies of them. */
@@ -132,7 +125,7 @@ public class EpisodeTwoThreeLevelsTest extends GameTest {
         Player player = GameplayView.player;
         GameObject torto = onTheWay(TortoKingEnemy.class), piracle = onTheWay(ShooterEnemy.class);
         int right = KeyEvent.KEYCODE_DPAD_RIGHT;
-        launcher.get().onKeyDown(right, new KeyEvent(KeyEvent.ACTION_DOWN, right));
+        hold(right, true);
         for (int t = 0; t < 5000 && torto.animation.state != AnimIds.TORTO_KING_BLOCK; t += 16) {
             float from = player.position.x;
             run(16);
@@ -141,7 +134,7 @@ public class EpisodeTwoThreeLevelsTest extends GameTest {
         assertEquals("the stomped TortoKing blocks", AnimIds.TORTO_KING_BLOCK, torto.animation.state);
         assertTrue(torto.grounded);
         for (int t = 0; t < 5000 && piracle.position.x - player.position.x > 90; t += 16) run(16);
-        launcher.get().onKeyUp(right, new KeyEvent(KeyEvent.ACTION_UP, right));
+        hold(right, false);
         int bullets = count(BouncerEnemy.class);
         run(1500);
         assertTrue("the piracle shoots", count(BouncerEnemy.class) > bullets);

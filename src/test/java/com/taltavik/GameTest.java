@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -74,19 +75,19 @@ public abstract class GameTest {
     protected void walkTo(float x) {
         Player player = GameplayView.player;
         int arrow = x > player.position.x ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
-        launcher.get().onKeyDown(arrow, new KeyEvent(KeyEvent.ACTION_DOWN, arrow));
+        hold(arrow, true);
         for (int t = 0; t < 30000 && Math.abs(player.position.x - x) > 20 && player.health > 0
                 && GameplayView.currentScreen == null; t += 100) {
             float from = player.position.x;
             run(100);
             if (player.position.x == from && player.health > 0) {
-                launcher.get().onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+                hold(KeyEvent.KEYCODE_DPAD_UP, true);
                 run(100);
-                launcher.get().onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+                hold(KeyEvent.KEYCODE_DPAD_UP, false);
                 run(500);
             }
         }
-        launcher.get().onKeyUp(arrow, new KeyEvent(KeyEvent.ACTION_UP, arrow));
+        hold(arrow, false);
     }
 
     /** Drags a level-select map 500 px left, which brings the next node to about x 420. */
@@ -133,6 +134,26 @@ public abstract class GameTest {
         run(50);
         touch(MotionEvent.ACTION_UP, x, y);
         run(100);
+    }
+
+    /** Presses (down) or lets go of a key, as the activity receives it. */
+    protected void hold(int code, boolean down) {
+        if (down) launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        else launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** How many objects of a kind the level holds now. */
+    protected static int count(Class<?> kind) {
+        int n = 0;
+        for (int i = 0; i < GameplayView.map.allEntities.size(); i++) {
+            if (kind.isInstance(GameplayView.map.allEntities.get(i))) n++;
+        }
+        return n;
+    }
+
+    /** Whether the game has reported an error to analytics. */
+    protected static boolean errorReported() {
+        return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("GameError"));
     }
 
     /** The back key, as the activity receives it. */

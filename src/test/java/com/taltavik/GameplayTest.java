@@ -27,8 +27,7 @@ public class GameplayTest extends GameTest {
     }
 
     private void key(int code, boolean down) {
-        if (down) launcher.get().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        else launcher.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        hold(code, down);
         run(16);
     }
 

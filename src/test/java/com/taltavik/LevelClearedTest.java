@@ -40,18 +40,18 @@ public class LevelClearedTest extends GameTest {
 
         run(1000);
         float ground = player.position.y;
-        launcher.get().onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         run(1000);
-        launcher.get().onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, false);
         assertTrue(player.position.x > 250);
         float x = player.position.x;
         touch(MotionEvent.ACTION_DOWN, 240, 440);
         run(1000);
         touch(MotionEvent.ACTION_UP, 240, 440);
         assertTrue(player.position.x > x + 50);
-        launcher.get().onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        hold(KeyEvent.KEYCODE_DPAD_UP, true);
         run(300);
-        launcher.get().onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        hold(KeyEvent.KEYCODE_DPAD_UP, false);
         assertTrue(player.position.y < ground - 20);
     }
 
