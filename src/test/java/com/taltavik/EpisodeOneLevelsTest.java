@@ -6,6 +6,7 @@ import com.taltavik.core.Entity;
 import com.taltavik.core.GameMap;
 import com.taltavik.core.GameObject;
 import com.taltavik.graphics.Preferences;
+import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.GenieEnemy;
 import com.taltavik.newgameproject.LevelManager;
@@ -113,6 +114,24 @@ public class EpisodeOneLevelsTest extends GameTest {
         assertEquals(lives + 3, Player.lives);
         assertTrue("the springs throw the player up", highest < 100);
         assertFalse(errorReported());
+    }
+
+    /** Issue 23: the genies out of 1-2's bottles protect the player for their time, then the ape hurts again. */
+    @Test
+    public void aGeniesProtectionEndsWithItsTime() {
+        openNode(1, 420, 0);
+        runTo(1100);
+        stop();
+        assertTrue("the genie protects the player", Player.movementState != 0);
+        run(AnimIds.maleGenieTime * 1000 + 1000);
+        assertEquals("its time is up", 0, Player.movementState);
+        Player player = GameplayView.player;
+        runTo(2700);
+        stop();
+        run(4000);
+        int health = player.health;
+        runTo(3300);
+        assertTrue("the ape hurts again", player.health < health);
     }
 
     /** Lets ms pass and gives how far o got from where it was meanwhile, at most. */

@@ -148,6 +148,10 @@ public class GenieEnemy extends GameObject {
     public void update() {
         // Active state logic
         if (isActive) {
+            // An active genie takes no more touches, so it leaves the grid (the map took it out
+            // of its cells before this update and puts back only entities with a game object)
+            // and may fly off the map without being removed before its time is up.
+            gameObject = null;
             // When the active timer expires, the effect ends. The tick cap below only changes how
             // the genie moves.
             if (activeTimer.update()) {
