@@ -32,8 +32,7 @@ public class BackAndRestartTest extends GameTest {
         run(1000);
         tap(400, 240);
         tap(80, 408);
-        long end = System.currentTimeMillis() + 20000;
-        while ((screen().screenId != 500 || GameplayView.currentScreen != null) && System.currentTimeMillis() < end) run(16);
+        waitForLoad();
         assertEquals(500, screen().screenId);
         assertNull(GameplayView.currentScreen);
         run(500);

@@ -39,8 +39,7 @@ public class BossRushTest extends GameTest {
 
     /** Waits for a boss level to load and its player to land. */
     private void waitForBossLevel() {
-        long start = System.currentTimeMillis();
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < start + 20000) run(16);
+        waitForLoad();
         assertNull("the level did not load", GameplayView.currentScreen);
         run(500);
         assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));

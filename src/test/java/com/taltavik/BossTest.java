@@ -49,8 +49,7 @@ public class BossTest extends GameTest {
     }
 
     private static void waitForLevel() {
-        long end = System.currentTimeMillis() + 20000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        waitForLoad();
         assertNull("the level did not load", GameplayView.currentScreen);
         run(500);
         assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));

@@ -45,8 +45,7 @@ public class EpisodeOneLevelsTest extends GameTest {
         run(1000);
         for (int i = 0; i < drags; i++) dragLeft();
         tap(x, 240);
-        long end = System.currentTimeMillis() + 30000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        waitForLoad();
         run(1000);
     }
 

@@ -45,8 +45,7 @@ public class EpisodeTwoThreeLevelsTest extends GameTest {
         run(1000);
         for (int i = 1; i < n; i++) dragLeft();
         tap(n == 1 ? 400 : 420, 240);
-        long end = System.currentTimeMillis() + 30000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        waitForLoad();
         run(1000);
         assertEquals(map, LevelManager.getMapPath());
         PlayerInventory.setWeaponType(0);

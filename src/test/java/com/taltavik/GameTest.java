@@ -63,9 +63,30 @@ public abstract class GameTest {
         run(1000);
         tap(400, 240);
         tap(80, 408);
-        long end = System.currentTimeMillis() + 30000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        waitForLoad();
         run(1000);
+    }
+
+    /**
+     * Waits, up to 30 s of real time, until the level being opened has loaded: play (500) shows
+     * with no screen over it, and the thread that loaded it has ended. That thread, named
+     * count_time by GameApplication.startLoading, runs its last lines (which let go of held keys
+     * and touches) a frame or more after play has begun, while frames here run faster than real
+     * time.
+     */
+    protected static void waitForLoad() {
+        long end = System.currentTimeMillis() + 30000;
+        while ((screen().screenId != 500 || GameplayView.currentScreen != null) && System.currentTimeMillis() < end) run(16);
+        for (Thread loader : Thread.getAllStackTraces().keySet()) {
+            while (loader.getName().matches("\\d+_\\d+") && loader.isAlive() && System.currentTimeMillis() < end) {
+                run(16);
+                try {
+                    loader.join(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
     }
 
     /**

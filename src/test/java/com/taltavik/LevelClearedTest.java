@@ -33,8 +33,7 @@ public class LevelClearedTest extends GameTest {
         assertNotSame(level, screen());
         assertEquals(500, screen().screenId);
         assertEquals("maps/episodes/episode1/W1L2P1/W1L2P1.map", LevelManager.getMapPath());
-        long end = System.currentTimeMillis() + 30000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        waitForLoad();
         Player player = GameplayView.player;
         assertEquals(200, player.position.x, 1);
 

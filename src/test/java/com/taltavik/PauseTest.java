@@ -25,8 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class PauseTest extends GameTest {
     /** The map loads on the game's loading thread, in real time; the level then settles. */
     private static void waitForLevel() {
-        long end = System.currentTimeMillis() + 30000;
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < end) run(16);
+        waitForLoad();
         run(1000);
         assertNull(GameplayView.currentScreen);
     }

@@ -101,8 +101,7 @@ public class StoreTest extends GameTest {
         tap(32, 32);
         assertEquals(501, screen().screenId);
         tap(655, 330);
-        long start = System.currentTimeMillis();
-        while (GameplayView.currentScreen != null && System.currentTimeMillis() < start + 20000) run(16);
+        waitForLoad();
         assertNull("the level did not load", GameplayView.currentScreen);
         assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map"));
         assertEquals(1, Player.lives);
