@@ -127,7 +127,7 @@ public class EpisodeOneLevelsTest extends GameTest {
         Player player = GameplayView.player;
         runTo(2700);
         stop();
-        run(4000);
+        run(4000); // the health pickups on the way give a 4 s blink in which nothing hurts
         int health = player.health;
         runTo(3300);
         assertTrue("the ape hurts again", player.health < health);
