@@ -21,8 +21,6 @@ import static org.junit.Assert.assertTrue;
  * screen (408), whose Restart starts a new run that plays.
  */
 public class BossRushTest extends GameTest {
-    private static final String BOSS_MAP = ".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map";
-
     /** Saves boss rush as bought, as the store does, and starts the app again to its menu. */
     private void launchWithBossRushBought() {
         launch();
@@ -35,14 +33,6 @@ public class BossRushTest extends GameTest {
     private void startBossRush() {
         tap(655, 330);
         waitForBossLevel();
-    }
-
-    /** Waits for a boss level to load and its player to land. */
-    private void waitForBossLevel() {
-        waitForLoad();
-        assertNull("the level did not load", GameplayView.currentScreen);
-        run(500);
-        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));
         assertEquals(1, Player.lives);
     }
 
@@ -93,6 +83,7 @@ public class BossRushTest extends GameTest {
         assertNotNull(LevelManager.sequence);
         assertEquals(0, LevelManager.levelCounter);
         waitForBossLevel();
+        assertEquals(1, Player.lives);
         Player player = GameplayView.player;
         float x = player.position.x, ground = player.position.y;
         run(1000);

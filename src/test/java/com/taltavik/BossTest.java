@@ -22,7 +22,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -31,8 +30,6 @@ import static org.junit.Assert.assertTrue;
  * whichever comes.
  */
 public class BossTest extends GameTest {
-    private static final String BOSS_MAP = ".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map";
-
     /** Saved progress: boss rush bought, a pile of stones and fruits for the HUD's health refills. */
     private void startRush() {
         saved("BOSS_RUSH_UNLOCKED", "true");
@@ -41,18 +38,11 @@ public class BossTest extends GameTest {
         saved("STORE_FRUIT_COUNT", "500000");
         launchToMenu();
         tap(655, 330);
-        waitForLevel();
+        waitForBossLevel();
     }
 
     private static void saved(String key, String value) {
         RuntimeEnvironment.getApplication().getSharedPreferences("game", Context.MODE_PRIVATE).edit().putString(key, value).commit();
-    }
-
-    private static void waitForLevel() {
-        waitForLoad();
-        assertNull("the level did not load", GameplayView.currentScreen);
-        run(500);
-        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));
     }
 
     /** The boss of the level, whichever class it is. */
@@ -136,7 +126,7 @@ public class BossTest extends GameTest {
         fight(() -> false);
         assertTrue("the player lives", player.health > 0);
         assertTrue("the boss is beaten", boss.health <= 0 || boss.currentHP <= 0 || boss.dying);
-        waitForLevel();
+        waitForBossLevel();
         assertEquals("lives", 1, Player.lives);
         assertEquals("levels done", 1, LevelManager.levelCounter);
         assertNotNull(LevelManager.getMapPath(), boss());

@@ -13,6 +13,7 @@ import com.taltavik.core.Display;
 import com.taltavik.core.ScreenContext;
 import com.taltavik.jungleadventures2_prem.R;
 import com.taltavik.newgameproject.GameplayView;
+import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.android.AndroidLauncher;
 import com.taltavik.newgameproject.playerstate.Player;
 
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public abstract class GameTest {
+    /** The maps a boss rush draws from: each episode's boss levels. */
+    protected static final String BOSS_MAP = ".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map";
+
     protected ActivityController<AndroidLauncher> launcher;
 
     /** Builds AndroidLauncher through create, start and resume and lets the first frames run. */
@@ -87,6 +93,14 @@ public abstract class GameTest {
                 }
             }
         }
+    }
+
+    /** Waits for a boss level to load and its player to land. */
+    protected static void waitForBossLevel() {
+        waitForLoad();
+        assertNull("the level did not load", GameplayView.currentScreen);
+        run(500);
+        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));
     }
 
     /**

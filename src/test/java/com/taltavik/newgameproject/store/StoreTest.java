@@ -103,7 +103,7 @@ public class StoreTest extends GameTest {
         tap(655, 330);
         waitForLoad();
         assertNull("the level did not load", GameplayView.currentScreen);
-        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(".*/(W[1-4]L6P1|W5L[89]P1|S9P2)\\.map"));
+        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));
         assertEquals(1, Player.lives);
     }
 
