@@ -36,15 +36,6 @@ public class BossRushTest extends GameTest {
         assertEquals(1, Player.lives);
     }
 
-    /** Holds the HUD's right arrow until the player runs into the level's death zone. */
-    private void dieRunningRight() {
-        touch(MotionEvent.ACTION_DOWN, 240, 440);
-        for (int t = 0; t < 10000 && GameplayView.currentScreen == null; t += 100) run(100);
-        touch(MotionEvent.ACTION_UP, 240, 440);
-        for (int t = 0; t < 5000 && GameplayView.currentScreen.screenId != 408; t += 100) run(100);
-        assertEquals(408, GameplayView.currentScreen.screenId);
-    }
-
     @Test
     public void deathEndsInTheOverScreen() {
         launchWithBossRushBought();

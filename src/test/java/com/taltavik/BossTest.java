@@ -8,7 +8,9 @@ import com.taltavik.newgameproject.AnimIds;
 import com.taltavik.newgameproject.GameplayView;
 import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.newgameproject.enemies.EyesEnemy;
 import com.taltavik.newgameproject.enemies.MagicianBoss;
+import com.taltavik.newgameproject.enemies.SwordfishBoss;
 import com.taltavik.newgameproject.hud.BossHealthBar;
 import com.taltavik.newgameproject.hud.HUD;
 import com.taltavik.newgameproject.playerstate.Player;
@@ -147,5 +149,66 @@ public class BossTest extends GameTest {
         fight(() -> bar() < 1);
         assertTrue(LevelManager.getMapPath(), bar() < 1);
         assertEquals(0, LevelManager.levelCounter);
+    }
+
+    /** Starts a boss rush and restarts it from its over screen until the swordfish's level comes. */
+    private void startRushAtTheSwordfish() {
+        startRush();
+        for (int i = 0; i < 14 && !LevelManager.getMapPath().endsWith("W2L6P1.map"); i++) {
+            dieRunningRight();
+            tap(300, 303);
+            waitForBossLevel();
+        }
+    }
+
+    /** The arrow key toward x. */
+    private static int arrowTo(float x) {
+        return x < GameplayView.player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+    }
+
+    /**
+     * Issue 26: in the swordfish's suck the player walks away from the pull until its three eyes
+     * come, then jumps at the nearest and throws stones. Once one dies, the suck ends when the rest
+     * are swallowed, and the boss is stunned.
+     */
+    @Test
+    public void stonesThatKillASuckedEyeLetTheSwordfishsSuckEnd() {
+        startRushAtTheSwordfish();
+        Player player = GameplayView.player;
+        Enemy boss = boss();
+        assertTrue(LevelManager.getMapPath(), boss instanceof SwordfishBoss);
+        float home = player.position.x;
+        EyesEnemy killed = null;
+        for (int t = 0; t < 300000 && killed == null && player.health > 0; t += 200) {
+            if (player.health < AnimIds.playerHp) tap(520, 24);
+            EyesEnemy near = null;
+            for (int i = 0; i < GameplayView.map.allEntities.size(); i++) {
+                if (!(GameplayView.map.allEntities.get(i) instanceof EyesEnemy)) continue;
+                EyesEnemy eye = (EyesEnemy) GameplayView.map.allEntities.get(i);
+                if (!eye.isAlive) killed = eye;
+                else if (near == null || Math.abs(eye.position.x - player.position.x) < Math.abs(near.position.x - player.position.x)) near = eye;
+            }
+            if (near != null) {
+                int toEye = arrowTo(near.position.x);
+                hold(toEye, true);
+                press(KeyEvent.KEYCODE_DPAD_UP, 100);
+                press(KeyEvent.KEYCODE_DPAD_DOWN, 16);
+                hold(toEye, false);
+                run(84);
+            } else if (boss.animation.state == AnimIds.SWORDFISH_SUCK) {
+                press(arrowTo(2 * player.position.x - boss.position.x), 200);
+            } else if (Math.abs(player.position.x - home) > 150) {
+                press(arrowTo(home), 200);
+            } else {
+                run(200);
+            }
+        }
+        assertNotNull("a stone kills an eye", killed);
+        for (int t = 0; t < 10000 && boss.animation.state == AnimIds.SWORDFISH_SUCK; t += 200) {
+            if (player.health < AnimIds.playerHp) tap(520, 24);
+            press(arrowTo(2 * player.position.x - boss.position.x), 200);
+        }
+        assertTrue("the suck ends and the boss is stunned", boss.animation.state == AnimIds.SWORDFISH_STUN_START
+                || boss.animation.state == AnimIds.SWORDFISH_STUNNED);
     }
 }

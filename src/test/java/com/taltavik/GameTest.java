@@ -104,6 +104,18 @@ public abstract class GameTest {
     }
 
     /**
+     * Holds the HUD's right arrow until the player runs into the level's death zone and
+     * a boss rush's over screen (408) shows.
+     */
+    protected void dieRunningRight() {
+        touch(MotionEvent.ACTION_DOWN, 240, 440);
+        for (int t = 0; t < 10000 && GameplayView.currentScreen == null; t += 100) run(100);
+        touch(MotionEvent.ACTION_UP, 240, 440);
+        for (int t = 0; t < 5000 && GameplayView.currentScreen.screenId != 408; t += 100) run(100);
+        assertEquals(408, GameplayView.currentScreen.screenId);
+    }
+
+    /**
      * Holds the arrow key toward x, jumping whenever a step stops the walk, until the player is
      * there, has no health left or a screen covers the play.
      */

@@ -773,7 +773,7 @@ public class SwordfishBoss extends Enemy {
         e.animation.update();
         GameplayView.map.allEntities.add(e);
         GameplayView.map.actors.add(e);
-        // Tracked here so handleCollision can tell when the last one is swallowed.
+        // Tracked here so handleCollision and updateSuck can tell when the last one is gone.
         suckedVictims.add(e);
         ObjectManager.register(e, this, -1);
     }
@@ -783,8 +783,17 @@ public class SwordfishBoss extends Enemy {
         // and 5 y per frame, victims 4.5 x and 2 y.
         if (animation.state == AnimIds.SWORDFISH_SUCK) {
             pullTowardMouth(GameplayView.player, 3f, 5f);
-            for (int i = 0; i < suckedVictims.size(); i++) {
-                pullTowardMouth((EyesEnemy) suckedVictims.get(i), 4.5f, 2f);
+            for (int i = suckedVictims.size() - 1; i >= 0; i--) {
+                EyesEnemy victim = (EyesEnemy) suckedVictims.get(i);
+                pullTowardMouth(victim, 4.5f, 2f);
+                // A victim the player killed has left the map; it counts as swallowed.
+                if (victim.needsRemoval) {
+                    suckedVictims.remove(victim);
+                    if (suckedVictims.size() == 0) {
+                        exitMode(currentMode);
+                        enterMode(BossMode.STUNNED);
+                    }
+                }
             }
             if (attackTimer.update()) {
                 // Stopped after firing so victims spawn only once per suck.
