@@ -325,12 +325,7 @@ public class SwordfishBoss extends Enemy {
         if (obj.typeId == 233 && currentMode == BossMode.SUCK) { //collision with the suck center
             if (Math.abs(obj.position.x - suckCenter.x) <= 40) {
                 obj.needsRemoval = true;
-                suckedVictims.remove((EyesEnemy) obj);
-                // Swallowing the last victim ends the suck and stuns the boss.
-                if (suckedVictims.size() == 0) { //all enemies sucked into the mouth
-                    exitMode(currentMode);
-                    enterMode(BossMode.STUNNED);
-                }
+                loseVictim((EyesEnemy) obj);
             }
         } else if (obj.typeId == 100) {
             // Victims spawn only after attackTimer fires, so until then the list is empty and a
@@ -340,6 +335,15 @@ public class SwordfishBoss extends Enemy {
             }
         }
         return false;
+    }
+
+    /** Takes a victim off the list. Losing the last one ends the suck and stuns the boss. */
+    private void loseVictim(EyesEnemy victim) {
+        suckedVictims.remove(victim);
+        if (suckedVictims.size() == 0) {
+            exitMode(currentMode);
+            enterMode(BossMode.STUNNED);
+        }
     }
 
     @Override
@@ -787,13 +791,7 @@ public class SwordfishBoss extends Enemy {
                 EyesEnemy victim = (EyesEnemy) suckedVictims.get(i);
                 pullTowardMouth(victim, 4.5f, 2f);
                 // A victim the player killed has left the map; it counts as swallowed.
-                if (victim.needsRemoval) {
-                    suckedVictims.remove(victim);
-                    if (suckedVictims.size() == 0) {
-                        exitMode(currentMode);
-                        enterMode(BossMode.STUNNED);
-                    }
-                }
+                if (victim.needsRemoval) loseVictim(victim);
             }
             if (attackTimer.update()) {
                 // Stopped after firing so victims spawn only once per suck.
