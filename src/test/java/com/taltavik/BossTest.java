@@ -56,6 +56,11 @@ public class BossTest extends GameTest {
         return null;
     }
 
+    /** The arrow key toward x. */
+    private static int arrowTo(float x) {
+        return x < GameplayView.player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+    }
+
     private void press(int code, int ms) {
         hold(code, true);
         run(ms);
@@ -95,7 +100,7 @@ public class BossTest extends GameTest {
                 hurt = true;
                 tap(520, 24);
             }
-            int toBoss = boss.position.x < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+            int toBoss = arrowTo(boss.position.x);
             if (stompable(boss)) {
                 hold(toBoss, true);
                 if (Math.abs(boss.position.x - player.position.x) < 160) press(KeyEvent.KEYCODE_DPAD_UP, 400);
@@ -107,7 +112,7 @@ public class BossTest extends GameTest {
                 press(KeyEvent.KEYCODE_DPAD_UP, 400);
                 hold(toBoss, false);
             } else if (Math.abs(player.position.x - home) > 150) {
-                press(home < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, 200);
+                press(arrowTo(home), 200);
             } else {
                 press(toBoss, 16);
                 press(KeyEvent.KEYCODE_DPAD_DOWN, 16);
@@ -143,7 +148,7 @@ public class BossTest extends GameTest {
         float home = player.position.x;
         for (int t = 0; t < 30000 && player.health == AnimIds.playerHp; t += 100) {
             float x = Math.max(home - 500, Math.min(home + 150, boss().position.x));
-            press(x < player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, 100);
+            press(arrowTo(x), 100);
         }
         assertTrue(LevelManager.getMapPath(), player.health < AnimIds.playerHp);
         fight(() -> bar() < 1);
@@ -159,11 +164,6 @@ public class BossTest extends GameTest {
             tap(300, 303);
             waitForBossLevel();
         }
-    }
-
-    /** The arrow key toward x. */
-    private static int arrowTo(float x) {
-        return x < GameplayView.player.position.x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
     }
 
     /**

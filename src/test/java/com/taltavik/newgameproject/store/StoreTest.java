@@ -2,8 +2,6 @@ package com.taltavik.newgameproject.store;
 
 import com.taltavik.GameTest;
 import com.taltavik.graphics.Preferences;
-import com.taltavik.newgameproject.GameplayView;
-import com.taltavik.newgameproject.LevelManager;
 import com.taltavik.newgameproject.PlayerInventory;
 import com.taltavik.newgameproject.playerstate.Player;
 
@@ -13,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Job 9: the store (508) sells for fruits, grants and saves what it sells and refuses what the
@@ -101,9 +98,7 @@ public class StoreTest extends GameTest {
         tap(32, 32);
         assertEquals(501, screen().screenId);
         tap(655, 330);
-        waitForLoad();
-        assertNull("the level did not load", GameplayView.currentScreen);
-        assertTrue(LevelManager.getMapPath(), LevelManager.getMapPath().matches(BOSS_MAP));
+        waitForBossLevel();
         assertEquals(1, Player.lives);
     }
 
