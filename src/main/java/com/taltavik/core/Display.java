@@ -113,6 +113,7 @@ public class Display{
     public void update() {
 
 
+        try {
         if (currentScreen != null && errorLines.length == 0) {
             currentScreen.update();
 
@@ -134,6 +135,11 @@ public class Display{
 
         }
         else Logger.logWarning("Game.update:->currentCanvas null", (short) 64);
+        }
+        catch (Exception ex) {
+            Logger.logError("GameManager->update", ex);
+            RandomUtil.reportError("GameManager->update", ex);
+        }
 
         // Runs every frame, even with no screen.
         Logger.endFrame();
@@ -160,8 +166,8 @@ public class Display{
             if (errorLines.length <= 0 && Logger.enabled) {
                 errorLines = new String[lines.length + 1];
                 errorLines[0] = ex.toString();
-                for (int i = 1; i < lines.length; i++) {
-                    errorLines[i] = lines[i].toString();
+                for (int i = 0; i < lines.length; i++) {
+                    errorLines[i + 1] = lines[i].toString();
                 }
             }
         }
