@@ -31,7 +31,7 @@ public class GameFont {
         folder = this.path.substring(0,this.path.lastIndexOf("/"))+"/";
         this.name = name;
         String spr = AssetReader.readText(path + ".sprites");
-        int pos = 0;
+        int pos = -1;
         int count = 0;
         // The first pass only counts "<spr" entries so the second loop knows how many to parse.
         // Each search starts one past the last match, so no match is counted twice.
@@ -177,8 +177,8 @@ public class GameFont {
             if(glyphs[i]==Glyph.TAB){
                 tabCount++;
                 // The tab stop here is unscaled and counts tabs rather than snapping: with x=10,
-                // the second tab sets pen to 110.
-                pen=x + (tabCount* tabWidth);
+                // the second tab sets pen to 100.
+                pen=(tabCount* tabWidth);
                 continue;
             }
 
@@ -202,7 +202,7 @@ public class GameFont {
             }
             else if (glyphs[character] == Glyph.TAB) {
                 // 50 equals tabWidth.
-                pen = x + ++tabCount * 50;
+                pen = ++tabCount * 50;
             }
             else {
                 // rotate the glyph position around the pivot
