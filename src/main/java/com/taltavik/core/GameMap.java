@@ -143,9 +143,9 @@ public class GameMap
 	private ObjectList<Dictionary<String, String>> readRows(String mapPath) 
 	{
 		ObjectList<Dictionary<String, String>> rows = new ObjectList<Dictionary<String, String>>();
+		LineReader reader = null;
 		try
 		{
-			LineReader reader;
 			if (AssetReader.exists(mapPath))
 			{
 				Logger.print("Loading..." + mapPath, (short) 64);
@@ -195,6 +195,16 @@ public class GameMap
 			// returned, and the message is kept in lastError.
 			lastError = ex.getMessage();
 			ex.printStackTrace();
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (Exception closeEx)
+				{
+				}
+			}
 		}
 		return rows;
 	}
@@ -822,7 +832,8 @@ public class GameMap
 			ex.printStackTrace();
 			img = null;
 		}
-		decorationEntities.add(img);
+		if (img != null)
+			decorationEntities.add(img);
 		return img;
 	}
 
@@ -1026,9 +1037,11 @@ public class GameMap
 			if (current.needsRemoval)
 			{
 				updatingEntities.removeAt(i);
+				i--;
 				if (current.cellIndices != null) {
 					for (int j = 0; j < current.cellIndices.length; j++) {
-						spatialGrid.getCell(current.cellIndices[j]).getDynamicObjects().remove(current);
+						if (current.cellIndices[j] >= 0 && current.cellIndices[j] <= spatialGrid.cells.length - 1)
+							spatialGrid.getCell(current.cellIndices[j]).getDynamicObjects().remove(current);
 					}
 				}
 			}
