@@ -193,9 +193,9 @@ public class GeometryUtils {
         int quadrant = 1;
         if (dist2.x < 0 && dist2.y > 0) {
             quadrant = 2;
-        } else if (dist2.x < 0 && dist2.y < 0) {
+        } else if (dist2.x < 0 && dist2.y <= 0) {
             quadrant = 3;
-        } else if (dist2.x > 0 && dist2.y < 0) {
+        } else if (dist2.x >= 0 && dist2.y <= 0) {
             quadrant = 4;
         }
         //Normalize
@@ -732,7 +732,7 @@ public class GeometryUtils {
      * result is 10.
      */
     public static float safeInterpolate(float x1, float y1, float x, float x2, float y2) {
-        return (x - x1) * (y2 - y1) / (((x2 - x1 == 0) ? x1 + 1e-13f : x2) - x1) + y1;
+        return (x - x1) * (y2 - y1) / ((x2 - x1 == 0) ? 1e-13f : x2 - x1) + y1;
     }
 
     /**
