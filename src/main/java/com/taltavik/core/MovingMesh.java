@@ -137,7 +137,7 @@ public class MovingMesh extends Entity {
     public void updatePosition(){;}
     @Override
     public void draw(PolygonSpriteBatch gl, Vector3 renderPoint) {
-        int alpha =  Logger.fullOpacity?100:colors[3];
+        int alpha =  Logger.fullOpacity?255:colors[3];
         // The shift is the camera's distance from location times speed, zeroed on a locked axis.
         float mx = (CameraManager.getCenterX() - location.x)*(lockX?0:this.speed);
         float my = (CameraManager.getCenterY() - location.y)*(lockY?0:this.speed);
