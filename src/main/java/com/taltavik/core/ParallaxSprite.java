@@ -163,7 +163,7 @@ public class ParallaxSprite extends Entity {
 	@Override
 	public void draw(PolygonSpriteBatch gl, Vector3 renderPoint){
 
-		int alpha =  Logger.fullOpacity?100:tint[3];
+		int alpha =  Logger.fullOpacity?255:tint[3];
 		// The shift grows with the camera's distance from position, and a lock zeroes it on that
 		// axis.
 		float dx = (CameraManager.getCenterX() - position[0])*(lockX?0:this.parallaxFactor);
