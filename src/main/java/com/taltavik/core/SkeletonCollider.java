@@ -70,7 +70,7 @@ public class SkeletonCollider extends Collider{
     @Override
     public boolean collidesWith(Collider collider) {
         // Skeleton against skeleton: they touch if any pair of edges crosses, or if a vertex of
-        // the other lies inside this one.
+        // either lies inside the other.
         if(collider.polygon != null){
             if(!bounds2.aabbIntersectsSkeleton(((SkeletonCollider)collider).bounds2)){
                 return false;
@@ -119,6 +119,15 @@ public class SkeletonCollider extends Collider{
                 }
             }
 
+            // Likewise, this polygon may lie wholly inside the other one.
+            for(int i=0;i< polygons.size; i++){
+                float[] poly = ((FloatArray)polygons.get(i)).items;
+                int vertexCount = ((FloatArray)polygons.get(i)).size;
+                for(int v =0 ;v<vertexCount;v+=2){
+                    if(collider.polygon.containsPoint(poly[v],poly[v+1])) return true;
+                }
+            }
+
             return false;
         }else if(collider.bounds != null){
 
@@ -147,6 +156,11 @@ public class SkeletonCollider extends Collider{
                 for(int v =0 ;v<vertexCount;v+=2){
                     pointA.x = poly[v];
                     pointA.y = poly[v+1];
+
+                    // A polygon wholly inside the rectangle crosses no edge, so its vertices are
+                    // checked for containment.
+                    if(pointA.x >= myBounds.left && pointA.x <= myBounds.right
+                            && pointA.y >= myBounds.bottom && pointA.y <= myBounds.top) return true;
 
                     pointB.x = poly[(v+2)%vertexCount];
                     pointB.y = poly[(v+3)%vertexCount];
