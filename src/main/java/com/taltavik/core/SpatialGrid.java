@@ -153,12 +153,20 @@ public class SpatialGrid {
         //prevent object going outside grid
         if (obj.minX < originX)
             obj.minX = originX + 1;
-        if (obj.maxX > originX + width)
+        if (obj.minX >= originX + width)
+            obj.minX = originX + width - 1;
+        if (obj.maxX >= originX + width)
             obj.maxX = originX + width - 1;
+        if (obj.maxX < originX)
+            obj.maxX = originX + 1;
         if (obj.minY < originY)
             obj.minY = originY + 1;
-        if (obj.maxY > originY + height)
+        if (obj.minY >= originY + height)
+            obj.minY = originY + height - 1;
+        if (obj.maxY >= originY + height)
             obj.maxY = originY + height - 1;
+        if (obj.maxY < originY)
+            obj.maxY = originY + 1;
 
         int[] cellIds = cellIndicesInRect(obj.minX, obj.maxX, obj.minY, obj.maxY);
         obj.linkedIds = cellIds;
