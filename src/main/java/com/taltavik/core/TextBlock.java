@@ -164,7 +164,7 @@ public class TextBlock {
 
         // Caps the drawn lines at what fits in height; further wrapped lines stay in lines but are
         // not drawn.
-        lineCount = (int) (height / ((font.lineHeight + 3) * scale));
+        lineCount = (int) (height / ((font.lineHeight + 3) * fontScale));
         lineCount = (lineCount > lines.size()) ? lines.size() : lineCount;
     }
 }
