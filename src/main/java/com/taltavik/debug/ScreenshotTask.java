@@ -22,8 +22,8 @@ class ScreenshotTask implements Runnable {
 
     @Override
     public void run() {
-        // Pool-written frames stay unflipped, and the encoder flips them.
-        writePng(false);
+        // Pool-written frames hold bottom-up GL rows, so the encoder flips them.
+        writePng(true);
     }
 
     public void writePng(boolean flipY) {
