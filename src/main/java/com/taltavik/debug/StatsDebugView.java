@@ -177,7 +177,7 @@ public class StatsDebugView extends DebugView {
 
         Bitmap.drawTextAt(polygonSpritebatch, "fps: " + fps, 0, 0, 255, 0, 0, 255);
 
-        if (fps < 55) {
+        if (fps >= 55) {
             Bitmap.drawAt(polygonSpritebatch, fpsGoodIcon, 90, 0);
         } else {
             Bitmap.drawAt(polygonSpritebatch, fpsBadIcon, 90, 0);
