@@ -3,13 +3,14 @@ package com.taltavik.graphics;
 import com.badlogic.gdx.Gdx;
 import com.taltavik.debug.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class AssetReader {
     /**
-     * A leading slash is dropped, so "/a.txt" and "a.txt" name the same asset. Each chunk of up to
-     * 1000 bytes is decoded separately with the platform default charset.
+     * A leading slash is dropped, so "/a.txt" and "a.txt" name the same asset. Chunks of up to
+     * 1000 bytes are collected and decoded together with the platform default charset.
      */
     public static String readText(String filename) throws IOException {
         byte[] data;
@@ -19,12 +20,18 @@ public class AssetReader {
         Logger.logWithLevel("Loading..." + filename, (short) 64);
         InputStream stream = Gdx.e.b(filename).b();
         String out = "";
-        do {
-            data = readChunk(stream);
-            if (data != null) {
-                out = String.valueOf(out) + new String(data);
-            }
-        } while (data != null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            do {
+                data = readChunk(stream);
+                if (data != null) {
+                    bytes.write(data, 0, data.length);
+                }
+            } while (data != null);
+        } finally {
+            stream.close();
+        }
+        out = new String(bytes.toByteArray());
         return out;
     }
 
