@@ -41,11 +41,13 @@ public class Bitmap {
 
     boolean loaded = false;
     boolean disposed = false;
+    boolean fromPackage = false;
 
     public static boolean outlineEnabled = false;
 
     static boolean packageReady;
     static TextureAtlas loadedAtlas;
+    static boolean atlasReady;
 
     /* cares about the decoration and gameObject cache*/
     public static AtlasBuilder primaryCache;
@@ -193,6 +195,7 @@ public class Bitmap {
         if (r != null) {
             sprite = new Sprite(r);
             texture = sprite.m();
+            fromPackage = true;
         } else {
             // Off the main thread the texture is built by the runnable given to Gdx.a.a. This
             // thread then polls loaded every 5 ms until that runnable has set it.
@@ -203,9 +206,11 @@ public class Bitmap {
                 Gdx.a.a(new Runnable() {
                     @Override
                     public void run() {
-                        texture = new Texture(Gdx.e.b(texturePath));
-                        loaded =true;
-
+                        try {
+                            texture = new Texture(Gdx.e.b(texturePath));
+                        } finally {
+                            loaded =true;
+                        }
                     }
                 });
                 while (!loaded){
@@ -247,6 +252,7 @@ public class Bitmap {
 
     public void deallocate() {
         Logger.print("BITMAP DEALLOCATE  " + path);
+        if (fromPackage) return;
 
         if (Thread.currentThread().getId() != GameApplication.mainThreadId) {
             // Off the main thread this blocks until the runnable has called c() on the texture and
@@ -485,7 +491,7 @@ public class Bitmap {
 
             bmp.sprite.a(spriteBatch);
 
-            if (outlineEnabled && (!bmp.path.contains("pixel.png")) && (! bmp.path.contains("font"))) {
+            if (outlineEnabled && bmp.path != null && (!bmp.path.contains("pixel.png")) && (! bmp.path.contains("font"))) {
                 // The flag is cleared while the outline and label are drawn, so those nested draws
                 // do not outline themselves. It is set again at the end.
                 outlineEnabled=false;
@@ -695,8 +701,9 @@ public class Bitmap {
         Bitmap split = new Bitmap();
         split.path = bmp.path;
         split.texture = bmp.texture;
-        // The new bitmap shares bmp.texture, so deallocate on either one calls c() on that same
-        // texture.
+        split.fromPackage = bmp.fromPackage;
+        // The new bitmap shares bmp.texture, so deallocate on either one, unless it came from a
+        // package, calls c() on that same texture.
         split.sprite = new Sprite(split.texture, bmp.sprite.r() + a, bmp.sprite.s() - bmp.getHeight() + b, width, height);
         split.sprite.b(false,true);
 
@@ -799,6 +806,9 @@ public class Bitmap {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The builder's page went with the atlas, so its next image opens a new page.
+                if (name.equals(decorationPackage)) primaryCache.clear();
+                if (name.equals(gameObjectPackage)) secondaryCache.clear();
                 Logger.print("***Removed package");
             }
         }
@@ -863,13 +873,14 @@ public class Bitmap {
     }
 
     /// Looks the region up in every loaded package; with autoLoad set, a missing region is added to a cache package.
-    public static TextureAtlas.AtlasRegion  findRegion(String fileName) {
+    public static synchronized TextureAtlas.AtlasRegion  findRegion(String fileName) {
         // regionLoading acts as a lock: callers spin here until it is false, then take it. Every
         // return below must set it back to false, or the next call waits forever.
         while (regionLoading){
             RandomUtil.sleep(2);
         }
         regionLoading =true;
+        try {
         // With no packages yet and autoLoad off there is nothing to search. With autoLoad on,
         // addToPackage creates the dictionary and the first cache atlas before the search loop
         // runs.
@@ -927,6 +938,9 @@ public class Bitmap {
             regionLoading=false;
             return null;
         }
+        } finally {
+            regionLoading=false;
+        }
     }
 
     public static TextureAtlas loadAtlas(String atlasFile){
@@ -938,15 +952,19 @@ public class Bitmap {
             TextureAtlas.AtlasRegion decopar = findRegion(atlasFile.replace(".atlas",""));
 
             // re-point every region of the atlas into the cached region
+            // The cached image may be scaled, so region offsets and sizes follow its size.
+            Texture source = (Texture) t.b().b();
+            float sx = decopar.t() / (float) source.e(), sy = decopar.u() / (float) source.a();
             Array<TextureAtlas.AtlasRegion> l = t.a();
             for (int i = 0; i < l.b; i++) {
                 TextureAtlas.AtlasRegion r = l.a(i);
-                // Region offsets are added to the cached image's offsets. With decopar.r() = 512
-                // and r.r() = 10, x becomes 522. Width and height are kept.
-                int x = decopar.r() + r.r();
-                int y = decopar.s() + r.s();
-                int width = r.t();
-                int height = r.u();
+                // Region offsets, scaled like the cached image, are added to the cached image's
+                // offsets. With decopar.r() = 512 and r.r() = 10 at scale 1, x becomes 522. Width
+                // and height are scaled the same way.
+                int x = decopar.r() + Math.round(r.r() * sx);
+                int y = decopar.s() + Math.round(r.s() * sy);
+                int width = Math.round(r.t() * sx);
+                int height = Math.round(r.u() * sy);
 
 
                 r.a(decopar.m());
@@ -975,16 +993,16 @@ public class Bitmap {
         atlasLoading =true;
         loadedAtlas=null;
         if(Thread.currentThread().getId()!=GameApplication.instance.mainThreadId){
-            packageReady =false;
+            atlasReady =false;
             Gdx.a.a(new Runnable() {
                 @Override
                 public void run() {
                     loadedAtlas= new TextureAtlas(Gdx.e.b(path));
-                    packageReady =true;
+                    atlasReady =true;
                 }
             });
 
-            while(!packageReady){
+            while(!atlasReady){
                 RandomUtil.sleep(2);
             }
         }
@@ -992,8 +1010,9 @@ public class Bitmap {
             loadedAtlas= new TextureAtlas(Gdx.e.b(path));
 
         }
+        TextureAtlas result = loadedAtlas;
         atlasLoading=false;
-        return loadedAtlas;
+        return result;
 
     }
 
@@ -1225,7 +1244,9 @@ public class Bitmap {
                 rowHeight = 0;
             }
             if (page == null || y + cellHeight > pageHeight) {
-                page = new Texture(new Pixmap(pageWidth, pageHeight, Pixmap.Format.RGBA8888));
+                Pixmap blank = new Pixmap(pageWidth, pageHeight, Pixmap.Format.RGBA8888);
+                page = new Texture(blank);
+                blank.c();
                 x = y = rowHeight = 0;
             }
             image.b().b();
