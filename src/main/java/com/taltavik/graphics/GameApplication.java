@@ -150,6 +150,7 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
         this.controllerListener = new ControllerListener(this);
         Controllers.removeListener(this.controllerListener);
         Controllers.addListener(this.controllerListener);
+        controllerListenerAdded = true;
         Gdx.d.a(this);
         this.spriteBatch = new PolygonSpriteBatch();
         this.skeletonRenderer = new SkeletonRenderer<>();
@@ -698,6 +699,8 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
                 this.screenManager.keyReleased(169);
             } else if (keycode == 53) {
                 this.screenManager.keyReleased(174);
+            } else if (keycode == 31) {
+                this.screenManager.keyReleased(152);
             } else if (keycode == 52) {
                 this.screenManager.keyReleased(173);
             } else if (keycode == 49) {
@@ -726,6 +729,8 @@ public class GameApplication extends ApplicationAdapter implements InputProcesso
                 this.screenManager.keyReleased(115);
             } else if (keycode == 29) {
                 this.screenManager.keyReleased(150);
+            } else if (keycode == 31) {
+                this.screenManager.keyReleased(152);
             } else if (keycode == 52) {
                 this.screenManager.keyReleased(173);
             } else if (keycode == 47) {
