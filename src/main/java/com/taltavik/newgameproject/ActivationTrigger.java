@@ -45,7 +45,9 @@ public class ActivationTrigger extends GameObject {
     public ActivationTrigger(float drawX, float drawY, float[] collisionArray, Dictionary<String, String> polyline) {
         triggeredAny = false;
         // The session map must exist before readConfig, which reads it for type 2.
-        ActivationTrigger.activationCounts = new Dictionary<String, Integer>();
+        if (ActivationTrigger.activationCounts == null) {
+            ActivationTrigger.activationCounts = new Dictionary<String, Integer>();
+        }
 
         this.position = new Vector3(drawX, drawY);
         typeId = 402;
