@@ -206,8 +206,8 @@ public class AdRewardScreen extends GameObject{
 			jump();
 			landingPending = false;
 		}
+		landingPending = rewardShown;
 		rewardShown = false;
-		landingPending = false;
 		
 	}
 	
