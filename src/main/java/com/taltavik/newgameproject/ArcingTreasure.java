@@ -94,14 +94,16 @@ public class ArcingTreasure extends TreasurePickUp {
 
     /**
      * Fixed 60 degree launch. With distance 100 and height 0: 0.25 * 10000 / 173.2 ≈ 14.43, sqrt ≈
-     * 3.80, / cos 60 = 7.60, giving velocity (3.80, -6.58). heightDelta is absolute, so above and
-     * below are treated alike.
+     * 3.80, / cos 60 = 7.60, giving velocity (3.80, -6.58). heightDelta keeps its sign, with y
+     * pointing down, so a target above needs a faster launch than one below. A target above the
+     * 60 degree line cannot be reached and falls back to its absolute height.
      */
     private static void setArcVelocity(float x, float y, ArcingTreasure object) {
         float elevation = 60;
         Vector3 targetPos = new Vector3(GameplayView.player.position);
         float distance = Math.abs(targetPos.x - x);
-        float heightDelta = Math.abs(targetPos.y - y);
+        float heightDelta = targetPos.y - y;
+        if (distance * GeometryUtils.tanDegrees(elevation) + heightDelta <= 0) heightDelta = Math.abs(heightDelta);
         float speedSq = (float) (0.25 * distance * distance / (distance * GeometryUtils.tanDegrees(elevation) + heightDelta));
         double cosDegrees = 1.0f / GeometryUtils.cosDegrees(elevation);
         double sqrt = Math.sqrt(speedSq);
