@@ -308,7 +308,7 @@ public class Bouncer extends GameObject {
             return;
         }
 
-        float castY = position.y - collider.getHeight() / 2.0f - velocity.y;
+        float castY = position.y - collider.getHeight() / 2.0f + velocity.y;
         TerrainArea collision = GameplayView.map.findColliderAt(position.x, castY);
 
         if (collision == null || collision.bossCollider || collision.mudSwap || collision.secretArea) {
