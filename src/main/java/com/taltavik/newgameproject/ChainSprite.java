@@ -55,9 +55,12 @@ public class ChainSprite extends GameObject {
     }
 
     animation.data.skeleton.getRootBone().setScale(2.0f);
-    // This runs after the 2x scale, so a height of 100 moves the piece up by 70. floatOrigin was
-    // captured earlier, so restore returns to the unshifted y.
+    // This runs after the 2x scale, so a height of 100 moves the piece up by 70. floatOrigin
+    // takes the shifted y, so restore returns to the spawn position.
     position.y -= animation.getHeight() * 0.35f * 2;
+    if (floatOrigin != null) {
+      floatOrigin.y = position.y;
+    }
 
     collider = new SkeletonCollider(animation.data.skeleton);
   }
