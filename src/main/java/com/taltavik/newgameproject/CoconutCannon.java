@@ -95,7 +95,7 @@ public class CoconutCannon extends GameObject {
         hideSlotsExcept(slots);
         // Only type 4 goes into the deferred list. It is registered once, and initialRotation
         // keeps the configured rotation for reset to restore.
-        if (type == 4 && !GameMap.deferredEntities.contains(this)) {
+        if (type == 4 && (GameMap.deferredEntities == null || !GameMap.deferredEntities.contains(this))) {
             if (GameMap.deferredEntities == null) {
                 GameMap.deferredEntities = new ObjectList<>();
             }
@@ -298,14 +298,15 @@ public class CoconutCannon extends GameObject {
     }
 
     /**
-     * The swing reverses only when angle lands exactly on destinationAngle. From 0 to 90, a step
-     * of 2 hits 90 after 45 updates. A step of 4 jumps from 88 to 92 and never reverses.
+     * The swing reverses once angle is within one step of destinationAngle, and angle is then set
+     * to it. From 0 to 90, a step of 2 hits 90 after 45 updates. A step of 4 goes from 88 to 90.
      */
     public void oscillate() {
         if (!isShooting()) {
-            angle += angularVelocity;
+            boolean reached = Math.abs(destinationAngle - angle) <= Math.abs(angularVelocity);
+            angle = reached ? destinationAngle : angle + angularVelocity;
             angle = GeometryUtils.normalizeAngle(angle);
-            if (angle == destinationAngle) {
+            if (reached) {
                 destinationAngle = startAngle;
                 startAngle = angle;
                 angularVelocity = -angularVelocity;
@@ -317,7 +318,7 @@ public class CoconutCannon extends GameObject {
     /**
      * Types 0 and 5 on a path aim from the root bone's world position at the vertex at startIndex
      * + direction, and that index must be inside vertices. For types 2 and 3, a fireAngle more
-     * than 180 away is shifted down by 360. For example, angle 10 with fireAngle 350 gives -10, so
+     * than 180 away is shifted by 360 toward angle. For example, angle 10 with fireAngle 350 gives -10, so
      * easing takes the short way round.
      */
     public void aimAtTarget() {
@@ -331,7 +332,7 @@ public class CoconutCannon extends GameObject {
         if ((cannonType == 2 || cannonType == 3) && hasFireAngle) {
             firing = true;
             if (Math.abs(fireAngle - angle) > 180)
-                fireAngle = fireAngle - 360;
+                fireAngle = fireAngle > angle ? fireAngle - 360 : fireAngle + 360;
 
         }
         canFire = true;
