@@ -71,7 +71,7 @@ public class Crusher extends GameObject {
                 // On a side hit, the enemy is placed against the side chosen by its facing and
                 // stopped through canMove.
                 if (en.facingDirection == -1) {
-                    en.position.x = this.collider.bounds.bottom + (en.animation.getWidth() * 0.5f);
+                    en.position.x = this.collider.bounds.left + (en.animation.getWidth() * 0.5f);
                 } else {
                     en.position.x = this.collider.bounds.right - (en.animation.getWidth() * 0.5f);
                 }
@@ -92,7 +92,7 @@ public class Crusher extends GameObject {
                 Bouncer en2 = (Bouncer) with;
                 en2.moving = false;
                 if (en2.direction == -1) {
-                    en2.position.x = this.collider.bounds.bottom + (en2.animation.getWidth() * 0.5f);
+                    en2.position.x = this.collider.bounds.left + (en2.animation.getWidth() * 0.5f);
                 } else {
                     en2.position.x = this.collider.bounds.right - (en2.animation.getWidth() * 0.5f);
                 }
