@@ -47,7 +47,7 @@ public class DropletEmitter extends GameObject {
 	@Override
 	public void update()
 	{
-		if (parent.needsRemoval) {
+		if (parent != null && parent.needsRemoval) {
 			needsRemoval = true;
 		}
 		// alpha is both opacity and speed factor, e.g. alpha 0.3 with fallSpeed -1.1 falls 0.33
@@ -62,7 +62,7 @@ public class DropletEmitter extends GameObject {
 			{
 				// Respawns only at least 200 below the last spawn height and while the parent is
 				// visible. Otherwise it keeps falling off screen.
-				if(lastSpawnY - positions[i].y >= 200 && parent.isInUpdateRange(GameplayView.map.visibleRect))
+				if(lastSpawnY - positions[i].y >= 200 && (parent == null || parent.isInUpdateRange(GameplayView.map.visibleRect)))
 					resetDroplet(i);  
 			}
 
@@ -120,8 +120,8 @@ public class DropletEmitter extends GameObject {
 					0, 0, 0, 
 					alphas[i], alphas[i]
 					);
-			drawChildren(batch,cameraPosition);
 		}
+		drawChildren(batch,cameraPosition);
 	}
 	
 	@Override
