@@ -65,8 +65,8 @@ public class Effect extends GameObject
 	}
 
 	/**
-	 * Re-arms a frame-based effect taken from reusableEffects. Only type, position and
-	 * followsOwner are applied, and the animation restarts at state 0.
+	 * Re-arms a frame-based effect taken from reusableEffects. Only type, position,
+	 * followsOwner and owner are applied, and the animation restarts at state 0.
 	 */
 	public void init(int type, float x, float y, boolean followsOwner, int initialAnimation, float angle, float duration, boolean flip, float r, float g, float b, float a, Entity owner)
 	{
@@ -74,6 +74,7 @@ public class Effect extends GameObject
 		position.x = x;
 		position.y = y;
 		this.followsOwner = followsOwner;
+		this.owner = owner;
 		animation.setState(0, true, 1);
 		needsRemoval = false;
 	}
