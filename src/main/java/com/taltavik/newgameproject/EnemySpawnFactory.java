@@ -27,9 +27,9 @@ public class EnemySpawnFactory {
     }
 
     public static Enemy spawnRandomAlt(float x, float y) {
-        // The index comes from spawnTypesA's length, so it is valid for spawnTypesB only while
-        // both tables are the same length.
-        int index = RandomUtil.nextInt(spawnTypesA.length);
+        // The index comes from spawnTypesB's length, so it is always valid for spawnTypesB,
+        // whatever the length of spawnTypesA.
+        int index = RandomUtil.nextInt(spawnTypesB.length);
         return createEnemy(x, y, spawnTypesB[index]);
     }
 
