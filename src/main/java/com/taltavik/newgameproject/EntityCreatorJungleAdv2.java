@@ -130,7 +130,7 @@ public class EntityCreatorJungleAdv2 implements LevelObjectListener {
 
     /** "events" lists object,property,start,end entries separated by "|"; -999 leaves a value unset. */
     private static EventController withEvents(EventController controller, String list) {
-        String[] entries = list.split("\\|");
+        String[] entries = list.isEmpty() ? new String[0] : list.split("\\|");
         TimelineEvent[] events = new TimelineEvent[entries.length];
         for (int i = 0; i < entries.length; i++) {
             String[] e = entries[i].split(",");
