@@ -230,11 +230,10 @@ public class EpisodeSelectView extends ScreenContext
 
 		if (touchId == -999)
 		{
-			// Only the first pointer is tracked until it is released. On TV and desktop,
-			// lastTouchX is left alone because held arrows drive the drag.
+			// Only the first pointer is tracked until it is released. While an arrow is held,
+			// lastTouchX follows dragOffset because held arrows drive the drag.
 			touchId = eventType;
-			if (!GameApplication.instance.platform.isTv() && !GameApplication.instance.platform.isDesktop())
-				lastTouchX = x;
+			lastTouchX = (leftHeld || rightHeld) ? dragOffset : x;
 			dragDistance = 0;
 		}
 	}
@@ -248,12 +247,12 @@ public class EpisodeSelectView extends ScreenContext
 
 		if (GameApplication.instance.platform.isTv() || GameApplication.instance.platform.isDesktop())
 		{
-			if (leftButton.contains(x, y))
+			if (leftHeld || leftButton.contains(x, y))
 			{
 				leftHeld = false;
 				leftButton.state = 0;
 			}
-			else if (rightButton.contains(x, y))
+			else if (rightHeld || rightButton.contains(x, y))
 			{
 				rightHeld = false;
 				rightButton.state = 0;
@@ -374,7 +373,10 @@ public class EpisodeSelectView extends ScreenContext
 		if (GameApplication.instance.platform.isTv() || GameApplication.instance.platform.isDesktop())
 		{
 			if ((leftHeld || rightHeld) && touchId == eventType)
+			{
 				dragButtons(x, y, episodeButtons);
+				return;
+			}
 		}
 		if (touchId != eventType)
 			return;
@@ -524,11 +526,11 @@ public class EpisodeSelectView extends ScreenContext
 	public void dragButtons(int x, int y, ObjectList<Button2> buttons)
 	{
 		// The raw pointer delta is smoothed halfway, and a step over 50 px either way is replaced
-		// by 25. Each step is added to dragDistance for the tap threshold.
+		// by 25 in the same direction. Each step is added to dragDistance for the tap threshold.
 		scrollX = GeometryUtils.lerp(scrollX, x - lastTouchX, 0.5f);
 		lastTouchX = x;
 		if (Math.abs(scrollX) > 50)
-			scrollX = 25;
+			scrollX = Math.signum(scrollX) * 25;
 		dragDistance += Math.abs(scrollX);
 		for (int i = 0; i < buttons.size(); i++)
 		{
