@@ -96,8 +96,8 @@ public class EventController extends GameObject {
             // a non-integer value throws from the constructor.
             colliderOffsetX = -Integer.parseInt(config.getOrDefault("shrinkX", "0"));
             colliderOffsetY = -Integer.parseInt(config.getOrDefault("shrinkY", "0"));
-            scaleX = (100 - colliderOffsetX) / 100;
-            scaleY = (100 - colliderOffsetY) / 100;
+            scaleX = (100 + colliderOffsetX) / 100f;
+            scaleY = (100 + colliderOffsetY) / 100f;
             this.rotation = rotation;
         } else if (type == 3 || type == 8) {
             colliderOffsetY = -100;
