@@ -338,7 +338,7 @@ public class Fruit extends GameObject {
             position.x = GeometryUtils.lerp(position.x, FruitContainer.getX(), 0.09f);
             position.y = GeometryUtils.lerp(position.y, FruitContainer.getY(), 0.05f);
 
-            if (Math.abs(position.x - fruitSize.x) < 10){
+            if (Math.abs(position.x - FruitContainer.getX()) < 10){
                 removed = true;
             }
         }
