@@ -394,7 +394,7 @@ public class GameplayView extends ScreenContext {
                 }
 
                 SceneManager.touchDown(n, n2, n3);
-                if (this.pauseButton != null && this.pauseButton.isHit(n2, n3 / 2)) {
+                if (this.pauseButton != null && this.pauseButton.isHit(n2, n3)) {
                     GameController.playClickSound();
                     this.pauseGame();
                 }
