@@ -160,7 +160,7 @@ public class LevelManager {
         if (world != 0)
             mapPath = "maps/episodes/episode" + 1 + "/" + stageName + "/" + stageName + ".map";
         else
-            mapPath = "maps/episodes/episode1" + stageName + ".map";
+            mapPath = "maps/episodes/episode1/" + stageName + ".map";
         // Terrain has to be resolved before prepareLevel, because applyLevelType reads it.
         terrain = resolveTerrain();
         prepareLevel();
