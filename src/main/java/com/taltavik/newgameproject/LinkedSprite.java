@@ -50,14 +50,14 @@ public class LinkedSprite extends GameObject {
         // y.
         ChainSprite.chainStartX = y;
         placeInChain();
-      }
-
-      if (chainEndX != 0) {
-        position.x = chainEndX + animation.getWidth() / 2;
       } else {
-        position.x = GameMap.updateRect.getLeft();
+        if (chainEndX != 0) {
+          position.x = chainEndX + animation.getWidth() / 2;
+        } else {
+          position.x = GameMap.updateRect.getLeft();
+        }
+        chainEndX = position.x + animation.getWidth() / 2;
       }
-      chainEndX = position.x + animation.getWidth() / 2;
       originY = position.y;
     } else {
       this.mode = 2;
@@ -180,10 +180,10 @@ public class LinkedSprite extends GameObject {
 
   @Override
   public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
-    SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, cameraPosition);
     if (tint != null) {
       animation.data.skeleton.setColor(tint);
     }
+    SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, cameraPosition);
     if (collider != null) collider.draw(polygonSpriteBatch, cameraPosition);
   }
 
