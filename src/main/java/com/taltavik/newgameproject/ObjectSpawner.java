@@ -54,7 +54,7 @@ public class ObjectSpawner {
         float y = 100f;
         // Null input returns before anything is added, so the self-reference step at the end is
         // skipped as well.
-        if (info == null || info == "") {
+        if (info == null || info.isEmpty()) {
             return;
         }
 
@@ -86,6 +86,7 @@ public class ObjectSpawner {
         // branch loads its assets, builds the object at the offset position, then adds it to
         // allEntities and then to actors. The mode integers belong to each class and do not follow the
         // token order: ChargingEnemy gets 0, 1, 3 and 4 here.
+        int entityCountBefore = GameplayView.map.allEntities.size();
         if (objectName.contains("EnemyBulfyPingPong".toUpperCase(Locale.ENGLISH))) {
             Assets.loadBulfy();
             // Every spawn position is the level coordinate plus the map's cameraPosition.
@@ -700,6 +701,9 @@ public class ObjectSpawner {
             GameMap.entityLookup.put(objectName, entity);
             entity.name = objectName;
             entity.gameObject	= entity;
+        }
+        if (GameplayView.map.allEntities.size() == entityCountBefore) {
+            return;
         }
         // the most recently added object refers to itself as its game object
         Entity lastAddedEntity = GameplayView.map.allEntities.get(GameplayView.map.allEntities.size() - 1);
