@@ -253,10 +253,10 @@ public class ObjectSpawner2 extends GameObject {
                 position.x = bounds.getScaledX() + RandomUtil.nextInt(32) * 25;
                 position.y = bounds.getScaledY() - 20;
             }else if(spawnInBounds){
-                // x falls between left and left plus the gap, where the gap is the difference of
-                // the absolute values. For example, left 100 and right 400 give x from 100 to 399.
-                int some = (int)Math.abs(Math.abs(left)-Math.abs(right));
-                position.x = left+ RandomUtil.nextInt(some);
+                // x falls between the lower bound and the lower bound plus the gap, where the gap is
+                // the distance between left and right. For example, left 100 and right 400 give x from 100 to 399.
+                int some = (int)Math.abs(right-left);
+                position.x = Math.min(left, right)+ RandomUtil.nextInt(Math.max(1, some));
                 position.y = this.position.y;
             }
             if (type == 7){
@@ -377,6 +377,9 @@ public class ObjectSpawner2 extends GameObject {
                             obj = new ShockwaveEnemy(position.x,position.y,2);
                         }
                     }
+            }
+            if (obj == null) {
+                return;
             }
             GameplayView.map.allEntities.add(obj);
             GameplayView.map.actors.add(obj);
