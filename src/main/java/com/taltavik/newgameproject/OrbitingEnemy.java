@@ -44,7 +44,7 @@ public class OrbitingEnemy extends GameObject {
 		this.speed = 1f;
 		
 		// A scale of 0 or more makes it move left, starting at heading 180.
-		if(Float.parseFloat(objProps.get("scale")) >= 0){
+		if(objProps != null && objProps.get("scale") != null && Float.parseFloat(objProps.get("scale")) >= 0){
 			movesRight = false;
 			angle = 180;
 		}
@@ -138,7 +138,7 @@ public class OrbitingEnemy extends GameObject {
 		// Unwraps the target so the lerp takes the short way round. For example, angle 10 with
 		// target 350 becomes target -10.
 		if(Math.abs(this.angle - targetAngle) > 180){
-			targetAngle-=360;
+			targetAngle += (this.angle > targetAngle) ? 360 : -360;
 		}
 
 		this.targetAngle = targetAngle;
@@ -156,7 +156,7 @@ public class OrbitingEnemy extends GameObject {
 		// updateEscape follows.
 		targetAngle = (this.position.y < homeY)?70:290;
 		if(Math.abs(angle - targetAngle) > 180){
-			targetAngle-=360;
+			targetAngle += (angle > targetAngle) ? 360 : -360;
 		}
 		
 	}
@@ -193,8 +193,8 @@ public class OrbitingEnemy extends GameObject {
 		GameplayView.tickerAnimation.spine.skeleton.h().c(this.angle);
 		GameplayView.tickerAnimation.spine.skeleton.a(movesRight);		
 		GameplayView.tickerAnimation.spine.skeleton.b();
-		SpineAnimation.paintAt(pbatch , GameplayView.tickerAnimation.spine.skeleton, pos);
 		GameplayView.tickerAnimation.spine.skeleton.setColor(tint);
+		SpineAnimation.paintAt(pbatch , GameplayView.tickerAnimation.spine.skeleton, pos);
 		
 		float cameraX = this.position.x - pos.x;
 		float cameraY = this.position.y - pos.y;
