@@ -411,7 +411,6 @@ public class PathFollower {
             } else {
                 vel.x = 0;
                 vel.y = 0;
-                owner.onPathEnd();
             }
 
         }
