@@ -103,6 +103,7 @@ public class PathFollower2 extends GameObject {
         this.position.y = this.startY;
         this.laps = 0;
         this.pauseTicks = 0;
+        this.lerpProgress = 0.0f;
         if (this.path != null) {
             this.path.attach(this);
         }
@@ -237,6 +238,7 @@ public class PathFollower2 extends GameObject {
                     return;
                 } else {
                     this.active = false;
+                    this.lerpProgress = 0.0f;
                     return;
                 }
             }
