@@ -109,6 +109,8 @@ public class PathMover extends GameObject {
         super.reset();
         this.position.x = origin.x;
         this.position.y = origin.y;
+        rotation = 0;
+        angularVelocity = properties.containsKey("angularVelocity") ? Float.parseFloat(properties.get("angularVelocity")) : 0;
         if (this.path != null) {
             this.path.attach(this);
         }
