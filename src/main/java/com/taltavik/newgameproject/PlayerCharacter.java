@@ -433,7 +433,7 @@ public class PlayerCharacter extends ItemPickup {
     public boolean startCountdown() {
         // Probes at the leading edge plus this frame's step. With throwDirection 0 the probe is at
         // the centre and the snap does not offset it.
-        float p = position.x + (throwDirection) * (collider.getWidth() / 2 + velocity.x);
+        float p = position.x + (throwDirection) * (collider.getWidth() / 2 + Math.abs(velocity.x));
         boolean canRespond = true;
         TerrainArea n = GameplayView.map.findTopColliderAt(p, position.y);
         if (n != null && !n.deathCollider) {
