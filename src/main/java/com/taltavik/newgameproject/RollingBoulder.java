@@ -172,6 +172,7 @@ public class RollingBoulder extends GameObject {
                 // stays paused until the player starts moving
                 if (GameplayView.player.velocity.x != 0.0f) {
                     this.paused = false;
+                    this.gravity = this.initialGravity;
                     // On the frame the player starts moving it only unpauses; gravity, grounding
                     // and animation resume on the next frame.
                     return;
@@ -246,7 +247,7 @@ public class RollingBoulder extends GameObject {
             // step, then the two bounds-based points. The first hit wins.
             h = GameplayView.map.findTopColliderAt(footxPos, this.position.y + this.halfHeight + this.velocity.y);
             if (h == null) {
-                checkBottom = this.collider.bounds.bottom;
+                checkBottom = this.position.x - (this.collider.getWidth() / 2.0f);
                 h = GameplayView.map.findTopColliderAt(checkBottom, this.collider.bounds.bottom + this.velocity.y);
             }
             if (h == null) {
