@@ -23,8 +23,9 @@ public class RotatedSnakeCollider extends MovingMesh {
         rotation = Float.parseFloat(properties.getOrDefault("rotation", "0"));
 
         // Stride of 5 floats per vertex; only slots 0 and 1 (x and y) are used.
-        rotatedVertices = new float[meshVertices[0].length * 5];
+        rotatedVertices = new float[totalVertexCount() * 5];
         float minY = 0;
+        int offset = 0;
 
         for (int ii = 0; ii < meshes.length; ii++) {
 
@@ -34,14 +35,15 @@ public class RotatedSnakeCollider extends MovingMesh {
                 meshes[ii].setX(jj, GeometryUtils.rotateX(0, 0, px, py, -rotation));
                 meshes[ii].setY(jj, GeometryUtils.rotateY(0, 0, px, py, -rotation));
 
-                rotatedVertices[jj * 5] = meshes[ii].getX(jj);
+                rotatedVertices[(offset + jj) * 5] = meshes[ii].getX(jj);
                 // Vertices above 0 are flattened to 0 and those below are doubled: -15 is stored
                 // as -30 and 8 as 0.
-                rotatedVertices[jj * 5 + 1] = meshes[ii].getY(jj) > 0 ? 0 : meshes[ii].getY(jj) * 2;
+                rotatedVertices[(offset + jj) * 5 + 1] = meshes[ii].getY(jj) > 0 ? 0 : meshes[ii].getY(jj) * 2;
 
                 // Ends up holding the lowest stored y, or 0 if none is below 0.
-                minY = rotatedVertices[jj * 5 + 1] < 0 ? rotatedVertices[jj * 5 + 1] : minY;
+                minY = Math.min(minY, rotatedVertices[(offset + jj) * 5 + 1]);
             }
+            offset += meshes[ii].vertexCount;
         }
 
         // shift the origin by half of that depth along the rotation
@@ -52,6 +54,14 @@ public class RotatedSnakeCollider extends MovingMesh {
         speedScale = GeometryUtils.distance2D(bounds[0], bounds[1], bounds[2], bounds[3]);
     }
 
+    private int totalVertexCount() {
+        int total = 0;
+        for (int ii = 0; ii < meshes.length; ii++) {
+            total += meshes[ii].vertexCount;
+        }
+        return total;
+    }
+
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
         // Offset grows with the distance from the camera centre times speed; a locked axis gets no
@@ -60,14 +70,16 @@ public class RotatedSnakeCollider extends MovingMesh {
         float dy = (CameraManager.getCenterY() - position.y) * (lockY ? 0 : speed);
 
         int length = meshes.length;
+        int offset = 0;
 
         for (int ii = 0; ii < length; ii++) {
             for (int jj = 0; jj < meshes[ii].vertexCount; jj++) {
                 // Rebuilt from the stored copy every frame, so scaling never accumulates across
                 // frames.
-                meshes[ii].setX(jj, GeometryUtils.interpolate(0, rotatedVertices[jj * 5], scaleX));
-                meshes[ii].setY(jj, GeometryUtils.interpolate(0, rotatedVertices[jj * 5 + 1], scaleY));
+                meshes[ii].setX(jj, GeometryUtils.interpolate(0, rotatedVertices[(offset + jj) * 5], scaleX));
+                meshes[ii].setY(jj, GeometryUtils.interpolate(0, rotatedVertices[(offset + jj) * 5 + 1], scaleY));
             }
+            offset += meshes[ii].vertexCount;
 
             meshes[ii].draw(spriteBatch, position.x - cameraPosition.x + dx, position.y - cameraPosition.y + dy, position.z, rotation, 1, 1, colors[0], colors[1], colors[2], colors[3]);
         }
