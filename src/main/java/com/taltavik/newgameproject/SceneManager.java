@@ -59,7 +59,7 @@ public class SceneManager extends ControlListener {
 
         // A key press while the current controller has type 2 swaps in a new KeyboardController,
         // which then receives that key.
-        if (currentScene.type == 2) {
+        if (currentScene != null && currentScene.type == 2) {
             createSecondaryScene();
         }
         if (currentScene != null) {
@@ -80,7 +80,7 @@ public class SceneManager extends ControlListener {
 
         // A touch while the current controller has type 1 swaps in a new HudController, which then
         // receives that touch.
-        if (currentScene.type == 1) {
+        if (currentScene != null && currentScene.type == 1) {
             createPrimaryScene();
         }
         if (currentScene != null) {
