@@ -108,10 +108,6 @@ public class Spring extends GameObject {
             path.endIndex = path.targetIndex;
             pendingState = -1;
             bone.a(pendingState == -1);
-
-            animation.update();
-
-            animation.update();
         }
     }
 
@@ -197,13 +193,14 @@ public class Spring extends GameObject {
         // Rounded up to a whole unit. For example, surface 200.3 with height 40 gives 180.3, which
         // becomes 181.
         position.y = (float) Math.ceil(land_points[point] - collider.getHeight() / 2);
+        velocity.y = 0;
         grounded = true;
     }
 
     @Override
     public void draw(PolygonSpriteBatch polygonSpriteBatch, Vector3 cameraPosition) {
-        SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, cameraPosition);
         if (tint != null) animation.data.skeleton.a(tint);
+        SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, cameraPosition);
 
         collider.draw(polygonSpriteBatch, cameraPosition);
         if (path != null) path.draw(polygonSpriteBatch, cameraPosition);
