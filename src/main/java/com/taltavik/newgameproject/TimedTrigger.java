@@ -24,8 +24,8 @@ public class TimedTrigger extends GameObject {
         this.velocity = new Vector3(0, 0);
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.triggerAtlas, Assets.triggerSkeleton));
 
-        // Java % keeps the sign, so -200 stays -200 and is not flipped.
-        float roundedAngle = angle % 360;
+        // Java % keeps the sign, so the result is shifted into 0..360 and -200 becomes 160.
+        float roundedAngle = ((angle % 360) + 360) % 360;
 
         // Angles between 90 and 270 are mirrored and turned by 180, e.g. 200 becomes 380 % 360 =
         // 20.
