@@ -54,13 +54,12 @@ public class TrailEffect extends GameObject {
     }
 
     /**
-     * Also clears the shared Assets.trailBitmap, which draw() uses.
+     * Leaves the shared Assets.trailBitmap in place, since other trails' draw() uses it.
      */
     @Override
     public void deallocate() {
         positions = null;
         speeds = null;
-        Assets.trailBitmap = null;
     }
 
     @Override
@@ -93,6 +92,7 @@ public class TrailEffect extends GameObject {
             if (isOutOfBounds(i)) {
                 positions.remove(i);
                 speeds.remove(i);
+                i--;
             }
 
         }
@@ -112,8 +112,8 @@ public class TrailEffect extends GameObject {
         for (int k = 0; k < positions.size(); k++) {
             // Each particle's speed is also its draw scale on both axes.
             Bitmap.drawScaled(spriteBatch, Assets.trailBitmap, (int) (positions.get(k).x - GameplayView.map.cameraPosition.x), (int) (positions.get(k).y - GameplayView.map.cameraPosition.y), 0, 0, 0, speeds.get(k), speeds.get(k));
-            this.drawChildren(spriteBatch, point);
         }
+        this.drawChildren(spriteBatch, point);
     }
 
 
