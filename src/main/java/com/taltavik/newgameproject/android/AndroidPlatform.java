@@ -105,7 +105,7 @@ public class AndroidPlatform implements Platform
     @Override
     public boolean hasKeyboard() {
         int[] deviceIds = InputDevice.getDeviceIds();
-        // There is no break, so each device overwrites the flag and only the last listed device
+        // The loop stops at the first matching device; if none matches, the last listed device
         // decides the result. With no devices, the previous value of Display.keyboardConnected is
         // returned.
         for (int deviceId : deviceIds) {
@@ -116,6 +116,7 @@ public class AndroidPlatform implements Platform
             if (((sources & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD) &&
               dev.getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
                 Display.keyboardConnected = true;
+                break;
             }else {
                 Display.keyboardConnected = false;
             }
