@@ -55,7 +55,7 @@ public class CamNode {
         this.nodeConfig = new CamNodeConfig(nodeConfig, sharedConfig);
         this.nodeConfig.camPosition = null;
 
-        String activationType = sharedConfig.get("activateBy", null);
+        String activationType = sharedConfig.get("activateBy", "");
         if(activationType.equals("cameraCollision"))
             activateBy = 0;
         else if(activationType.equals("playerCollision"))
