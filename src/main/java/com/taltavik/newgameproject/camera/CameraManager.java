@@ -477,6 +477,7 @@ public class CameraManager
                 if (currentParent == null)
                 {
                     ErrorReporter.reportError("Unable to find parentNode for "+rectOwnName);
+                    continue;
                 }
 
                 float clippedBounds[] = GeometryUtils.parseFloatArray(attributes.get("bounds"));
@@ -592,6 +593,7 @@ public class CameraManager
         if (currentNode.nodeConfig.linkedNode == null)
         {
             ErrorReporter.reportError("Bonus area teleportNode "+currentNode.name+" has no exit node assigned");
+            return;
         }
 
         currentNode.nodeConfig.linkedNode.enterNode(currentNode);
