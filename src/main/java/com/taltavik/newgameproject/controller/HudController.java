@@ -174,7 +174,7 @@ public class HudController extends InputController {
     public void resetPositions() {
         leftControl.setPosition(80, 440);
         rightControl.setPosition(240, 440);
-        jumpControl.setPosition(725, 440);
+        jumpControl.setPosition(725, 375);
         shootControl.setPosition(550, 440);
     }
 
@@ -473,13 +473,13 @@ public class HudController extends InputController {
         }
 
         if (leftHeld && leftTouchPointer == pointer) {
-            leftHeld = true;
+            leftHeld = false;
             leftTouchPointer = -745;
         }
 
 
         if (rightHeld && rightTouchPointer == pointer) {
-            rightHeld = true;
+            rightHeld = false;
             rightTouchPointer = -635;
         }
     }
