@@ -55,7 +55,7 @@ public class BackgroundQuad extends Entity {
     public void draw(PolygonSpriteBatch s, Vector3 camera) {
         // Drawn at the view center relative to the camera, so it always covers the screen.
         mesh.draw(s, bounds.getCenterX() - camera.x, bounds.getCenterY() - camera.y,
-                0, rotation, 1, 1, 225, 255, 255, 255);
+                0, rotation, 1, 1, 255, 255, 255, 255);
     }
 
     @Override
