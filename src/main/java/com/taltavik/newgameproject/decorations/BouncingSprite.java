@@ -151,6 +151,6 @@ public class BouncingSprite extends GameObject
         // Test the bounds shifted by the parallax offset relative to the rectangle
         float xOffset = (other.getCenterX() - position.x)*tiltFactor;
         float yOffset = (other.getCenterY() - position.y)*tiltFactor;
-        return (minX + xOffset < other.right && maxX + xOffset > other.left && minY + yOffset < other.bottom && maxY + yOffset > other.top);
+        return (minX + xOffset < other.right && maxX + xOffset > other.left && minY + yOffset < other.top && maxY + yOffset > other.bottom);
     }
 }
