@@ -112,8 +112,10 @@ public class CoconutTreeSprite extends GameObject
 		// Move toward the camera centre by the parallax factor
 		position.x = originPos.x + (CameraManager.getCenterX() - originPos.x)*tiltFactor;
 		position.y = originPos.y + (CameraManager.getCenterY() - originPos.y)*tiltFactor;
-		SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, point);
 		if(tint != null)
 			animation.data.skeleton.a(tint);
+		else
+			animation.data.skeleton.a(tintColor);
+		SpineAnimation.draw(polygonSpriteBatch, animation.data.skeleton, point);
 	}
 }
