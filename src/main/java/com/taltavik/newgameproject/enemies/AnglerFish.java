@@ -58,7 +58,7 @@ public class AnglerFish extends Enemy {
     @Override
     public void onAnimationComplete(int id) {
         if (id == AnimIds.anglerFishHurt) {
-            animation.setState(AnimIds.anglerFishSwim, true, -1);
+            animation.setState(AnimIds.anglerFishSwim, true, 15);
         }
         if (id == AnimIds.anglerFishSlowSwim) {
             animation.setState(AnimIds.anglerFishSwim, true, 15);
