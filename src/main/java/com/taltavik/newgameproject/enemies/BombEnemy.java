@@ -86,6 +86,7 @@ public class BombEnemy extends GameObject {
         position.y = this.lastPosition.y;
         resetToIdle();
         detonated = false;
+        triggered = false;
         isBouncing = false;
         launched = false;
         bounceCount = 0;
@@ -439,12 +440,13 @@ public class BombEnemy extends GameObject {
     private void snapToGround() {
         TerrainArea terrain = GameplayView.map.findColliderAt(position.x, position.y);
         if (terrain == null || (controllable && terrain.ignoreTopAndSide)) return;
+        float previousVelocityY = velocity.y;
         velocity.y = 0;
         float[] xs = terrain.intersectionsAtXOffset(position.x, position.y - (animation.getHeight() / 2) - velocity.y);
         int index = GeometryUtils.nearestIndex(xs, position.y + 2);
         position.y = (float) Math.ceil(xs[index] + 2);
         touchingGround = false;
-        if (controllable && velocity.y < 0) {
+        if (controllable && previousVelocityY < 0) {
             GameplayView.player.velocity.y = 1;
         }
     }
