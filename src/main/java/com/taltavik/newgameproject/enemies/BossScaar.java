@@ -78,6 +78,7 @@ public class BossScaar extends Enemy {
         SoundManager.loadScaarBossSounds();
         Logger.log("Created Boss Scaar");
         rageMeter = new FrameTimer(1.0f);
+        defeatReported = false;
         SoundManager.loadEnemySounds();
         jumpsLeft = 0;
         chargeCount = 0;
@@ -210,10 +211,13 @@ public class BossScaar extends Enemy {
 
         }
 
-        // Completing dead also starts the timer and replays dead. updateDying reports the defeat
-        // when the timer fires, then stops it so it reports only once.
+        // Completing dead also starts the timer, if it has not yet fired, and replays dead.
+        // updateDying reports the defeat when the timer fires, then stops it so it reports only
+        // once.
         if (animation.state == AnimIds.dead) {
-            rageMeter.start();
+            if (!rageMeter.isRunning() && !defeatReported && !GameplayView.player.isDead()) {
+                rageMeter.start();
+            }
             animation.setState(AnimIds.dead, true, -1);
         }
 
@@ -263,7 +267,7 @@ public class BossScaar extends Enemy {
 
         // Any event during the dead animation starts the defeat timer once, unless the player is
         // already dead.
-        if (animation.state == AnimIds.dead && !rageMeter.isRunning() && !GameplayView.player.isDead()) {
+        if (animation.state == AnimIds.dead && !rageMeter.isRunning() && !defeatReported && !GameplayView.player.isDead()) {
             rageMeter.start();
         }
     }
@@ -394,6 +398,7 @@ public class BossScaar extends Enemy {
     private float groundY;
     private Effect projectile;
     private FrameTimer rageMeter;
+    private boolean defeatReported;
     private Bone mouthBone;
     private float lastMouthAngle;
 
@@ -779,6 +784,7 @@ public class BossScaar extends Enemy {
             SoundManager.playSound(AnimIds.sfxScaarDefeated.intValue());
             GameplayView.player.notifyStateRelease(this);
             rageMeter.stop();
+            defeatReported = true;
         }
     }
 
