@@ -221,10 +221,6 @@ public class BouncerEnemy extends Enemy {
         if( variant == 2 ) {
             animation.data.skeleton.a(facing == -1);
         }
-        else
-        {
-            applyGravity();
-        }
 
         animation.update();
         collider.update();
@@ -329,8 +325,8 @@ public class BouncerEnemy extends Enemy {
         if(  animation.state == AnimIds.ANIM_BOUNCER_FLINCH_AIR || animation.state == AnimIds.ANIM_BOUNCER_FLINCH_GROUND || animation.state == finishAnim || animation.state == lastAnim) {
             return;
         }
-        // Every variant except 0 uses the ground flinch.
-        if( variant == 0 ) {
+        // Variants 0 and 4 use the air flinch and the others the ground flinch.
+        if( variant == 0 || variant == 4 ) {
             animation.setState(AnimIds.ANIM_BOUNCER_FLINCH_AIR, false, 1);
         } else {
             animation.setState(AnimIds.ANIM_BOUNCER_FLINCH_GROUND, false, 1);
