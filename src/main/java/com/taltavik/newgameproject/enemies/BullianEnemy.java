@@ -47,11 +47,11 @@ public class BullianEnemy extends Enemy{
     }
 
     /**
-     * Only the front-hurt event returns to looping idle, and update needs idle before it moves
-     * again.
+     * The front-hurt and back-hurt events return to looping idle, and update needs idle before it
+     * moves again.
      */
     @Override public void onAnimationComplete(int event) {
-        if (event == AnimIds.BULLIAN_HURT_FRONT)
+        if (event == AnimIds.BULLIAN_HURT_FRONT || event == AnimIds.BULLIAN_HURT_BACK)
             animation.setState(AnimIds.BULLIAN_IDLE, true, -1);
     }
 
