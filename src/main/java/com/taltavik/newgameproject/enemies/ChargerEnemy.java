@@ -160,7 +160,8 @@ public class ChargerEnemy extends Enemy {
 
     @Override
     public void takeDamage(int damage, int hurtAnimationID) {
-        if (animation.state == AnimIds.CHARGER_DEATH || animation.state == AnimIds.CHARGER_HURT)
+        if (animation.state == AnimIds.CHARGER_DEATH || animation.state == AnimIds.CHARGER_HURT
+                || animation.state == AnimIds.CHARGER_STOMPED_DEATH)
             return;
 
         // A stomp kill bypasses health and switches deathState, so off-screen checks use this
@@ -245,7 +246,7 @@ public class ChargerEnemy extends Enemy {
     }
 
     @Override public void checkDeath() {
-        if (health <= 0) {
+        if (health <= 0 || deathState == AnimIds.CHARGER_STOMPED_DEATH) {
            die();
         }
     }
