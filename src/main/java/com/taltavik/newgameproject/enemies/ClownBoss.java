@@ -620,7 +620,7 @@ public class ClownBoss extends Enemy {
         state = State.ATTACK_FIST;
         animation.setAnimation(AnimIds.BOSS_FIST_START, true, 1);
         target = new Vector3();
-        target.y = GameplayView.player.getLastFrameX();
+        target.y = GameplayView.player.position.y;
     }
 
     private void enterFireAttackMode() {
@@ -708,6 +708,8 @@ public class ClownBoss extends Enemy {
         SoundManager.stopSound(AnimIds.SOUND_BOSS_LAUGH.intValue());
         SoundManager.stopSound(AnimIds.SOUND_BOSS_FIRE.intValue());
         SoundManager.playSound(AnimIds.SOUND_BOSS_HURT.intValue());
+        if (mode == 0) damage = 1;
+        fistReady = false;
         state = State.HURT;
         animation.setAnimation(AnimIds.BOSS_HURT, false, 1);
     }
@@ -834,7 +836,7 @@ public class ClownBoss extends Enemy {
         position.x = GameplayView.map.cameraPosition.x - collider.getWidth() * 1.5f;
         position.y = GameMap.paintRect.getBottom() - this.collider.getHeight() / 2.0f;
         if (rope != null)
-            rope.position[0] = position.x + ropeOffset;
+            rope.position[0] = position.x + collider.getWidth() / 2.0f + ropeOffset;
     }
 
     @Override
