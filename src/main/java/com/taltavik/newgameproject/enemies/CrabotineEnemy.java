@@ -78,8 +78,8 @@ public class CrabotineEnemy extends Enemy
     }
 
     @Override public void onAnimationComplete(int event) {
-        // Only the side-hurt event leads back to idle, walk or death.
-        if (event == AnimIds.CRABOTINE_SIDE_HURT) {
+        // The side-hurt and stomp-hurt events lead back to idle, walk or death.
+        if (event == AnimIds.CRABOTINE_SIDE_HURT || event == AnimIds.CRABOTINE_STOMP_HURT) {
             updateAnimationState();
         }
     }
@@ -102,8 +102,7 @@ public class CrabotineEnemy extends Enemy
         }
         else
         {
-            // Off screen and not dead, physics runs twice in one frame: here and again below.
-            applyGravity();
+            // Off screen and not dead, physics runs once, in the block below.
             checkDeath();
             updateOffscreen();
         }
