@@ -118,12 +118,13 @@ public class DiveBomb extends GameObject {
             if (this.armed && other.canBeHit) {
 
                 if (detonated) {
-                    ((Enemy) other).onHitByPlayer(damage);
+                    if (other instanceof Enemy)
+                        ((Enemy) other).onHitByPlayer(damage);
                 } else {
                     explodeAndScore();
                 }
             }
-            if (other.typeId == 235) {
+            if (other instanceof DiveBomb) {
                 if (detonated) {
                     ((DiveBomb) other).explodeAndScore();
                 }
