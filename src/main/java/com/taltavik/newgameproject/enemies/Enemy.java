@@ -103,7 +103,7 @@ public abstract class Enemy extends GameObject {
     public final Burst hitEffect = new Burst(Effect.sfxImpact2), rewardEffect = new Burst(Effect.sfxBangSmall);
 
     private int spawnAnim = NONE, dyingAnim = NONE, frozenFrames;
-    private float spawnX, spawnY;
+    private float spawnX, spawnY, riderX = Float.NaN;
     private boolean spawnKnown, started, removeSoon;
 
     /** Where the enemy was placed, and the ground height below that point. */
@@ -682,14 +682,19 @@ public abstract class Enemy extends GameObject {
 
     public void release(int anim) {
         passenger = null;
+        riderX = Float.NaN;
         hasRider = false;
         switchAnimation(anim, true);
     }
 
     /** Keeps the rider on top as the enemy moves. */
     public void updateRider() {
-        if (passenger == null) return;
-        passenger.position.x += velocity.x * facingSign();
+        if (passenger == null) {
+            riderX = Float.NaN;
+            return;
+        }
+        if (!Float.isNaN(riderX)) passenger.position.x += position.x - riderX;
+        riderX = position.x;
         passenger.position.y = position.y - halfHeightOf(this) - halfHeightOf(passenger);
     }
 
