@@ -52,7 +52,6 @@ public class EnemyBlock extends Enemy {
 
 			/** check if the block is slideable or not  */
 			if (type == 0) moveWhileSliding();
-			applyGravity();
 		}
 			
 		applyGravity();
