@@ -148,9 +148,9 @@ public class EnemyFallingObject extends Enemy {
     private void checkGroundHit() {
         if (collider != null) {
             TerrainArea below = GameplayView.map.findColliderAt(position.x, position.y + collider.getHeight() / 2.0F + velocity.y);
-            // The side probes use half the collider height as their horizontal offset.
-            TerrainArea right = GameplayView.map.findColliderAt(position.x + collider.getHeight() / 2.0F, position.y + velocity.y);
-            TerrainArea left = GameplayView.map.findColliderAt(position.x - collider.getHeight() / 2.0F, position.y + velocity.y);
+            // The side probes use half the collider width as their horizontal offset.
+            TerrainArea right = GameplayView.map.findColliderAt(position.x + collider.getWidth() / 2.0F, position.y + velocity.y);
+            TerrainArea left = GameplayView.map.findColliderAt(position.x - collider.getWidth() / 2.0F, position.y + velocity.y);
             if ((below != null || right != null || left != null) && animation.state != AnimIds.FALLING_OBJECT_BREAK) {
                 applyFall = false;
                 breakApart();
