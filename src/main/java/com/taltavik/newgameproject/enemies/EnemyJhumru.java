@@ -118,7 +118,7 @@ public class EnemyJhumru extends Enemy {
         if (health > 0) {
             animation.setState(animState, false, 1);
         } else {
-            die(ANIM_DEAD);
+            die(ANIM_GUNNER);
         }
     }
     @Override
