@@ -110,6 +110,8 @@ public class EnemyLadyBug extends Enemy {
             initMovement(type, 2);
         } else if (animationId == AnimIds.LADYBUG_HIT) {
             switchAnimation(AnimIds.LADYBUG_WALK);
+        } else if (animationId == AnimIds.LADYBUG_HURT) {
+            switchAnimation(type == 0 ? AnimIds.LADYBUG_WALK : AnimIds.LADYBUG_IDLE);
         }
     }
 
