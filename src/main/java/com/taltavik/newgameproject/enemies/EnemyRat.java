@@ -299,7 +299,7 @@ public class EnemyRat extends Enemy {
         health -= damage;
         if (health > 0) {
             active = false;
-            startDeath(AnimIds.RAT_HIT_FRONT);
+            startDeath(hitAnim);
         } else {
             die(AnimIds.RAT_HIT_BACK);
         }
@@ -405,7 +405,7 @@ public class EnemyRat extends Enemy {
 
     @Override
     protected String[] getHiddenSlots() {
-        return new String[]{"eyeSS", "__danger", " __danger2"};
+        return new String[]{"eyeSS", "__danger", "__danger2"};
     }
 
     @Override
