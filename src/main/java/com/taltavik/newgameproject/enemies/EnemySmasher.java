@@ -1,5 +1,6 @@
 package com.taltavik.newgameproject.enemies;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.core.TerrainArea;
@@ -119,7 +120,7 @@ public class EnemySmasher extends Enemy {
 
     public void playImpactEffects() {
         if (playSound) {
-            if (type == 1 || type == 3) {
+            if (type == 3 || type == 1 && !effectSpawned) {
                 SoundManager.play(AnimIds.SOUND_SMASH.intValue());
             }
             // Spawns only one impact effect per drop. The flag is cleared when the hold timer
@@ -243,10 +244,12 @@ public class EnemySmasher extends Enemy {
 
     @Override
     public void draw(PolygonSpriteBatch batch, Vector3 cameraPosition) {
-        SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
         if (tintColor != null) {
             animation.data.skeleton.setColor(tintColor);
+        } else {
+            animation.data.skeleton.setColor(Color.c);
         }
+        SpineAnimation.paint(batch, animation.data.skeleton, cameraPosition);
         collider.draw(batch, cameraPosition);
         if (type == 1) {
             paintChain(batch, cameraPosition);
