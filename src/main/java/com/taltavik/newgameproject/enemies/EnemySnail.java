@@ -152,7 +152,6 @@ public class EnemySnail extends Enemy {
 		else  {
 			// Crushing is checked only while the snail is in its moving state.
 			if (isIdle()) checkStatus(crushDamage);
-			applyGravity();
 			resolveCrush();
 		}
 
