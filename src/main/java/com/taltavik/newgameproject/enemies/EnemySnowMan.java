@@ -147,7 +147,6 @@ public class EnemySnowMan extends Enemy {
 		}
 		
 			if (type == 1) moveWhileSliding();
-			applyGravity();
 			
 		}
 			
