@@ -77,7 +77,7 @@ public class FruitTreeBoss extends FruitBoss {
 
     @Override
     public void updateThrowSpikeBall(){
-        if(position.x - triggerX < velocity.x){
+        if(Math.abs(position.x - triggerX) < velocity.x){
             // The animation check lets the throw start only once, since later frames already see
             // TREE_BOSS_THROW.
             if(animator.currentAnimation == AnimIds.TREE_BOSS_MOVE){
