@@ -97,7 +97,7 @@ public class HomingMissile extends Enemy {
             float targetAngle = (float) GeometryUtils.reverseAngle(GameplayView.player.position, this.position);
             // Picks the shorter arc when the gap exceeds 180. For example, rotation 10 and target
             // 350 become a target of -10, a 20-degree turn instead of 340.
-            float angleDiff = Math.abs(this.rotation - targetAngle) > 180 ? targetAngle - 360.f : targetAngle;
+            float angleDiff = Math.abs(this.rotation - targetAngle) > 180 ? (this.rotation > targetAngle ? targetAngle + 360.f : targetAngle - 360.f) : targetAngle;
             this.rotation = GeometryUtils.lerp(this.rotation, angleDiff, this.turnRate);
         }
     }
