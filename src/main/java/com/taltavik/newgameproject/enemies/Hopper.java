@@ -88,6 +88,7 @@ public class Hopper extends GameObject {
     @Override
     public void onAnimationComplete(int state) {
         if (state == AnimIds.HOPPER_FALL) {
+            bounced = true;
             playStartAnimation();
         } else if (state == AnimIds.HOPPER_ROLL) {
             playLandAnimation();
@@ -206,10 +207,12 @@ public class Hopper extends GameObject {
                     lastPosition.y = position.y;
                 }
             } else {
+                boolean wasGrounded = grounded;
                 updateFall();
                 checkGround();
                 position.x += velocity.x;
-                position.y += velocity.y;
+                if (wasGrounded)
+                    position.y += velocity.y;
             }
             if (canFall && variant == 1 && animation.state == AnimIds.HOPPER_JUMP && velocity.y > 0.5) {
                 playRollAnimation();
