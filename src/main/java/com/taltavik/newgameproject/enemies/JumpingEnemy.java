@@ -247,7 +247,7 @@ public class JumpingEnemy extends Enemy {
         } else {
             // With no ground ahead the enemy reverses and steps back.
             facing = -facing;
-            position.x += facing * velocity.x * deltaTime;
+            position.x += facing * Math.abs(velocity.x) * deltaTime;
         }
         applyGravity();
     }
