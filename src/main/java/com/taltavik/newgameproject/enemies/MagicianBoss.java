@@ -485,6 +485,7 @@ public class MagicianBoss extends Missile.Deflector {
         if (!defeated) {
             GameplayView.player.notifyStateRelease(this);
             SoundManager.playSound(AnimIds.SOUND_MAGICIAN_DEATH);
+            defeated = true;
 
         }
     }
