@@ -550,7 +550,7 @@ public class NestBoss extends Enemy {
 
     private void fireSingleFruit() {
         float xx = throwBone.n() + position.x;
-        float yy = throwBone.n() + position.y;
+        float yy = throwBone.o() + position.y;
         BombEnemy bomb = new BombEnemy(xx, yy, RandomUtil.nextInt(3) + 1);
         // The player's collision width is subtracted, so the aim point lies short of the player's
         // x.
@@ -590,7 +590,7 @@ public class NestBoss extends Enemy {
 
     private void fireMultipleFruit() {
         float xx = throwBone.n() + position.x;
-        float yy = throwBone.n() + position.y;
+        float yy = throwBone.o() + position.y;
         SoundManager.playSound(AnimIds.SOUND_FRUIT_THROW.intValue());
         BombEnemy bomb = new BombEnemy(xx, yy, RandomUtil.nextInt(3) + 1);
         bomb.velocity.y = -initForceJump * GeometryUtils.sinDegrees(jumpAngle);
@@ -981,7 +981,7 @@ public class NestBoss extends Enemy {
         if (animation.state == AnimIds.NEST_BOSS_HURT_FALL) {
             velocity.y += 0.5f;
         }
-        if (!canCollideWith(GameMap.objectRemoveRect)) {
+        if (!super.canCollideWith(GameMap.objectRemoveRect)) {
             position.y = cameraRect.getBottom() - 150;
             position.x = RandomUtil.nextInt(2) == 0 ? cameraRight : cameraLeft;
             resetPosition();
@@ -1051,7 +1051,7 @@ public class NestBoss extends Enemy {
     private void startSpikeDrop() {
         previousState = state;
         state = BossState.SPIKE_DROP_START;
-        targetPosition.x = initialPosition.x + RandomUtil.nextInt(2) == 1 ? cameraRight : cameraLeft;
+        targetPosition.x = RandomUtil.nextInt(2) == 1 ? cameraRight : cameraLeft;
         targetPosition.y = initialPosition.y;
         velocity = GeometryUtils.normalizedDirection(position, targetPosition);
         movementSpeed = 6;
@@ -1108,7 +1108,7 @@ public class NestBoss extends Enemy {
             // At most three spikes per pass. spikeShots resets at each turn.
             if (spikeShots <= 3) {
                 float xx = grabBone.n() + position.x;
-                float yy = grabBone.n() + position.y;
+                float yy = grabBone.o() + position.y;
                 BombEnemy bomb = new BombEnemy(xx, yy, spikeType);
                 GameplayView.map.allEntities.add(bomb);
                 GameplayView.map.actors.add(bomb);
@@ -1161,7 +1161,7 @@ public class NestBoss extends Enemy {
             checkDeath();
         }
         // Ignores the amount passed in: it removes 1, or 2 while stunned, and only while HP is
-        // above 1. This path never calls checkDeath.
+        // above 1, then checks for death.
         if (this.currentHP > 1) {
             int damageAmount;
 
@@ -1177,6 +1177,7 @@ public class NestBoss extends Enemy {
 
             checkEnrage();
             refreshAttackPattern();
+            checkDeath();
         }
         hitEffects.startFlash();
     }
