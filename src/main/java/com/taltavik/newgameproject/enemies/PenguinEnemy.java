@@ -60,10 +60,10 @@ public class PenguinEnemy extends Enemy {
         this.targetPosition = new Vector3();
         syncState(animation.state);
         this.damageLimit = 20000;
-        // This overwrites the x velocity set by setAnimationForType, so type 1 also ends with an x
-        // velocity of 1.0; type 3 gets speed 5.
+        // This overwrites the x velocity set by setAnimationForType; type 1 keeps an x velocity of
+        // 0 and type 3 gets speed 5.
         if (ty != 3) {
-            velocity.x = 1.0f;
+            velocity.x = ty == 1 ? 0f : 1.0f;
         } else {
             speed = 5.0f;
             velocity.x = speed;
@@ -171,11 +171,11 @@ public class PenguinEnemy extends Enemy {
 
         // The target x is clamped. Past attackRange it lands exactly attackRange from the penguin.
         // Closer than the animation width, it moves to twice that width. Both offsets use
-        // -facingDirection.
+        // facingDirection.
         if (Math.abs(position.x - GameplayView.player.position.x) > attackRange)
-            targetPosition.x = position.x - attackRange * facingDirection;
+            targetPosition.x = position.x + attackRange * facingDirection;
         else if (Math.abs(position.x - GameplayView.player.position.x) < animation.getWidth())
-            targetPosition.x = position.x - animation.getWidth() * facingDirection * 2;
+            targetPosition.x = position.x + animation.getWidth() * facingDirection * 2;
 
         DiveBomb bullet = new DiveBomb(startX, startY, targetPosition.x, targetPosition.y, facingDirection, 0);
 
