@@ -69,7 +69,9 @@ public class ProjectileEmitter extends GameObject {
             Bitmap.drawAtSize(polygonSpriteBatch, position.x - cameraShakeVal.x - 25, position.y - cameraShakeVal.y - 25, 50, 50, 255, 175, 175, 255);
             Bitmap.drawAtSize(polygonSpriteBatch, position.x - cameraShakeVal.x - 3, position.y - cameraShakeVal.y - 3, 6, 6, 255, 0, 255, 255);
             Bitmap.drawTextTinted(polygonSpriteBatch, "SHOOTER", position.x - cameraShakeVal.x, position.y - cameraShakeVal.y, 255, 255, 255, 255);
-            Bitmap.drawLine(polygonSpriteBatch, position.x - cameraShakeVal.x, position.y - cameraShakeVal.y, target.x - cameraShakeVal.x, target.y - cameraShakeVal.y, 3, 0, 204, 102, 255);
+            if (target != null) {
+                Bitmap.drawLine(polygonSpriteBatch, position.x - cameraShakeVal.x, position.y - cameraShakeVal.y, target.x - cameraShakeVal.x, target.y - cameraShakeVal.y, 3, 0, 204, 102, 255);
+            }
         }
     }
 
@@ -119,7 +121,7 @@ public class ProjectileEmitter extends GameObject {
         addChild(nextBullet);
         GameplayView.map.actors.add(nextBullet);
         GameplayView.map.allEntities.add(nextBullet);
-        nextBullet.parent = nextBullet;
+        nextBullet.parent = this;
         // The projectile takes on this shooter's linkedParent.
         nextBullet.linkedParent = linkedParent;
     }
