@@ -136,8 +136,8 @@ public class Sawfish extends Enemy {
             // 9999 lets moveHorizontal act on almost any target x distance.
             moveHorizontal(9999);
         }
-        if (launching) moveWhileSliding();
         applyGravity();
+        snapToGround();
         moveWhileSliding();
         if (!frozen)
             animation.update();
@@ -153,8 +153,8 @@ public class Sawfish extends Enemy {
 
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 shake) {
-        SpineAnimation.draw(spriteBatch, animation.data.skeleton, shake);
         if (tint != null) animation.data.skeleton.a(tint);
+        SpineAnimation.draw(spriteBatch, animation.data.skeleton, shake);
         renderOverlay(spriteBatch, shake);
         collider.draw(spriteBatch, shake);
     }
@@ -235,7 +235,7 @@ public class Sawfish extends Enemy {
             int nearest = 0;
             // Picks the terrain intersection nearest the position predicted one step ahead.
             for (int i = 1; i < intersects.length; i += 1) {
-                if (Math.abs((position.y + animation.getHeight() + velocity.y) - intersects[nearest]) > Math.abs((position.y + animation.getHeight() + velocity.y) - intersects[i]))
+                if (Math.abs((position.y + height / 2 + velocity.y) - intersects[nearest]) > Math.abs((position.y + height / 2 + velocity.y) - intersects[i]))
                     nearest = i;
             }
             // ceil rounds the snapped y up to a whole unit.
