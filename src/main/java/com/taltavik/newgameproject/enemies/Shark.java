@@ -155,9 +155,9 @@ public class Shark extends GameObject {
             } else {
                 // speed up to catch up with a player who is far ahead
                 accel = 2 * (distanceToPlayer - (35 * 4) * currentSpeed) / (35 * 4 * 35 * 4);
-                // abs makes speed grow even when the formula is negative. For example, distance
+                // A negative result slows the shark down. For example, distance
                 // 500 at speed 2.2 gives 2*(500-308)/19600 ≈ 0.0196 added this frame.
-                currentSpeed += Math.abs(accel);
+                currentSpeed += accel;
             }
             moveAlongPath();
             updateFacing();
@@ -206,7 +206,9 @@ public class Shark extends GameObject {
             targetAngle = 360 - targetAngle;
         // This keeps the lerp on the short way round. For example, angle 10 with target 350
         // becomes a target of -10.
-        if (Math.abs(angle - targetAngle) > 180)
+        if (angle - targetAngle > 180)
+            targetAngle = targetAngle + 360;
+        else if (targetAngle - angle > 180)
             targetAngle = targetAngle - 360;
 
         angle = GeometryUtils.lerp(angle, targetAngle, 0.1f);
