@@ -180,7 +180,6 @@ public class ShockwaveEnemy extends Enemy {
             animation.data.skeleton.a( facing == -1);
         } else {
             moveWhileSliding();
-            moveWhileSliding();
         }
         // Gravity applies in both the active and inactive branches.
         applyGravity();
@@ -227,7 +226,7 @@ public class ShockwaveEnemy extends Enemy {
 
         else {
             patrol();
-            if( !hitWall )
+            if( hitWall )
             {
                 facing = -facing;
             }
