@@ -105,15 +105,17 @@ public class ShooterEnemy extends Enemy
 
     @Override
     public void onAnimationComplete(int id) {
-        // After an attack, type 0 goes back to idle and type 1 to walking.
+        // After an attack, type 0 goes back to idle, type 3 to its own idle and other types to walking.
         if(id == AnimIds.SHOOTER_ATTACK){
             if(type ==0)
                 animation.setState(AnimIds.SHOOTER_IDLE, false, -1);
-            else if(type ==1)
+            else if(type ==3)
+                animation.setState(AnimIds.SHOOTER_IDLE_TYPE3, false, -1);
+            else
                 animation.setState(AnimIds.SHOOTER_WALK, false, -1);
         }
         // isAttacking is true only during the hit animations, so this branch returns to the base
-        // animation after a hit. Type 3 is handled only here.
+        // animation after a hit.
         if(isAttacking()) {
 
             if(type ==0)
