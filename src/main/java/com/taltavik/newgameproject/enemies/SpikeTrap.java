@@ -330,8 +330,8 @@ public class SpikeTrap extends Enemy {
         }
 
         if (animation.data != null) {
-            animation.data.skeleton.h().f(scaleX);
-            animation.data.skeleton.h().f(scaleY);
+            animation.data.skeleton.h().d(scaleX);
+            animation.data.skeleton.h().e(scaleY);
         }
 
         // timers count frames; the configured times are milliseconds at 16 ms per frame
