@@ -725,7 +725,7 @@ public class SwordfishBoss extends Enemy {
         }
         // Takes the shorter turn. For example, rotation 10 and angle 350 give a target of -10, not
         // a 340-degree sweep.
-        float target = (Math.abs(rotation - angle) > 180) ? angle - 360 : angle;
+        float target = (angle - rotation > 180) ? angle - 360 : (rotation - angle > 180) ? angle + 360 : angle;
         // Eases 5% of the remaining turn per frame toward the player.
         rotation = GeometryUtils.lerp(rotation, target, 0.05f);
     }
@@ -761,7 +761,7 @@ public class SwordfishBoss extends Enemy {
 
         float dy = h / 2;
         spawnSuckProjectile(x2 + facing * 100, py);
-        float u = (float) Math.sqrt(dx * dx - dy * dy);
+        float u = (float) Math.sqrt(Math.max(0, dx * dx - dy * dy));
         //Pythagorean offset for the upper and lower projectiles
         spawnSuckProjectile(px + facing * u, py - dy);
         spawnSuckProjectile(px + u * facing, py + dy);
@@ -1065,6 +1065,7 @@ public class SwordfishBoss extends Enemy {
         }
         projectile = null;
         super.reset();
+        savedStunTime = -1;
         initState(spawnX, spawnY,spawnParams );
     }
 
