@@ -132,7 +132,7 @@ public class TortoKingEnemy extends Enemy
 	public void onHitByPlayer(int damage)
 	{
 		Logger.debug("takeDamageFromAttack..");
-		if (!hitLocked)
+		if (!hitLocked && (spikesActive || animation.state == AnimIds.TORTO_KING_CRUSH))
 			takeDamage(damage, AnimIds.TORTO_KING_HURT);
 
 		if (!hurtTimer.isActive())
