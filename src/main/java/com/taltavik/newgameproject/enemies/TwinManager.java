@@ -57,9 +57,9 @@ public class TwinManager {
     }
 
     public static void sync() {
-        // Health is copied to the leader before refreshActive picks a new leader at random.
-        if (first.isLeader) first.health = second.health;
-        if (second.isLeader) second.health = first.health;
+        // Health is copied from the leader before refreshActive picks a new leader at random.
+        if (first.isLeader) second.health = first.health;
+        else if (second.isLeader) first.health = second.health;
         refreshActive();
         first.updateMovement();
         second.updateMovement();
@@ -94,13 +94,11 @@ public class TwinManager {
 
     public static void stop() {
         active = false;
-        // Only the leader is flagged for removal. The references are then dropped, so isPaired
+        // Both twins are flagged for removal. The references are then dropped, so isPaired
         // returns false afterwards.
         if (isPaired()) {
-            if (first.isLeader)
-                first.needsRemoval = true;
-            else if (second.isLeader)
-                second.needsRemoval = true;
+            first.needsRemoval = true;
+            second.needsRemoval = true;
             clear();
         }
     }
