@@ -374,6 +374,7 @@ public class VuldemonEnemy extends Enemy
 	{
 		// Revival restores the spawn subtype and any follower saved when it fell.
 		subtype = initialSubtype;
+		moveSpeed = 2f;
 
 		if(path == null)
 			path = savedFollower;
