@@ -173,6 +173,7 @@ public class HUD {
             if (container.isHidden()) {
                 Logger.log("Removing " + container);
                 containers.remove(i);
+                i--;
                 // Clearing active lets addContainer reinsert the panel with a fresh slot.
                 container.active = false;
             }
