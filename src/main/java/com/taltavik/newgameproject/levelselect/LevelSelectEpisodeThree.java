@@ -656,6 +656,8 @@ public class LevelSelectEpisodeThree extends ScreenContext {
         atlasCache = null;
         leftArrow = null;
         rightArrow = null;
+        upArrow = null;
+        downArrow = null;
 
     }
 
