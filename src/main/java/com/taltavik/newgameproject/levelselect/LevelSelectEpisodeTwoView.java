@@ -394,7 +394,10 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
             return;
         }
         dragTouchId = id;
-        if (!GameApplication.instance.platform.hasKeyboard() && !GameApplication.instance.platform.isMouseDevice()) {
+        if (isPanLeft || isPanRight || isPanUp || isPanDown) {
+            dragStartX = panOffsetX;
+            dragStartY = panOffsetY;
+        } else {
             dragStartX = x;
             dragStartY = y;
         }
@@ -421,6 +424,9 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
             upArrowButton.state = 0;
             isPanDown = false;
             downArrowButton.state = 0;
+            if (touchId == dragTouchId) {
+                dragTouchId = -999;
+            }
         } else {
             // When one finger of a pinch lifts, the zoomed view is kept and the mover is recentred
             // on it.
