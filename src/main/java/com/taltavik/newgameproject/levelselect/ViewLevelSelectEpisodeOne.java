@@ -401,7 +401,7 @@ public class ViewLevelSelectEpisodeOne extends ScreenContext {
                 break;
 
             case 108:
-                zoomTo(1f / (Display.viewSetup.scale + 0.1f), new Vector3(400.0f, 240.0f));
+                zoomTo(1f / (Display.viewSetup.scale + 0.1f), new Vector3(CameraManager.getCenterX(), CameraManager.getCenterY()));
                 break;
             default:
                 break;
