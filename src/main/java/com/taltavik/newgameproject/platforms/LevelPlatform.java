@@ -66,6 +66,8 @@ public class LevelPlatform extends GameObject {
     public void reset() {
         position.x = startPosition.x;
         position.y = startPosition.y;
+        currentScale = 1;
+        animation.data.setTimeScale(currentScale);
         playIdleAnimation();
         // Rebuilt because onEvent id 22 sets the collider to null.
         collider = new SkeletonCollider(animation.data.skeleton);
