@@ -205,7 +205,7 @@ public class PathPlatform extends GameObject {
     public void updateBounds() {
         left = position.x + pivotBone.n() - animation.getWidth()/2;
         right = position.x + pivotBone.n() + animation.getWidth()/2;
-        bottom = position.y - animation.getHeight()/2;
+        bottom = position.y + pivotBone.o() - animation.getHeight()/2;
         top = position.y + pivotBone.o() + animation.getHeight()/2;
     }
 }
