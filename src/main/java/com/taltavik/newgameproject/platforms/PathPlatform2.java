@@ -87,6 +87,8 @@ public class PathPlatform2 extends GameObject {
         position.y = startPosition.y;
         if (path != null)
             path.advance(this);
+        animation.update();
+        collider.update();
         moveAttachments();
     }
 
@@ -302,12 +304,12 @@ public class PathPlatform2 extends GameObject {
     }
 
     /**
-     * The distance to the player is passed in as an angle in degrees, so the eyes circle as that
-     * distance changes.
+     * The direction to the player is used as an angle in degrees, so the eyes point toward the
+     * player.
      */
     private void rotateEyes() {
         //points for eyes to follow the player
-        double theta = GeometryUtils.distance(position, GameplayView.player.position);
+        double theta = Math.toDegrees(Math.atan2(position.y - GameplayView.player.position.y, GameplayView.player.position.x - position.x));
         //leash is 5
         float xPos = 5 * GeometryUtils.cosDegrees((float) theta);
         //vertical space created for eyes to rotate is 4
@@ -318,10 +320,10 @@ public class PathPlatform2 extends GameObject {
 
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 cameraPosition) {
-        SpineAnimation.drawSkeleton(spriteBatch, animation.data.skeleton, cameraPosition);
         if (tint != null) {
             animation.data.skeleton.a(tint);
         }
+        SpineAnimation.drawSkeleton(spriteBatch, animation.data.skeleton, cameraPosition);
         drawChildren(spriteBatch, cameraPosition);
         if (path != null) {
             path.draw(spriteBatch, cameraPosition);
@@ -382,7 +384,7 @@ public class PathPlatform2 extends GameObject {
             reverseOnArrival();
         } else if (rotationMode == 2) {
             stopAtDestination();
-        } else if (rotationMode == 4 && (angularVelocity != 0f)) {
+        } else if (rotationMode == 4 && (angularVelocity != 0f) && (velocity.x != 0f || velocity.y != 0f)) {
             // The result lies between 0 and 90 degrees and ignores the sign of velocity.x; a zero
             // velocity.x gives 90 through the infinite ratio.
             float radianAngle = (float) Math.atan(Math.abs(velocity.y / velocity.x));
