@@ -41,7 +41,7 @@ public class RollerCoaster extends GameObject {
     // Clones the track path movement for the rest of the cars
     @Override
     public void initialize() {
-        // Requires path and at least one added car, since cars.size() is called below.
+        // Requires path; cars may still be empty.
         velocity = GeometryUtils.normalizedDirection(position,
                 new Vector3(path.vertices[path.targetIndex][0],
                         path.vertices[path.targetIndex][1]));
@@ -49,7 +49,7 @@ public class RollerCoaster extends GameObject {
         path.saveIndices();
 
 
-        for (int i = 0; i < cars.size(); i++) {
+        for (int i = 0; cars != null && i < cars.size(); i++) {
             CarAngleController car = cars.get(i);
             car.setState(new PathFollower(path));
             car.reset();
