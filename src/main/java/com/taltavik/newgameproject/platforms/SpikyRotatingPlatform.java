@@ -106,9 +106,8 @@ public class SpikyRotatingPlatform extends GameObject {
      */
     private void readSettings(Dictionary<String, String> spawnerData) {
         speed = Float.parseFloat(spawnerData.get("movementSpeed", "1"));
-        // This value is parsed as an integer even though the field is a float, so "1.5" throws
-        // NumberFormatException.
-        angularVelocity = Integer.parseInt(spawnerData.get("angularVelocity", "1"));
+        // This value is parsed as a float to match the field, so "1.5" is accepted.
+        angularVelocity = Float.parseFloat(spawnerData.get("angularVelocity", "1"));
         damage = Integer.parseInt(spawnerData.get("damage", "2"));
     }
 
