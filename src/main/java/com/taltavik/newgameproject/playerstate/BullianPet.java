@@ -185,7 +185,6 @@ public class BullianPet extends Player{
         updateTimers();
         super.postUpdate();
         endUpdate();
-        updateBlinkTimer();
     }
     @Override
     protected void applyGravity() {
@@ -672,9 +671,8 @@ public class BullianPet extends Player{
         if (velocity.y >= 0) {
             float leftBox = position.x + (collider.getWidth() * 0.3f);
             float rightBox = position.x - (collider.getWidth() * 0.3f);
-            // On tilts over 20 degrees, or with no centre hit, the side probes collapse onto the
-            // centre.
-            if(Math.abs(angle) > 20 || surface == null) {
+            // On tilts over 20 degrees, the side probes collapse onto the centre.
+            if(Math.abs(angle) > 20) {
                 rightBox = position.x;
                 leftBox = position.x;
             }
