@@ -38,10 +38,8 @@ public class ChargeState extends PetMovementState {
     private void startTimer() {
         if (GameOverState.finalChance) {
             chargeTimer = new FrameTimer(0.5f);
-        }
-
-        // With secondChance the charge lasts 0.3; otherwise it lasts 0.1.
-        if (GameOverState.secondChance) {
+        } else if (GameOverState.secondChance) {
+            // With secondChance the charge lasts 0.3; otherwise it lasts 0.1.
             chargeTimer = new FrameTimer(0.3f);
         } else {
             chargeTimer = new FrameTimer(0.1f);
