@@ -58,8 +58,9 @@ public class LandState extends PetMovementState {
                 player.animation.setState(AnimIds.IDLE, false, -1);
             }
             // Once the timer fires, an active mode leads to GameOverState, otherwise to IdleState.
-            if (landTimer.update() && (SceneManager.secondModeActive || SceneManager.firstModeActive)) return GameOverState.getInstance();
-            if (landTimer.update()) return IdleState.getInstance();
+            boolean landDone = landTimer.update();
+            if (landDone && (SceneManager.secondModeActive || SceneManager.firstModeActive)) return GameOverState.getInstance();
+            if (landDone) return IdleState.getInstance();
             return null;
         }
 
