@@ -214,7 +214,7 @@ public class MonkeyPlayerState extends BullianPet {
             SoundManager.playSound(AnimIds.SOUND_DEATH);
             health = 0;
             handleInput();
-        } else if (animation.state != AnimIds.MONKEY_HIT) {
+        } else if (active || animation.state != AnimIds.MONKEY_HIT) {
             animation.setState(AnimIds.MONKEY_HIT, true, 1);
             active = false;
             SoundManager.playSound(AnimIds.SOUND_DEATH);
