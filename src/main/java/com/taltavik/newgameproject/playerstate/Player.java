@@ -310,7 +310,7 @@ public class Player extends GameObject {
 						spawnPickupEffect(other);
 						// A stomp always bounces in bonus mode. Outside it, the bounce is skipped
 						// only while state 909 is current.
-						if (!isInBonusMode && !(stateMachine.currentState.stateId == 909)) {
+						if (!isInBonusMode && !(stateMachine != null && stateMachine.currentState.stateId == 909)) {
 							setActive(false);
 							idleFrames = 1;
 						} else if (isInBonusMode) {
@@ -370,7 +370,7 @@ public class Player extends GameObject {
 					((ChargerEnemy) other).isAttacking = true;
 				}
 			}
-			if (other.collider.bounds != null) {
+			if (other.collider.bounds != null && other.typeId != 231) {
 				other.collider.bounds.setScale(initialScale);
 				other.collider.update();
 			}
@@ -1519,7 +1519,9 @@ public class Player extends GameObject {
 	 */
 	public void startHitAction(GameObject obj) {
 		if (health > 0 && movementState != 1 && movementState != 3 && movementState != 2 && !isHurt && (obj == null || obj.activationType != 0) && !isStunned) {
-			stateMachine.onContact(obj);
+			if (stateMachine != null) {
+				stateMachine.onContact(obj);
+			}
 			isHurt = true;
 			beginStun();
 			if (obj != null) obj.onPlayerHit();
@@ -1843,7 +1845,9 @@ public class Player extends GameObject {
 	}
 
 	public void releaseGrip() {
-		stateMachine.die();
+		if (stateMachine != null) {
+			stateMachine.die();
+		}
 	}
 
 	public void notifyStateRelease(GameObject obj) {
@@ -2134,7 +2138,7 @@ public class Player extends GameObject {
 	}
 
 	public float getLastFrameX() {
-		return savedPosX;
+		return lastFrameX;
 	}
 
 	public boolean canAutoMove() {
