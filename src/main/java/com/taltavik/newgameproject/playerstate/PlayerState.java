@@ -54,9 +54,6 @@ public abstract class PlayerState {
             if (activeCharacter.animation != null) {
                 activeCharacter.animation.update();
             }
-            if (!(activeCharacter == null || activeCharacter.animation == null)) {
-                activeCharacter.animation.update();
-            }
         }
     }
 
