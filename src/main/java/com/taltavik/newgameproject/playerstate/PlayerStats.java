@@ -144,6 +144,7 @@ public class PlayerStats {
         GameplayView.map.particles.addText("Health Refilled", 2500, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
         ItemPickup.healPlayer(1.0f);
         refillStock--;
+        Preferences.save("PLAYER_AVAILAIBLE_REFILL_HEALTH_STORAGE", refillStock + "");
     }
 
     /**
@@ -198,13 +199,13 @@ public class PlayerStats {
                 showRefillCostMessage();
             } else {
                 GameController.playInsufficientSound();
-                int twidth = Assets.messageFont.getTextWidth("Need " + (AnimIds.healthRefillPrice / AnimIds.priceDivisor) + " Fruits to Buy");
+                int twidth = Assets.messageFont.getTextWidth("Need " + ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))) + " Fruits to Buy");
                 // Floating text appears only when no screen is on top.
                 if (GameplayView.currentScreen == null) {
                     if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (twidth / 2) <= 0.0f) {
-                        GameplayView.map.particles.addText("Need " + (AnimIds.healthRefillPrice / AnimIds.priceDivisor) + " Fruits to Buy", 2000, new Vector3((twidth / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+                        GameplayView.map.particles.addText("Need " + ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))) + " Fruits to Buy", 2000, new Vector3((twidth / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
                     } else {
-                        GameplayView.map.particles.addText("Need " + (AnimIds.healthRefillPrice / AnimIds.priceDivisor) + " Fruits to Buy", 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+                        GameplayView.map.particles.addText("Need " + ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))) + " Fruits to Buy", 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
                     }
                 }
                 GameplayView.analyticsSelectionPending = true;
