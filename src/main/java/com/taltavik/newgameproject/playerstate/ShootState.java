@@ -185,7 +185,9 @@ public class ShootState extends PetMovementState {
 
             GameplayView.map.actors.add(bullet);
 
-            PlayerInventory.setWeaponAmmo(PlayerInventory.getWeaponAmmo() - 1);
+            if (!PlayerInventory.hasUnlimitedWeapons()) {
+                PlayerInventory.setWeaponAmmo(PlayerInventory.getWeaponAmmo() - 1);
+            }
 
             // The hazard is activated before it is registered with the player.
             bullet.activate();
