@@ -146,7 +146,7 @@ public class BossRushOverScreen extends BaseScreen
         Bitmap.drawAt(spriteBatch, levelClearImage, 0, 0);
         headingFont.drawString("Boss Rush Over", spriteBatch, 400 - (headingFont.getStringWidth("Boss Rush Over") *1.5f /2), 96 - (Assets.gameFont.getLineHeight() *1.5f / 2),255,255,255,255,1f);
         Assets.gameFont.drawString("Total Bosses defeated  :  " + LevelManager.levelCounter, spriteBatch, 400 - (Assets.gameFont.getStringWidth("Total Bosses defeated  :  " + LevelManager.levelCounter) / 2), 192 - (Assets.gameFont.getLineHeight() / 2));
-        Assets.gameFont.drawString("Total Fruits earned  :  " + fruitsEarned, spriteBatch, 400 - (Assets.gameFont.getStringWidth("Total Fruits earned   :  " + fruitsEarned) / 2), 240 - (Assets.gameFont.getLineHeight() / 2));
+        Assets.gameFont.drawString("Total Fruits earned  :  " + fruitsEarned, spriteBatch, 400 - (Assets.gameFont.getStringWidth("Total Fruits earned  :  " + fruitsEarned) / 2), 240 - (Assets.gameFont.getLineHeight() / 2));
         PlayerStats.drawFruitHudScaled(spriteBatch, Assets.gameFont, Assets.fruitIcon, 1.1f);
         for (int i = 0; i < buttons.size(); i++) {
             buttons.get(i).draw(spriteBatch);
