@@ -161,9 +161,8 @@ public class DebugMenu extends BaseScreen
 
     private int nextPageIndex()
     {
-        // Advances whenever the list is not exactly one page long. A page past the end draws no
-        // options, because renderVisibleOptions stops at the last index.
-        if (debugOptions.size() - itemsPerPage != 0)
+        // Advances only while a later page exists, so the index stays below pageCount.
+        if (pageIndex < pageCount - 1)
         {
             pageIndex++;
         }
@@ -266,7 +265,8 @@ public class DebugMenu extends BaseScreen
         }
         else //Assume that one of the options is pressed
         {
-            for (int i = 0; i < debugOptions.size(); i++)
+            int firstOnPage = pageIndex * itemsPerPage;
+            for (int i = firstOnPage; i < debugOptions.size() && i < firstOnPage + itemsPerPage; i++)
             {
                 if (debugOptions.get(i).hitTest(touchX, touchY))
                 {
