@@ -176,6 +176,10 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
     public void createButtons()
     {
 
+        if (restartImage2 != null)
+        {
+            restartImage2.deallocate();
+        }
         restartImage2 = new Bitmap("Images/GUI/gameOverScreen/restart.png");
         panelY = 0;
         buttons = new ObjectList<Button2>();
@@ -362,6 +366,11 @@ public class GameOverScreen extends BaseScreen implements GameInputListener
             restartImageRef.deallocate();
         }
         restartImageRef = null;
+        if (restartImage2 != null)
+        {
+            restartImage2.deallocate();
+        }
+        restartImage2 = null;
         releaseResources();
         Logger.log("ishown false gameOver");
     }
