@@ -101,10 +101,11 @@ public class PauseScreen extends BaseScreen
     @Override
     public void onHide()
     {
-        // Requires a render since onShow so that capturedBackground is set. release repeats the
+        // capturedBackground may be null if no render ran since onShow. release repeats the
         // clean-up with a null check.
         setGamePaused(false);
-        capturedBackground.deallocate();
+        if (capturedBackground != null)
+            capturedBackground.deallocate();
         capturedBackground = null;
         release();
     }
