@@ -410,7 +410,7 @@ public class PauseScreen2 extends BaseScreen {
                     GameServices.showLeaderboards();
                 }
 
-            } else if (watchAdButton.isInside(x,y)) {
+            } else if (!GameController.introDone && watchAdButton.isInside(x,y)) {
                 // Analytics errors are swallowed so the click and clearPendingAdScreen always run.
                 try {
                     EventParams viewedDayReward =new EventParams();
