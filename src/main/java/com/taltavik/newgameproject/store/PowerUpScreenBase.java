@@ -140,9 +140,9 @@ public abstract class PowerUpScreenBase implements GameInputListener, GameScene 
         this.scrollOffset = GeometryUtils.lerp(this.scrollOffset, (float) deltaX, 0.5F);
         this.lastTouchX = touchX;
 
-        // A blended offset above 100 is dropped for this event: nothing moves and dragDistance
-        // does not grow.
-        if ((double) this.scrollOffset > 100.0D) {
+        // A blended offset whose magnitude is above 100 is dropped for this event: nothing moves
+        // and dragDistance does not grow.
+        if ((double) Math.abs(this.scrollOffset) > 100.0D) {
             return;
         }
 
