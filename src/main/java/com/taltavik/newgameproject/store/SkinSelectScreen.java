@@ -142,11 +142,13 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
         }
 
         skins = tempArray;
-        // Only indexes 0 to 3 get a label here; the other cards keep whatever create gave them.
+        // Only the Addu, Paddu, Warrior and Mummy cards get a label here; the other cards keep
+        // whatever create gave them.
+        int offset = GameController.pendingRestore ? 0 : 1;
         skins[0].label = "ADDU SKIN";
-        skins[1].label = "PADDU SKIN";
-        skins[2].label = "WORRIOR SKIN";
-        skins[3].label = "MUMMY SKIN";
+        skins[1 + offset].label = "PADDU SKIN";
+        skins[2 + offset].label = "WORRIOR SKIN";
+        skins[3 + offset].label = "MUMMY SKIN";
         markUnlockedSkins();
         layoutItems(skins);
         // Clears any pointer held while the page was hidden, so update starts snapping the new
@@ -155,17 +157,18 @@ public class SkinSelectScreen extends PowerUpScreenBase implements GameScene {
     }
 
     /**
-     * Sets isOwned on cards 0 to 3 from the stored player skin (CLASSIC, YELLOW, WARRIOR, MUMMY).
-     * At most one of the four is true, and each rebuild clears the rest. Cards past index 3 are
-     * left alone.
+     * Sets isOwned on the Addu, Paddu, Warrior and Mummy cards from the stored player skin
+     * (CLASSIC, YELLOW, WARRIOR, MUMMY). At most one of the four is true, and each rebuild clears
+     * the rest. Other cards are left alone.
      */
     private void markUnlockedSkins() {
         Player.SkinType selectedSkin = LevelManager.getStoredPlayerSkin();
 
+        int offset = GameController.pendingRestore ? 0 : 1;
         skins[0].isOwned = selectedSkin == Player.SkinType.CLASSIC;
-        skins[1].isOwned = selectedSkin == Player.SkinType.YELLOW;
-        skins[2].isOwned = selectedSkin == Player.SkinType.WARRIOR;
-        skins[3].isOwned = selectedSkin == Player.SkinType.MUMMY;
+        skins[1 + offset].isOwned = selectedSkin == Player.SkinType.YELLOW;
+        skins[2 + offset].isOwned = selectedSkin == Player.SkinType.WARRIOR;
+        skins[3 + offset].isOwned = selectedSkin == Player.SkinType.MUMMY;
     }
 
     @Override
