@@ -330,6 +330,12 @@ public class StorePage extends PowerUpScreenBase implements GameScene
         {
             activeTouchId = -999;
             if (dragDistance > 10) {
+                if(GameApplication.instance.platform.isTv() || GameApplication.instance.platform.isConsole()){
+                    ViewStore.leftHeld = false;
+                    ViewStore.rightHeld = false;
+                    ViewStore.leftArrow.state = 0;
+                    ViewStore.rightArrow.state = 0;
+                }
                 return;
             }
         }
