@@ -429,6 +429,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
                     warriorSelected = false;
                     yellowSelected = false;
                     santaSelected = false;
+                    facebookSelected = false;
 
                     pirateSelected = false;
                     zombieSelected = false;
@@ -662,7 +663,7 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
             ViewMenu.dialogHandler.onRelease(x, y);
             return;
         }
-        if (GameController.inSpecialMode && (classicSelected || mummySelected || warriorSelected || yellowSelected || santaSelected ||facebookSelected )) {
+        if (GameController.inSpecialMode && (classicSelected || mummySelected || warriorSelected || yellowSelected || santaSelected ||facebookSelected || pirateSelected || zombieSelected)) {
             return;
         }
 
@@ -799,6 +800,10 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
         if(fruitPacksScreen!=null) {
             fruitPacksScreen.dispose();
         }
+        if(defaultScreen!=null) {
+            defaultScreen.dispose();
+        }
+        defaultScreen=null;
         fruitPacksScreen=null;
         utilitiesScreen=null;
         parachutesScreen=null;
@@ -814,6 +819,10 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
         warriorSkin=null;
         yellowSkin=null;
         classicSkin=null;
+        santaSkin=null;
+        pirateSkin=null;
+        zombieSkin=null;
+        facebookSkin=null;
         StorePurchasePopup.atlas =null;
         StorePurchasePopup.skeletonData =null;
         StoreItemButton.atlas = null;
