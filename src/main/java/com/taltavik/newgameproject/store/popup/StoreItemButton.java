@@ -48,7 +48,7 @@ public class StoreItemButton extends BasePopup {
 
             Logger.log("cost of Item" + itemId + "   " + cost);
 
-            if (cost.equals("-1")) {
+            if (!cost.equals("-1")) {
 
                 this.costBox = new TextBlock(ViewStore.font, 400, 50, "Level : " + (1+StoreCatalog.getUpgradeLevel(itemId )) + "\nCost : " + StoreCatalog.getPriceText(itemId), 0.5f);
             } else {
