@@ -99,14 +99,14 @@ public class Bomb extends GameObject {
 
 
     /**
-     * Always returns false. Every solid other is cast to Enemy; type 2 skips only the cast for
-     * typeId 231.
+     * Always returns false. A solid other that is an Enemy is deactivated (type 2, except typeId
+     * 231) or knocked back.
      */
     @Override
     public boolean onCollide(GameObject other) {
         if (other.solid && !needsRemoval) {
             if (this.type == 2) {
-                if (other.typeId != 231) {
+                if (other.typeId != 231 && other instanceof Enemy) {
                     ((Enemy) other).setActive(false);
                 }
                 SoundManager.playSound(AnimIds.sfxBombBlast.intValue());
@@ -114,7 +114,7 @@ public class Bomb extends GameObject {
 
             } else {
                 SoundManager.playSound(AnimIds.sfxBombBounce.intValue());
-                ((Enemy) other).applyKnockback(damage);
+                if (other instanceof Enemy) ((Enemy) other).applyKnockback(damage);
                 Effect.createAtPoint(Effect.sfxImpact2, this.position, 1, this, false);
 
             }

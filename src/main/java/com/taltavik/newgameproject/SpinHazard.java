@@ -105,7 +105,7 @@ public class SpinHazard extends GameObject{
 			SoundManager.playSound(AnimIds.spinHitSound.intValue());
 
 			hitObjects.put(obj, 99);
-			((Enemy) obj).takeDamage(1);
+			if(obj instanceof Enemy) ((Enemy) obj).takeDamage(1);
 			Vector3 point = new Vector3();
 			point.y = this.position.y;
 			
