@@ -144,10 +144,8 @@ public class TwinManager {
 
     public static void finishActive() {
         if (isPaired()) {
-            if (first.isLeader)
-                first.needsRemoval = true;
-            else if (second.isLeader)
-                second.needsRemoval = true;
+            first.needsRemoval = true;
+            second.needsRemoval = true;
         }
     }
 
