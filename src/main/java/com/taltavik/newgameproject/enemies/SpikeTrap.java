@@ -225,9 +225,9 @@ public class SpikeTrap extends Enemy {
             midTime = Integer.parseInt(cfg.get("midTime"));
         }
         if (cfg.containsKey("timeScale")) {
-            // Parsed as an integer, so "0.5" throws. Without this key timeScaleBase stays 0, and
-            // the speedMultiplier set after the out delay is then 0.
-            timeScale = Integer.parseInt(cfg.get("timeScale"));
+            // Parsed as a float to match the field, so "0.5" is accepted. Without this key
+            // timeScaleBase stays 0, and the speedMultiplier set after the out delay is then 0.
+            timeScale = Float.parseFloat(cfg.get("timeScale"));
             timeScaleBase = timeScale;
         }
         chooseSpikeType();
