@@ -348,7 +348,7 @@ public class LevelSelectEpisodeTwoView extends ScreenContext {
                 break;
             }
             case 108: {
-                applyZoom(1f / (Display.viewSetup.scale + .1f), new Vector3(400.0f, 240.0f));
+                applyZoom(1f / (Display.viewSetup.scale + .1f), new Vector3(CameraManager.getCenterX(), CameraManager.getCenterY()));
                 break;
             }
         }
