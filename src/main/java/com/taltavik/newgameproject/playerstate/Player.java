@@ -336,7 +336,7 @@ public class Player extends GameObject {
 			StaticSignalArea sctrl = new StaticSignalArea(position.x, position.y);
 			GameplayView.map.addEntity(sctrl);
 			ObjectManager.register(sctrl, this, 1);
-			stateMachine.die();
+			if (stateMachine != null) stateMachine.die();
 			isBlinking = true;
 		} else {
 			// The other's hurt box is scaled by its hitboxScale just for this overlap test. Lines
