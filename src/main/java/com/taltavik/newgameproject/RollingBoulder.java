@@ -12,6 +12,7 @@ import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.enemies.Enemy;
+import com.taltavik.graphics.ObjectList;
 
 import java.util.Locale;
 
@@ -84,6 +85,9 @@ public class RollingBoulder extends GameObject {
         if (props.containsKey("chasingBoulder")) {
             this.chasing = true;
             this.persistent = true;
+            if (GameMap.deferredEntities == null) {
+                GameMap.deferredEntities = new ObjectList<>();
+            }
             GameMap.deferredEntities.add(this);
             this.sortKey = AnimIds.boulderLayer;
             SoundManager.loadBoulderSound();
