@@ -166,7 +166,6 @@ public class PatrolEnemy extends Enemy {
             applyDeathMotion();
             animation.data.skeleton.setFlipX(facing == -1);
         } else {
-            applyGravity();
             snapToSurface();
         }
         applyGravity();
