@@ -38,6 +38,8 @@ public class PauseTest extends GameTest {
     @Test
     public void pauseResumesRestartsAndQuitsToTheLevelSelect() {
         openFirstLevel();
+        tap(800 - (int) Assets.pauseButton.getWidth() / 2, (int) (Assets.pauseButton.getHeight() * 1.5f));
+        assertNull("a tap below the pause button", GameplayView.currentScreen);
         pause();
         tap(400, 150);
         run(700);
@@ -132,5 +134,12 @@ public class PauseTest extends GameTest {
         touch(MotionEvent.ACTION_DOWN, 650, 150);
         run(50);
         assertTrue(SceneManager.touchHeldFlag);
+        touch(MotionEvent.ACTION_UP, 650, 150);
+
+        pause();
+        tap(720, 240);
+        tap(80, 48);
+        tap(720, 48);
+        assertEquals("reset puts the jump back in its place", "375.0", Preferences.getString("jumpPositionY", null));
     }
 }
