@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the back key on each screen as the code routes it, and progress kept across an app restart. */
+/** The back key on each screen as the code routes it, and progress kept across an app restart. */
 public class BackAndRestartTest extends GameTest {
     private void opensAndBacks(int x, int y, int opened, int backTo) {
         tap(x, y);

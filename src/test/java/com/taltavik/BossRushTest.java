@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: boss rush, once bought in the store (StoreTest buys it; here it is set as bought), starts
+ * Boss rush, once bought in the store (StoreTest buys it; here it is set as bought), starts
  * from the menu's Boss Rush button on a boss level with one life, and a death ends in its over
  * screen (408), whose Restart starts a new run that plays.
  */

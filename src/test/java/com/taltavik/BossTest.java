@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 18: a boss rush reaches a boss, the player beats it with stones and stomps, and the rush
+ * A boss rush reaches a boss, the player beats it with stones and stomps, and the rush
  * goes on to the next boss level. The rush draws its bosses at random, so the fight copes with
  * whichever comes.
  */
@@ -167,7 +167,7 @@ public class BossTest extends GameTest {
     }
 
     /**
-     * Issue 26: in the swordfish's suck the player walks away from the pull until its three eyes
+     * In the swordfish's suck the player walks away from the pull until its three eyes
      * come, then jumps at the nearest and throws stones. Once one dies, the suck ends when the rest
      * are swallowed, and the boss is stunned.
      */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: the ape's hit on the last health costs a life and play goes on from the last checkpoint
+ * The ape's hit on the last health costs a life and play goes on from the last checkpoint
  * (406); with no life left the game is over (405): revive for fruits, restart or exit.
  */
 public class DeathTest extends GameTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: a debug build (Logger.enabled) opens the debug menu from a level and the debug level
+ * A debug build (Logger.enabled) opens the debug menu from a level and the debug level
  * select from episode one; Android dialogs and text input answer the screen that asked.
  */
 public class DebugDialogTest extends GameTest {

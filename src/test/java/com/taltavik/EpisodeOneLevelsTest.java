@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issues 18 and 19: levels 1-2 and 1-3 open from their nodes and play through to their doors by
+ * Levels 1-2 and 1-3 open from their nodes and play through to their doors by
  * the player's keys; the objects they place work as their code sets out; 1-2's shop door opens the
  * in-game shop (409).
  */
@@ -115,7 +115,7 @@ public class EpisodeOneLevelsTest extends GameTest {
         assertFalse(errorReported());
     }
 
-    /** Issue 23: the genies out of 1-2's bottles protect the player for their time, then the ape hurts again. */
+    /** The genies out of 1-2's bottles protect the player for their time, then the ape hurts again. */
     @Test
     public void aGeniesProtectionEndsWithItsTime() {
         openNode(1, 420, 0);

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: episode select opens episode one's levels and sells the locked episodes for fruits. */
+/** Episode select opens episode one's levels and sells the locked episodes for fruits. */
 public class EpisodeSelectTest extends GameTest {
     private void toEpisodeSelect(int fruits) {
         launchToMenu();

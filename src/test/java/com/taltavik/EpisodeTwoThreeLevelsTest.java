@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issues 18 and 19: every level the episode two and three selects offer opens from its node and
+ * Every level the episode two and three selects offer opens from its node and
  * is played through to its door by walking, jumping and throwing stones, with no error logged.
  * Its enemies stand on a platform above the way (walkers) and in the air (flyers), where a jump
  * from the step past its end reaches them. Each level also checks what its kinds rest on.

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the first level loads behind the loading overlay (400) and plays: keys and the HUD move,
+ * The first level loads behind the loading overlay (400) and plays: keys and the HUD move,
  * jump and shoot, fruits count, the ape hurts, and the HUD quick-buys spend fruits.
  */
 public class GameplayTest extends GameTest {

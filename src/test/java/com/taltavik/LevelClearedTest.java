@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: the exit door clears the level (404), which marks it completed and unlocks the next one;
+ * The exit door clears the level (404), which marks it completed and unlocks the next one;
  * Next opens that level, which plays.
  */
 public class LevelClearedTest extends GameTest {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the level selects open their unlocked levels, sell the next one for fruits and lead back. */
+/** The level selects open their unlocked levels, sell the next one for fruits and lead back. */
 public class LevelSelectTest extends GameTest {
     /** Menu, Play, then the episode at episodeX, with episodes 2 and 3 already bought. */
     private void toLevelSelect(int episodeX, int fruits) {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 2: the main menu opens episode select, store, help and credits, toggles sound and asks to quit. */
+/** The main menu opens episode select, store, help and credits, toggles sound and asks to quit. */
 public class MenuTest extends GameTest {
     private void opens(int x, int y, int screenId) {
         launchToMenu();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the pause screen (401) over a level: resume, restart, quit to the level select (the pause
+ * The pause screen (401) over a level: resume, restart, quit to the level select (the pause
  * skeleton's boxes at x 400, y 150, 250 and 350), the saved music, sound and vibration toggles,
  * and the controls editor (403).
  */

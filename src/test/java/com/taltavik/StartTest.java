@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: AndroidLauncher -> GameApplication -> Display -> GameController.startGame -> splash -> menu. */
+/** AndroidLauncher -> GameApplication -> Display -> GameController.startGame -> splash -> menu. */
 public class StartTest extends GameTest {
     @Test
     public void splashThenMainMenu() {

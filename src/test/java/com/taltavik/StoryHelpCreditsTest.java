@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 11: the story before a level (it waits on Next at 640, 408 after each scene; Skip is at
+ * The story before a level (it waits on Next at 640, 408 after each scene; Skip is at
  * 80, 408), help and credits open, advance or skip, and go back.
  */
 public class StoryHelpCreditsTest extends GameTest {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 /**
- * Job 9: the store (508) sells for fruits, grants and saves what it sells and refuses what the
+ * The store (508) sells for fruits, grants and saves what it sells and refuses what the
  * player can't pay; boss rush bought there starts from the menu. Categories stand in a row at
  * y 240 (parachutes x 555, utilities x 710); parachutes stand in a row at y 240 (leaf x 90, carpet
  * x 214); utilities in two rows (1Up at 90, 175; Boss Rush at 400, 325); the purchase popup's Buy
