@@ -61,59 +61,59 @@ public class Bouncer extends GameObject {
     }
 
     @Override
-    public boolean onCollide(GameObject obj2) {
+    public boolean onCollide(GameObject other) {
         // Contacts are ignored while either object is held or while this one rests on the ground.
-        if(obj2.controllable || controllable || grounded )
+        if(other.controllable || controllable || grounded )
             return false;
 
         // Another bouncer is either stood on or pushed aside.
-        if (obj2.typeId == 308){
-            handleSideCollision(obj2);
+        if (other.typeId == 308){
+            handleSideCollision(other);
         }
         // canBounce is set only by throwObject and cleared on the first hit or on landing, so a
         // throw hits at most once. Any type other than 207 is treated as an Enemy.
-        if(obj2.isEnemy && !obj2.dying && canBounce) {
+        if(other.isEnemy && !other.dying && canBounce) {
             canBounce = false;
-            if (obj2.typeId == 207) {
-                obj2.takeDamage(3);
+            if (other.typeId == 207) {
+                other.takeDamage(3);
             } else {
                 SoundManager.playSound(AnimIds.bounceSound);
-                ((Enemy) obj2).takeDamage(3);
+                ((Enemy) other).takeDamage(3);
             }
         }
 
         return false;
     }
 
-    private void handleSideCollision(GameObject obj2) {
+    private void handleSideCollision(GameObject other) {
         float myBottom = position.y + collider.getHeight()/2.0f ;
         float myLeft = position.x - collider.getWidth()/2.0f ;
         float myRight = position.x + collider.getWidth()/2.0f ;
 
-        float objTop = obj2.position.y - collider.getHeight()/2.0f ;
-        float objLeft = obj2.position.x - collider.getWidth()/2.0f ;
-        float objRight = obj2.position.x + collider.getWidth()/2.0f ;
+        float objTop = other.position.y - collider.getHeight()/2.0f ;
+        float objLeft = other.position.x - collider.getWidth()/2.0f ;
+        float objRight = other.position.x + collider.getWidth()/2.0f ;
         // Lands on top when the bottom is within a quarter of the height of the other's top and
         // both edge gaps pass. For example, height 40 gives a 10 px tolerance.
-        if(obj2.controllable==false && Math.abs( objTop -  myBottom)< collider.getHeight()*0.25f &&
+        if(other.controllable==false && Math.abs( objTop -  myBottom)< collider.getHeight()*0.25f &&
             Math.abs( objRight  - myLeft)> collider.getWidth()*0.25f &&
             Math.abs( objLeft  - myRight)> collider.getWidth()*0.15f
             ){
 
             // 0.95 of the height keeps a slight overlap, so contact persists next frame.
-            position.y = obj2.position.y - collider.getHeight()*0.95f ;
+            position.y = other.position.y - collider.getHeight()*0.95f ;
             grounded = true;
 
             velocity.x = 0;
             velocity.y = 0;
 
-            obj2.attach(this);
+            other.attach(this);
         }else if(velocity.x != 0){
 
-            if(myLeft>obj2.position.x){
-                position.x = obj2.position.x + obj2.collider.getWidth() * 0.95f;
+            if(myLeft>other.position.x){
+                position.x = other.position.x + other.collider.getWidth() * 0.95f;
             }else {
-                position.x = obj2.position.x - obj2.collider.getWidth() * 0.95f;
+                position.x = other.position.x - other.collider.getWidth() * 0.95f;
             }
 
             SoundManager.playSound(AnimIds.bounceSound);

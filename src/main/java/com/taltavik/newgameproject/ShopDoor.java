@@ -54,7 +54,7 @@ public class ShopDoor extends GameObject{
     }
 
     @Override
-    public boolean onCollide(GameObject obj2) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -38,7 +38,7 @@ public class SingleAnimation extends GameObject{
      * Never reacts to contact.
      */
     @Override
-    public boolean onCollide(GameObject obj2) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -49,7 +49,7 @@ public class CameraTrackedActor extends GameObject {
     }
 
     @Override
-    public boolean onCollide(GameObject obj2) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

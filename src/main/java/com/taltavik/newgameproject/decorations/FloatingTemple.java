@@ -39,7 +39,7 @@ public class FloatingTemple extends GameObject {
     }
 
     @Override
-    public boolean onCollide(GameObject obj2) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -82,7 +82,7 @@ public class SwayingLeaf extends GameObject {
     }
 
     @Override
-    public boolean onCollide(GameObject obj2) {
+    public boolean onCollide(GameObject other) {
         return false;
     }
 

@@ -573,12 +573,12 @@ public class ViewStore extends ScreenContext implements GameInputListener, GameS
     }
 
     @Override
-    public void onKeyPressed(int arg0) {
+    public void onKeyPressed(int keyCode) {
 
     }
 
     @Override
-    public void onKeyReleased(int arg0) {
+    public void onKeyReleased(int keyCode) {
 
     }
 
