@@ -953,7 +953,7 @@ public class Bitmap {
 
             // re-point every region of the atlas into the cached region
             // The cached image may be scaled, so region offsets and sizes follow its size.
-            Texture source = (Texture) t.b().b();
+            Texture source = t.b().b();
             float sx = decopar.t() / (float) source.e(), sy = decopar.u() / (float) source.a();
             Array<TextureAtlas.AtlasRegion> l = t.a();
             for (int i = 0; i < l.b; i++) {
@@ -972,7 +972,7 @@ public class Bitmap {
 
             }
             try {
-                renderer.textureRegistry.register(atlasFile.replace(".atlas",".png"),(Texture)t.b().b());
+                renderer.textureRegistry.register(atlasFile.replace(".atlas",".png"),t.b().b());
             } catch (Exception e) {
             }
 

@@ -142,7 +142,7 @@ public abstract class PowerUpScreenBase implements GameInputListener, GameScene 
 
         // A blended offset whose magnitude is above 100 is dropped for this event: nothing moves
         // and dragDistance does not grow.
-        if ((double) Math.abs(this.scrollOffset) > 100.0D) {
+        if (Math.abs(this.scrollOffset) > 100) {
             return;
         }
 
