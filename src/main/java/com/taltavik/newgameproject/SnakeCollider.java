@@ -144,7 +144,8 @@ public class SnakeCollider extends Entity {
     }
 
     /**
-     * Angle of the direction measured from the +y axis. Example: (0,1) gives 0 and (1,0) gives 90.
+     * The negated angle of (-x, y) from the +x axis, in degrees. Example: (0,1) gives -90 and
+     * (1,0) gives -180.
      */
     public float angleOf(Vector3 pVec) {
         return -GeometryUtils.atan2Degrees(-pVec.x, pVec.y);
