@@ -56,7 +56,6 @@ public class Bitmap {
     public static boolean useSecondaryCache = false;
     public static float scale = 1;
     public static boolean packageLoading = false;
-    static boolean regionLoading = false;
     public static boolean atlasLoading = false;
 
 
@@ -103,9 +102,8 @@ public class Bitmap {
              */
             resetCaches();
 
-            // These lock flags are cleared so a load left unfinished earlier cannot block later
-            // lookups.
-            regionLoading=false;
+            // This lock flag is cleared so a load left unfinished earlier cannot block later
+            // loads.
             atlasLoading=false;
 
         } catch (IOException e1) {
@@ -874,13 +872,7 @@ public class Bitmap {
 
     /// Looks the region up in every loaded package; with autoLoad set, a missing region is added to a cache package.
     public static synchronized TextureAtlas.AtlasRegion  findRegion(String fileName) {
-        // regionLoading acts as a lock: callers spin here until it is false, then take it. Every
-        // return below must set it back to false, or the next call waits forever.
-        while (regionLoading){
-            RandomUtil.sleep(2);
-        }
-        regionLoading =true;
-        try {
+        // The method is synchronized, so one caller at a time searches and fills the packages.
         // With no packages yet and autoLoad off there is nothing to search. With autoLoad on,
         // addToPackage creates the dictionary and the first cache atlas before the search loop
         // runs.
@@ -889,7 +881,6 @@ public class Bitmap {
                 addToPackage(fileName, useSecondaryCache ? gameObjectPackage : decorationPackage,scale);
             }
             else{
-                regionLoading=false;
                 return null;
             }
         }
@@ -918,7 +909,6 @@ public class Bitmap {
             }
             sprite_ = atlas.a(fileName1);
             if (sprite_ != null) {
-                regionLoading=false;
                 Logger.log("***Found in package: Bitmap: " + fileName + ", Package:" + atlasNames[p], (short) 64);
                return atlas.a(fileName1);
 
@@ -931,15 +921,10 @@ public class Bitmap {
         // chosen by useSecondaryCache. It is then looked up there by its full name.
         if(autoLoad){
             addToPackage(fileName, useSecondaryCache ? gameObjectPackage : decorationPackage,scale);
-            regionLoading=false;
             return  packages.get(useSecondaryCache ? gameObjectPackage : decorationPackage).a(fileName);
         }
         else{
-            regionLoading=false;
             return null;
-        }
-        } finally {
-            regionLoading=false;
         }
     }
 
