@@ -19,7 +19,6 @@ public class AssetReader {
         }
         Logger.logWithLevel("Loading..." + filename, (short) 64);
         InputStream stream = Gdx.e.b(filename).b();
-        String out = "";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
             do {
@@ -31,8 +30,7 @@ public class AssetReader {
         } finally {
             stream.close();
         }
-        out = new String(bytes.toByteArray());
-        return out;
+        return new String(bytes.toByteArray());
     }
 
     public static boolean exists(String filename) {
