@@ -1057,6 +1057,13 @@ public class GameMap
 		particles.render(polyBatch);
 	}
 
+	/** Queues an entity for updateDeferred, making the list if the map has none yet. */
+	public static void addDeferred(Entity entity) {
+		if (deferredEntities == null)
+			deferredEntities = new ObjectList<Entity>();
+		deferredEntities.add(entity);
+	}
+
 	public void updateDeferred() {
 		if (deferredEntities == null)
 			return;

@@ -17,7 +17,6 @@ import com.taltavik.graphics.RandomUtil;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.riextensions.analytics.Analytics;
 import com.taltavik.riextensions.utilities.EventParams;
-import com.taltavik.graphics.ObjectList;
 
 /**
  * TV pickup that starts a rewarded video ad when the player touches it. After the reward animation
@@ -61,10 +60,7 @@ public class AdRewardScreen extends GameObject{
 		popTimer.start();
 		initialize();
 		// Added to deferredEntities rather than straight into the entity list.
-		if (GameMap.deferredEntities == null) {
-			GameMap.deferredEntities = new ObjectList<>();
-		}
-		GameMap.deferredEntities.add(this);
+		GameMap.addDeferred(this);
 	}
 	
 	@Override

@@ -16,7 +16,6 @@ import com.taltavik.core.SkeletonCollider;
 import com.taltavik.core.TerrainArea;
 import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Dictionary;
-import com.taltavik.graphics.ObjectList;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.controller.HudController;
 import com.taltavik.newgameproject.playerstate.MoveState;
@@ -96,11 +95,8 @@ public class CoconutCannon extends GameObject {
         // Only type 4 goes into the deferred list. It is registered once, and initialRotation
         // keeps the configured rotation for reset to restore.
         if (type == 4 && (GameMap.deferredEntities == null || !GameMap.deferredEntities.contains(this))) {
-            if (GameMap.deferredEntities == null) {
-                GameMap.deferredEntities = new ObjectList<>();
-            }
             this.persistent = true;
-            GameMap.deferredEntities.add(this);
+            GameMap.addDeferred(this);
             initialRotation = rotation;
         }
         // The spawn point is kept so that reset can return a path-following cannon to it.

@@ -30,7 +30,6 @@ import com.taltavik.newgameproject.platforms.RisingPlatform;
 import com.taltavik.newgameproject.platforms.RollerCoaster;
 import com.taltavik.newgameproject.platforms.TimedRetractingPlatform;
 import com.taltavik.newgameproject.playerstate.PlayerStateManager;
-import com.taltavik.graphics.ObjectList;
 
 /**
  * Drives timeline events: activating applies each event's end value to its named entity, and
@@ -441,10 +440,7 @@ public class EventController extends GameObject {
             // do not add it twice.
             if (entity.deferred) {
                 entity.deferred = false;
-                if (GameMap.deferredEntities == null) {
-                    GameMap.deferredEntities = new ObjectList<>();
-                }
-                GameMap.deferredEntities.add(entity);
+                GameMap.addDeferred(entity);
             }
         }
     }

@@ -8,7 +8,6 @@ import com.taltavik.core.Rectangle;
 import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Bitmap;
 import com.taltavik.graphics.Dictionary;
-import com.taltavik.graphics.ObjectList;
 import com.taltavik.debug.Logger;
 import com.taltavik.newgameproject.camera.CameraManager;
 import com.taltavik.newgameproject.enemies.Enemy;
@@ -71,10 +70,7 @@ public class PathFollower2 extends GameObject {
             this.stopPlayer = true;
         }
         this.persistent = true;
-        if (GameMap.deferredEntities == null) {
-            GameMap.deferredEntities = new ObjectList<>();
-        }
-        GameMap.deferredEntities.add(this);
+        GameMap.addDeferred(this);
         this.stopTime = Integer.parseInt(props.get("stopTime", "3000"));
         this.waitTimer = new FrameTimer(3.0f);
         // -1 when the scale property is absent.

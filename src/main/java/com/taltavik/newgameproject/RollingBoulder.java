@@ -12,7 +12,6 @@ import com.taltavik.core.Vector3;
 import com.taltavik.graphics.Dictionary;
 import com.taltavik.graphics.SpineAnimation;
 import com.taltavik.newgameproject.enemies.Enemy;
-import com.taltavik.graphics.ObjectList;
 
 import java.util.Locale;
 
@@ -85,10 +84,7 @@ public class RollingBoulder extends GameObject {
         if (props.containsKey("chasingBoulder")) {
             this.chasing = true;
             this.persistent = true;
-            if (GameMap.deferredEntities == null) {
-                GameMap.deferredEntities = new ObjectList<>();
-            }
-            GameMap.deferredEntities.add(this);
+            GameMap.addDeferred(this);
             this.sortKey = AnimIds.boulderLayer;
             SoundManager.loadBoulderSound();
             if (props.containsKey("speed")) {
