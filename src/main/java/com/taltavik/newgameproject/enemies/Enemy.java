@@ -677,22 +677,19 @@ public abstract class Enemy extends GameObject {
     /** The player clings to this enemy: it carries the player until release. */
     public void attachPlayer() {
         passenger = GameplayView.player;
+        riderX = Float.NaN;
         hasRider = true;
     }
 
     public void release(int anim) {
         passenger = null;
-        riderX = Float.NaN;
         hasRider = false;
         switchAnimation(anim, true);
     }
 
     /** Keeps the rider on top as the enemy moves. */
     public void updateRider() {
-        if (passenger == null) {
-            riderX = Float.NaN;
-            return;
-        }
+        if (passenger == null) return;
         if (!Float.isNaN(riderX)) passenger.position.x += position.x - riderX;
         riderX = position.x;
         passenger.position.y = position.y - halfHeightOf(this) - halfHeightOf(passenger);
