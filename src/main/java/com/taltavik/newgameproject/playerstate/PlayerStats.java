@@ -190,22 +190,23 @@ public class PlayerStats {
             Logger.log("Error While Creating Analytics in game health refill Event");
         }
         if (GameplayView.player.health < AnimIds.maxHealth) {
+            int refillPrice = (int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor));
             // Stored refills are spent before any fruit.
             if (getRefillStock() > 0) {
                 SoundManager.playSound(AnimIds.refillSound.intValue());
                 useRefill();
-            } else if (PlayerInventory.getFruitCount() >= ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor)))) {
+            } else if (PlayerInventory.getFruitCount() >= refillPrice) {
                 SoundManager.playSound(AnimIds.refillSound.intValue());
                 showRefillCostMessage();
             } else {
                 GameController.playInsufficientSound();
-                int twidth = Assets.messageFont.getTextWidth("Need " + ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))) + " Fruits to Buy");
+                int twidth = Assets.messageFont.getTextWidth("Need " + refillPrice + " Fruits to Buy");
                 // Floating text appears only when no screen is on top.
                 if (GameplayView.currentScreen == null) {
                     if (GeometryUtils.worldToScreenX(GameplayView.player.position.x) - (twidth / 2) <= 0.0f) {
-                        GameplayView.map.particles.addText("Need " + ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))) + " Fruits to Buy", 2000, new Vector3((twidth / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+                        GameplayView.map.particles.addText("Need " + refillPrice + " Fruits to Buy", 2000, new Vector3((twidth / 2) + 5, GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
                     } else {
-                        GameplayView.map.particles.addText("Need " + ((int) (StoreCatalog.StoreItem.priceMultiplier * (AnimIds.healthRefillPrice / AnimIds.priceDivisor))) + " Fruits to Buy", 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
+                        GameplayView.map.particles.addText("Need " + refillPrice + " Fruits to Buy", 2000, new Vector3(GeometryUtils.worldToScreenX(GameplayView.player.position.x), GeometryUtils.worldToScreenY(GameplayView.player.position.y)), new Vector3(0.0f, -1.0f), 255, 255, 255, 0.75f);
                     }
                 }
                 GameplayView.analyticsSelectionPending = true;
