@@ -166,7 +166,7 @@ public class WebsterEnemy extends Enemy {
             if (this.state == 4) {
                 // Only state 4 tilts the anchor sprite. The tilt is orbitStartAngle minus
                 // the angle, in degrees, of the offset from the orbit centre.
-                this.rotationAngle = orbitStartAngle + -(float) Math.toDegrees(Math.atan2(this.position.y - (this.anchor.y - this.orbitRadius), this.position.x - this.anchor.x));
+                this.rotationAngle = orbitStartAngle + -GeometryUtils.atan2Degrees(this.position.x - this.anchor.x, this.position.y - (this.anchor.y - this.orbitRadius));
             } else this.rotationAngle = 0.0f;
 
         }

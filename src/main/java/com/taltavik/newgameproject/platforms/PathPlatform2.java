@@ -309,7 +309,7 @@ public class PathPlatform2 extends GameObject {
      */
     private void rotateEyes() {
         //points for eyes to follow the player
-        double theta = Math.toDegrees(Math.atan2(position.y - GameplayView.player.position.y, GameplayView.player.position.x - position.x));
+        double theta = GeometryUtils.atan2Degrees(GameplayView.player.position.x - position.x, position.y - GameplayView.player.position.y);
         //leash is 5
         float xPos = 5 * GeometryUtils.cosDegrees((float) theta);
         //vertical space created for eyes to rotate is 4
