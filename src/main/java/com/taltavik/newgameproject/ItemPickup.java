@@ -392,9 +392,6 @@ public class ItemPickup extends GameObject {
                 if (autoMove) {
                     autoMove = false;
                     GameplayView.player.triggerAutoMove(autoMoveDirection, this);
-                    // On the auto-move path the same amount is credited a second time. For
-                    // example, type 9 with a multiplier of 1 credits 50 + 50 = 100 fruits.
-                    PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() + fruitValue * Fruit.fruitMultiplier);
                     Effect e = Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor);
                     if (e != null) {
                         // Puts the effect just behind the player.
@@ -415,7 +412,6 @@ public class ItemPickup extends GameObject {
                 if (autoMove) {
                     autoMove = false;
                     GameplayView.player.triggerAutoMove(autoMoveDirection, this);
-                    PlayerInventory.setFruitCount(PlayerInventory.getFruitCount() + fruitValue * Fruit.fruitMultiplier);
                     Effect e = Effect.createAtPointColored(Effect.sfxPickupBig, position, 1, this, false, 0, 2.3f, glowColor);
                     if (e != null) {
                         e.sortKey = GameplayView.player.sortKey - 1;
