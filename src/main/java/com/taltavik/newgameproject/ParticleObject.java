@@ -89,8 +89,6 @@ public class ParticleObject extends GameObject
 	public void deallocate()
 	{
 		this.position = null;
-		// Clears the shared particle bitmap, which affects every particle that uses it.
-		Assets.particleBitmap = null;
 	}
 	
 	private void initParticle()
