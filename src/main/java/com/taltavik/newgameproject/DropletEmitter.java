@@ -128,8 +128,6 @@ public class DropletEmitter extends GameObject {
 	public void deallocate() {
 		positions = null;
 		alphas = null;
-		// Clears the shared static texture, not only this emitter's.
-		Assets.dropletTexture = null;
 	}
 	
 	private void initDroplets()
