@@ -180,8 +180,8 @@ public class Effect extends GameObject
 
 	/**
 	 * Type 1 takes the head of reusableEffects. The award-reveal type is always built with new and
-	 * never pooled. Every other type comes from the ObjectPool; if the pool yields null, null is
-	 * returned and nothing is registered. Both successful paths end by adding the effect to
+	 * never pooled. Every other type comes from the ObjectPool; if the list or the pool is empty,
+	 * null is returned and nothing is registered. Both successful paths end by adding the effect to
 	 * GameplayView.instance.player.
 	 */
 	static public Effect create(int type, float x, float y, boolean followsOwner, int initialAnimation, float angle, float duration, boolean flip, float r, float g, float b, float a, Entity owner)
@@ -191,6 +191,8 @@ public class Effect extends GameObject
 		{
 			case 1:
 				// type 1 effects come from the preallocated frame-based list
+				if (reusableEffects.size() == 0)
+					return null;
 				effect = reusableEffects.get(0);
 				reusableEffects.removeAt(0);
 				effect.init(type, x, y, followsOwner, initialAnimation, angle, duration, flip, r, g, b, a, owner);
