@@ -112,9 +112,9 @@ public class BouncingFruit extends Fruit {
     public void draw(PolygonSpriteBatch g, Vector3 cameraOffset) {
        // Collected fruit of type 7 or below is drawn without the camera offset.
        if(collected && fruitType <= 7){
-           Bitmap.drawAt(g, animation.frames[animation.state][animation.state].bitmap, (int) position.x, (int) position.y);
+           Bitmap.drawAt(g, animation.frames[animation.state][animation.frame].bitmap, (int) position.x, (int) position.y);
        }else {
-           Bitmap.drawScaled(g, animation.frames[animation.state][animation.state].bitmap, (int) (position.x - cameraOffset.x - (animation.getWidth() / 2)), (int) (position.y - cameraOffset.y - (animation.getHeight() / 2)), (animation.getWidth() / 2), (animation.getHeight() / 2), rotation, scale, scale);
+           Bitmap.drawScaled(g, animation.frames[animation.state][animation.frame].bitmap, (int) (position.x - cameraOffset.x - (animation.getWidth() / 2)), (int) (position.y - cameraOffset.y - (animation.getHeight() / 2)), (animation.getWidth() / 2), (animation.getHeight() / 2), rotation, scale, scale);
        }
     }
 }
