@@ -176,7 +176,7 @@ public class Bouncer extends GameObject {
 
     @Override
     public void draw(PolygonSpriteBatch spriteBatch, Vector3 offset) {
-        Bitmap image = animation.frames[animation.state][animation.state].bitmap;
+        Bitmap image = animation.frames[animation.state][animation.frame].bitmap;
         Bitmap.drawAt(spriteBatch, image,
                 (int)(position.x - offset.x - (animation.getWidth() / 2)),
                 (int)(position.y - offset.y - (animation.getHeight() / 2)));

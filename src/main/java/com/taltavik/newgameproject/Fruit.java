@@ -415,7 +415,7 @@ public class Fruit extends GameObject {
         scale = scale > 1 ? 1 : scale;
 
         super.drawOverlay(g);
-        Bitmap.drawScaled(g, animation.frames[animation.state][animation.state].bitmap,  (int) (position.x), (int) (position.y), (collider.getWidth() / 2.0f), (collider.getHeight() / 2.0f), 0.0F, scale, scale);
+        Bitmap.drawScaled(g, animation.frames[animation.state][animation.frame].bitmap,  (int) (position.x), (int) (position.y), (collider.getWidth() / 2.0f), (collider.getHeight() / 2.0f), 0.0F, scale, scale);
     }
 
     /**
