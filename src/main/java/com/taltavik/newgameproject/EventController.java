@@ -600,7 +600,7 @@ public class EventController extends GameObject {
                 movingPlatform.speed = value;
             }
             if (key.equalsIgnoreCase("scale")) {
-                movingPlatform.speed = movingPlatform.speed * scale;
+                movingPlatform.speed = movingPlatform.speed * value;
             }
             if (key.equalsIgnoreCase("angularVelocity")) {
                 movingPlatform.angularSpeed = value;
