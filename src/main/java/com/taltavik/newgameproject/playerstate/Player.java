@@ -1344,7 +1344,7 @@ public class Player extends GameObject {
 	/**
 	 * Precedence is mud, then secret, then slide, then ice, then plain ground. Hurting terrain is
 	 * only checked on plain ground while not rising. Setting isFrozen first stops it hitting again
-	 * each frame.
+	 * each frame until the hit or its stun ends.
 	 */
 	protected void handleTerrainContact(TerrainArea grid) {
 		if (grid.mudSwap) {
@@ -1366,6 +1366,8 @@ public class Player extends GameObject {
 				isFrozen = true;
 				// A null source passes the activationType guard in startHitAction.
 				startHitAction(null);
+				// Kept only when the hit was taken; resetAttackState clears it when the stun ends.
+				isFrozen = isHurt;
 			}
 		}
 	}
@@ -1497,6 +1499,7 @@ public class Player extends GameObject {
 	public void resetAttackState() {
 		isStunned = false;
 		isHurt = false;
+		isFrozen = false;
 		stunTimer.stop();
 		jumpTimer.stop();
 		isBlinking = false;
