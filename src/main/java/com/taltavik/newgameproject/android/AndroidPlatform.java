@@ -160,7 +160,7 @@ public class AndroidPlatform implements Platform
     public void openMarketPage()
     {
         String pkg = appContext.getApplicationContext().getPackageName();
-        Intent openStore = new Intent("com.taltavik.jungleadventures2_prem.intent.action.VIEW",
+        Intent openStore = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(RedirectTraffic.checkConnectionUri("market://details?id="+pkg)));
         appContext.startActivity(openStore);
     }
