@@ -13,6 +13,7 @@ import com.taltavik.graphics.RandomUtil;
 import com.taltavik.graphics.SoundEffect;
 import com.taltavik.graphics.TaskQueue;
 import com.taltavik.newgameproject.android.AndroidPlatform;
+import com.taltavik.newgameproject.android.ScreenshotProvider;
 import com.taltavik.newgameproject.enemies.Enemy;
 import com.taltavik.newgameproject.levelselect.LevelSelectEpisodeThree;
 import com.taltavik.newgameproject.levelselect.LevelSelectEpisodeTwoView;
@@ -525,12 +526,14 @@ public class GameController implements TrackedEntry {
     /** Offers a screenshot to other apps through Android's share sheet. */
     public static void shareScreenshot(ByteData screenshot) {
         try {
-            File file = new File(AndroidPlatform.appContext.getCacheDir(), "screenshot.png");
+            File file = new File(AndroidPlatform.appContext.getCacheDir(), ScreenshotProvider.FILE_NAME);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(screenshot.bytes);
             }
+            // A file:// link is refused from Android 7 on, so the file is lent through a content:// link.
             android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND)
-                    .setType("image/png").putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(file));
+                    .setType("image/png").putExtra(android.content.Intent.EXTRA_STREAM, ScreenshotProvider.uriFor(AndroidPlatform.appContext.getPackageName()))
+                    .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
             AndroidPlatform.appContext.startActivity(android.content.Intent.createChooser(share, "Share")
                     .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
