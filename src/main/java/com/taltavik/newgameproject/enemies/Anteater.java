@@ -26,12 +26,12 @@ public class Anteater extends Enemy {
         collisionLayer = 1;
         direction = -1;
         animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.anteaterAtlas, Assets.anteaterSkeletonData));
+        chargeTimer = 999999;
         setState(variant);
         animation.update();
         animation.update();
         collider = new RectCollider(this, 0, 0);
         Logger.log("Enemy Anteater Created", (short) 1);
-        chargeTimer = 999999;
         syncState(animation.state);
         defaultState = AnimIds.anteaterDie;
         deathState = AnimIds.anteaterFrontHit;
