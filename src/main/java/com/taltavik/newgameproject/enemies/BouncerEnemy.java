@@ -235,7 +235,7 @@ public class BouncerEnemy extends Enemy {
     }
     @Override
     public boolean onCollide( GameObject target ) {
-        if(  target.typeId == 100 && !dead && typeId <= 1)  {
+        if(  target.typeId == 100 && !dead && variant <= 1)  {
             playFlinch();
         }
         if( target.typeId == 235 ) {
