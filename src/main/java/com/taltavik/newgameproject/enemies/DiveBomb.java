@@ -37,6 +37,7 @@ public class DiveBomb extends GameObject {
         // Only phase 0 and phase 1 set motion; the other phases keep zero velocity.
         Assets.loadAssets();
         typeId = 245;
+        this.phase = phase;
         this.position = new Vector3(x, sourceY);
         this.animation = new SkeletonAnimation(this, new SpineAnimation(this, Assets.ENEMY_SKELETON, Assets.ENEMY_ATLAS));
         this.velocity = new Vector3();
