@@ -116,7 +116,7 @@ public class Fiji extends Enemy {
         if (this.health > 0) {
             animation.setState(bulletId, false, 1);
         } else {
-            die(idleAnim);
+            die(AnimIds.FIJI_DEATH);
         }
     }
 
