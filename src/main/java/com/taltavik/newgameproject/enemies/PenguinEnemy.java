@@ -192,14 +192,15 @@ public class PenguinEnemy extends Enemy {
     }
 
     /**
-     * Damage is ignored while dying or during the front and back hit animations. A zero-damage
+     * Damage is ignored while dying or during a hit animation, type 3's included. A zero-damage
      * call that leaves health above 0 still restarts a hit animation.
      */
     @Override
     public void takeDamage(int damage, int animID) {
         if (animation.state == AnimIds.PENGUIN_DIE
                 || animation.state == AnimIds.PENGUIN_HIT_BACK
-                || animation.state == AnimIds.PENGUIN_HIT_FRONT)
+                || animation.state == AnimIds.PENGUIN_HIT_FRONT
+                || animation.state == AnimIds.PENGUIN_HIT_TYPE3)
             return;
 
         health -= damage;
