@@ -101,12 +101,14 @@ public class BossTest extends GameTest {
                 tap(520, 24);
             }
             int toBoss = arrowTo(boss.position.x);
-            if (stompable(boss)) {
+            // The arena's ground ends a few hundred pixels from the start, so a boss far from it is not chased.
+            boolean near = boss.position.x > home - 400 && boss.position.x < home + 200;
+            if (near && stompable(boss)) {
                 hold(toBoss, true);
                 if (Math.abs(boss.position.x - player.position.x) < 160) press(KeyEvent.KEYCODE_DPAD_UP, 400);
                 run(100);
                 hold(toBoss, false);
-            } else if (!Player.isHanging && Math.abs(boss.position.x - player.position.x) < 200
+            } else if (near && !Player.isHanging && Math.abs(boss.position.x - player.position.x) < 200
                     && Math.abs(boss.position.y - player.position.y) < 80) {
                 hold(toBoss, true);
                 press(KeyEvent.KEYCODE_DPAD_UP, 400);
